@@ -1,0 +1,5 @@
+package com.mellario.appstore.acache.utils;
+
+public class ListUtils {
+
+}

@@ -1,0 +1,414 @@
+package com.mellario.appstore.activity;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.mellario.appstore.StoreInfo;
+import com.mellario.appstore.adapter.LocalApkAdapter;
+import com.mellario.appstore.common.AsyncTaskRunnable;
+import com.mellario.appstore.common.ScanSdcardApk;
+import com.mellario.appstore.common.util.PixValue;
+import com.mellario.appstore.common.util.ToastUtil;
+import com.mellario.appstore.data.entity.BaseItemModel;
+import com.mellario.appstore.data.entity.InstalledAppList;
+import com.mellario.appstore.download.DownloadInfo;
+import com.mellario.appstore.eventbus.BusProvider;
+import com.mellario.appstore.eventbus.event.SDCardEvent;
+import com.mellario.appstore.itemview.factory.item.ItemViewUtils;
+import com.mellario.appstore.widgets.AppListView;
+import com.mellario.appstore.widgets.NotifyDialog;
+import com.mellario.appstore.widgets.NotifyDialog$NotifyDialogKeyListener;
+import com.mellario.appstore.widgets.OptionMenuItem;
+import com.mellario.appstore.widgets.Screen;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Lists APK files found by the shared storage scan and deletes the checked ones. The scan list and
+ * the deletion task are static, so they outlive a single instance of this screen.
+ */
+public class LocalApkActivity extends BaseActivity implements View.OnClickListener {
+
+    static final String TAG = LocalApkActivity.class.getSimpleName();
+
+    private static final String confirmInstallMessage = StoreInfo.getContext()
+            .getString(2131231043);
+
+    private static final String confirmDeleteMessage = StoreInfo.getContext()
+            .getString(2131231044);
+
+    private ImageView backButton;
+
+    private Screen screen;
+
+    private TextView actionButton;
+
+    private TextView emptyView;
+
+    AppListView listView;
+
+    /**
+     * Static so a deletion that is still running survives the activity being recreated, and the
+     * new instance can take over its result.
+     */
+    static final AsyncTaskRunnable scanTask = new AsyncTaskRunnable();
+
+    /**
+     * Static and shared with the item listener. It starts true and afterwards only follows
+     * SDCardEvent.
+     */
+    static boolean sdcardEnabled = true;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        BusProvider.get().register(this, SDCardEvent.class);
+        setContentView(2130903148);
+        TextView title = (TextView) findViewById(2131492875);
+        title.setText(2131231013);
+        ItemViewUtils.setHeadViewColor(title);
+        backButton = (ImageView) findViewById(2131492874);
+        backButton.setOnClickListener(this);
+        screen = (Screen) findViewById(2131493312);
+        screen.setScrollable(false);
+        LayoutInflater inflater = getLayoutInflater();
+        View content = inflater.inflate(2130903043, null);
+        // locate all views
+        actionButton = (TextView) content
+                .findViewById(2131492887);
+        emptyView = (TextView) content.findViewById(2131492889);
+        listView = (AppListView) content.findViewById(2131492888);
+        actionButton.setOnClickListener(this);
+        screen.addView(content);
+
+        // The adapter wraps ScanSdcardApk.displayList itself, and the select-all/none handlers
+        // below change that same list.
+        final LocalApkAdapter adapter = new LocalApkAdapter(this, ScanSdcardApk.displayList, adapterHelper);
+        listView.setAdapter(adapter);
+
+        // update the action button according to the scan and delete state
+        if (ScanSdcardApk.isFinished()) {
+            if (scanTask.isIdle() || scanTask.isFinished()) {
+                // Resets a finished task back to idle so startScan can run it again.
+                scanTask.reset();
+                updateActionButton(false, false);
+                setEmptyState(adapter.getCount() == 0);
+            } else {
+                updateActionButton(false, true);
+            }
+        } else {
+            updateActionButton(true, false);
+        }
+
+        LocalApkActivity$LocalActionListener listener = new LocalApkActivity$LocalActionListener(this);
+        listView.setOnItemClickListener(listener);
+        adapter.setOnLocalListener(listener);
+        // Replaced on every onCreate, so only the newest instance and its adapter get the scan
+        // result.
+        ScanSdcardApk.onScanFinished = new Runnable() {
+            @Override
+            public void run() {
+                if (ScanSdcardApk.isFinished()) {
+                    updateActionButton(false, false);
+                    setEmptyState(adapter.getCount() == 0);
+                }
+                adapter.notifyDataSetChanged();
+            }
+        };
+
+        // Started after the callback is set, so the finish is reported to this instance.
+        ScanSdcardApk.start();
+    }
+
+    /**
+     * Only records the state. The action button and the item listener read it before touching
+     * files.
+     */
+    public void onEventMainThread(SDCardEvent event) {
+        LocalApkActivity.sdcardEnabled = event.enabled;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (listView != null) {
+            // The selected item is set by the item click just before the installer opens.
+            DownloadInfo selectedInfo = (DownloadInfo) listView.getSelectedItemModel();
+            if (selectedInfo != null) {
+                Object installedInfo = InstalledAppList.getInstance().getByPackageName(selectedInfo.packageName);
+                if (installedInfo != null) {
+                    // the selected item has been installed meanwhile
+                    selectedInfo.setState(6);
+                    // Clears the selection so the installed check runs only once per install
+                    // attempt.
+                    listView.setSelectedItemModel(null);
+                    listView.notifyDataChanged();
+                }
+            }
+        }
+    }
+
+    /**
+     * Busy states remove the icon and disable the button, so a second deletion cannot be started.
+     * If both flags are true, the scanning text wins.
+     */
+    public final void updateActionButton(boolean scanning, boolean deleting) {
+        if (scanning || deleting) {
+            actionButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+            int textId = scanning ? 2131231038 : 2131231037;
+            actionButton.setText(textId);
+            actionButton.setEnabled(false);
+        } else {
+            actionButton.setCompoundDrawablePadding(PixValue.dip.toPixels(10.0F));
+            actionButton.setCompoundDrawablesWithIntrinsicBounds(2130837769, 0, 0, 0);
+            actionButton.setText(2131230810);
+            actionButton.setEnabled(true);
+        }
+    }
+
+    /**
+     * Exactly one of the list and the empty text is visible.
+     */
+    public final void setEmptyState(boolean isEmpty) {
+        listView.setVisibility(isEmpty ? View.GONE : View.VISIBLE);
+        emptyView.setVisibility(isEmpty ? View.VISIBLE : View.GONE);
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case 2131492874:// back button
+                finish();
+                break;
+            case 2131492887:// action button
+                // Clicks do nothing until the scan has finished.
+                if (ScanSdcardApk.isFinished()) {
+                    if (!LocalApkActivity.sdcardEnabled) {
+                        ToastUtil.showResourceText(2131231039);
+                        return;
+                    }
+                    boolean hasChecked = false;
+                    if (listView.getAdapter().getCount() == 0) {
+                        ToastUtil.showResourceText(2131231040);
+                        return;
+                    }
+                    if (listView != null && listView.getAdapter() != null) {
+                        List<BaseItemModel> list = listView.getAdapter().getAppList();
+                        if (list != null) {
+                            int size = list.size();
+                            for (int i = 0; i < size; i++) {
+                                // The resumable flag is what the row's check button toggles, so it
+                                // marks the items chosen for deletion.
+                                if (((DownloadInfo) list.get(i)).resumable) {
+                                    hasChecked = true;
+                                    break;
+                                }
+                            }
+                        }
+                    }
+
+                    if (hasChecked) {
+                        // Dialog 19 asks for confirmation before the checked files are deleted.
+                        showDialog(19);
+                    } else {
+                        ToastUtil.showResourceText(2131231041);
+                    }
+                }
+                break;
+        }
+    }
+
+    /**
+     * Starts the deletion on a new thread only when the task is idle. If it is already running, it
+     * only reattaches a listener when the old one was detached, so a recreated screen still gets
+     * the result.
+     */
+    public final void startScan() {
+        if (scanTask.isIdle()) {
+            if (scanTask.isAsyncTaskListenerNULL()) {
+                scanTask.setDataListener(new LocalApkActivity$SanitySdcardListener(this, listView));
+            }
+            Thread thread = new Thread(scanTask);
+            thread.start();
+        } else if (scanTask.isAsyncTaskListenerNULL()) {
+            scanTask.setDataListener(new LocalApkActivity$SanitySdcardListener(this, listView));
+        }
+    }
+
+    @Override
+    protected Dialog onCreateDialog(int id) {
+        Dialog dialog = null;
+        switch (id) {
+            // Shown by a row's delete button. Confirming removes the adapter's selected item.
+            case 15:
+                NotifyDialog notifyDialog = NotifyDialog.createWithMessage(this, id,
+                        new NotifyDialog$NotifyDialogKeyListener() {
+
+                            @Override
+                            public void onClick(View v) {
+                                dismissDialog(id);
+                                if (v.getId() == NotifyDialog.rightButtonId) {
+                                    LocalApkAdapter adapter = (LocalApkAdapter) listView
+                                            .getAdapter();
+                                    if (adapter != null) {
+                                        adapter.removeSelectedItem();
+                                    }
+                                }
+                            }
+
+                            @Override
+                            public final boolean onKeyPressed(int keyCode) {
+                                boolean handled = false;
+                                if (keyCode == KeyEvent.KEYCODE_BACK) {
+                                    dismissDialog(id);
+                                    handled = true;
+                                }
+                                return handled;
+                            }
+                        }, confirmInstallMessage);
+                dialog = notifyDialog;
+                currentDialog = notifyDialog;
+                break;
+            // Confirming starts the deletion of all checked items.
+            case 19:
+                notifyDialog = NotifyDialog.createWithMessage(this, id,
+                        new NotifyDialog$NotifyDialogKeyListener() {
+
+                            @Override
+                            public void onClick(View v) {
+                                dismissDialog(id);
+                                if (v.getId() == NotifyDialog.rightButtonId) {
+                                    startScan();
+                                }
+                            }
+
+                            @Override
+                            public final boolean onKeyPressed(int keyCode) {
+                                boolean handled = false;
+                                if (keyCode == KeyEvent.KEYCODE_BACK) {
+                                    dismissDialog(id);
+                                    handled = true;
+                                }
+                                return handled;
+                            }
+                        }, confirmDeleteMessage);
+                dialog = notifyDialog;
+                currentDialog = notifyDialog;
+                break;
+            default:
+                dialog = super.onCreateDialog(id);
+                break;
+        }
+        return dialog;
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The null check makes this cleanup run once. It also covers the case where onCreate never
+        // got as far as the list.
+        if (listView != null) {
+            // release resources
+            ((LocalApkAdapter) listView.getAdapter()).release();
+            ScanSdcardApk.requestStop();
+            listView = null;
+            // Detaches the listener so a deletion that is still running stops reporting to this
+            // destroyed instance.
+            scanTask.setDataListener(null);
+        }
+
+        super.onDestroy();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int menuItemId = item.getItemId();
+        boolean result;
+        if (menuItemId == 2131493371) // select all
+        {
+            // Same behaviour as onMenuAction. Keep the two in sync.
+            List<BaseItemModel> list = ScanSdcardApk.displayList;
+            for (BaseItemModel model : list) {
+                ((DownloadInfo) model).resumable = true;
+            }
+            listView.notifyDataChanged();
+            result = true;
+        } else if (menuItemId == 2131493372) // select none
+        {
+            List<BaseItemModel> list = ScanSdcardApk.displayList;
+            for (BaseItemModel model : list) {
+                ((DownloadInfo) model).resumable = false;
+            }
+            listView.notifyDataChanged();
+            result = true;
+        } else {
+            result = super.onOptionsItemSelected(item);
+        }
+        return result;
+    }
+
+    @Override
+    public boolean onPrepareOptionsMenu(Menu menu) {
+        menu.clear();
+        // Select all/none is offered only once the scan is done and there are at least two items.
+        if (ScanSdcardApk.isFinished() && ScanSdcardApk.displayList.size() > 1) {
+            getMenuInflater().inflate(2131427330, menu);
+            getMenuInflater().inflate(2131427328, menu);
+        } else {
+            getMenuInflater().inflate(2131427328, menu);
+        }
+        return true;
+    }
+
+    @Override
+    public boolean onMenuOpened(int featureId, Menu menu) {
+        List<OptionMenuItem> menuItems = new ArrayList<OptionMenuItem>();
+        // Same condition as onPrepareOptionsMenu, applied to the custom option menu.
+        if (ScanSdcardApk.isFinished() && ScanSdcardApk.displayList.size() > 1) {
+            OptionMenuItem item = new OptionMenuItem();
+            item.setId(2131493371);
+            item.setTitle(2131230811);
+            item.setResId(2130837775);
+            menuItems.add(item);
+            item = new OptionMenuItem();
+            item.setId(2131493372);
+            item.setTitle(2131230812);
+            item.setResId(2130837780);
+            menuItems.add(item);
+            List<OptionMenuItem> defaultMenuItems = getOptionMenuItems();
+            menuItems.addAll(defaultMenuItems);
+            optionMenu.setItems(menuItems);
+        }
+        return super.onMenuOpened(featureId, menu);
+    }
+
+    /**
+     * Menu path for the custom option menu. It mirrors onOptionsItemSelected.
+     */
+    @Override
+    public final void onMenuAction(int id) {
+        if (id == 2131493371) {
+            List<BaseItemModel> list = ScanSdcardApk.displayList;
+            for (BaseItemModel model : list) {
+                ((DownloadInfo) model).resumable = true;
+            }
+            listView.notifyDataChanged();
+        } else if (id == 2131493372) {
+            List<BaseItemModel> list = ScanSdcardApk.displayList;
+            for (BaseItemModel model : list) {
+                ((DownloadInfo) model).resumable = false;
+            }
+            listView.notifyDataChanged();
+        } else {
+            super.onMenuAction(id);
+        }
+    }
+
+}

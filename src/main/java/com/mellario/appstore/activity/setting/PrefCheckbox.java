@@ -1,0 +1,70 @@
+package com.mellario.appstore.activity.setting;
+
+import android.app.Activity;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.mellario.appstore.activity.PrefActivity$PrefCallback;
+import com.mellario.appstore.itemview.factory.item.ItemViewUtils;
+
+/**
+ * Boolean preference stored as "1" or "0" under key.
+ */
+public class PrefCheckbox extends Pref {
+
+    /***
+     * 建构
+     * 
+     * @param activity
+     * @param callback
+     * @param title
+     * @param key
+     * @param value
+     */
+    public PrefCheckbox(Activity activity, PrefActivity$PrefCallback callback,
+            String title, String key, boolean value) {
+        this(title, activity);
+        this.key = key;
+        this.callback = callback;
+        // setChecked fires the change listener, so an initial value that differs from the
+        // unchecked default is saved and reported at once.
+        checkBox.setChecked(value);
+    }
+    /**
+     * Assigned in getView() during the super constructor; a field initializer here would overwrite
+     * it.
+     */
+    public CheckBox checkBox;
+    private PrefCheckbox(String title, Activity activity) {
+        super(activity, title);
+        type = Type.CHECKBOX;
+        // Tapping anywhere on the row toggles the box, which then saves through the change
+        // listener.
+        itemView.setOnClickListener(new PrefCheckbox$1(this));
+    }
+
+    @Override
+    public void getView() {
+        itemView = inflater.inflate(2130903110, null);
+        TextView titleView = (TextView) itemView.findViewById(2131493205);
+        titleView.setText(title);
+        ItemViewUtils.setNameTextViewStyle(titleView);
+        titleView.setPadding(padding, 0, 0, 0);
+        checkBox = (CheckBox) itemView.findViewById(2131493206);
+        checkBox.setOnCheckedChangeListener(new PrefCheckbox$2(this));
+    }
+
+    
+    /**
+     * Maps the checked state to "1"/"0" and saves it.
+     */
+    public final void saveChecked() {
+        if (checkBox.isChecked()) {
+            value = "1";
+        } else {
+            value = "0";
+        }
+
+        saveValue();
+    }
+}

@@ -1,0 +1,57 @@
+package com.mellario.appstore.adapter;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.mellario.appstore.acache.ImageCache;
+import com.mellario.appstore.activity.BaseActivity;
+import com.mellario.appstore.data.entity.BaseItemModel;
+
+import java.util.List;
+
+/**
+ * Ringtone list built by the base adapter with content type 17.
+ */
+public class LocalRingAdapter extends AbsResourceAdapter {
+
+	public LocalRingAdapter(BaseActivity context, List<BaseItemModel> resList, ImageCache imageCache)
+	{
+		super(context, resList, 17, imageCache);
+	}
+	
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		convertView = super.getView(position, convertView, parent);
+		if (convertView != null) {
+			// In edit mode the whole row takes clicks. The action view becomes a textless check
+			// icon chosen by whether the item is local.
+			if (isEditMode()) {
+				RingtoneViewHolder holder = (RingtoneViewHolder) convertView.getTag();
+				if (holder != null) {
+					convertView.setOnClickListener(this);
+					holder.actionView.setClickable(false);
+					holder.actionView.setText("");
+					holder.actionView.setCompoundDrawablesWithIntrinsicBounds(
+						activity.getResources().getDrawable(isLocalItem(position) ? 2130837623 : 2130837624),
+						null,
+						null,
+						null
+					);
+				}
+			}
+		}
+		// The status view is always hidden. A missing view or holder is swallowed by the catch.
+		try {
+			RingtoneViewHolder holder = (RingtoneViewHolder) convertView.getTag();
+			holder.statusView.setVisibility(View.GONE);
+		} catch (Exception e) {
+		}
+		return convertView;
+	}
+
+	@Override
+	public void onClick(View v) {
+		((LocalRingAdapter$OnItemCheckedLinstener)activity).onItemChecked(v);
+	}
+	
+}

@@ -1,0 +1,48 @@
+package com.mellario.appstore.adapter;
+
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.mellario.appstore.itemview.holder.AppViewHolder;
+
+/**
+ * Ringtone的ViewHolder
+ */
+public class RingtoneViewHolder extends AppViewHolder {
+
+    /**
+     * Ringtone名称
+     */
+    public TextView nameView;
+
+    /**
+     * Ringtone图标
+     */
+    public ImageView iconView2;
+
+    /**
+     * Has no comment or use in this class; holders of this type read and write it directly.
+     */
+    public int ringtoneType;
+
+    /**
+     * Ringtone大小
+     */
+    public TextView sizeView;
+
+    /**
+     * 播放时间
+     */
+    public TextView timeView;
+
+    /**
+     * 安装信息
+     */
+    public TextView statusView;
+
+    /**
+     * 包含iconView2,nameView,sizeView,timeView,statusView
+     */
+    public RelativeLayout container;
+}

@@ -1,0 +1,8 @@
+package com.mellario.appstore.common;
+
+/**
+ * Has no members.
+ */
+public class Notify {
+
+}

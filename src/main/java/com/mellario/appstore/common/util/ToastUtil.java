@@ -1,0 +1,82 @@
+package com.mellario.appstore.common.util;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.widget.Toast;
+
+import com.mellario.appstore.StoreInfo;
+
+import java.util.Timer;
+
+/**
+ * 
+ * 统一的提示消息接口
+ * 
+ */
+public final class ToastUtil {
+
+	private static Toast toast;
+
+	private ToastUtil() {
+	}
+
+	public static void showText(String text) {
+		showOnUiThread(text);
+	}
+
+	public static void showMessage(String text) {
+		showOnUiThread(text);
+	}
+
+	/**
+	 * Drops empty text and any message sent while no live activity exists. Off the UI thread, it
+	 * posts the toast to the current activity.
+	 */
+	public static void showOnUiThread(final String text) {
+		if (TextUtils.isEmpty(text) || AppUtil.currentActivity == null
+				|| AppUtil.currentActivity.isFinishing()) {
+			return;
+		}
+
+		if (StoreInfo.isThreadId(Thread.currentThread().getId())) {
+			showToastNow(text);
+		} else {
+			AppUtil.currentActivity.runOnUiThread(new ToastUtil$1(text));
+		}
+	}
+
+	/**
+	 * Reuses one Toast so a new message replaces the visible one instead of queueing behind it. It
+	 * must run on the UI thread.
+	 */
+	static void showToastNow(String text) {
+		if (null == toast) {
+			toast = Toast.makeText(StoreInfo.getContext(), text,
+					Toast.LENGTH_SHORT);
+		}
+		toast.setText(text);
+		toast.show();
+	}
+
+	public static void showResourceText(int id) {
+		showOnUiThread(StoreInfo.getContext().getResources().getString(id));
+	}
+
+	/**
+	 * Only forgets the Toast; one already on screen stays until it times out.
+	 */
+	public static void cancelToast() {
+		if (null != toast) {
+			toast = null;
+		}
+	}
+
+	/**
+	 * After 3 seconds, shows a fixed message if context is still the current activity.
+	 */
+	public static void showDelayedToast(final Context context) {
+		if (context != null) {
+			new Timer().schedule(new ToastUtil$2(context), 3000L);
+		}
+	}
+}

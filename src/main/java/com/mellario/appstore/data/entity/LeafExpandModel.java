@@ -1,0 +1,18 @@
+package com.mellario.appstore.data.entity;
+
+import java.io.Serializable;
+
+/**
+ * Records the expand state and position of a leaf.
+ */
+final public class LeafExpandModel implements Serializable{
+
+	public byte expandState=0;
+	public int groupIndex;
+	public int childIndex;
+
+	public int depth;
+	
+	public LeafExpandModel() {
+	}
+}

@@ -1,0 +1,7 @@
+package com.mellario.appstore.data.loader;
+
+/**
+ * An empty marker interface that declares no members.
+ */
+interface ICode{
+}

@@ -1,0 +1,7 @@
+package com.mellario.appstore.data.protocol;
+
+/**
+ * Marker interface. It declares no members.
+ */
+interface IBussCode {
+}

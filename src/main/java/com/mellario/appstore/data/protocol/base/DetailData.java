@@ -1,0 +1,56 @@
+package com.mellario.appstore.data.protocol.base;
+
+import com.mellario.appstore.PhoneInfo;
+import com.mellario.appstore.StoreInfo;
+import com.mellario.appstore.data.entity.BaseItemModel;
+import com.mellario.appstore.data.protocol.base.entry.DetailRequest;
+import com.mellario.appstore.data.protocol.base.entry.DetailResponse;
+import com.mellario.appstore.download.DownloadInfo;
+import com.mellario.commons.codec.bean.AbsInPacket;
+import com.mellario.commons.codec.bean.AbsOutPacket;
+
+public class DetailData extends AbsReqData {
+
+    DownloadInfo downloadInfo;
+
+    public DetailData(BaseItemModel model) {
+        downloadInfo = (DownloadInfo) model;
+    }
+
+    @Override
+    public String getProtocolUrl() {
+        if (downloadInfo.appId == -1) {
+            return "/app/detailsByPkg";
+        } else {
+            return "/app/details";
+        }
+    }
+
+    @Override
+    public AbsOutPacket getRequestBean() {
+        DetailRequest reqDetailPacketResquest = new DetailRequest();
+        reqDetailPacketResquest.setSessionId(getSessionId());
+        if (downloadInfo.appId == -1) {
+            reqDetailPacketResquest.setAppPkg(downloadInfo.packageName);
+        } else {
+            reqDetailPacketResquest.setAppId(downloadInfo.appId);
+        }
+        reqDetailPacketResquest.setSdkVer(PhoneInfo.sdkVer);
+        reqDetailPacketResquest.setNetworkType((short) PhoneInfo.netType);
+        reqDetailPacketResquest.setChannelNo(StoreInfo.getChannelId());
+        reqDetailPacketResquest.setAccessPath(downloadInfo.getCondition().mPath);
+        reqDetailPacketResquest.setAppVer(downloadInfo.versionCode);
+        return reqDetailPacketResquest;
+    }
+
+    @Override
+    public Class<?> getResponseClazz() {
+        return DetailResponse.class;
+    }
+
+    @Override
+    public final void handleResponse(byte[] buffer, AbsInPacket inPacket) {
+
+    }
+
+}

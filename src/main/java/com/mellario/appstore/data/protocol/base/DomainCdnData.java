@@ -1,0 +1,86 @@
+package com.mellario.appstore.data.protocol.base;
+
+import com.mellario.appstore.PhoneInfo;
+import com.mellario.appstore.StoreInfo;
+import com.mellario.appstore.common.Constants;
+import com.mellario.appstore.common.SettingData;
+import com.mellario.appstore.data.protocol.base.entry.DomainConfigItem;
+import com.mellario.appstore.data.protocol.base.entry.DomainConfigItems;
+import com.mellario.appstore.data.protocol.base.entry.DomainConfigRequest;
+import com.mellario.appstore.data.protocol.base.entry.DomainConfigResponse;
+import com.mellario.commons.codec.bean.AbsInPacket;
+import com.mellario.commons.codec.bean.AbsOutPacket;
+
+import java.util.ArrayList;
+
+public class DomainCdnData extends AbsReqData {
+
+    private final int[] domainTypes;
+
+    public DomainCdnData(int[] domainTypes) {
+        this.domainTypes = domainTypes;
+    }
+
+    @Override
+    public String getProtocolUrl() {
+        return "/mis/checkdomainconfig";
+    }
+
+    @Override
+    public AbsOutPacket getRequestBean() {
+        DomainConfigRequest request = new DomainConfigRequest();
+        request.setCellID((short) PhoneInfo.cellId);
+        request.setChannelID(StoreInfo.getChannelId());
+        request.setClientMac(PhoneInfo.clientMac);
+        request.setClientVersion(StoreInfo.getVersionCode());
+        request.setDpi(PhoneInfo.dpi);
+        request.setExtPlat((short) 0);
+        request.setHsman(PhoneInfo.hsman);
+        request.setHstype(PhoneInfo.hstype);
+        request.setImei(PhoneInfo.imei);
+        request.setImsi(PhoneInfo.imsi);
+        request.setLocalCode((short) PhoneInfo.localCode);
+        request.setMnc(PhoneInfo.mnc);
+        request.setMcc(PhoneInfo.mcc);
+        request.setNetID(PhoneInfo.netId);
+        request.setNetType((short) PhoneInfo.netType);
+        request.setOperator((short) PhoneInfo.operator);
+        request.setPackName(StoreInfo.getPackageName());
+        request.setRam(PhoneInfo.ram);
+        request.setRom(PhoneInfo.rom);
+        request.setScreenHeigh((short) PhoneInfo.screenHeight);
+        request.setScreenWidth((short) PhoneInfo.screenWidth);
+        request.setSkdVersion(PhoneInfo.sdkVer);
+        request.setStoreId(StoreInfo.getStoreId());
+        request.setProvince(SettingData.getLocationProvince());
+        request.setProvince(SettingData.getLocationCity());
+        if (Constants.firstReq) {
+            request.setFirstReq((byte) 1);
+        } else {
+            request.setFirstReq((byte) 0);
+        }
+
+        DomainConfigItems domainConfigItems = new DomainConfigItems();
+        ArrayList<DomainConfigItem> domainConfigItemList =
+                new ArrayList<DomainConfigItem>(domainTypes.length);
+        for (int i = 0; i < domainTypes.length; i++) {
+            DomainConfigItem item = new DomainConfigItem();
+            item.setDomainType(domainTypes[i]);
+            domainConfigItemList.add(item);
+        }
+        domainConfigItems.setDomainConfigItemList(domainConfigItemList);
+        request.setDomainConfigItems(domainConfigItems);
+        return request;
+    }
+
+    @Override
+    public Class<?> getResponseClazz() {
+        return DomainConfigResponse.class;
+    }
+
+    @Override
+    public final void handleResponse(byte[] buffer, AbsInPacket inPacket) {
+
+    }
+
+}

@@ -1,0 +1,5 @@
+package com.mellario.appstore.data.protocol.base;
+
+// 服务器接口
+public interface IServerInterface {
+}

@@ -1,0 +1,23 @@
+package com.mellario.appstore.incommon.event;
+
+import android.os.Message;
+
+/**
+ * 下载过程消息 事件通知器.
+ * 
+ */
+public final class DownloadServiceEvent
+{
+    /** 消息. */
+    public Message msg;
+
+    /**
+     * @param msg msg
+     */
+    public DownloadServiceEvent(Message msg)
+    {
+        // Carries the Message as given; what it holds is agreed between poster and subscriber.
+        this.msg = msg;
+    }
+
+}

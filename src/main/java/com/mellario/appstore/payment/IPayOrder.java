@@ -1,0 +1,7 @@
+package com.mellario.appstore.payment;
+
+/**
+ * Marker type for payment order objects.
+ */
+interface IPayOrder {
+}

@@ -1,0 +1,9 @@
+package com.mellario.appstore.plugin;
+
+/**
+ * 插件接口
+ * 
+ */
+public interface IPlugin
+{
+}

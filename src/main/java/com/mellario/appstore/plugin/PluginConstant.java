@@ -1,0 +1,9 @@
+package com.mellario.appstore.plugin;
+
+/**
+ * Has no members yet.
+ */
+public class PluginConstant
+{
+
+}

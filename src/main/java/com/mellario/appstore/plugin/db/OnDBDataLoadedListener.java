@@ -1,0 +1,9 @@
+package com.mellario.appstore.plugin.db;
+
+/**
+ * result is true when the data loaded from the database.
+ */
+public interface OnDBDataLoadedListener {
+
+	void onDataLoaded(boolean result);
+}

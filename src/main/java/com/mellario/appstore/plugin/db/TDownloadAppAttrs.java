@@ -1,0 +1,9 @@
+package com.mellario.appstore.plugin.db;
+
+/**
+ * 应用下载信息
+ * 
+ */
+class TDownloadAppAttrs {
+
+}

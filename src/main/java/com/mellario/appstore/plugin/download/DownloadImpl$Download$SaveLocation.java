@@ -1,0 +1,3 @@
+package com.mellario.appstore.plugin.download;
+
+public final class DownloadImpl$Download$SaveLocation {}

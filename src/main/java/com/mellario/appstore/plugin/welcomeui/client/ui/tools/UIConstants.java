@@ -1,0 +1,8 @@
+package com.mellario.appstore.plugin.welcomeui.client.ui.tools;
+
+/**
+ * UI使用常量
+ */
+public class UIConstants {
+
+}

@@ -1,0 +1,18 @@
+package com.mellario.appstore.push;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+public final class PushBean extends PushMsg implements Serializable {
+	List<PushViewItem> pushBeans = new ArrayList<PushViewItem>();
+
+	public final List<PushViewItem> getPush() {
+		return this.pushBeans;
+	}
+
+	public final void setetPush(List<PushViewItem> p) {
+		this.pushBeans = p;
+	}
+
+}

@@ -1,0 +1,7 @@
+package com.mellario.appstore.sqllite;
+
+/**
+ * Holds no members.
+ */
+class TDownloadLogAttrs {
+}

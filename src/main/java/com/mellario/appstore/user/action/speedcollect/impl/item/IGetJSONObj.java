@@ -1,0 +1,13 @@
+package com.mellario.appstore.user.action.speedcollect.impl.item;
+
+import com.mellario.android.json.JSONObject;
+
+/**
+ * 获取JSON对象接口
+ */
+interface IGetJSONObj {
+    /**
+     * Returns the report record, or null when required data is missing or building the JSON fails.
+     */
+    JSONObject getJsonObj();
+}

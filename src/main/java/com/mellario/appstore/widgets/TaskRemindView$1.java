@@ -1,0 +1,16 @@
+package com.mellario.appstore.widgets;
+
+import com.mellario.appstore.download.DownloadInfo;
+
+/**
+ * Search probe matching an installed package by name only.
+ */
+class TaskRemindView$1
+  extends DownloadInfo
+{
+  TaskRemindView$1(TaskRemindView paramTaskRemindView, String paramString)
+  {
+    this.appId = -1;
+    this.packageName = paramString;
+  }
+}

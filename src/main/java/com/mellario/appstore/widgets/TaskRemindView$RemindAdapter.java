@@ -1,0 +1,75 @@
+package com.mellario.appstore.widgets;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.LinearLayout;
+
+import com.mellario.appstore.acache.ImageCache;
+import com.mellario.appstore.download.DownloadInfo;
+
+import java.util.List;
+
+/**
+ * Grid adapter used when three or more reminders are shown; each cell is bound through the owning
+ * view.
+ */
+class TaskRemindView$RemindAdapter
+  extends BaseAdapter
+{
+  private final TaskRemindView remindView;
+  private final Context context;
+  private final List<DownloadInfo> items;
+  private final ImageCache imageCache;
+
+  /**
+   * The list is kept by reference, so changes to it appear on the next getView.
+   */
+  public TaskRemindView$RemindAdapter(TaskRemindView paramTaskRemindView, Context paramContext, List<DownloadInfo> paramList, ImageCache paramImageCache)
+  {
+    this.remindView = paramTaskRemindView;
+    this.context = paramContext;
+    this.items = paramList;
+    this.imageCache = paramImageCache;
+  }
+
+  @Override
+  public int getCount()
+  {
+    if (this.items == null) {
+      return 0;
+    }
+    return this.items.size();
+  }
+
+  @Override
+  public Object getItem(int paramInt)
+  {
+    if (this.items == null) {
+      return null;
+    }
+    return (DownloadInfo)this.items.get(paramInt);
+  }
+
+  @Override
+  public long getItemId(int paramInt)
+  {
+    return paramInt;
+  }
+
+  /**
+   * Reuses convertView when given; bindItem resets tag, text, state and icon, so a recycled cell
+   * shows no leftover data.
+   */
+  @Override
+  public View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
+  {
+    View localObject = paramView;
+    if (localObject == null) {
+      localObject = LinearLayout.inflate(this.context, 2130903128, null);
+    }
+    this.remindView.bindItem(localObject, (DownloadInfo)getItem(paramInt));
+    return localObject;
+  }
+}

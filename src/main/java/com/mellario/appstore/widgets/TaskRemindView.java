@@ -1,0 +1,826 @@
+package com.mellario.appstore.widgets;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.AnimationDrawable;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Message;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.mellario.appstore.StoreInfo;
+import com.mellario.appstore.acache.ImageCache;
+import com.mellario.appstore.activity.BaseActivity;
+import com.mellario.appstore.common.Install;
+import com.mellario.appstore.common.ItemCache;
+import com.mellario.appstore.common.RemindUtils;
+import com.mellario.appstore.common.Sharedp;
+import com.mellario.appstore.common.VLog;
+import com.mellario.appstore.common.util.AppUtil;
+import com.mellario.appstore.common.util.PixValue;
+import com.mellario.appstore.common.util.ToastUtil;
+import com.mellario.appstore.data.control.AppIconController;
+import com.mellario.appstore.download.DownloadHelper;
+import com.mellario.appstore.download.DownloadInfo;
+import com.mellario.appstore.eventbus.BusProvider;
+import com.mellario.appstore.eventbus.event.AppRunEvent;
+import com.mellario.appstore.eventbus.event.DataChangedEvent;
+import com.mellario.appstore.eventbus.event.DownloadProcessEvent;
+import com.mellario.appstore.eventbus.event.ImgLoadedEvent;
+import com.mellario.appstore.eventbus.event.PackageChangeEvent;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Shows either launch/install reminders (module 1) or update reminders (module 2); the module
+ * choice is static, so it is shared by every instance and survives until resetModule().
+ */
+public class TaskRemindView
+  extends LinearLayout
+  implements View.OnClickListener, Screen$OnVisibilityChangeListener
+{
+  private static final String TAG = TaskRemindView.class.getSimpleName();
+  // -1: not chosen yet, 0: nothing to show, 1: launch/install reminders, 2: update reminders
+  private static int currentModule = -1;
+  int maxShowCount = 4;
+  private String titlePrefix = null;
+  private TextView titleView;
+  private RelativeLayout oneInfoLayout;
+  private LinearLayout twoInfoLayout;
+  private GridView moreInfoGrid;
+  private List<DownloadInfo> moduleAList;
+  private static List<DownloadInfo> launchList;
+  private static List<DownloadInfo> installList;
+  static List<DownloadInfo> updateList;
+  private List<DownloadInfo> moduleBList;
+  private ImageCache imageCache = null;
+  
+  public TaskRemindView(Context paramContext, AttributeSet paramAttributeSet)
+  {
+    super(paramContext, paramAttributeSet);
+  }
+  
+  public void setImageCache(ImageCache paramImageCache)
+  {
+    this.imageCache = paramImageCache;
+  }
+  
+  @Override
+  protected void onDetachedFromWindow()
+  {
+    super.onDetachedFromWindow();
+    BusProvider.get().unregister(this);
+  }
+  
+  public void onEventMainThread(ImgLoadedEvent paramImgLoadedEvent)
+  {
+    Message localMessage = paramImgLoadedEvent.msg;
+    // Ignores events while hidden, when no module is showing, for non-DownloadInfo payloads, or
+    // when arg1 is positive.
+    if ((getVisibility() != 0) || (currentModule <= 0) || (!(localMessage.obj instanceof DownloadInfo)) || (localMessage.arg1 > 0)) {
+      return;
+    }
+    List<DownloadInfo> localList = getCurShowList();
+    // Relies on DownloadInfo equality, so only items currently on screen react to an icon load.
+    int i = localList.indexOf(localMessage.obj);
+    if (i < 0) {
+      return;
+    }
+    switch (localMessage.what)
+    {
+    // 202 means the icon is ready and is read back from the cache; any other code clears loadFlag
+    // so the icon can be requested again.
+    case 202: 
+      View localView = getItemView(localList, i);
+      if (localView == null) {
+        return;
+      }
+      ImageView localImageView = (ImageView)localView.findViewById(2131493262);
+      boolean[] arrayOfBoolean = { false };
+      setIconFromCache(localImageView, ((DownloadInfo)localView.getTag()).buildKey(arrayOfBoolean));
+      return;
+    default: 
+      ((DownloadInfo)localMessage.obj).loadFlag = 0;
+      return;
+    }
+  }
+  
+  public void onEventMainThread(PackageChangeEvent paramPackageChangeEvent)
+  {
+    // Event type 0 drops the matching entry from the install list; type 1 drops the updated
+    // version from the update list.
+    if (paramPackageChangeEvent.eventType == 0)
+    {
+      String str = paramPackageChangeEvent.packageName;
+      int i = paramPackageChangeEvent.versionCode;
+      if ((getVisibility() == 0) && (currentModule == 1))
+      {
+        // The probe carries only the package name and appId -1; indexOfInfo decides how it
+        // matches.
+        int j = RemindUtils.indexOfInfo(installList, new TaskRemindView$1(this, str));
+        if (j >= 0)
+        {
+          installList.remove(j);
+          updateModuleAndRefresh();
+        }
+      }
+    }
+    else if (paramPackageChangeEvent.eventType == 1)
+    {
+      DownloadInfo localDownloadInfo = ItemCache.getInstance().getByPackageAndVersion(paramPackageChangeEvent.packageName, paramPackageChangeEvent.newVersionCode);
+      if ((localDownloadInfo == null) || (updateList == null) || (updateList.size() <= 0)) {
+        return;
+      }
+      // updateList is static and shared, so removals lock on the list itself.
+      synchronized (updateList)
+      {
+        updateList.remove(localDownloadInfo);
+      }
+    }
+  }
+  
+  public void onEventMainThread(DownloadProcessEvent paramDownloadProcessEvent)
+  {
+    if ((getVisibility() != 0) || (currentModule != 2)) {
+      return;
+    }
+    DownloadInfo localDownloadInfo = (DownloadInfo)paramDownloadProcessEvent.msg.obj;
+    int i = localDownloadInfo.getState();
+    // State 4 leaves the update list for good, even when the item is not on screen.
+    if (i == 4) {
+      synchronized (updateList)
+      {
+        updateList.remove(localDownloadInfo);
+      }
+    }
+    int j = this.moduleBList.indexOf(localDownloadInfo);
+    if (j < 0) {
+      return;
+    }
+    if (i == 4)
+    {
+      this.moduleBList.remove(j);
+      updateModuleAndRefresh();
+      return;
+    }
+    // With a single item, the large layout has an extra state label that must be kept in sync too.
+    if (this.moduleBList.size() == 1)
+    {
+      TextView localTextView2 = (TextView)this.oneInfoLayout.findViewById(2131493305);
+      setStateText(localTextView2, i);
+    }
+    // With three or more items, getItemView returns a grid child, which can be null if the grid
+    // has not laid it out.
+    TextView localTextView1 = getStatusView(getItemView(this.moduleBList, j));
+    setStateStyle(localTextView1, i);
+  }
+  
+  public void onEventMainThread(AppRunEvent paramAppRunEvent)
+  {
+    DownloadInfo localDownloadInfo = (DownloadInfo)paramAppRunEvent.msg.obj;
+    if (localDownloadInfo == null) {
+      return;
+    }
+    int i = localDownloadInfo.getState();
+    VLog.debug(TAG, "AppRunEvent state :" + i);
+    // Only state 6 counts as launched; the item moves to the launched list so it is not offered
+    // again.
+    if (i != 6) {
+      return;
+    }
+    if (launchList != null) {
+      launchList.remove(localDownloadInfo);
+    }
+    RemindUtils.addToLaunchedList(localDownloadInfo);
+    if (getVisibility() != 0) {
+      return;
+    }
+    updateModuleAndRefresh();
+  }
+  
+  public void onEventMainThread(DataChangedEvent paramDataChangedEvent)
+  {
+    // Shows the view again when data arrives while it is hidden and empty (module 0) and there is
+    // now something to remind about.
+    if ((paramDataChangedEvent.state == 206) && (8 == getVisibility()) && (currentModule == 0) && (loadAndCheckData())) {
+      initModuleData2();
+    }
+  }
+  
+  public final TaskRemindView setMaxShowCount(int paramInt)
+  {
+    this.maxShowCount = paramInt;
+    return this;
+  }
+  
+  public final TaskRemindView setTitlePrefix(String paramString)
+  {
+    // The title prefix becomes the first segment of the click path built in onClick.
+    this.titlePrefix = (paramString + ":任务提醒");
+    return this;
+  }
+  
+  public static void resetModule()
+  {
+    currentModule = -1;
+  }
+  
+  public final boolean loadAndCheckData()
+  {
+    // The lists are reloaded only before a module is chosen; once one is chosen, later calls just
+    // re-filter what is held.
+    if ((currentModule == -1) || (currentModule == 0))
+    {
+      setCurModule(-1);
+      loadRemindLists();
+      updateList = RemindUtils.getGonaUpdateList();
+    }
+    return shouldShowRemind();
+  }
+  
+  @Override
+  public final void onVisibilityChanged(boolean paramBoolean)
+  {
+    if ((paramBoolean) && (currentModule > 0)) {
+      updateModuleAndRefresh();
+    }
+  }
+  
+  public static boolean shouldShowRemind()
+  {
+    boolean bool = true;
+    switch (currentModule)
+    {
+    // Before a choice is made, any non-empty list is enough to show the view.
+    case -1: 
+      filterLaunchAndInstallLists();
+      filterUpdateList();
+      if ((sizeOf(launchList) + sizeOf(installList) + sizeOf(updateList)) <= 0) {
+        bool = false;
+      }
+      break;
+    case 1: 
+      filterLaunchAndInstallLists();
+      if ((sizeOf(launchList) + sizeOf(installList)) <= 0) {
+        bool = false;
+      }
+      break;
+    case 2: 
+      filterUpdateList();
+      if (sizeOf(updateList) <= 0) {
+        bool = false;
+      }
+      break;
+    default: 
+      bool = false;
+      break;
+    }
+    return bool;
+  }
+  
+  private static void filterLaunchAndInstallLists()
+  {
+    // Install reminders keep states 4 and 10 only, launch reminders state 6 only.
+    filterByStates(installList, new int[] { 4, 10 });
+    filterByStates(launchList, new int[] { 6 });
+  }
+  
+  private static void filterUpdateList()
+  {
+    // Update reminders keep states 1, 5, -1, 2, 3, 8 and 0; any other state drops the entry.
+    filterByStates(updateList, new int[] { 1, 5, -1, 2, 3, 8, 0 });
+  }
+  
+  public boolean isShowingUpdate()
+  {
+    if (currentModule == 2) {
+      return true;
+    }
+    return false;
+  }
+  
+  public final boolean isMoreThanOne()
+  {
+    if (sizeOf(this.moduleBList) >= 2) {
+      return true;
+    }
+    return false;
+  }
+  
+  public final void initModuleData2()
+  {
+    switch (currentModule)
+    {
+    default: 
+      break;
+    case -1: 
+      VLog.debug(TAG, "initModuleData()...");
+      // Alternates between modules: if launch/install was shown last, updates get priority, and
+      // the other way round. The preference defaults to 2, so the first run tries module A first.
+      if (1 == getLastModule())
+      {
+        if (createModuleB2())
+        {
+          setCurModule(2);
+          setLastModule(2);
+        }
+        else if (createModuleA2())
+        {
+          setCurModule(1);
+        }
+        else
+        {
+          setCurModule(0);
+        }
+      }
+      else if (createModuleA2())
+      {
+        setCurModule(1);
+        setLastModule(1);
+      }
+      else if (createModuleB2())
+      {
+        setCurModule(2);
+      }
+      else
+      {
+        setCurModule(0);
+      }
+      break;
+    case 1: 
+      createModuleA2();
+      break;
+    case 2: 
+      createModuleB2();
+    }
+    refreshView();
+    // Registers for events only after the first build; onDetachedFromWindow unregisters.
+    BusProvider.get().register(this);
+  }
+  
+  private View getItemView(List<DownloadInfo> paramList, int paramInt)
+  {
+    View localView;
+    // The view used depends on list size: 1 uses the single layout, 2 uses the pair layout, 3 or
+    // more use the grid.
+    switch (paramList.size())
+    {
+    case 1: 
+      localView = this.oneInfoLayout;
+      break;
+    case 2: 
+      if (paramInt == 0) {
+        localView = this.twoInfoLayout.findViewById(2131493307);
+      } else {
+        localView = this.twoInfoLayout.findViewById(2131493309);
+      }
+      break;
+    default: 
+      localView = this.moreInfoGrid.getChildAt(paramInt);
+      break;
+    }
+    return localView;
+  }
+  
+  private void setCurModule(int paramInt)
+  {
+    VLog.debug(TAG, "setCurModule()...module=" + paramInt);
+    currentModule = paramInt;
+  }
+  
+  private void refreshView()
+  {
+    View localView = null;
+    setVisibility(0);
+    // Rebuilds the whole content each time; earlier child references are replaced, not reused.
+    removeAllViews();
+    List<DownloadInfo> localList = getCurShowList();
+    int i = sizeOf(localList);
+    if (i == 0)
+    {
+      VLog.debug(TAG, "addChildView, no data!");
+    }
+    else
+    {
+      localView = inflate(getContext(), 2130903146, null);
+      this.titleView = ((TextView)localView.findViewById(2131493302));
+      this.titleView.setVisibility(0);
+      setTitleText(localList);
+      this.oneInfoLayout = ((RelativeLayout)localView.findViewById(2131493304));
+      this.twoInfoLayout = ((LinearLayout)localView.findViewById(2131493306));
+      this.moreInfoGrid = ((GridView)localView.findViewById(2131493310));
+      switch (localList.size())
+      {
+      default: 
+        this.moreInfoGrid.setVisibility(0);
+        setMoreInfo(localList);
+        break;
+      case 1: 
+        this.oneInfoLayout.setVisibility(0);
+        setOneInfo((DownloadInfo)localList.get(0));
+        break;
+      case 2: 
+        this.twoInfoLayout.setVisibility(0);
+        DownloadInfo localDownloadInfo1 = (DownloadInfo)localList.get(0);
+        DownloadInfo localDownloadInfo2 = (DownloadInfo)localList.get(1);
+        bindPairItem(this.twoInfoLayout.findViewById(2131493307), localDownloadInfo1);
+        bindPairItem(this.twoInfoLayout.findViewById(2131493309), localDownloadInfo2);
+      }
+    }
+    if (localView != null) {
+      // Hides the view when the current module has no items (or is 0/-1, where getCurShowList
+      // gives null).
+      addView(localView, new LinearLayout.LayoutParams(-1, -1));
+    } else {
+      setVisibility(8);
+    }
+  }
+  
+  private static void loadRemindLists()
+  {
+    launchList = RemindUtils.getGonaLaunchList();
+    installList = RemindUtils.getGonaInstallList();
+  }
+  
+  private void updateModuleAndRefresh()
+  {
+    if (currentModule == 1)
+    {
+      // Reloads from the source when the combined lists exceed what can be shown, so items beyond
+      // the limit can reach the screen as others are removed.
+      if (sizeOf(launchList) + sizeOf(installList) > this.maxShowCount) {
+        loadRemindLists();
+      }
+      if (!createModuleA2())
+      {
+        if (createModuleB2())
+        {
+          setCurModule(2);
+          setLastModule(2);
+        }
+        else
+        {
+          setCurModule(0);
+        }
+      }
+    }
+    else if ((currentModule == 2) && 
+      (!createModuleB2()))
+    {
+      if (createModuleA2())
+      {
+        setCurModule(1);
+        setLastModule(1);
+      }
+      else
+      {
+        setCurModule(0);
+      }
+    }
+    refreshView();
+  }
+  
+  // Removes entries that are no longer cached or whose current state is not one of the given states.
+  private static void filterByStates(List<DownloadInfo> paramList, int... paramVarArgs)
+  {
+    // Walks backwards so removing index i does not shift entries still to be checked. A null list
+    // has size 0 and is skipped.
+    for (int i = sizeOf(paramList) - 1; i >= 0; i--)
+    {
+      // Checks the state of the cached instance; an entry missing from ItemCache is removed.
+      DownloadInfo localDownloadInfo = ItemCache.getInstance().getByInfo((DownloadInfo)paramList.get(i));
+      if (localDownloadInfo != null)
+      {
+        int k = localDownloadInfo.getState();
+        boolean matched = false;
+        if (paramVarArgs != null) {
+          for (int n = paramVarArgs.length - 1; n >= 0; n--) {
+            if (k == paramVarArgs[n])
+            {
+              matched = true;
+              break;
+            }
+          }
+        }
+        if (matched) {
+          continue;
+        }
+      }
+      paramList.remove(i);
+    }
+  }
+  
+  private boolean createModuleA2()
+  {
+    filterLaunchAndInstallLists();
+    int i = sizeOf(launchList);
+    int j = sizeOf(installList);
+    this.moduleAList = new ArrayList<DownloadInfo>();
+    // Splits slots between launch and install lists. With maxShowCount 4 and 5 launches, 1
+    // install: 3 launches plus 1 install. With an odd maxShowCount and both lists large, only
+    // 2*(max/2) are shown.
+    int k = this.maxShowCount / 2;
+    if ((i >= k) && (j >= k))
+    {
+      copyItems(this.moduleAList, launchList, k);
+      copyItems(this.moduleAList, installList, k);
+    }
+    else if ((i >= k) && (j < k))
+    {
+      copyItems(this.moduleAList, launchList, this.maxShowCount - j);
+      copyItems(this.moduleAList, installList, j);
+    }
+    else if ((i < k) && (j >= k))
+    {
+      copyItems(this.moduleAList, launchList, i);
+      copyItems(this.moduleAList, installList, this.maxShowCount - i);
+    }
+    else
+    {
+      // Returns false only when both lists are empty; otherwise it takes everything, which fits in
+      // the limit.
+      if ((i <= 0) && (j <= 0))
+      {
+        VLog.debug(TAG, "createModuleA()...no data");
+        return false;
+      }
+      copyItems(this.moduleAList, launchList, i);
+      copyItems(this.moduleAList, installList, j);
+    }
+    VLog.debug(TAG, "createModuleA()...done, size=" + sizeOf(this.moduleAList));
+    return true;
+  }
+  
+  private boolean createModuleB2()
+  {
+    filterUpdateList();
+    if (sizeOf(updateList) == 0)
+    {
+      VLog.debug(TAG, "createModuleB()...no data!");
+      return false;
+    }
+    // Copies at most maxShowCount entries from the shared update list into a fresh list.
+    this.moduleBList = new TaskRemindView$2(this, this.maxShowCount);
+    VLog.debug(TAG, "createModuleB()...done, size=" + sizeOf(this.moduleBList));
+    return true;
+  }
+  
+  private List<DownloadInfo> getCurShowList()
+  {
+    switch (currentModule)
+    {
+    default: 
+      return null;
+    case 1: 
+      return this.moduleAList;
+    case 2: 
+      return this.moduleBList;
+    }
+  }
+  
+  private int getLastModule()
+  {
+    return Sharedp.getDefaultPrefs(getContext()).getInt("taskRemindModule", 2);
+  }
+  
+  private void setLastModule(int paramInt)
+  {
+    Sharedp.getDefaultPrefs(getContext()).edit().putInt("taskRemindModule", paramInt).commit();
+  }
+  
+  /**
+   * Treats null as empty so unloaded static lists are safe to measure.
+   */
+  private static int sizeOf(List<DownloadInfo> paramList)
+  {
+    if (paramList == null) {
+      return 0;
+    }
+    return paramList.size();
+  }
+  
+  /**
+   * Copies the first n entries of the source, stopping early if the source is shorter; n of 0 or
+   * less copies nothing.
+   */
+  static void copyItems(List<DownloadInfo> paramList1, List<DownloadInfo> paramList2, int paramInt)
+  {
+    int i = 0;
+    for (;;)
+    {
+      if ((i >= paramInt) || (i >= paramList2.size())) {
+        return;
+      }
+      paramList1.add(paramList2.get(i));
+      i++;
+    }
+  }
+  
+  private void setTitleText(List<DownloadInfo> paramList)
+  {
+    int i = 1 == currentModule ? 2131231092 : 2131231093;
+    // Names the first app, adds "等" when there are more, and picks the suffix by module.
+    AppUtil.setHighlightText(this.titleView, getContext().getString(2131231091) + "，{“" + AppUtil.formatAppName(((DownloadInfo)paramList.get(0)).appName) + "”}" + (1 < sizeOf(paramList) ? "等" : "") + getContext().getString(i), PixValue.sp.toPixels(16.0F));
+  }
+  
+  private void setOneInfo(DownloadInfo paramDownloadInfo)
+  {
+    bindItem(this.oneInfoLayout, paramDownloadInfo);
+    TextView localTextView = (TextView)this.oneInfoLayout.findViewById(2131493305);
+    setStateText(localTextView, paramDownloadInfo.getState());
+    localTextView.setTag(paramDownloadInfo);
+    localTextView.setOnClickListener(this);
+  }
+  
+  private void bindPairItem(View paramView, DownloadInfo paramDownloadInfo)
+  {
+    bindItem(paramView, paramDownloadInfo);
+    paramView.setBackgroundResource(2130837755);
+    // The padding values are raw pixels, not dp.
+    paramView.setPadding(0, 4, 9, 2);
+  }
+  
+  private void setMoreInfo(List<DownloadInfo> paramList)
+  {
+    this.moreInfoGrid.setAdapter(new TaskRemindView$RemindAdapter(this, getContext(), paramList, this.imageCache));
+  }
+  
+  void bindItem(View paramView, DownloadInfo paramDownloadInfo)
+  {
+    paramView.setTag(paramDownloadInfo);
+    paramView.setOnClickListener(this);
+    ((TextView)paramView.findViewById(2131493261)).setText(paramDownloadInfo.appName);
+    TextView localTextView = getStatusView(paramView);
+    setStateStyle(localTextView, paramDownloadInfo.getState());
+    ImageView localImageView = (ImageView)paramView.findViewById(2131493262);
+    boolean[] arrayOfBoolean = { false };
+    // On a cache miss, loads the icon asynchronously; the result comes back through
+    // ImgLoadedEvent.
+    if (!setIconFromCache(localImageView, paramDownloadInfo.buildKey(arrayOfBoolean))) {
+      new AppIconController(new TaskRemindView$3(this, paramDownloadInfo), this.imageCache).loadIcon(0);
+    }
+  }
+  
+  private static TextView getStatusView(View paramView)
+  {
+    return (TextView)paramView.findViewById(2131493263);
+  }
+  
+  private static void setStateText(TextView paramTextView, int paramInt)
+  {
+    switch (paramInt)
+    {
+    case -1: 
+    case 0: 
+      paramTextView.setText(2131230790);
+      break;
+    case 1: 
+    case 5: 
+      paramTextView.setText(2131231096);
+      break;
+    case 2: 
+    case 3: 
+      paramTextView.setText(2131230896);
+      break;
+    case 4: 
+      paramTextView.setText(2131231095);
+      break;
+    case 6: 
+      paramTextView.setText(2131231094);
+      break;
+    default: 
+      break;
+    }
+  }
+  
+  private void setStateStyle(TextView paramTextView, int paramInt)
+  {
+    switch (paramInt)
+    {
+    // States -1 and 0 show a spinning animation instead of text and return early, so the padding
+    // below is not applied.
+    case -1: 
+    case 0: 
+      setStatuAnim(paramTextView);
+      return;
+    case 1: 
+    case 5: 
+      paramTextView.setBackgroundResource(2130837801);
+      paramTextView.setText(2131230804);
+      break;
+    case 2: 
+      paramTextView.setBackgroundResource(2130837801);
+      paramTextView.setText(2131230816);
+      break;
+    case 3: 
+      paramTextView.setBackgroundResource(2130837801);
+      paramTextView.setText(2131230819);
+      break;
+    case 4: 
+      paramTextView.setBackgroundResource(2130837803);
+      paramTextView.setText(2131230786);
+      break;
+    case 6: 
+      paramTextView.setBackgroundResource(2130837802);
+      paramTextView.setText(2131231098);
+      break;
+    default: 
+      break;
+    }
+    paramTextView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
+    paramTextView.setPadding(8, 3, 8, 6);
+  }
+  
+  private void setStatuAnim(TextView paramTextView)
+  {
+    Drawable[] arrayOfDrawable = paramTextView.getCompoundDrawables();
+    // Starts the animation only if one is not already attached, so repeated refreshes do not
+    // restart it.
+    if ((arrayOfDrawable == null) || (arrayOfDrawable[2] == null) || (!(arrayOfDrawable[2] instanceof AnimationDrawable)))
+    {
+      paramTextView.setText("");
+      paramTextView.setBackgroundResource(0);
+      paramTextView.setCompoundDrawablesWithIntrinsicBounds(null, null, getContext().getResources().getDrawable(2130837865), null);
+      ((AnimationDrawable)paramTextView.getCompoundDrawables()[2]).start();
+    }
+  }
+  
+  private boolean setIconFromCache(ImageView paramImageView, String paramString)
+  {
+    if (this.imageCache == null) {
+      return false;
+    }
+    // Assumes getEntry never returns null for a key.
+    Bitmap localBitmap = (Bitmap)this.imageCache.getEntry(paramString).getData();
+    if ((localBitmap == null) || (localBitmap.isRecycled())) {
+      return false;
+    }
+    paramImageView.setBackgroundDrawable(new BitmapDrawable(localBitmap));
+    return true;
+  }
+  
+  @Override
+  public void onClick(View paramView)
+  {
+    DownloadInfo localDownloadInfo;
+    Install install;
+    localDownloadInfo = (DownloadInfo)paramView.getTag();
+    if (localDownloadInfo == null) {
+      return;
+    }
+    List<DownloadInfo> localList = getCurShowList();
+    int i = RemindUtils.indexOfInfo(localList, localDownloadInfo);
+    // Records the click path as prefix:position/total:name, with a 1-based position; a position of
+    // 0 means the item was not in the current list.
+    localDownloadInfo.getCondition().mPath = new StringBuilder(this.titlePrefix).append(":").append(i + 1).append("/").append(sizeOf(localList)).append(":").append(localDownloadInfo.appName).toString();
+    switch (localDownloadInfo.getState())
+    {
+
+      case 1:
+      case 5:
+        getContext().startService(DownloadHelper.createDownloadIntent(localDownloadInfo));
+        int l = localDownloadInfo.fileSize - localDownloadInfo.position;
+        if ((AppUtil.supportsResume(localDownloadInfo.type)) && (localDownloadInfo.position > 0) && (l > 0)) {
+          ToastUtil.showText(getContext().getString(2131230803, new Object[] { AppUtil.formatSize(l) }));
+        }
+        break;
+   case 2:
+   case 3:
+        {
+          // Resets to -1 before restarting the download.
+          localDownloadInfo.setState(-1);
+          getContext().startService(DownloadHelper.createDownloadIntent(localDownloadInfo));
+          break;
+        }
+        case 4:
+          try
+          {
+            // Needs the hosting Context to be a BaseActivity; a failed cast or install is logged
+            // and ignored.
+            install = new Install((BaseActivity)getContext(), localDownloadInfo);
+            install.install();
+          }
+          catch (Exception localException)
+          {
+            VLog.error("Install", "安装失败," + localException.getMessage());
+          }
+          break;
+        case 6:
+          AppUtil.launchApp(StoreInfo.getContext(), localDownloadInfo.packageName);
+          // launchList is static and assumed loaded when a launch item is clicked.
+          launchList.remove(localDownloadInfo);
+          RemindUtils.addToLaunchedList(localDownloadInfo);
+          updateModuleAndRefresh();
+          break;
+        default:
+          break;
+    }
+  }
+}

@@ -1,0 +1,28 @@
+package com.mellario.appstore.widgets.pref;
+
+import android.widget.Button;
+
+import com.mellario.appstore.R;
+import com.mellario.appstore.itemview.factory.item.ItemViewUtils;
+
+/**
+ * 参数设置，按钮
+ */
+public class PrefButton extends Pref {
+
+    /**
+     * Passes a null activity, and the super constructor calls activity.getLayoutInflater() on it.
+     */
+    protected PrefButton() {
+        super(null);
+    }
+
+    @Override
+    public void getView() {
+        this.view = this.inflater.inflate(R.layout.item_pref_button, null);
+        Button button = (Button) this.view.findViewById(R.id.pref_button);
+        button.setText(this.title);
+        // 改变Item字体
+        ItemViewUtils.setNameTextViewStyle(button);
+    }
+}

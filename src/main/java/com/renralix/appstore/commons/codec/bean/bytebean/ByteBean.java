@@ -1,0 +1,8 @@
+package com.renralix.appstore.commons.codec.bean.bytebean;
+
+/**
+ * Marker interface with no members.
+ */
+public interface ByteBean {
+
+}
