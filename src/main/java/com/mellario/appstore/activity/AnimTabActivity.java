@@ -35,7 +35,7 @@ import com.mellario.appstore.widgets.Screen.OnBounceBackListener;
 import com.mellario.appstore.widgets.Screen.OnScreenChangedListener;
 import com.mellario.appstore.widgets.Screen.OnScrollToListener;
 
-import org.springframework.util.StringUtils;
+import org.apache.commons.lang.StringUtils;
 
 /**
  * Base for tabbed screens: a horizontally paged Screen, a MenuBar of tabs, an animated indicator

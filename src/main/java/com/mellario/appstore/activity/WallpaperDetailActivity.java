@@ -38,7 +38,7 @@ import com.mellario.appstore.widgets.TextImageButton;
 
 import java.io.File;
 
-import org.springframework.util.StringUtils;
+import org.apache.commons.lang.StringUtils;
 
 public class WallpaperDetailActivity extends BaseActivity implements View.OnClickListener,
         AdapterView.OnItemSelectedListener {
@@ -176,7 +176,7 @@ public class WallpaperDetailActivity extends BaseActivity implements View.OnClic
             } else {
                 // Braces are stripped from the name, and a name that becomes blank falls back to
                 // the placeholder.
-                String showName = StringUtils.deleteAny(itemInfo.appName, "{}");
+                String showName = StringUtils.replaceChars(itemInfo.appName, "{}", "");
                 if (StringUtils.isNotBlank(showName)) {
                     title.setText(showName);
                 } else {

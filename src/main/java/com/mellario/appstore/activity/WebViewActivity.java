@@ -37,7 +37,7 @@ import com.mellario.appstore.networklayer.http.DataException;
 import com.mellario.appstore.networklayer.http.NetworkException;
 import com.mellario.appstore.widgets.MarqueTextView;
 
-import org.springframework.util.StringUtils;
+import org.apache.commons.lang.StringUtils;
 
 public class WebViewActivity extends Activity {
 

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import org.springframework.util.StringUtils;
+import org.apache.commons.lang.StringUtils;
 
 /**
  * 管理本地已下载的壁纸(type 3)和铃声(type 4)资源列表，列表变化时通知已注册的Handler。

@@ -43,7 +43,7 @@ import java.util.List;
 import lombok.SneakyThrows;
 
 import org.apache.http.HttpResponse;
-import org.springframework.util.StringUtils;
+import org.apache.commons.lang.StringUtils;
 
 /**
  * 工作重点:断点续传逻辑 </br> 附加功能: 增量更新,普通,动态 下载逻辑

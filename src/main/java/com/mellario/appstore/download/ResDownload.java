@@ -10,7 +10,7 @@ import com.mellario.appstore.sqllite.DownloadLogEntry;
 import com.mellario.appstore.sqllite.DownloadLogManager;
 
 import org.apache.http.HttpResponse;
-import org.springframework.util.StringUtils;
+import org.apache.commons.lang.StringUtils;
 
 class ResDownload extends AbsDownload {
 

@@ -19,7 +19,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.TimeUnit;
 
-import org.springframework.util.StringUtils;
+import org.apache.commons.lang.StringUtils;
 
 /**
  * 队列消费抽象类 该类提供三个功能 1.持久化当前队列中未处理的消息和加载持久化文件然后刷新数据到队列中 2.批量处理队列中的消息 3.每一个队列中都含有唯一的名称

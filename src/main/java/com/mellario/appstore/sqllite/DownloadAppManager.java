@@ -7,7 +7,7 @@ import com.mellario.appstore.common.VLog;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.springframework.util.StringUtils;
+import org.apache.commons.lang.StringUtils;
 
 /**
  * Data-access helper for the apk_info table; every method dereferences sqlite, so setSqlite must

@@ -7,7 +7,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.TextView;
 
-import com.release_ua.appstore.R;
+import com.mellario.appstore.R;
 import com.mellario.appstore.acache.ImageCache;
 import com.mellario.appstore.common.Constants;
 import com.mellario.appstore.common.SettingData;

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.release_ua.appstore.R;
+import com.mellario.appstore.R;
 
 /**
  * 子控件放不下时自动换行的LinearLayout

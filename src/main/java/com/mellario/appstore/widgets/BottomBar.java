@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.release_ua.appstore.R;
+import com.mellario.appstore.R;
 import com.mellario.appstore.BeanHelper;
 import com.mellario.appstore.StoreInfo;
 import com.mellario.appstore.activity.BaseActivity;

@@ -2,7 +2,7 @@ package com.mellario.appstore.acache.utils;
 
 import java.io.File;
 
-import org.springframework.util.StringUtils;
+import org.apache.commons.lang.StringUtils;
 
 public class FileUtils {
 

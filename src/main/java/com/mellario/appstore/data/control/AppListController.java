@@ -17,7 +17,7 @@ import com.mellario.appstore.eventbus.BusProvider;
 import com.mellario.appstore.eventbus.event.AppListLoadedEvent;
 import com.mellario.appstore.user.action.log.Logger;
 
-import org.springframework.util.StringUtils;
+import org.apache.commons.lang.StringUtils;
 
 /**
  * List controller class

@@ -7,7 +7,7 @@ import com.mellario.appstore.download.DownloadInfo;
 import java.io.Serializable;
 import java.util.List;
 
-import org.springframework.util.StringUtils;
+import org.apache.commons.lang.StringUtils;
 
 /**
  * 条件对象的基本类. 用于描述一次请求所需要的参数与条件

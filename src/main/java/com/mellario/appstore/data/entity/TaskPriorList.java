@@ -7,7 +7,7 @@ import com.mellario.appstore.download.DownloadInfo;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.springframework.util.StringUtils;
+import org.apache.commons.lang.StringUtils;
 
 public class TaskPriorList {
 

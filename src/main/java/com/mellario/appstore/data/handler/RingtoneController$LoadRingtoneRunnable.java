@@ -18,7 +18,7 @@ import java.io.IOException;
 import java.io.InputStream;
 
 import org.apache.http.HttpResponse;
-import org.springframework.util.StringUtils;
+import org.apache.commons.lang.StringUtils;
 
 class RingtoneController$LoadRingtoneRunnable implements Runnable {
 

@@ -12,7 +12,7 @@ import com.mellario.appstore.data.entity.BaseItemModel;
 import com.mellario.appstore.data.loader.entry.ImgUrlResponse;
 
 import org.apache.http.HttpResponse;
-import org.springframework.util.StringUtils;
+import org.apache.commons.lang.StringUtils;
 
 /**
  * Loads a detail-page large image through the cached URL reply, re-downloading once the cache is

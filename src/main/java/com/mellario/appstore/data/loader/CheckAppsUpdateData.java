@@ -18,7 +18,7 @@ import com.mellario.appstore.download.DownloadInfo;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.springframework.util.StringUtils;
+import org.apache.commons.lang.StringUtils;
 
 /**
  * 查询本地手机已有应用的最新版本

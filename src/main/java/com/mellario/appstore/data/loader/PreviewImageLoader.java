@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
-import org.springframework.util.StringUtils;
+import org.apache.commons.lang.StringUtils;
 
 class PreviewImageLoader extends AbsLoader {
 

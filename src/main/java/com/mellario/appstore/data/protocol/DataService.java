@@ -104,7 +104,7 @@ import java.util.Map;
 
 import lombok.SneakyThrows;
 
-import org.springframework.util.StringUtils;
+import org.apache.commons.lang.StringUtils;
 
 /**
  * Facade over the store's server calls; every request goes through dataLoader, which must be set

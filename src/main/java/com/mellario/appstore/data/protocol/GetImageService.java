@@ -47,7 +47,7 @@ import lombok.SneakyThrows;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.util.EntityUtils;
-import org.springframework.util.StringUtils;
+import org.apache.commons.lang.StringUtils;
 
 /**
  * @description: 获取图片服务

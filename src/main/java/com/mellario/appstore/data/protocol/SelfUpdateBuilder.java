@@ -8,7 +8,7 @@ import com.mellario.appstore.data.protocol.base.entry.MarketSelfUpdateResponse;
 import com.mellario.appstore.data.protocol.base.entry.OpenMarketSelfUpdateResponse;
 import com.mellario.appstore.download.DownloadInfo;
 
-import org.springframework.util.StringUtils;
+import org.apache.commons.lang.StringUtils;
 
 final class SelfUpdateBuilder implements IBussCode {
 

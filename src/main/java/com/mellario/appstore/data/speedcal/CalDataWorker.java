@@ -10,8 +10,8 @@ import com.mellario.appstore.incommon.BusProvider;
 import com.mellario.appstore.incommon.event.NetStateEvent;
 import com.mellario.appstore.incommon.event.ThreadServiceEvent;
 import com.mellario.appstore.relqueue.BaseQueueWorker;
-import com.mellario.json.JSONException;
-import com.mellario.json.JSONObject;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -50,7 +50,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import org.springframework.util.StringUtils;
+import org.apache.commons.lang.StringUtils;
 
 class DownloadImpl$Download {
 

@@ -2,8 +2,8 @@ package com.mellario.appstore.plugin.log;
 
 import com.mellario.appstore.common.VLog;
 import com.mellario.appstore.common.util.DateUtils;
-import com.mellario.json.JSONException;
-import com.mellario.json.JSONObject;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.io.File;
 import java.io.FileOutputStream;

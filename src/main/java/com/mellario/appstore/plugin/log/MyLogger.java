@@ -9,8 +9,8 @@ import com.mellario.appstore.data.speedcal.CalDataWorker;
 import com.mellario.appstore.incommon.BusProvider;
 import com.mellario.appstore.incommon.IDUtils;
 import com.mellario.appstore.incommon.event.ThreadServiceEvent;
-import com.mellario.json.JSONException;
-import com.mellario.json.JSONObject;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * 应用商店日志生成插件.

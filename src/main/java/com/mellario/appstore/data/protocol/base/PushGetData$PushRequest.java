@@ -7,7 +7,7 @@ import com.mellario.appstore.PhoneInfo;
 import com.mellario.appstore.StoreInfo;
 import com.mellario.appstore.common.SettingData;
 
-import org.springframework.util.StringUtils;
+import org.apache.commons.lang.StringUtils;
 
 class PushGetData$PushRequest {
 

@@ -51,7 +51,7 @@ import java.io.IOException;
 import java.io.InputStream;
 
 import org.apache.http.HttpResponse;
-import org.springframework.util.StringUtils;
+import org.apache.commons.lang.StringUtils;
 
 public class RingtoneItem extends AbsListItem implements View.OnClickListener,
 		MediaTress.MediaListener, OnRingtoneLoadedListener {

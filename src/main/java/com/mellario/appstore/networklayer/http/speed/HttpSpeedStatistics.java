@@ -19,7 +19,7 @@ import com.mellario.appstore.user.action.speedcollect.impl.item.CalPicItem;
 import com.mellario.appstore.user.action.speedcollect.impl.item.CalRingItem;
 import com.mellario.appstore.user.action.speedcollect.impl.item.CalWallpaperItem;
 
-import org.springframework.util.StringUtils;
+import org.apache.commons.lang.StringUtils;
 
 public class HttpSpeedStatistics implements IHttpSpeedStatistics {
 	

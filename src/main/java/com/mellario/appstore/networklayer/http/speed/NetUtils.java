@@ -5,7 +5,7 @@ import java.net.UnknownHostException;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import org.springframework.util.StringUtils;
+import org.apache.commons.lang.StringUtils;
 
 final class NetUtils {
 	/**

@@ -1,7 +1,7 @@
 package com.mellario.appstore.user.action.log;
 
-import com.mellario.android.json.JSONException;
-import com.mellario.android.json.JSONObject;
+import org.json.JSONException;
+import org.json.JSONObject;
 import com.mellario.android.toolkit.IDUtils;
 import com.mellario.appstore.BeanHelper;
 import com.mellario.appstore.BshPropertyUtils;

@@ -18,7 +18,7 @@ import com.mellario.appstore.download.DownloadInfo;
 import com.mellario.appstore.incommon.BusProvider;
 import com.mellario.appstore.incommon.event.SpeedStatisticsEvent;
 
-import org.springframework.util.StringUtils;
+import org.apache.commons.lang.StringUtils;
 
 /**
  * http下载速度统计

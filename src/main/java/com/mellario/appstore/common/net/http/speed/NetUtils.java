@@ -6,7 +6,7 @@ import java.net.InetAddress;
 import java.net.UnknownHostException;
 import java.util.concurrent.ConcurrentHashMap;
 
-import org.springframework.util.StringUtils;
+import org.apache.commons.lang.StringUtils;
 
 final class NetUtils {
 

@@ -5,7 +5,7 @@ import com.mellario.appstore.common.VLog;
 import java.util.Iterator;
 import java.util.Set;
 
-import org.springframework.util.StringUtils;
+import org.apache.commons.lang.StringUtils;
 
 import android.content.SharedPreferences;
 

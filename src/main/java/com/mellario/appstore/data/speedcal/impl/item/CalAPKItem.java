@@ -6,12 +6,12 @@ import com.mellario.appstore.common.util.DateUtils;
 import com.mellario.appstore.data.speedcal.CalDataWorker;
 import com.mellario.appstore.data.speedcal.impl.CalAPKData;
 import com.mellario.appstore.data.speedcal.impl.CalNormalData;
-import com.mellario.json.JSONException;
-import com.mellario.json.JSONObject;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.Date;
 
-import org.springframework.util.StringUtils;
+import org.apache.commons.lang.StringUtils;
 
 /**
  * 应用下载测速（包括自更新）

@@ -2,7 +2,7 @@ package com.mellario.appstore.data.speedcal.impl.item;
 
 import com.mellario.appstore.common.Constants;
 import com.mellario.appstore.data.speedcal.impl.CalNormalData;
-import com.mellario.json.JSONObject;
+import org.json.JSONObject;
 
 /**
  * Base for speed records: subclasses build one JSON log entry from the shared CalNormalData.

@@ -5,8 +5,8 @@ import com.mellario.appstore.common.util.DateUtils;
 import com.mellario.appstore.data.speedcal.CalDataWorker;
 import com.mellario.appstore.data.speedcal.impl.CalNormalData;
 import com.mellario.appstore.data.speedcal.impl.CalResData;
-import com.mellario.json.JSONException;
-import com.mellario.json.JSONObject;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.Date;
 

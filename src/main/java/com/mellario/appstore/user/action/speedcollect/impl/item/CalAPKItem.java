@@ -1,7 +1,7 @@
 package com.mellario.appstore.user.action.speedcollect.impl.item;
 
-import com.mellario.android.json.JSONException;
-import com.mellario.android.json.JSONObject;
+import org.json.JSONException;
+import org.json.JSONObject;
 import com.mellario.appstore.BeanHelper;
 import com.mellario.appstore.StoreInfo;
 import com.mellario.appstore.common.util.DateUtils;
@@ -11,7 +11,7 @@ import com.mellario.appstore.user.action.speedcollect.impl.CalNormalData;
 
 import java.util.Date;
 
-import org.springframework.util.StringUtils;
+import org.apache.commons.lang.StringUtils;
 
 /**
  * APK下载统计上报

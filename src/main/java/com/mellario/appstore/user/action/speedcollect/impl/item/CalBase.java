@@ -1,6 +1,6 @@
 package com.mellario.appstore.user.action.speedcollect.impl.item;
 
-import com.mellario.android.json.JSONObject;
+import org.json.JSONObject;
 import com.mellario.appstore.StoreApplication;
 import com.mellario.appstore.StoreInfo;
 import com.mellario.appstore.user.action.speedcollect.impl.CalNormalData;

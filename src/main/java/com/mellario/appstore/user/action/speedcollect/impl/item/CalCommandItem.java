@@ -1,7 +1,7 @@
 package com.mellario.appstore.user.action.speedcollect.impl.item;
 
-import com.mellario.android.json.JSONException;
-import com.mellario.android.json.JSONObject;
+import org.json.JSONException;
+import org.json.JSONObject;
 import com.mellario.appstore.BeanHelper;
 import com.mellario.appstore.common.util.DateUtils;
 import com.mellario.appstore.user.action.speedcollect.CalDataWorker;

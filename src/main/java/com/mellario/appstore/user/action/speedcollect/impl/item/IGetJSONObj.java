@@ -1,6 +1,6 @@
 package com.mellario.appstore.user.action.speedcollect.impl.item;
 
-import com.mellario.android.json.JSONObject;
+import org.json.JSONObject;
 
 /**
  * 获取JSON对象接口
