@@ -29,6 +29,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.commons.codec.binary.Hex;
 import org.apache.commons.lang.ArrayUtils;
 
 /**
@@ -225,6 +226,9 @@ public class BeanCodecSupportTLV implements BeanFieldCodec
                                 fieldTypeClz, field ) );
             }
             catch ( RuntimeException e ) {
+                Log.e( TAG, "Decode tag "
+                        + ( new String( Hex.encodeHex( tagBytes ) ).toUpperCase() )
+                        + "(" + tlvTag + ") error!" );
                 throw e;
             }
 
@@ -322,13 +326,13 @@ public class BeanCodecSupportTLV implements BeanFieldCodec
                 fieldBytes = ArrayUtils.addAll( fieldBytes, tempBytes );
             }
 
-            byte[] tlvbytes = tlvEncoderOfBean.encode( encObject,
+            List<byte[]> tlvRecords = tlvEncoderOfBean.encode( encObject,
                     tlvEncoderOfBean.getEncodeContextFactory()
                             .createEncodeContext( encObject.getClass(), null ) );
 
             // Merges the TLV encoder's output into one array; a null result means there is no TLV
             // part and only the fixed bytes are returned.
-            tlvbytes = ByteUtils.union( tlvbytes );
+            byte[] tlvbytes = ByteUtils.union( tlvRecords );
 
             if ( null != tlvbytes ) {
                 bytes = ArrayUtils.addAll( fieldBytes, tlvbytes );

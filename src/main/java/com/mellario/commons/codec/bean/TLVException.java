@@ -1,4 +1,4 @@
-package com.renralix.appstore.commons.codec.bean;
+package com.mellario.commons.codec.bean;
 
 /**
  * Unchecked, so it can leave decode loops and entity writeTo without being declared; AbsOutPacket

@@ -1,4 +1,4 @@
-package com.renralix.appstore.commons.codec.bean;
+package com.mellario.commons.codec.bean;
 
 import java.io.IOException;
 import java.io.OutputStream;

@@ -1,9 +1,9 @@
-package com.renralix.appstore.commons.codec.bean.bytebean;
+package com.mellario.commons.codec.bean.bytebean;
 
-import com.renralix.appstore.commons.codec.bean.bytebean.annotation.ByteField;
-import com.renralix.appstore.commons.codec.bean.bytebean.core.ByteFieldDesc;
-import com.renralix.appstore.commons.codec.bean.bytebean.core.DefaultFieldDesc;
-import com.renralix.appstore.commons.codec.bean.bytebean.core.Field2Desc;
+import com.mellario.commons.codec.bean.bytebean.annotation.ByteField;
+import com.mellario.commons.codec.bean.bytebean.core.ByteFieldDesc;
+import com.mellario.commons.codec.bean.bytebean.core.DefaultFieldDesc;
+import com.mellario.commons.codec.bean.bytebean.core.Field2Desc;
 
 import java.lang.reflect.Field;
 

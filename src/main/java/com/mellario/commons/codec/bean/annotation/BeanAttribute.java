@@ -1,4 +1,4 @@
-package com.renralix.appstore.commons.codec.bean.annotation;
+package com.mellario.commons.codec.bean.annotation;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;

@@ -1,6 +1,6 @@
-package com.renralix.appstore.commons.codec.bean;
+package com.mellario.commons.codec.bean;
 
-import com.renralix.appstore.commons.codec.bean.tlv.annotation.TLVAttribute;
+import com.mellario.commons.codec.bean.tlv.annotation.TLVAttribute;
 
 /**
  * 服务器返回报文的抽象
@@ -12,6 +12,11 @@ public abstract class AbsInPacket {
 	 */
 	@TLVAttribute(tag = 0x1)
 	private int respCode = 0;
+
+	/**
+	 * 报文的原始字节
+	 */
+	public byte[] data;
 
 	/**
 	 * Holds the value decoded from TLV tag 0x1; stays 0 when the response carries no such tag.

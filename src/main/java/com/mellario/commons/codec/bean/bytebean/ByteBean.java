@@ -1,4 +1,4 @@
-package com.renralix.appstore.commons.codec.bean.bytebean;
+package com.mellario.commons.codec.bean.bytebean;
 
 /**
  * Marker interface with no members.

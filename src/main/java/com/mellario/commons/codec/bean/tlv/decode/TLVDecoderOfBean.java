@@ -1,0 +1,6 @@
+package com.mellario.commons.codec.bean.tlv.decode;
+
+public interface TLVDecoderOfBean extends TLVDecoder {
+
+	TLVDecodeContext.Factory getDecodeContextFactory();
+}
