@@ -66,7 +66,7 @@ class DetailActivity$3 implements Runnable {
 					((TextView) this.activity.findViewById(R.id.de_drawer_download_nbr_view)).setText(this.activity.getString(R.string.de_drawer_download_nbr_view,
 									CommonUtils.randomBetween(1100, 9900)));
 
-					this.activity.setIconFromCache(this.activity.sliderInfo.buildKey(), this.activity.drawerIcon);
+					this.activity.setIconFromCache(this.activity.sliderInfo.getItemKey(), this.activity.drawerIcon);
 					if (this.activity.sliderList != null && this.activity.sliderList.size() > 0) {
 						this.activity.drawerGrid = (GridView) this.activity.findViewById(R.id.de_drawer_rcmd_list);
 						this.activity.drawerGrid.setAdapter(new SliderGridAdapter(this.activity, this.activity.sliderList, this.activity.imageCache));

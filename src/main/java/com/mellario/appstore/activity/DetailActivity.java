@@ -192,7 +192,7 @@ public class DetailActivity extends BaseActivity implements
 		if (appInfo.type == 2) {// 删除运营位
 			iconView.setBackgroundResource(R.drawable.de_itemview_delete_icon_bg);
 		} else {
-			String key = appInfo.buildKey();
+			String key = appInfo.getItemKey();
 			// The icon is fetched only when the cache misses; the result comes back as an
 			// ImgLoadedEvent with what 202.
 			if (!setIconFromCache(key, iconView)) {
@@ -683,7 +683,7 @@ public class DetailActivity extends BaseActivity implements
 							.getAdapter().getItem(
 									recommendGrid.getFirstVisiblePosition() + i);
 					if (model != null) {
-						setIconFromCache(model.buildKey(), holder.iconView);
+						setIconFromCache(model.getItemKey(), holder.iconView);
 					}
 				}
 			}
@@ -795,10 +795,10 @@ public class DetailActivity extends BaseActivity implements
 			if (msg.what == 202) {
 				int appId = info.appId;
 				if (appId == appInfo.appId) {
-					setIconFromCache(appInfo.buildKey(), iconView);
+					setIconFromCache(appInfo.getItemKey(), iconView);
 				} else if (isSliderShowing()) {
 					if (appId == sliderInfo.appId) {
-						setIconFromCache(sliderInfo.buildKey(), drawerIcon);
+						setIconFromCache(sliderInfo.getItemKey(), drawerIcon);
 					} else {
 						int count = sliderList.size();
 						// Assumes drawer grid child i matches sliderList index i.
@@ -808,7 +808,7 @@ public class DetailActivity extends BaseActivity implements
 								View rcmdView = drawerGrid.getChildAt(i);
 								ImageView imgView = (ImageView) rcmdView
 										.findViewById(R.id.de_drawer_rcmd_icon);
-								setIconFromCache(model.buildKey(), imgView);
+								setIconFromCache(model.getItemKey(), imgView);
 								break;
 							}
 						}

@@ -347,7 +347,7 @@ public class WonderfulActivity extends AbsActivity {
 			currentAppInfo.versionCode = briefs[currentPage].versionCode;
 			ItemCache.getInstance().addInfo(currentAppInfo);
 		}
-		String key = currentAppInfo.buildKey();
+		String key = currentAppInfo.getItemKey();
 		// Assumes imageCache.get never returns null for a key, only an entry whose data may be
 		// null.
 		Bitmap bitmap = (Bitmap) this.imageCache.get(key).getData();
@@ -500,7 +500,7 @@ public class WonderfulActivity extends AbsActivity {
 					if (currentAppInfo == null) {
 						return;
 					}
-					String key = currentAppInfo.buildKey();
+					String key = currentAppInfo.getItemKey();
 					Bitmap bitmap = (Bitmap) this.imageCache.get(key).getData();
 					if (bitmap != null && !bitmap.isRecycled()) {
 						showBitmap(bitmap);

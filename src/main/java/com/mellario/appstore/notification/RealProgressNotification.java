@@ -102,7 +102,7 @@ public final class RealProgressNotification extends Notification
 		// what: 1000 state change, 1001 progress change, 1002 speed change
 		int arg0 = msg.what;
 		int arg1 = msg.arg1;
-		if (!AppUtil.isSupportedType(downloadInfo.itemType))
+		if (!AppUtil.isSupportedType(downloadInfo.type))
 		{
 			return;
 		}
@@ -145,7 +145,7 @@ public final class RealProgressNotification extends Notification
 							// Icon lookup failures are caught below, so a missing icon leaves the
 							// default layout image instead of dropping the notification.
 							String key = downloadInfo
-									.buildKey(new boolean[]
+									.getItemKey(new boolean[]
 									{ false });
 							Bitmap bitmap = (Bitmap) imageCache.get(key)
 									.getData();
@@ -153,11 +153,11 @@ public final class RealProgressNotification extends Notification
 							if(bitmap == null)
 							{
 								VLog.info("SkyPush","bitmap == null");
-								if(downloadInfo.itemType == 4)
+								if(downloadInfo.type == 4)
 								{
 									bitmap = BitmapFactory.decodeResource(context.getResources(),R.drawable.default_package_icon);
 								}
-								else if(downloadInfo.itemType == 0)
+								else if(downloadInfo.type == 0)
 								{
 									VLog.info("SkyPush","downloadInfo.itemType == DownloadInfo.ITEMTYPE_NODE");
 									List<BaseItemModel> list = new ArrayList<BaseItemModel>();

@@ -199,7 +199,7 @@ public class PushHandler implements IPushListener {
 				// The icon is stored under the download's own key, copied from the URL key if it
 				// is already cached, otherwise loaded. This lets later views show it without
 				// knowing the push URL.
-				String bitmapCacheKey = info.buildKey(new boolean[] { false });
+				String bitmapCacheKey = info.getItemKey(new boolean[] { false });
 				if (PushHandler.imageCache.get(bitmapCacheKey).getData() == null) {
 					VLog.info("SkyPush", "bitmapD == null ");
 					if (pushBean.getPush().get(0).iconUrl != null
@@ -480,7 +480,7 @@ public class PushHandler implements IPushListener {
 			info.fileSize = pushBean.getPush().get(0).fileSize;
 			info.installLevel = pushBean.getPush().get(0).installLevel;
 
-			String bitmapCacheKey = info.buildKey(new boolean[] { false });
+			String bitmapCacheKey = info.getItemKey(new boolean[] { false });
 			if (imageCache.get(bitmapCacheKey).getData() == null) {
 				VLog.info("SkyPush", "bitmapD == null ");
 				if (pushBean.getPush().get(0).iconUrl != null

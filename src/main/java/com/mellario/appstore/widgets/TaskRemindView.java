@@ -104,7 +104,7 @@ public class TaskRemindView
       }
       ImageView localImageView = (ImageView)localView.findViewById(2131493262);
       boolean[] arrayOfBoolean = { false };
-      setIconFromCache(localImageView, ((DownloadInfo)localView.getTag()).buildKey(arrayOfBoolean));
+      setIconFromCache(localImageView, ((DownloadInfo)localView.getTag()).getItemKey(arrayOfBoolean));
       return;
     default: 
       ((DownloadInfo)localMessage.obj).loadFlag = 0;
@@ -663,7 +663,7 @@ public class TaskRemindView
     boolean[] arrayOfBoolean = { false };
     // On a cache miss, loads the icon asynchronously; the result comes back through
     // ImgLoadedEvent.
-    if (!setIconFromCache(localImageView, paramDownloadInfo.buildKey(arrayOfBoolean))) {
+    if (!setIconFromCache(localImageView, paramDownloadInfo.getItemKey(arrayOfBoolean))) {
       new AppIconController(new TaskRemindView$3(this, paramDownloadInfo), this.imageCache).loadIcon(0);
     }
   }

@@ -12,6 +12,14 @@ final public class LeafExpandModel implements Serializable{
 	public int childIndex;
 
 	public int depth;
+
+	/** 评分(十分制) **/
+	public int commentStar;
+	public int commentCount;
+	public byte downloadLevel;
+	public int cmccResId;
+	public int cpId;
+	public byte model;
 	
 	public LeafExpandModel() {
 	}

@@ -267,16 +267,16 @@ public final class AppControl implements IAppControl {
                     if (infoTemp == null) {
                         if (item != null) {
                             infoTemp = new DownloadInfo();
-                            infoTemp.appVersion = item.getAppVersion();
+                            infoTemp.versionCode = item.getAppVersion();
                             infoTemp.packageName = item.getAppPackageName();
-                            infoTemp.itemType = 1;
+                            infoTemp.type = 1;
                             infoTemp.appId = item.getAppID();
-                            infoTemp.appSize = item.getAppSize();
+                            infoTemp.fileSize = item.getAppSize();
                             infoTemp.sourceType = 1;
-                            infoTemp.status = 1;
+                            infoTemp.state = 1;
                             infoTemp.progress = 0;
-                            infoTemp.downloadedSize = 0;
-                            infoTemp.downloadUrl = null;
+                            infoTemp.position = 0;
+                            infoTemp.url = null;
                             infoTemp.iconUrl = null;
                             infoTemp.appName = item.getAppName();
                             infoTemp.versionName = null;

@@ -78,16 +78,16 @@ public final class AppIconDownloader {
                 for(IListItemInfo item :getDownloadIconList()){
                     if (item != null) {
                         iconModel = new DownloadInfo();
-                        iconModel.appVersion = item.getAppVersion();
+                        iconModel.versionCode = item.getAppVersion();
                         iconModel.packageName = item.getAppPackageName();
-                        iconModel.itemType = 1;
+                        iconModel.type = 1;
                         iconModel.appId = item.getAppID();
-                        iconModel.appSize = item.getAppSize();
+                        iconModel.fileSize = item.getAppSize();
                         iconModel.sourceType = 1;
-                        iconModel.status = 1;
+                        iconModel.state = 1;
                         iconModel.progress = 0;
-                        iconModel.downloadedSize = 0;
-                        iconModel.downloadUrl = null;
+                        iconModel.position = 0;
+                        iconModel.url = null;
                         iconModel.iconUrl = null;
                         iconModel.appName = item.getAppName();
                         iconModel.versionName = null;

@@ -110,9 +110,9 @@ public class SameDevData extends AbsBaseData {
         cached.isFree = isFree;
         cached.appName = appName;
         cached.versionName = verName;
-        cached.statistics.commentsNum = commentsNum;
-        cached.statistics.downloadLevel = howManyPeopleDownloadIt;
-        cached.statistics.commentsScore = commentsScore;
+        cached.expandModel.commentCount = commentsNum;
+        cached.expandModel.downloadLevel = howManyPeopleDownloadIt;
+        cached.expandModel.commentStar = commentsScore;
         return cached;
     }
 }

@@ -111,7 +111,7 @@ public class SearchAppData extends AbsBaseData {
                                 if (matchTag == 600) {
                                     int segEnd = offset + matchLen;
                                     DownloadInfo wallpaper = parseWallpaperItem(data, offset, segEnd);
-                                    wallpaper.itemType = 1;// 类型
+                                    wallpaper.type = 1;// 类型
                                     items.add(wallpaper);
                                     offset = segEnd;
                                 } else {
@@ -135,21 +135,21 @@ public class SearchAppData extends AbsBaseData {
                             // the right place.
                             int itemEnd = offset + setLen;
                             DownloadInfo apk = parseWallpaperItem(data, offset, itemEnd);
-                            apk.itemType = 2;// 类型
+                            apk.type = 2;// 类型
                             items.add(apk);
                             offset = itemEnd;
                             continue;
                         case 3516:
                             int appEnd = offset + setLen;
                             DownloadInfo app = parseAppItem(data, offset, appEnd);
-                            app.itemType = 3;// 类型
+                            app.type = 3;// 类型
                             items.add(app);
                             offset = appEnd;
                             continue;
                         case 3517:
                             int ringEnd = offset + setLen;
                             DownloadInfo ringtone = parseRingtoneItem(data, offset, ringEnd);
-                            ringtone.itemType = 4;// 类型
+                            ringtone.type = 4;// 类型
                             items.add(ringtone);
                             offset = ringEnd;
                             continue;
@@ -229,7 +229,7 @@ public class SearchAppData extends AbsBaseData {
      */
     private static DownloadInfo parseRingtoneItem(byte[] data, int offset, int size) {
         DownloadInfo item = new DownloadInfo();
-        item.itemType = 4;
+        item.type = 4;
         while (offset < size) {
             if (size - offset < 8) {
                 break;

@@ -56,7 +56,7 @@ public class WallpaperData extends AbsReqData {
         // The cast fails if the packet is of another type, and a null packet throws; the URL is
         // written onto the caller's own item.
         WallpaperResponse response = (WallpaperResponse)packet;
-        ((DownloadInfo) items.get(0)).downloadUrl = response.getUrl();// 下载地址
+        ((DownloadInfo) items.get(0)).url = response.getUrl();// 下载地址
     }
 
 }

@@ -143,7 +143,7 @@ public class AppListItem extends AbsListItem implements View.OnClickListener {
             // Without a partial download, the rating bar shows a rating halved; for example 8
             // shows 4 stars.
             if(d.expandModel!=null){
-                holder.ratingBar.setRating(d.expandModel.rating/2.0f);
+                holder.ratingBar.setRating(d.expandModel.commentStar/2.0f);
                 holder.ratingBar.setVisibility(View.VISIBLE);
                 holder.categoryText.setVisibility(View.INVISIBLE);
             }

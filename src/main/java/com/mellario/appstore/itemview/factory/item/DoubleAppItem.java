@@ -71,7 +71,7 @@ public class DoubleAppItem extends AppListItem {
 		tmpHolder.sizeText.setText(AppUtil.format(entity.appName));
 		if (entity.expandModel != null) {
 			// The rating is halved for the bar with no rounding, e.g. 7 becomes 3.5.
-			tmpHolder.ratingBar.setRating(entity.expandModel.rating / 2.0f);
+			tmpHolder.ratingBar.setRating(entity.expandModel.commentStar / 2.0f);
 		}
 		tmpHolder.ratingText.setText(AppUtil.format(entity.fileSize));
 		bindData(tmpHolder, entity);

@@ -88,7 +88,7 @@ public class RealTimeItem extends AbsListItem implements View.OnClickListener {
         // Scores are on a ten-point scale halved for the five-star bar, e.g. a score of 7 shows
         // 3.5 stars.
         if (app.expandModel != null)
-            holder.ratingBar.setRating(app.expandModel.score / 2f);
+            holder.ratingBar.setRating(app.expandModel.commentStar / 2f);
         // extraCount is the rank change: positive means moved up, otherwise the down icon is shown
         // with the magnitude, e.g. -4 displays "4". Zero counts as down and shows "0".
         if (app.extraCount > 0) {            

@@ -77,7 +77,7 @@ public class RecommendItem extends AbsListItem implements View.OnClickListener {
             ItemViewUtils.setNameTextViewStyle(h.sizeText);
             // expandModel is read without a null check, unlike RealTimeItem; the score is halved
             // for the five-star bar.
-            h.ratingBar.setRating(app.expandModel.score / 2f);
+            h.ratingBar.setRating(app.expandModel.commentStar / 2f);
             setBackgroundImage(h, model, getPosition());
         }
     }

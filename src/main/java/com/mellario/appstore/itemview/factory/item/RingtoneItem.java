@@ -254,12 +254,12 @@ public class RingtoneItem extends AbsListItem implements View.OnClickListener,
 		// This uses integer division. For example, 5000 bytes shows as "4K".
 		holder.timeView.setText((downloadInfo.fileSize / 1024) + "K");
 
-		if (downloadInfo.price > 0) {
+		if (downloadInfo.extraCode > 0) {
 			// 显示价格
 			holder.statusView.setBackgroundDrawable(context.getResources()
 					.getDrawable(R.drawable.icon_remium));
 			// The price is stored in fen. For example, 150 shows as "￥1.5".
-			holder.statusView.setText("￥" + downloadInfo.price / 100.0f); // 单位是分
+			holder.statusView.setText("￥" + downloadInfo.extraCode / 100.0f); // 单位是分
 		} else {
 			// 显示免费
 			holder.statusView.setVisibility(View.VISIBLE);
@@ -584,14 +584,14 @@ public class RingtoneItem extends AbsListItem implements View.OnClickListener,
 		// 将Content进行类型转换
 		DownloadInfo downloadInfo = (DownloadInfo) content;
 		// Download states 10 and -1 ignore the button.
-		if (downloadInfo.downloadState == 10) {
+		if (downloadInfo.state == 10) {
 			return;
 		}
-		if (downloadInfo.downloadState == -1) {
+		if (downloadInfo.state == -1) {
 			return;
 		}
 		// State 4 hands the item to the activity (action 14) instead of downloading again.
-		if (downloadInfo.downloadState == 4) {
+		if (downloadInfo.state == 4) {
 			if ((context instanceof BaseActivity)) {
 				BaseActivity uiContext = ((BaseActivity) context);
 				uiContext.handleAction(14,
@@ -607,7 +607,7 @@ public class RingtoneItem extends AbsListItem implements View.OnClickListener,
 		DownloadInfo downloadInfo = (DownloadInfo) content;
 		// State 4 shows the "set" label and icon. Every other state uses the default button
 		// binding.
-		if (downloadInfo.downloadState == 4) {
+		if (downloadInfo.state == 4) {
 			((RingtoneViewHolder) holder).downloadButton
 					.setText(R.string.common_button_set);
 			Drawable start_btn = ImageUtils.getDrawable(context,

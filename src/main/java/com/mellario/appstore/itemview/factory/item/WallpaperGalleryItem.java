@@ -68,7 +68,7 @@ public class WallpaperGalleryItem extends AbsListItem implements View.OnClickLis
             Bitmap bmp = null;
             
             // The thumbnail key is tried first, then the local file, then the full-image key.
-            String thumbUrl = downloadInfo.buildKey(true);   
+            String thumbUrl = downloadInfo.getItemKey(true);   
             ImageCache cache = (ImageCache) getCondition().imageCacheRef.get();
             bmp = (Bitmap) cache.getCacheObject(thumbUrl).getData();
             if (bmp == null || bmp.isRecycled()) {
@@ -86,7 +86,7 @@ public class WallpaperGalleryItem extends AbsListItem implements View.OnClickLis
                         cache.put(thumbUrl, bmp);
                     }
                 } else {
-                    String key = downloadInfo.buildKey(false);
+                    String key = downloadInfo.getItemKey(false);
                     bmp = (Bitmap) cache.getCacheObject(key).getData();
                 }
             }

@@ -88,7 +88,7 @@ public class WallpaperItem extends AbsListItem implements View.OnTouchListener {
 
         DownloadInfo downloadInfo2 = (DownloadInfo) itemModel;
         Bitmap bmp = null;
-        String key = downloadInfo.buildKey(false);
+        String key = downloadInfo.getItemKey(false);
 
         bmp = (Bitmap) ((ImageCache) getCondition().imageCacheRef.get()).getCacheObject(key).getData();
         if (bmp == null || bmp.isRecycled()) {
