@@ -143,7 +143,7 @@ public class LocalApkActivity extends BaseActivity implements View.OnClickListen
             // The selected item is set by the item click just before the installer opens.
             DownloadInfo selectedInfo = (DownloadInfo) listView.getSelectedItemModel();
             if (selectedInfo != null) {
-                Object installedInfo = InstalledAppList.getInstance().getByPackageName(selectedInfo.packageName);
+                Object installedInfo = InstalledAppList.getInstance().getDownloadInfo(selectedInfo.packageName);
                 if (installedInfo != null) {
                     // the selected item has been installed meanwhile
                     selectedInfo.setState(6);

@@ -266,8 +266,8 @@ class ApkDownload extends AbsDownload {
             VLog.debug(TAG, "final merge type: " + mergeType.name());
 
             // 保存到数据库
-            BeanHelper.getBean(DownloadApkSteadyManager.class).saveSteadyEntry(BeanUtils.toSteadyEntry(dbUrlInfo));
-            BeanHelper.getBean(DownloadAppManager.class).saveApp(BeanUtils.toAppEntry(downloadInfo));
+            BeanHelper.getBean(DownloadApkSteadyManager.class).saveSteadyEntry(BeanUtils.toApkSteadyEntry(dbUrlInfo));
+            BeanHelper.getBean(DownloadAppManager.class).saveApp(BeanUtils.toDownloadAppEntry(downloadInfo));
         }
         return dbUrlInfo;
     }
@@ -376,7 +376,7 @@ class ApkDownload extends AbsDownload {
             FileIOUtils.write(new FileOutputStream(centFileName), dynContentResponse.getDynCen());
 
             // 保存到数据库
-            BeanHelper.getBean(DownloadApkSteadyManager.class).saveSteadyEntry(BeanUtils.toSteadyEntry(dbUrlInfo));
+            BeanHelper.getBean(DownloadApkSteadyManager.class).saveSteadyEntry(BeanUtils.toApkSteadyEntry(dbUrlInfo));
         }
     }
 

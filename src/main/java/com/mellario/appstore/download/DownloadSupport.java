@@ -165,7 +165,7 @@ class DownloadSupport implements IDownloadSupport {
 						}
 					}
 					DownloadHelper.resetDownloadInfo(info, InstalledAppList
-									.getInstance().getByPackageName(info.packageName));
+									.getInstance().getDownloadInfo(info.packageName));
 				} else {// 正在下载/等待的下载项，通知取消（isRunning区分等待/正在下载状态）
 					if (downloader.isRunning(info)) {
 						// A running task is marked 8 and stopped; its file and progress are not
@@ -181,7 +181,7 @@ class DownloadSupport implements IDownloadSupport {
 							file.delete();
 						}
 						DownloadHelper.resetDownloadInfo(info, InstalledAppList
-								.getInstance().getByPackageName(info.packageName));
+								.getInstance().getDownloadInfo(info.packageName));
 					}
 				}
 			}

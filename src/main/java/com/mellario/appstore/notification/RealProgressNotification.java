@@ -299,7 +299,7 @@ public final class RealProgressNotification extends Notification
 									BeanHelper
 											.getBean(DownloadPushAppManager.class)
 											.updatePushEntry(
-													BeanUtils.toPushEntry(downloadInfo));
+													BeanUtils.toPushAppEntry(downloadInfo));
 									VLog.info("SkyPush", "write to db");
 								}
 

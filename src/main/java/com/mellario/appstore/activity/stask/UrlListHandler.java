@@ -2,7 +2,7 @@ package com.mellario.appstore.activity.stask;
 
 import com.mellario.appstore.StoreApplication;
 import com.mellario.appstore.common.VLog;
-import com.mellario.appstore.common.cache.UrlInfoCache;
+import com.mellario.appstore.common.UrlInfoCache;
 import com.mellario.appstore.data.entity.UrlInfo;
 import com.mellario.appstore.data.loader.IDataService;
 import com.mellario.appstore.download.DownloadInfo;
@@ -68,7 +68,7 @@ class UrlListHandler {
 		UrlInfoCache cache = UrlInfoCache.getInstance();
 		List<DownloadInfo> need = new ArrayList<DownloadInfo>();
 		for (DownloadInfo info : reqinfos) {
-			if (!cache.contains(info.packageName, info.versionCode)) {
+			if (!cache.contains(info.appId, info.versionCode)) {
 				need.add(info);
 			}
 		}

@@ -1,4 +1,4 @@
-package com.mellario.appstore.common.cache;
+package com.mellario.appstore.common;
 
 import com.mellario.appstore.data.entity.UrlInfo;
 

@@ -1,10 +1,10 @@
-package com.mellario.appstore.common.cache;
+package com.mellario.appstore.common;
 
 import com.mellario.appstore.StoreInfo;
 import com.mellario.appstore.data.entity.InstalledAppList;
 import com.mellario.appstore.download.DownloadInfo;
-import com.mellario.appstore.incommon.BusProvider;
-import com.mellario.appstore.incommon.event.PackageChangeEvent;
+import com.mellario.appstore.eventbus.BusProvider;
+import com.mellario.appstore.eventbus.event.PackageChangeEvent;
 
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentMap;
@@ -31,39 +31,39 @@ public final class ItemCache {
 		return instance;
 	}
 
-	public final DownloadInfo get(String packageName, int versionCode) {
+	public final DownloadInfo getByPackageAndVersion(String packageName, int versionCode) {
 		// Locks on the singleton, so lookups wait for the package event handler to finish.
 		synchronized (instance) {
 			return downloadInfos.get(packageName + versionCode);
 		}
 	}
 
-	public final DownloadInfo get(DownloadInfo downloadInfo) {
-		return (downloadInfo == null) ? null : get(downloadInfo.packageName,
+	public final DownloadInfo getByInfo(DownloadInfo downloadInfo) {
+		return (downloadInfo == null) ? null : getByPackageAndVersion(downloadInfo.packageName,
                 downloadInfo.versionCode);
 	}
 
-	public final DownloadInfo add(DownloadInfo downloadInfo) {
+	public final DownloadInfo addInfo(DownloadInfo downloadInfo) {
 		// The first instance added for a key wins. This returns the existing one, or null if none
 		// existed.
 		return (downloadInfo == null) ? null : 
 				this.downloadInfos.putIfAbsent(downloadInfo.packageName + downloadInfo.versionCode, downloadInfo);
 	}
 
-	public final DownloadInfo resolveDownloadInfo(
+	public final DownloadInfo cacheInfo(
 			DownloadInfo defaultDownloadInfo) {
 		DownloadInfo resultInfo = null;
 		if (defaultDownloadInfo == null) {
 			return resultInfo;
 		}
 		// The caller's mask is copied onto whichever instance is returned, cached or new.
-		byte downloadTypeMask = defaultDownloadInfo.downloadTypeMask;
-		resultInfo = (DownloadInfo) get(defaultDownloadInfo);
+		byte downloadType = defaultDownloadInfo.downloadType;
+		resultInfo = (DownloadInfo) getByInfo(defaultDownloadInfo);
 		if (resultInfo == null) {
-			ItemCache.this.add(defaultDownloadInfo);
+			ItemCache.this.addInfo(defaultDownloadInfo);
 			resultInfo = defaultDownloadInfo;
 			DownloadInfo installedInfo = InstalledAppList.getInstance()
-					.getByPackageName(defaultDownloadInfo.packageName);
+					.getDownloadInfo(defaultDownloadInfo.packageName);
 			// 已安装该应用的情况
 			if (installedInfo != null
 					&& !StoreInfo.getContext().getPackageName()
@@ -78,7 +78,7 @@ public final class ItemCache {
 				}
 			}
 		}
-		resultInfo.downloadTypeMask = downloadTypeMask;
+		resultInfo.downloadType = downloadType;
 		return resultInfo;
 	}
 
@@ -93,13 +93,13 @@ public final class ItemCache {
 				// Install sets state 6 and uninstall sets state 1. Other event types and unknown
 				// package/version pairs change nothing.
 				if (event.eventType == 0) { // 安装
-					DownloadInfo downloadInfo = get(packageName, versionCode);
+					DownloadInfo downloadInfo = getByPackageAndVersion(packageName, versionCode);
 					if (downloadInfo != null) {
 						downloadInfo.setState(6);
 					}
 					return;
 				} else if (event.eventType == 1) { // 卸载
-					DownloadInfo downloadInfo = get(packageName, versionCode);
+					DownloadInfo downloadInfo = getByPackageAndVersion(packageName, versionCode);
 					if (downloadInfo != null) {
 						downloadInfo.setState(1);
 					}

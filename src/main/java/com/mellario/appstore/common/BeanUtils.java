@@ -1,9 +1,10 @@
-package com.mellario.appstore.plugin;
+package com.mellario.appstore.common;
 
 import com.mellario.appstore.data.entity.UrlInfo;
 import com.mellario.appstore.download.DownloadInfo;
-import com.mellario.appstore.plugin.db.ApkSteadyEntry;
-import com.mellario.appstore.plugin.db.DownloadAppEntry;
+import com.mellario.appstore.sqllite.ApkSteadyEntry;
+import com.mellario.appstore.sqllite.DownloadAppEntry;
+import com.mellario.appstore.sqllite.DownloadAppPushEntry;
 
 /**
  * Copies fields between download and DB entities. Every method reads from its argument, so a null
@@ -16,23 +17,20 @@ public final class BeanUtils
 
     }
 
-    /**
-     * Requires info.rating to be non-null, since the star value is read from it.
-     */
-    public static DownloadAppEntry toAppEntry(DownloadInfo info)
+    public static DownloadAppEntry toDownloadAppEntry(DownloadInfo info)
     {
         DownloadAppEntry entry = new DownloadAppEntry();
         entry.setAppid(info.appId);
         entry.setAppName(info.appName);
-        entry.setAppSize(info.appSize);
+        entry.setAppSize(info.fileSize);
         entry.setPackageName(info.packageName);
-        entry.setPath(info.path);
-        entry.setStar(info.rating.star);
+        entry.setPath(info.filePath);
+        entry.setStar((byte) info.expandModel.commentStar);
         entry.setState(info.getState());
         entry.setVersionCode(info.versionCode);
         entry.setVersionName(info.versionName);
-        entry.setItemType(info.itemType);
-        entry.setIgnoreVersionCode(info.ignoreVersionCode);
+        entry.setItemType(info.type);
+        entry.setIgnoreVersionCode(info.ignoredVersionCode);
         return entry;
     }
 
@@ -44,22 +42,20 @@ public final class BeanUtils
      */
     public static DownloadInfo toDownloadInfo(DownloadAppEntry entry)
     {
-        // The rating object must already exist inside a new DownloadInfo, because star is written
-        // into it directly.
         DownloadInfo info = new DownloadInfo();
         info.appId = entry.getAppid();
         info.appName = entry.getAppName();
-        info.appSize = entry.getAppSize();
+        info.fileSize = entry.getAppSize();
         info.packageName = entry.getPackageName();
-        info.path = entry.getPath();
-        info.rating.star = entry.getStar();
+        info.filePath = entry.getPath();
+        info.expandModel.commentStar = entry.getStar();
         info.setState(entry.getState());
         info.versionCode = entry.getVersionCode();
         info.versionName = entry.getVersionName();
         // The item type is narrowed to byte, so values above 127 wrap; for example 200 becomes
         // -56.
-        info.itemType = (byte) entry.getItemType();
-        info.ignoreVersionCode = entry.getIgnoreVersionCode();
+        info.type = (byte) entry.getItemType();
+        info.ignoredVersionCode = entry.getIgnoreVersionCode();
         return info;
     }
 
@@ -117,6 +113,21 @@ public final class BeanUtils
         entry.setLoccenMd5(urlInfo.getLoccenMd5());
         entry.setLoccenUrl(urlInfo.getLoccenUrl());
 
+        return entry;
+    }
+
+    /**
+     * 推送下载的记录 (down_push 表)
+     */
+    public static DownloadAppPushEntry toPushAppEntry(DownloadInfo info)
+    {
+        DownloadAppPushEntry entry = new DownloadAppPushEntry();
+        entry.setAppid(info.appId);
+        entry.setFromPush(info.fromPush);
+        entry.setSilentPush(info.silentPush);
+        entry.setInstallLevel(info.installLevel);
+        entry.setRemindTimes(info.mode);
+        entry.setRemindShowTime(info.extraTime);
         return entry;
     }
 }
