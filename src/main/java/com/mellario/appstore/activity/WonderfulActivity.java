@@ -370,8 +370,8 @@ public class WonderfulActivity extends AbsActivity {
 	 * 加载当前页的图片
 	 */
 	final void getCurrentPageAppImage() {
-		// Unlike the icon path, imageState is not set here; that state is changed elsewhere.
-		if (briefs[currentPage].imageState != 1) {
+		// Unlike the icon path, imageLoadState is not set here; that state is changed elsewhere.
+		if (briefs[currentPage].imageLoadState != 1) {
 			if (imageControllers[currentPage] == null) {
 				imageControllers[currentPage] = new DayWondfulImageController(briefs[currentPage], currentPage, imageCache);
 			}

@@ -529,7 +529,7 @@ public final class DBDataInit
      */
     private static void addToCheckUpdateList(DownloadAppEntry appinfo)
     {
-        CheckUpdateAppList.getInstance().addItem(
+        CheckUpdateAppList.getInstance().mergeDownloadInfo(
                 BeanUtils.toDownloadInfo(appinfo));
     }
 

@@ -39,12 +39,17 @@ public class TabTree {
 		return false;
 	}
 
+	/** 路径中默认排序的后缀 **/
+	public static String getDefaultSuffix() {
+		return "默";
+	}
+
 
 	/**
 	 * A null array keeps the old tabs; otherwise media slots and the tab count are reset before
 	 * reloading.
 	 */
-	public final void loadTabs(TableModel$MainTab[] tabs) {
+	public final void loadTabs(TableModel.MainTab[] tabs) {
 		if (tabs == null) {
 			return;
 		}
@@ -56,8 +61,8 @@ public class TabTree {
 		tabCount = 0;
 		int len = Math.min(tabs.length, 5);
 		for (int i = 0; i < len; i++) {
-			TableModel$MainTab tab = tabs[i];
-			String tabType = tab.header.type;
+			TableModel.MainTab tab = tabs[i];
+			String tabType = tab.header.tabTitle;
 			boolean matched = false;
 			for (int j = 0; j < Constants.mediaTypes.length; j++) {
 				if (tabType != null && tabType.equalsIgnoreCase(Constants.mediaTypes[j])) {
@@ -70,17 +75,17 @@ public class TabTree {
 				// less than the input length.
 				continue;
 			}
-			TabTree$Tab ct = new TabTree$Tab(tab.header.name, tab.header.code);
+			TabTree$Tab ct = new TabTree$Tab(tab.header.tabName, tab.header.tabId);
 			int len2 = Math.min(tab.children.length, 5);
 			ct.channels = new String[len2];
 			for (int j = 0; j < len2; j++) {
-				ct.addItem(tab.children[j].channel, tab.children[j].id, tab.children[j].name);
-				if("3".equals(tab.children[j].header.type)){
-					if(tab.children[j].subType==3){
+				ct.addItem(tab.children[j].label, tab.children[j].state, tab.children[j].label);
+				if("3".equals(tab.children[j].parent.tabTitle)){
+					if(tab.children[j].count==3){
 						// tabPosition i is the index in the input array, not in this.tabs, so it
 						// can differ once tabs are skipped. Slot 0 is never filled here.
 						mediaTabs[1]=new TabTree$ExtMediaTab(this,i,j);
-					}else if(tab.children[j].subType==4){
+					}else if(tab.children[j].count==4){
 						mediaTabs[2]=new TabTree$ExtMediaTab(this,i,j);
 					}
 				}

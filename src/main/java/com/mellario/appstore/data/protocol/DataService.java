@@ -1165,23 +1165,23 @@ public class DataService implements IBussCode, IDataService {
         AbsBaseData params = new DayWondfulData(curdate);
         DayWondfulDataResponse response = (DayWondfulDataResponse) dataLoader.encode(params);
         DayWondfulDataBrief itemData = new DayWondfulDataBrief();
-        itemData.appId = response.getAppId();
-        itemData.appVer = response.getAppVer();
+        itemData.id = response.getAppId();
+        itemData.versionCode = response.getAppVer();
         itemData.apkDownTime = response.getApkDownTime();
-        itemData.bigImageFileId = response.getBigImageFileId();
-        itemData.pkgName = response.getPkgName();
+        itemData.firstImageUrl = response.getBigImageFileId();
+        itemData.packageName = response.getPkgName();
         // The recommended fields are filled only when at least two items are present; only the
         // first two are used.
         if (null != response.getAppItems() && response.getAppItems().size() >= 2) {
-            itemData.firstAppId = ((DayWondfulRecommendItem) response.getAppItems().get(0)).getAppId();
-            itemData.firstAppName = ((DayWondfulRecommendItem) response.getAppItems().get(0)).getAppName();
-            itemData.firstAppStyle = ((DayWondfulRecommendItem) response.getAppItems().get(0)).getAppStyle();
-            itemData.firstFileId = ((DayWondfulRecommendItem) response.getAppItems().get(0)).getFileId();
+            itemData.itemId = ((DayWondfulRecommendItem) response.getAppItems().get(0)).getAppId();
+            itemData.title = ((DayWondfulRecommendItem) response.getAppItems().get(0)).getAppName();
+            itemData.linkType = ((DayWondfulRecommendItem) response.getAppItems().get(0)).getAppStyle();
+            itemData.secondImageUrl = ((DayWondfulRecommendItem) response.getAppItems().get(0)).getFileId();
 
-            itemData.secondAppId = ((DayWondfulRecommendItem) response.getAppItems().get(1)).getAppId();
-            itemData.secondAppName = ((DayWondfulRecommendItem) response.getAppItems().get(1)).getAppName();
-            itemData.secondAppStyle = ((DayWondfulRecommendItem) response.getAppItems().get(1)).getAppStyle();
-            itemData.secondFileId = ((DayWondfulRecommendItem) response.getAppItems().get(1)).getFileId();
+            itemData.thirdId = ((DayWondfulRecommendItem) response.getAppItems().get(1)).getAppId();
+            itemData.subtitle = ((DayWondfulRecommendItem) response.getAppItems().get(1)).getAppName();
+            itemData.thirdLinkType = ((DayWondfulRecommendItem) response.getAppItems().get(1)).getAppStyle();
+            itemData.thirdImageUrl = ((DayWondfulRecommendItem) response.getAppItems().get(1)).getFileId();
         }
         return itemData;
     }

@@ -2,8 +2,7 @@ package com.mellario.appstore.data.protocol.base;
 
 import com.mellario.appstore.PhoneInfo;
 import com.mellario.appstore.StoreInfo;
-import com.mellario.appstore.data.entity.TableModel$ChildTab;
-import com.mellario.appstore.data.entity.TableModel$MainTab;
+import com.mellario.appstore.data.entity.TableModel;
 import com.mellario.appstore.data.protocol.base.entry.MenuChannel;
 import com.mellario.appstore.data.protocol.base.entry.MenuFrame;
 import com.mellario.appstore.data.protocol.base.entry.MenuRequest;
@@ -67,12 +66,12 @@ public class FrameworkData extends AbsReqData {
 	 * Returns null when the frame or its menu list is missing. Null channels are skipped, which
 	 * leaves null slots at the end of the array.
 	 */
-	public static TableModel$MainTab[] toMainTabs(MenuFrame frame) {
+	public static TableModel.MainTab[] toMainTabs(MenuFrame frame) {
 		if (frame == null || frame.getMenus() == null) {
 			System.err.println("未获取到任何框架频道!!!");
 			return null;
 		} else {
-			TableModel$MainTab[] tabs = new TableModel$MainTab[frame.getMenus().size()];
+			TableModel.MainTab[] tabs = new TableModel.MainTab[frame.getMenus().size()];
 			int index = 0;
 			for (MenuChannel channel : frame.getMenus()) {
 				if (channel == null) {
@@ -87,14 +86,14 @@ public class FrameworkData extends AbsReqData {
 				System.out.println("--频道ID:"+channel.getId()+",频道名称:"+channel.getName()+",频道类型:"+channel.getType()+",IconId:"+(int) channel.getIconId());
 				
 				// 子菜单
-				TableModel$MainTab mainTab = new TableModel$MainTab();
+				TableModel.MainTab mainTab = new TableModel.MainTab();
 				// Child arrays are sized to include null tabs, so skipped tabs leave trailing null
 				// slots. A null tab list throws.
-				mainTab.children = new TableModel$ChildTab[channel.getTabs().size()];
+				mainTab.children = new TableModel.ChildTab[channel.getTabs().size()];
 				int childIndex = 0;
 				for (MenuTab tab : channel.getTabs()) {
 					if (tab != null) {
-						TableModel$ChildTab childTab = new TableModel$ChildTab();
+						TableModel.ChildTab childTab = new TableModel.ChildTab();
 						childTab.state = tab.getId();
 						childTab.label = tab.getTabName();
 						childTab.count = tab.getTabType();
