@@ -102,7 +102,7 @@ public abstract class AbsApplication extends Application {
 			ImageCache.getInstance().clear();
 			ByteCache.getInstance().clear();
 			ToastUtil.cancel();
-			TabTree.clear();
+			TabTree.resetInstance();
 			ActivityStack.clear();
 			AdapterList.clear();
 
@@ -111,7 +111,7 @@ public abstract class AbsApplication extends Application {
 					ClickService.class));
 
 			/* 客户端是否被下载请求中的服务使用中 */
-			if (!DownloadAppList.getInstance().isDownloading()) {
+			if (!DownloadAppList.getInstance().hasPendingDownloads()) {
 				context.stopService(new Intent("com.release_ua.appstore.action.download.SERVICE_DOWN"));
 			}
 

@@ -92,7 +92,7 @@ public class HomeActivity extends AnimTabActivity implements View.OnClickListene
 
         boolean recommend = (category == 0 && index == 0);
         boolean hasData = true;
-        if (curTab != null && curTab.total > 0) {
+        if (curTab != null && curTab.count > 0) {
             tabWidths[index] = curTab.viewType;
             Map<Integer, BaseItemModel> recommendItems = new HashMap<Integer, BaseItemModel>(25);
             // Loops over a copy because matching items are removed from itemList inside the loop.
@@ -115,7 +115,7 @@ public class HomeActivity extends AnimTabActivity implements View.OnClickListene
             if (clearTabLayout(index)) {
                 int tabId = tabTree.getTabIds(category)[index];
                 
-                if (curTab != null && curTab.itemList != null && curTab.total != 0) {
+                if (curTab != null && curTab.itemList != null && curTab.count != 0) {
                     // A non-empty label list with a first item of type 1 gets the floating label
                     // view. Otherwise the first item's banner type, then the display mode, choose
                     // the adapter.

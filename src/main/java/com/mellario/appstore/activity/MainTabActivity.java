@@ -344,7 +344,7 @@ public final class MainTabActivity extends TabActivity implements TabHost.OnTabC
 
         // Only events 201 and 206 refresh the update badge; other states are ignored.
         if (state == 201 || state == 206) {
-            setNumberIcon(UpdateAppList.getInstance().getUpdateCount());
+            setNumberIcon(UpdateAppList.getInstance().size());
         }
     }
 
@@ -525,7 +525,7 @@ public final class MainTabActivity extends TabActivity implements TabHost.OnTabC
 
         PowerSparer.onResume();
         DisplayUtil.applyNightMode(this, SettingData.nightMode);
-        setNumberIcon(UpdateAppList.getInstance().getUpdateCount());
+        setNumberIcon(UpdateAppList.getInstance().size());
     }
 
     @Override

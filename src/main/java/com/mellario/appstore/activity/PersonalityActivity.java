@@ -366,10 +366,10 @@ public class PersonalityActivity extends AnimTabActivity implements View.OnClick
         ((AppListView) tabViews[index]).setAdapter(appAdapter);
       } else {
         AppListView appListView = new AppListView(this);
-        // A list whose first item has position 3 is shown with TopicAdapter. An empty list falls
+        // A list whose first item has bannerType 3 is shown with TopicAdapter. An empty list falls
         // through to HomeAdapter.
         boolean isTopic = (item != null && item.itemList != null &&
-          item.itemList.size() > 0 && item.itemList.get(0).position == 3);
+          item.itemList.size() > 0 && item.itemList.get(0).bannerType == 3);
         appListView.setAdapter(isTopic
           ? new TopicAdapter(this, item, subId, null, false, listSource)
           : new HomeAdapter(this, item, subId, null, false, null, listSource));

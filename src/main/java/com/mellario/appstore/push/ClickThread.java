@@ -83,7 +83,7 @@ class ClickThread extends Thread {
 			if (this.pushBean.getPush().get(0).urlType == 1) {
 				NodeModel nm = new NodeModel();
 				nm.nodeName = this.pushBean.getPush().get(0).title;
-				nm.nodeId = Integer.parseInt(this.pushBean.getPush().get(0).urlText);
+				nm.index = Integer.parseInt(this.pushBean.getPush().get(0).urlText);
 				nm.getCondition().start = 0;
 				nm.getCondition().offset = 20;
 				nm.getCondition().setPath("push", nm.nodeName);

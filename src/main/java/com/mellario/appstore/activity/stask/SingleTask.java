@@ -107,7 +107,7 @@ public final class SingleTask {
 			}
 			VLog.info("SingleTask", "检查本地安装应用的更新..");
 
-			UpdateAppList.getInstance().startCheck();
+			UpdateAppList.getInstance().setStatus(1);
 			BusProvider.get().post(
 					new ThreadServiceEvent(new CheckAppsUpdateRunnable(
 							CheckUpdateAppList.getInstance().getData())));
@@ -167,12 +167,12 @@ public final class SingleTask {
 				List<DownloadInfo> infos = ((IDataService) StoreApplication
 						.getBeanContext().getBean("dataService"))
 						.toDownloadInfos(items);
-				UpdateAppList.getInstance().setResult(infos, false);
+				UpdateAppList.getInstance().mergeList(infos, false);
 				UrlListHandler.requestUrls(infos); // 获取版本列表地址
 			} catch (Exception e) {
 				// Clears task 2's flag so a later runTask(2) can retry after an error.
 				taskFlags.remove(2);
-				UpdateAppList.getInstance().setResult(null, true);
+				UpdateAppList.getInstance().mergeList(null, true);
 			}
 		}
 	}

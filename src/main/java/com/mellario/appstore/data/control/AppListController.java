@@ -147,7 +147,7 @@ public final class AppListController extends BaseController {
                             }
                         }
                         new Logger(1).setActionPath(condition.mPath)
-                                .setId(condition.listId).setTitle(title_).report();
+                                .setId(condition.itemId).setTitle(title_).report();
                     }
                 }
                 return data;

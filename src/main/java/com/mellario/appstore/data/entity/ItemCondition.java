@@ -6,6 +6,7 @@ package com.mellario.appstore.data.entity;
 public final class ItemCondition extends Condition{
 	public int itemId;
 	public String itemName;
+	public String itemVersion;
 	public ItemCondition(int itemId,String itemName) {
 		this.itemId=itemId;
 		this.itemName=itemName;

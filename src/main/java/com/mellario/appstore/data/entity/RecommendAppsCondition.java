@@ -1,15 +1,15 @@
 package com.mellario.appstore.data.entity;
 
 /**
- * Condition of type 3 for paging recommended apps.
+ * Condition of type 3 for the apps recommended beside one app.
  */
 public final class RecommendAppsCondition extends Condition{
-	public int pageSize;
-	public int pageIndex;
+	public int appVersionCode;
+	public int appId;
 	
-	public RecommendAppsCondition(int pageIndex,int pageSize) {
-		this.pageIndex=pageIndex;
-		this.pageSize=pageSize;
+	public RecommendAppsCondition(int appId,int appVersionCode) {
+		this.appId=appId;
+		this.appVersionCode=appVersionCode;
 		mType=3;
 	}
 }

@@ -7,6 +7,10 @@ public final class SearchCondition extends Condition {
 	public byte sortType=0;
 	public byte filterType=0;
 	public String keyword=null;
+	public byte keywordType;
+	public String classType;
+	public int searchId;
+	public String baseUrl;
 	public SearchCondition() {
 		mType=0;
 	}

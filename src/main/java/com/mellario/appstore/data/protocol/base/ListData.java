@@ -40,7 +40,7 @@ public class ListData extends AbsReqData {
 	 * cached apart.
 	 */
 	private String getCacheKey() {
-		return Cache.getItemKey(condition.id, condition.start,
+		return Cache.getItemKey(condition.itemId, condition.start,
 				condition.offset, condition.itemVersion);
 	}
 
@@ -84,7 +84,7 @@ public class ListData extends AbsReqData {
 			req.setFramewrokVersion(str.getBytes());
 		}
 		req.setSessionId(getSessionId());
-		req.setId(condition.id);// 该id是一个目标id
+		req.setId(condition.itemId);// 该id是一个目标id
 		req.setItemVersion(condition.itemVersion);
 		req.setActionPath(condition.mPath);
 		req.setStart(condition.start);

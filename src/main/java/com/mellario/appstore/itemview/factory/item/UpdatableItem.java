@@ -233,7 +233,7 @@ public class UpdatableItem extends AbsListItem implements View.OnClickListener, 
                 if (updateAppList == null) {
                     updateAppList = CheckUpdateAppList.getInstance();
                 }
-                oldVersionInfo = updateAppList.findDownloadInfo(downloadInfo.packageName);
+                oldVersionInfo = updateAppList.findByPackage(downloadInfo.packageName);
             }
             if (oldVersionInfo != null) {
                 VLog.debug("ViewItem", "updateApplist::oldVersion=" + oldVersionInfo.versionName + ", newVersion="
