@@ -11,20 +11,18 @@ import com.mellario.appstore.common.ActivityStack;
 import com.mellario.appstore.common.SingleExecutor;
 import com.mellario.appstore.common.ThreadPool;
 import com.mellario.appstore.common.VLog;
-import com.mellario.appstore.common.cache.ByteCache;
-import com.mellario.appstore.common.cache.ImageCache;
 import com.mellario.appstore.common.util.AndrUtils;
 import com.mellario.appstore.common.util.AppUtil;
 import com.mellario.appstore.common.util.ToastUtil;
 import com.mellario.appstore.data.entity.DownloadAppList;
 import com.mellario.appstore.data.entity.TabTree;
-import com.mellario.appstore.data.speedcal.CalDataWorker;
-import com.mellario.appstore.incommon.BusProvider;
-import com.mellario.appstore.incommon.event.NetStateEvent;
-import com.mellario.appstore.plugin.db.DatabaseManager;
+import com.mellario.appstore.eventbus.BusProvider;
+import com.mellario.appstore.eventbus.event.NetStateEvent;
+import com.mellario.appstore.push.ClickService;
 import com.mellario.appstore.sdi.AssetsXmlApplicationContext;
 import com.mellario.appstore.sdi.BeanContext;
-import com.mellario.appstore.service.ClickService;
+import com.mellario.appstore.sqllite.DatabaseManager;
+import com.mellario.appstore.user.action.speedcollect.CalDataWorker;
 
 import java.io.File;
 
@@ -97,10 +95,10 @@ public abstract class AbsApplication extends Application {
 		// One try covers every step, so the first exception skips all later cleanup steps,
 		// including the file delete, without any report.
 		try {
-			((CalDataWorker) StoreApplication.getBeanContext().getBean(
+			((CalDataWorker) getBeanContext().getBean(
 					"logWorker")).clean();
-			ImageCache.getInstance().clear();
-			ByteCache.getInstance().clear();
+			Cache.getOSImageCache().clear();
+			Cache.getByteCache().clear();
 			ToastUtil.cancel();
 			TabTree.clear();
 			ActivityStack.clear();

@@ -168,7 +168,7 @@ public abstract class StoreInfo {
         try {
             InputStream is = context.getResources().openRawResource(R.raw.theme);
             if (is != null && is.available() > 0) {
-                theme = new String(ByteUtils.readBytes(is), "utf-8");
+                theme = new String(ByteUtils.readStreamFully(is), "utf-8");
             }
             if (theme.equals("iphone")) {
                 Constants.themeStyle = 2;
@@ -190,15 +190,17 @@ public abstract class StoreInfo {
         PhoneInfo.brand = AndrUtils.getBrand();
         PhoneInfo.model = AndrUtils.getModel();
         PhoneInfo.sdkVersion = AndrUtils.getSdkVersionCode();
-        PhoneInfo.imsi = AndrUtils.getImsi(context);
-        PhoneInfo.imei = AndrUtils.getImei(context);
+        PhoneInfo.imsi = AndrUtils.getSubscriberId2(context);
+        PhoneInfo.imei = AndrUtils.getDeviceId2(context);
+        PhoneInfo.mcc = "" + AndrUtils.getMcc(context);
+        PhoneInfo.mnc = "" + AndrUtils.getMnc(context);
         PhoneInfo.lac = AndrUtils.getLac();
         PhoneInfo.cellId = AndrUtils.getCellID();
         PhoneInfo.macAddress = AndrUtils.getMacAddress(context);
         int networkType = AndrUtils.getNetworkType(context);
         int operatorType = AndrUtils.getOperatorType(context);
-        PhoneInfo.networkType = "" + networkType;
-        PhoneInfo.operatorType = "" + operatorType;
+        PhoneInfo.networkType = networkType;
+        PhoneInfo.operatorType = operatorType;
         // 运营商类型映射为字符代码
         switch (operatorType) {
             case 1:
@@ -217,7 +219,7 @@ public abstract class StoreInfo {
         PhoneInfo.screenWidth = AndrUtils.getScreenWidth(context);
         PhoneInfo.screenHeight = AndrUtils.getScreenHeight(context);
         PhoneInfo.language = AndrUtils.getLanguage(context);
-        float density = AndrUtils.getDensity(context);
+        float density = AndrUtils.getScreenDensity(context);
         PhoneInfo.ramSize = AndrUtils.getRamSize();
         PhoneInfo.memSize = AndrUtils.getMemSize();
         if (density == 0.75F) {

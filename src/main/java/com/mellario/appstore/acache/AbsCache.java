@@ -5,7 +5,7 @@ import android.os.Environment;
 import android.os.StatFs;
 import android.util.Log;
 
-import com.google.common.collect.MapMaker;
+import com.google.common.cache.CacheBuilder;
 import com.mellario.appstore.acache.utils.FileUtils;
 import com.mellario.appstore.acache.utils.MapUtils;
 import com.mellario.appstore.acache.utils.SerializeUtils;
@@ -64,14 +64,14 @@ public abstract class AbsCache<K, V> implements ICache<K, V>, ISerializeCache,
 		cachePloy = new CachePloyFIFO<V>();
 		validTime = -1;
 		int ramSize = getRamSize();
-		// Devices with 256 MB or less get a soft-key, weak-value map whose entries also drop after
+		// Devices with 256 MB or less get a weak-key, weak-value map whose entries also drop after
 		// 30 seconds, so memory can be reclaimed; others use a plain map.
 		int concurrencyLevel = ramSize > 0 && ramSize <= 256 ? 1 : 2;
-		Log.i("[Cache]", "MapMaker concurrencyLevel:" + concurrencyLevel);
+		Log.i("[Cache]", "CacheBuilder concurrencyLevel:" + concurrencyLevel);
 		if (concurrencyLevel == 1) {
-			cacheMap = new MapMaker().initialCapacity(maxSize).concurrencyLevel(concurrencyLevel).softKeys()
-			.weakValues().expiration(30, TimeUnit.SECONDS)
-			.<K, CacheEntity<V>> makeMap();
+			cacheMap = CacheBuilder.newBuilder().initialCapacity(maxSize).concurrencyLevel(concurrencyLevel).weakKeys()
+			.weakValues().expireAfterWrite(30, TimeUnit.SECONDS)
+			.<K, CacheEntity<V>> build().asMap();
 		} else {
 			cacheMap = new ConcurrentHashMap<K, CacheEntity<V>>(maxSize);
 		}
@@ -274,7 +274,7 @@ public abstract class AbsCache<K, V> implements ICache<K, V>, ISerializeCache,
 		if (isCanOpt2Disk()) {
 			String path = getCacheFilePath(key);
 			if (!(StringUtils.isEmpty(path))) {
-				isSuccess = FileUtils.deleteFile(path);
+				isSuccess = FileUtils.deleteRecursively(path);
 				if (!isSuccess) {
 					Log.e("[Cache]", "delete file fail, path is " + path);
 				}

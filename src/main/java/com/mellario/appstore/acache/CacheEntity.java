@@ -41,7 +41,7 @@ public class CacheEntity<V> implements Serializable, Comparable {
 		// Assumes the argument is a CacheEntity; any other type throws ClassCastException.
 		if (cachedData != null) {
 			CacheEntity<V> ce = (CacheEntity<V>) cachedData;
-			return ObjectUtils.isEquals(data, ce.data)
+			return ObjectUtils.isEqual(data, ce.data)
 					&& createdTime == ce.createdTime && stale == ce.stale
 					&& noExpiry == ce.noExpiry;
 		}
@@ -55,7 +55,7 @@ public class CacheEntity<V> implements Serializable, Comparable {
 	public int compareTo(Object cachedData) {
 		CacheEntity<V> ce = (CacheEntity<V>) cachedData;
 		// Any entity ranks after null; otherwise ordering depends on the stored data only.
-		return ce == null ? 1 : ObjectUtils.compare(this.data, ce.data);
+		return ce == null ? 1 : ObjectUtils.compareNullable(this.data, ce.data);
 	}
 
 	/**

@@ -11,20 +11,20 @@ import java.io.FileOutputStream;
 import java.util.Map;
 import java.util.Set;
 
-public final class ImageCache extends BaseCache<Bitmap> {
+public final class ImageCache extends BaseCache<String, Bitmap> {
 
     public ImageCache(int maxSize) {
         super(maxSize);
     }
 
     @Override
-    protected final Object load(File file) {
+    protected final Bitmap readFile(File file) {
         // Yields null when decoding fails, including after running out of memory.
         return decodeBitmap(file);
     }
 
     @Override
-    protected final void saveBitmap(File file, Object obj) {
+    protected final void writeFile(File file, Bitmap obj) {
         Bitmap bmp = (Bitmap) obj;
         if (bmp == null || file == null) {
             return;
@@ -55,9 +55,8 @@ public final class ImageCache extends BaseCache<Bitmap> {
     }
 
     @Override
-    protected final String toKey(Object obj) {
-        // Keys must be Strings; any other key type throws ClassCastException.
-        return (String) obj;
+    protected final String buildFileName(String obj) {
+        return obj;
     }
 
     @Override
@@ -70,7 +69,7 @@ public final class ImageCache extends BaseCache<Bitmap> {
      * longer draw it.
      */
     public final void recycle2() {
-        Set<Map.Entry<String, CacheEntity<Bitmap>>> set = map.entrySet();
+        Set<Map.Entry<String, CacheEntity<Bitmap>>> set = cacheMap.entrySet();
         if (set != null) {
             for (Map.Entry<String, CacheEntity<Bitmap>> entry : set) {
                 // The per-entry try keeps one failing entry from stopping the rest of the loop.

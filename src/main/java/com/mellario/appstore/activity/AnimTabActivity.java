@@ -281,7 +281,7 @@ public abstract class AnimTabActivity extends BaseActivity
 		screen.setMenuBar(menuBar);
 
 		// Version types 2 and 3 disable paging by swipe and hide the indicator.
-		switch (Constants.versionType) {
+		switch (Constants.themeStyle) {
 			case 2 :
 			case 3 :
 				/* 关闭屏幕滚动功能 */
@@ -429,7 +429,7 @@ public abstract class AnimTabActivity extends BaseActivity
 			downloadBtn.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					Intent intent = IntentUtils.getDownloadIntent(AnimTabActivity.this).putExtra("index", 0).putExtra("path", AnimTabActivity.this.actionPath);
+					Intent intent = IntentUtils.downloadManagerIntent(AnimTabActivity.this).putExtra("index", 0).putExtra("path", AnimTabActivity.this.actionPath);
 					startActivity(intent);
 				}
 			});
@@ -445,7 +445,7 @@ public abstract class AnimTabActivity extends BaseActivity
 				public void onFocusChange(View v, boolean hasFocus) {
 					updateSearchHint(searchEdit, hasFocus);
 					if (hasFocus) {
-						Intent intent = IntentUtils.getSearchIntent(AnimTabActivity.this).putExtra("path", AnimTabActivity.this.actionPath)
+						Intent intent = IntentUtils.searchIntent(AnimTabActivity.this).putExtra("path", AnimTabActivity.this.actionPath)
 								.putExtra("preword", AnimTabActivity.this.preword);
 						startActivity(intent);
 					}

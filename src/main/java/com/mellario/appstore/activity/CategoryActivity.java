@@ -137,9 +137,9 @@ public class CategoryActivity extends AnimTabActivity implements View.OnClickLis
         findViewById(R.id.search_top_bar).setVisibility(View.GONE);
         LinearLayout.LayoutParams topbarParams=new LinearLayout.LayoutParams(
         		android.view.WindowManager.LayoutParams.MATCH_PARENT,
-        		DisplayUtil.dipToPx(StoreInfo.getContext(),48));
+        		DisplayUtil.dpToPx(StoreInfo.getContext(),48));
         // A 0 dp margin, so the 48 dp title bar sits flush at the top.
-        topbarParams.topMargin=DisplayUtil.dipToPx(StoreInfo.getContext(),0);
+        topbarParams.topMargin=DisplayUtil.dpToPx(StoreInfo.getContext(),0);
         titleViews[0].setLayoutParams(topbarParams);
         getTabSpec().setTitleViews(titleViews).setContentViews(tabLayouts);
     }
@@ -237,7 +237,7 @@ public class CategoryActivity extends AnimTabActivity implements View.OnClickLis
                     // from sending duplicate requests.
                     break;
                 default:
-                    int displayCount = Constants.PAGE_SIZE;
+                    int displayCount = Constants.pageSize;
                     showLoadingView(tabLayouts[tabIndex]);
                     tabStates[tabIndex] = 1;
                     if (controller != null) {
@@ -315,7 +315,7 @@ public class CategoryActivity extends AnimTabActivity implements View.OnClickLis
 		barbox.setVisibility(View.GONE);
 		final RelativeLayout.LayoutParams turnScreenParams = new RelativeLayout.LayoutParams(
 				android.view.WindowManager.LayoutParams.MATCH_PARENT,
-				DisplayUtil.dipToPx(StoreInfo.getContext(),48));
+				DisplayUtil.dpToPx(StoreInfo.getContext(),48));
 		turnScreenParams.topMargin=0;
 		FrameLayout turn_screen_group=(FrameLayout)findViewById(R.id.turn_screen_group);
 		turn_screen_group.setLayoutParams(turnScreenParams);
@@ -323,7 +323,7 @@ public class CategoryActivity extends AnimTabActivity implements View.OnClickLis
 				android.view.WindowManager.LayoutParams.MATCH_PARENT,
 				android.view.WindowManager.LayoutParams.MATCH_PARENT);
 		// Sets the content to start 46 dp down, so it overlaps the 48 dp title bar by 2 dp.
-		scrollViewParams.topMargin=DisplayUtil.dipToPx(StoreInfo.getContext(),46);
+		scrollViewParams.topMargin=DisplayUtil.dpToPx(StoreInfo.getContext(),46);
 		screen.setLayoutParams(scrollViewParams);
 	}
     

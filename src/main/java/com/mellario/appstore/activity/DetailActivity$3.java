@@ -62,9 +62,9 @@ class DetailActivity$3 implements Runnable {
 					((TextView) this.activity.findViewById(R.id.de_drawer_rcmd_desc)).setText(this.activity.getString(R.string.de_drawer_rcmd_desc,
 									AppUtil.getDisplayName(this.activity.appInfo.appName),
 									this.activity.sliderInfo.appName));
-					((RatingBar) this.activity.findViewById(R.id.de_drawer_stars_bar)).setRating(CommonUtils.randomBetween(40, 50) / 10f);
+					((RatingBar) this.activity.findViewById(R.id.de_drawer_stars_bar)).setRating(CommonUtils.randomInt(40, 50) / 10f);
 					((TextView) this.activity.findViewById(R.id.de_drawer_download_nbr_view)).setText(this.activity.getString(R.string.de_drawer_download_nbr_view,
-									CommonUtils.randomBetween(1100, 9900)));
+									CommonUtils.randomInt(1100, 9900)));
 
 					this.activity.setIconFromCache(this.activity.sliderInfo.buildKey(), this.activity.drawerIcon);
 					if (this.activity.sliderList != null && this.activity.sliderList.size() > 0) {

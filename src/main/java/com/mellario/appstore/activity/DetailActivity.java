@@ -208,7 +208,7 @@ public class DetailActivity extends BaseActivity implements
 		updateDownloadBadge();
 		gallery.setCircle(false);
 		// Client type 2 gets a grey gallery background.
-		if (2 == Constants.clientType) {
+		if (2 == Constants.themeStyle) {
 			gallery.setBackgroundColor(0xFF909193);
 		}
 		retryText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
@@ -358,7 +358,7 @@ public class DetailActivity extends BaseActivity implements
 			break;
 		case R.id.de_download_nbr:
 		case R.id.de_download_manager_btn:
-			startActivity(IntentUtils.createIntent(this)
+			startActivity(IntentUtils.downloadManagerIntent(this)
 					.putExtra("index", 0)
 					.putExtra("path", path));
 			break;
@@ -446,7 +446,7 @@ public class DetailActivity extends BaseActivity implements
 	 */
 	private void adjustDescriptionExpand(ProductBrief brief) {
 		if (brief != null) {
-			Rect rect = DisplayUtil.measureTextBounds(brief.appDescrible,
+			Rect rect = DisplayUtil.getTextBounds(brief.appDescrible,
 					descriptionText.getPaint());
 			if (rect != null) {// 计算正常显示描述的宽度
 				// Padding is counted twice, matching the bound of two line widths; e.g. width 480
@@ -501,7 +501,7 @@ public class DetailActivity extends BaseActivity implements
 	final ArrayList<DownloadInfo> getRcmdFour() {
 		if (recommendAdapter != null && recommendAdapter.getCount() >= 4) {
 			int count = recommendAdapter.getCount();
-			int pos = CommonUtils.randomBetween(0, count - 1);
+			int pos = CommonUtils.randomInt(0, count - 1);
 			int start = pos;
 			ArrayList<DownloadInfo> list = new ArrayList<DownloadInfo>(4);
 			do {
@@ -563,7 +563,7 @@ public class DetailActivity extends BaseActivity implements
 				}
 			} catch (Exception e) {
 				// An install failure is only logged; the drawer stays as it is.
-				VLog.e("Install", "安装失败," + e.getMessage());
+				VLog.error("Install", "安装失败," + e.getMessage());
 			}
 			break;
 		}

@@ -468,7 +468,7 @@ public class DownloadManagerActivity extends BaseActivity implements View.OnClic
             currentPath = this.getIntent().getStringExtra("path");
             if (currentPath != null) {
                 currentPath += ":" + tabKey(this.getIntent().getIntExtra("index", 0));
-                CommonUtils.recordPath(1, currentPath);
+                CommonUtils.logMessage(1, currentPath);
             }
             this.getIntent().removeExtra("index");
         }
@@ -659,7 +659,7 @@ public class DownloadManagerActivity extends BaseActivity implements View.OnClic
                                 if (!TextUtils.isEmpty(tipsText)) {
                                     final TextView tips = (TextView) content.findViewById(R.id.tips);
                                     tips.setText(tipsText);
-                                    switch (Constants.runhostindex) {
+                                    switch (Constants.themeStyle) {
                                     case 2:
                                     	tips.setTextColor(0xff5977a0);
                                         break;
@@ -736,7 +736,7 @@ public class DownloadManagerActivity extends BaseActivity implements View.OnClic
             }
             // A count below RECOMMEND_COUNT means the window is not full, so it is refreshed and
             // the column count recomputed. Otherwise the existing data is only redrawn.
-            if (recommendAdapters[index].getCount() != Constants.RECOMMEND_COUNT) {
+            if (recommendAdapters[index].getCount() != Constants.RECOMMEND_SHOW_COUNT) {
                 GridView recommendGrid = (GridView) childTabViews[index].findViewById(R.id.recommend_list_grid);
                 recommendAdapters[index].refreshWindow();
                 recommendGrid.setNumColumns((recommendAdapters[index].getCount()) / 2);

@@ -309,7 +309,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                 feedbackList.setCacheColorHint(0);
                 feedbackList.setDividerHeight(0);
                 feedbackList.setAdapter(feedbackAdapter);
-                switch (Constants.skinMode) {
+                switch (Constants.themeStyle) {
                 case 2:
                     feedbackList.setBackgroundResource(R.drawable.nine_patch_bg_list_parent);
                     break;

@@ -149,7 +149,7 @@ public class ForceUpdate implements NotifyDialog.NotifyDialogKeyListener {
                     final Install install = new Install(AppUtil.currentActivity, info);
                     install.install();
                 } catch (Exception e) {
-                    VLog.e("Install", "安装失败," + e.getMessage());
+                    VLog.error("Install", "安装失败," + e.getMessage());
                 }
             } else {
                 // The error text takes the place of the size line until the next progress tick
@@ -195,7 +195,7 @@ public class ForceUpdate implements NotifyDialog.NotifyDialogKeyListener {
         	    try {
         	        new Install(getCurrentActivity(), downloadInfo).install();
         	    } catch (Exception e) {
-        	        VLog.e("Install", "安装失败," + e.getMessage());
+        	        VLog.error("Install", "安装失败," + e.getMessage());
         	    }
         	} else if (state == -1) {
         	    downloadInfo.setState(2);

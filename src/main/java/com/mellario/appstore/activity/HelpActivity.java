@@ -55,7 +55,7 @@ public class HelpActivity extends BaseActivity implements View.OnClickListener {
         
         // The background follows the config version. Any value without its own case gets the light
         // grey.
-        switch (Constants.configVersion) {
+        switch (Constants.themeStyle) {
 		default:
 			screen.setBackgroundColor(0xffe6e6e6);
 			break;

@@ -35,7 +35,7 @@ final class Helper {
         // Version 2 changes only the body colour and version 3 changes only the title colour. Any
         // other value keeps both defaults, so a version-3 Sky build gets "ff8f8f8f" titles with
         // "2ba3ff" bodies.
-        switch (Constants.configVersion) {
+        switch (Constants.themeStyle) {
         case 2:
             contentColor = "5977A0";
             break;
@@ -53,7 +53,7 @@ final class Helper {
             // Runs after the first switch so that, outside the Sky store, version 3 replaces the
             // eight-digit "ff8f8f8f" with the six-digit "8f8f8f". Moving this block above the
             // first switch would let "ff8f8f8f" win again. No other version is touched here.
-            switch (Constants.configVersion) {
+            switch (Constants.themeStyle) {
             case 3:
                 sectionTitleColor = "8f8f8f";
                 break; 

@@ -113,7 +113,7 @@ public final class InterimActivity
     localTextView.setTextColor(ItemViewUtils.loadColorStateList(j));
     // Style types 2 and 4 replace the default color state list. Type 2 sets one plain color, so
     // the tab's text color no longer changes when it is selected.
-    switch (Constants.styleType)
+    switch (Constants.themeStyle)
     {
     case 2:
       localTextView.setTextColor(ItemViewUtils.getColor(2131099673));
@@ -196,7 +196,7 @@ public final class InterimActivity
     this.leftPanel = findViewById(2131492885);
     // Style types 2 and 3 stop screen scrolling and hide the left panel. setP still resizes the
     // panel, which only matters if it is shown again later.
-    switch (Constants.styleType)
+    switch (Constants.themeStyle)
     {
     case 2:
     case 3:

@@ -95,7 +95,7 @@ public class LogoActivity extends Activity {
                 launchStartTime = System.currentTimeMillis() - launchStartTime;
 
                 // if first start the store ,creat shortcut
-                SharedPreferences prefs = Sharedp.getInstallPrefs(LogoActivity.this);
+                SharedPreferences prefs = Sharedp.getInstallPreferences(LogoActivity.this);
                 // The flag is written before the shortcut is made, so the shortcut is offered at
                 // most once per install even if creation fails.
                 if (!prefs.getBoolean("shortcut_ask", false)) {
@@ -206,7 +206,7 @@ public class LogoActivity extends Activity {
         // after 2 s without loading anything.
         if ("2_zhushou_".equals(source)) {
 
-            final SharedPreferences prefs = Sharedp.getInstallPrefs(StoreInfo.getContext());
+            final SharedPreferences prefs = Sharedp.getInstallPreferences(StoreInfo.getContext());
             if (!prefs.getBoolean("shortcut_ask", false)) {
                 SharedPreferences.Editor editor = prefs.edit();
                 editor.putBoolean("shortcut_ask", true);
@@ -236,7 +236,7 @@ public class LogoActivity extends Activity {
                 logoLayout.findViewById(R.id.versionName).setVisibility(View.GONE);
             }
 
-            if (!ESDUtils.hasEnoughSpace()) {
+            if (!ESDUtils.hasDataSpace()) {
                 showLowStorageExit();
 
             } else {
@@ -267,7 +267,7 @@ public class LogoActivity extends Activity {
                 // is static, so it survives while the process lives.
                 isLoading = false;
                 if (StoreInfo.isBoway()) {
-                    SharedPreferences defaultSharedp = Sharedp.getInstallPrefs(this);
+                    SharedPreferences defaultSharedp = Sharedp.getInstallPreferences(this);
                     boolean isCheck = defaultSharedp.getBoolean("netask", true);
                     if (isCheck) {
                         // Mode 1 makes InitData ask for the network setting dialog first; the
@@ -278,7 +278,7 @@ public class LogoActivity extends Activity {
                         remind.setOnCheckedChangeListener(new OnCheckedChangeListener() {
                             @Override
                             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                                SharedPreferences sharedp = Sharedp.getInstallPrefs(StoreInfo.getContext());
+                                SharedPreferences sharedp = Sharedp.getInstallPreferences(StoreInfo.getContext());
                                 SharedPreferences.Editor editor = sharedp.edit();
                                 // A checked box means the dialog should not be shown again, so
                                 // netask is stored as false.
@@ -578,7 +578,7 @@ public class LogoActivity extends Activity {
     }
 
     static boolean isOneDayPast() {
-        SharedPreferences inPrefs = Sharedp.getDefaultPrefs(StoreInfo.getContext());
+        SharedPreferences inPrefs = Sharedp.getDefaultPreferences(StoreInfo.getContext());
         long past = inPrefs.getLong("welcome_showtime", 0L);
         long now = System.currentTimeMillis();
         long distance = now - past;

@@ -405,7 +405,7 @@ public final class MainTabActivity extends TabActivity implements TabHost.OnTabC
             // The first byte of "pos" is the start position; a non-zero value makes onResume use
             // checkUpdate instead of checkUpdateWithMode.
             startPosition = pos[0];
-            SharedPreferences.Editor editor = Sharedp.getDefaultPrefs(this).edit();
+            SharedPreferences.Editor editor = Sharedp.getDefaultPreferences(this).edit();
 
             if (pos.length == 2) {
                 isSelfEnter = pos[1];
@@ -420,7 +420,7 @@ public final class MainTabActivity extends TabActivity implements TabHost.OnTabC
 
         // Re-read from preferences so a value saved by an earlier launch still applies when this
         // intent carries no "pos"; -1 means not a self entry.
-        isSelfEnter = Sharedp.getDefaultPrefs(this).getInt("isSelfEnter", -1);
+        isSelfEnter = Sharedp.getDefaultPreferences(this).getInt("isSelfEnter", -1);
         if (isSelfEnter != -1) {
             if (TabTree.getInstance().getMainTabCount() != 0) {
                 // The main tab count is also the index of the manager tab that setupTabs adds
@@ -524,7 +524,7 @@ public final class MainTabActivity extends TabActivity implements TabHost.OnTabC
         }
 
         PowerSparer.onResume();
-        DisplayUtil.applyNightMode(this, SettingData.nightMode);
+        DisplayUtil.setBrightness(this, SettingData.nightMode);
         setNumberIcon(UpdateAppList.getInstance().getUpdateCount());
     }
 
@@ -557,7 +557,7 @@ public final class MainTabActivity extends TabActivity implements TabHost.OnTabC
 
     private synchronized void checkAutoDownload() {
         if (DownloadAppList.getInstance().hasPendingDownloads()) {
-            SharedPreferences sf = Sharedp.getDefaultPrefs(this);
+            SharedPreferences sf = Sharedp.getDefaultPreferences(this);
             String key = sf.getString("autoDownload", "");
             String today = DateUtils.formatDate(new Date());
             // The reminder shows at most once per day; the stored date is written before the
@@ -767,7 +767,7 @@ public final class MainTabActivity extends TabActivity implements TabHost.OnTabC
                 r.setCompoundDrawablesWithIntrinsicBounds(0, image, 0, 0);
                 r.setText(label);
                 r.setTextColor(ItemViewUtils.loadColorStateList(R.color.ui_tab_indicator_text));
-                switch (Constants.uiStyle) {
+                switch (Constants.themeStyle) {
                 case 2:
                     r.setTextColor(ItemViewUtils.getColor(2131099673));
                     break;
@@ -803,7 +803,7 @@ public final class MainTabActivity extends TabActivity implements TabHost.OnTabC
             r.setCompoundDrawablesWithIntrinsicBounds(0, image, 0, 0);
             r.setText(label);
             r.setTextColor(ItemViewUtils.loadColorStateList(R.color.ui_tab_indicator_text));
-            switch (Constants.uiStyle) {
+            switch (Constants.themeStyle) {
             case 2:
                 r.setTextColor(ItemViewUtils.getColor(2131099673));
                 break;
@@ -817,7 +817,7 @@ public final class MainTabActivity extends TabActivity implements TabHost.OnTabC
 
             // UI styles 2 and 3 hide the indicator, so animLayout stays null and the null checks
             // skip animation.
-            if (Constants.uiStyle == 2 || Constants.uiStyle == 3) {
+            if (Constants.themeStyle == 2 || Constants.themeStyle == 3) {
                 findViewById(R.id.tab_indicator_layout).setVisibility(View.GONE);
             } else {
                 animLayout = (AnimLayout) findViewById(R.id.tab_indicator_layout);

@@ -275,7 +275,7 @@ public class ManagerActivity extends AnimTabActivity implements View.OnClickList
         // "idx" picks the SubTabView whose sub index is reset and "ns" is the source path. The
         // prefs "isSelfEnter" and "ns" act as a fallback when the intent carries no idx.
         Intent intent = getIntent();
-        SharedPreferences preferences = Sharedp.getDefaultPrefs(this);
+        SharedPreferences preferences = Sharedp.getDefaultPreferences(this);
         int idx, isSelfEnter;
         String fromPath = intent.getStringExtra("ns");
 
@@ -288,7 +288,7 @@ public class ManagerActivity extends AnimTabActivity implements View.OnClickList
             idx = 0;
             fromPath = preferences.getString("ns", null);
             StoreInfo.flag = 0;
-            SharedPreferences.Editor editor = Sharedp.getDefaultPrefs(this).edit();
+            SharedPreferences.Editor editor = Sharedp.getDefaultPreferences(this).edit();
             editor.putInt("isSelfEnter", -1);
             editor.putString("ns", null);
             editor.commit();
@@ -299,7 +299,7 @@ public class ManagerActivity extends AnimTabActivity implements View.OnClickList
             // use.
             idx = isSelfEnter;
             fromPath = preferences.getString("ns", null);
-            SharedPreferences.Editor editor = Sharedp.getDefaultPrefs(this).edit();
+            SharedPreferences.Editor editor = Sharedp.getDefaultPreferences(this).edit();
             editor.putInt("isSelfEnter", -1);
             editor.putString("ns", null);
             editor.commit();
@@ -914,7 +914,7 @@ public class ManagerActivity extends AnimTabActivity implements View.OnClickList
                                 mTxt.setText(title);
 
                                 // configVersion 2 uses a fixed title colour.
-                                if (2 == Constants.configVersion)
+                                if (2 == Constants.themeStyle)
                                 {
                                     mTxt.setTextColor(0xFF5977A0);
                                 }
@@ -1006,7 +1006,7 @@ public class ManagerActivity extends AnimTabActivity implements View.OnClickList
 
             // A full page (defaultLimit items) is just redrawn. Otherwise the window is refreshed
             // and the columns recomputed from the new count.
-            if (recommendAdapters[loadIndex].getCount() == (Constants.defaultLimit))
+            if (recommendAdapters[loadIndex].getCount() == (Constants.RECOMMEND_SHOW_COUNT))
             {
                 recommendAdapters[loadIndex].notifyDataSetChanged();
             }
@@ -1097,7 +1097,7 @@ public class ManagerActivity extends AnimTabActivity implements View.OnClickList
                                 lapp.setState(6);
                             }
 
-                            SharedPreferences settings = Sharedp.getIgnoreUpdatePrefs(StoreInfo.getContext());
+                            SharedPreferences settings = Sharedp.getIgnoreUpdatePreferences(StoreInfo.getContext());
                             SharedPreferences.Editor editor = settings.edit();
                             // Keyed by package name, so ignoring the same package again overwrites
                             // the stored version code.

@@ -125,7 +125,7 @@ public class PersonalityActivity extends AnimTabActivity implements View.OnClick
       if (tabControllers[n] == null) {
         tabControllers[n] = new AppListController();
       }
-      tabControllers[n].loadList(nodeId, title, 0, Constants.PAGE_SIZE, currentPath);
+      tabControllers[n].loadList(nodeId, title, 0, Constants.pageSize, currentPath);
       break;
     case 2:
       if (wallpaperAdapter != null) {

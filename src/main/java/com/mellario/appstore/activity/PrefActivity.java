@@ -149,7 +149,7 @@ public class PrefActivity extends BaseActivity implements OnClickListener {
 			} else if (key.equals("isNightMode")) {
 				SettingData.nightMode = value.equals("1");
 			} else if (key.equals("isFirstpageTask")) {
-				SettingData.firstpageTask = value.equals("1");
+				SettingData.firstPageTask = value.equals("1");
 			} else if (key.equals("isDayBeautifulLock")) {
 				SettingData.dayBeautifulLock = value.equals("1");
 			} else if (key.equals("isNotifyUpdates")) {
@@ -183,7 +183,7 @@ public class PrefActivity extends BaseActivity implements OnClickListener {
 			BusProvider.get().register(this, SDCardEvent.class);// 注册
 			LayoutInflater inflater = getLayoutInflater();
 			View settingRootLayout = inflater.inflate(R.layout.setting, null);
-			switch (Constants.skinType) {
+			switch (Constants.themeStyle) {
 			case 2:
 				settingRootLayout.setBackgroundResource(R.drawable.activity_bg_simp);
 				break;
@@ -200,8 +200,8 @@ public class PrefActivity extends BaseActivity implements OnClickListener {
 
 			// These sizes are static on Pref, so they must be set before any Pref row below is
 			// built.
-			Pref.spacing = DisplayUtil.dip2px(this, 10);
-			Pref.padding = DisplayUtil.dip2px(this, 15);
+			Pref.spacing = DisplayUtil.dpToPx(this, 10);
+			Pref.padding = DisplayUtil.dpToPx(this, 15);
 			
 			final ImageView returnview = (ImageView)this.findViewById(R.id.pref_return);
 			returnview.setOnClickListener(new OnClickListener() {
@@ -227,7 +227,7 @@ public class PrefActivity extends BaseActivity implements OnClickListener {
 						} else {
 							applySetting(key, value);
 							if ("isNightMode".equals(key)) {
-								DisplayUtil.setNightMode(PrefActivity.this, "1".equals(value));
+								DisplayUtil.setBrightness(PrefActivity.this, "1".equals(value));
 							}else if("isDayBeautifulLock".equals(key)){
 								
 							}
@@ -244,7 +244,7 @@ public class PrefActivity extends BaseActivity implements OnClickListener {
 					SettingData.nightMode);
 			PrefCheckbox firstPageTask = new PrefCheckbox(this, callback,
 					getResources().getString(R.string.pref_firstpage_task),
-					"isFirstpageTask", SettingData.firstpageTask);
+					"isFirstpageTask", SettingData.firstPageTask);
 			PrefCheckbox notifyUpdates = new PrefCheckbox(this, callback,
 					getResources().getString(R.string.pref_notify_title),
 					"isNotifyUpdates", SettingData.notifyUpdates);
@@ -338,7 +338,7 @@ public class PrefActivity extends BaseActivity implements OnClickListener {
 				if (type.equals(Type.TITLE)) {
 					prefContainer.addView(v);
 					ItemViewUtils.setNameTextViewStyle((TextView)v);
-					v.getLayoutParams().height=DisplayUtil.dip2px(this, 30f);
+					v.getLayoutParams().height=DisplayUtil.dpToPx(this, 30f);
 				} else {
 					int bgRid=0;
 					// The inner test repeats the outer one, so bgRid = 0 is never reached here.
@@ -357,7 +357,7 @@ public class PrefActivity extends BaseActivity implements OnClickListener {
 					}
 					v.setBackgroundResource(bgRid);
 					prefContainer.addView(v);
-					v.getLayoutParams().height=DisplayUtil.dip2px(this, 50f);
+					v.getLayoutParams().height=DisplayUtil.dpToPx(this, 50f);
 				}
 			}
 			ItemViewUtils.setHeadViewColor((TextView)findViewById(R.id.main_title));
@@ -449,7 +449,7 @@ public class PrefActivity extends BaseActivity implements OnClickListener {
 											// any other value counts as failure.
 											boolean result=0==msg.arg1?false:true;
 											SharedPreferences p = Sharedp
-													.getDefaultPrefs(StoreInfo.getContext());
+													.getDefaultPreferences(StoreInfo.getContext());
 											Editor edit = p.edit();
 											if(result){
 												SettingData.autoInstallApk = true;
@@ -490,7 +490,7 @@ public class PrefActivity extends BaseActivity implements OnClickListener {
 									}
 								}
 								SettingData.autoInstallApk = false;
-								SharedPreferences p = Sharedp.getDefaultPrefs(StoreInfo.getContext());
+								SharedPreferences p = Sharedp.getDefaultPreferences(StoreInfo.getContext());
 								Editor edit = p.edit();
 								edit.putString("isAutoInstallApk", "0");
 								edit.commit();
@@ -512,7 +512,7 @@ public class PrefActivity extends BaseActivity implements OnClickListener {
 									}
 								}
 								SettingData.autoInstallApk = false;
-								SharedPreferences p = Sharedp.getDefaultPrefs(StoreInfo.getContext());
+								SharedPreferences p = Sharedp.getDefaultPreferences(StoreInfo.getContext());
 								Editor edit = p.edit();
 								edit.putString("isAutoInstallApk", "0");
 								edit.commit();
@@ -656,7 +656,7 @@ public class PrefActivity extends BaseActivity implements OnClickListener {
 		} else {
 			SettingData.downLocation = map.size() - 1 + "";
 		}
-		SharedPreferences p = Sharedp.getDefaultPrefs(this);
+		SharedPreferences p = Sharedp.getDefaultPreferences(this);
 		Editor edit = p.edit();
 		edit.putString("down_location", SettingData.downLocation);
 		edit.commit();

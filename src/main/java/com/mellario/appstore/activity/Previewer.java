@@ -40,7 +40,7 @@ public class Previewer extends Activity {
 			// The cache belongs to this activity and is released in onDestroy.
 			imageCache = new ImageCache(5);
 			imageCache.setValidTime(Cache.getImageCacheValidTime());
-			imageCache.init(StoreInfo.getContext(), Cache.getImageCacheFolder());
+			imageCache.setCacheDir(StoreInfo.getContext(), Cache.getImageCacheFolder());
 			setContentView(R.layout.previewer);
 			this.screen = (Screen) findViewById(R.id.previewer_screen);
 			this.indicator = (Indicator) findViewById(R.id.previewer_indicator);
@@ -84,7 +84,7 @@ public class Previewer extends Activity {
 						}
 					}
 				} catch (Exception e) {
-					VLog.e("Previewer", "查看详情页中的图片预览图时发生错误:" + e.getMessage());
+					VLog.error("Previewer", "查看详情页中的图片预览图时发生错误:" + e.getMessage());
 					this.finish();
 				}
 			}
@@ -99,7 +99,7 @@ public class Previewer extends Activity {
 	protected void onDestroy() {
 		super.onDestroy();
 		if (imageCache != null) {
-			imageCache.release();
+			imageCache.recycle2();
 			imageCache = null;
 		}
 	}

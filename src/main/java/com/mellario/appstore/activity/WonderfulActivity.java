@@ -133,7 +133,7 @@ public class WonderfulActivity extends AbsActivity {
 
 		this.imageCache = new ImageCache(16);
 		this.imageCache.setValidTime(Cache.getImageCacheValidTime());
-		this.imageCache.init(StoreInfo.getContext(), Cache.getImageCacheFolder());
+		this.imageCache.setCacheDir(StoreInfo.getContext(), Cache.getImageCacheFolder());
 
 		// viewpager
 		pager = (ViewPager) findViewById(R.id.viewpager);
@@ -212,7 +212,7 @@ public class WonderfulActivity extends AbsActivity {
 		this.iconControllers = null;
 		BusProvider.get().unregister(this);
 		if (imageCache != null) {
-			imageCache.release();
+			imageCache.recycle2();
 		}
 	}
 

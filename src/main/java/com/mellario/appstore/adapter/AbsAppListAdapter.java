@@ -178,12 +178,12 @@ public abstract class AbsAppListAdapter extends AbsAdapter implements View.OnCli
             return;
         }
         String key = holder.itemModel.getItemKey(this.iconType);
-        Bitmap bitmap = (Bitmap) imageCache.getCacheEntry(key).getData();
+        Bitmap bitmap = (Bitmap) imageCache.get(key).getData();
         // When the alternate icon type has no cached bitmap, the default-type key is tried as a
         // fallback.
         if (iconType && bitmap == null) {
             String key2 = holder.itemModel.getItemKey(false);
-            bitmap = (Bitmap) imageCache.getCacheEntry(key2).getData();
+            bitmap = (Bitmap) imageCache.get(key2).getData();
         }
         if (bitmap != null) {
             holder.iconView.setBackgroundDrawable(new BitmapDrawable(bitmap));
@@ -216,10 +216,10 @@ public abstract class AbsAppListAdapter extends AbsAdapter implements View.OnCli
             }
 
             String key = holder.itemModel.getItemKey(this.iconType);
-            Bitmap bitmap = (Bitmap) imageCache.getCacheEntry(key).getData();
+            Bitmap bitmap = (Bitmap) imageCache.get(key).getData();
             if (iconType && bitmap == null) {
                 String key2 = holder.itemModel.getItemKey(false);
-                bitmap = (Bitmap) imageCache.getCacheEntry(key2).getData();
+                bitmap = (Bitmap) imageCache.get(key2).getData();
             }
             if (bitmap != null) {
                 holder.iconView.setBackgroundDrawable(new BitmapDrawable(bitmap));

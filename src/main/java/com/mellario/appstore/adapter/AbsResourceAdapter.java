@@ -102,7 +102,7 @@ public abstract class AbsResourceAdapter extends AbsAppListAdapter
 			return;
 		}
 		String key = holder.itemModel.getItemKey(false);
-		Bitmap bitmap = (Bitmap) imageCache.getCacheEntry(key).getData();
+		Bitmap bitmap = (Bitmap) imageCache.get(key).getData();
 		if (bitmap != null) {
 			holder.iconView.setBackgroundDrawable(new BitmapDrawable(bitmap));
 		}
@@ -155,7 +155,7 @@ public abstract class AbsResourceAdapter extends AbsAppListAdapter
 				continue;
 			}
 			String key = holder.itemModel.getItemKey(false);
-			Bitmap bitmap = (Bitmap) imageCache.getCacheEntry(key).getData();
+			Bitmap bitmap = (Bitmap) imageCache.get(key).getData();
 			if (bitmap != null) {
 				holder.iconView.setBackgroundDrawable(new BitmapDrawable(bitmap));
 			} else {

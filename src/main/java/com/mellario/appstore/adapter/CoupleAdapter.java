@@ -156,10 +156,10 @@ public class CoupleAdapter extends HomeAdapter
 		if (holder != null && holder.itemModel != null)
 		{
 			String url = holder.itemModel.getItemKey(false);
-			Bitmap bitmap = (Bitmap) imageCache.getEntry(url).getData();
+			Bitmap bitmap = (Bitmap) imageCache.get(url).getData();
 			if (bitmap == null)
 			{
-				bitmap = (Bitmap) imageCache.getEntry(url).getData();
+				bitmap = (Bitmap) imageCache.get(url).getData();
 			}
 			if (bitmap != null)
 			{

@@ -104,7 +104,7 @@ public class HomeGalleryAdapter extends GalleryAdapter implements AdapterView.On
 				BaseItemModel item = items.get(dataPosition);
 				
 				String key = item.getItemKey(true);
-				Bitmap orgIcon = (Bitmap) imageCache.getEntry(key).getData();
+				Bitmap orgIcon = (Bitmap) imageCache.get(key).getData();
 		
 				// The view changes only when the cache holds a non-null bitmap for the item.
 				if (orgIcon != null) {
@@ -182,7 +182,7 @@ public class HomeGalleryAdapter extends GalleryAdapter implements AdapterView.On
 			 } else if(item.type == 0){//node
 				 item.getCondition().setPath(((BaseActivity)activity).getBasePath(),
 					Integer.toString(position),Integer.toString(item.subIndex),((NodeModel)item).nodeName);
-				 Intent intent = IntentUtils.createIntent(activity, item);
+				 Intent intent = IntentUtils.categoryIntent(activity, item);
 				 activity.startActivity(intent);
 			 }
 		 }

@@ -90,7 +90,7 @@ public class PreviewAdapter extends GalleryAdapter {
 				
 					String key = conditions[imgPosition].getSubKey();
 					// A missing or recycled bitmap falls back to the default image.
-					Bitmap orgIcon = (Bitmap) imageCache.getEntry(key).getData();
+					Bitmap orgIcon = (Bitmap) imageCache.get(key).getData();
 					Bitmap bm = null ;
 					if (orgIcon != null && !orgIcon.isRecycled()) {
 						bm = orgIcon;
@@ -178,7 +178,7 @@ public class PreviewAdapter extends GalleryAdapter {
 		int imgPosition = position % conditions.length;
 		if(imgPosition>=0 && imgPosition<conditions.length) {
 			String key = conditions[imgPosition].getSubKey();
-			Bitmap orgIcon = (Bitmap) imageCache.getEntry(key).getData();
+			Bitmap orgIcon = (Bitmap) imageCache.get(key).getData();
 			bm = orgIcon;
 		}
 
@@ -198,7 +198,7 @@ public class PreviewAdapter extends GalleryAdapter {
 
 						@Override
 						public void onError(Throwable error) {
-							VLog.e("Adapter","获取图片预览图出错!" + error.getMessage());
+							VLog.error("Adapter","获取图片预览图出错!" + error.getMessage());
 						}
 
 						@Override

@@ -148,7 +148,7 @@ public class RecommendAdapter extends AbsAdapter {
         // 加载应用图标到缓存
         if (recommendEntry.loadFlag != 2) {
             if (iconLoader == null) {
-                VLog.d("Adapter", "mAppIconLoader is null!");
+                VLog.debug("Adapter", "mAppIconLoader is null!");
             } else {
                 // Converts a window position into a position in items, wrapping past the end; for
                 // example with itemCount 10, startOffset 8 and position 3 it gives 1.
@@ -249,7 +249,7 @@ public class RecommendAdapter extends AbsAdapter {
                     String itemKey = viewHolder.itemModel.getItemKey();
                     // getImage's result is dereferenced directly, so the cache is expected to
                     // return an entry for every shown key.
-                    Bitmap bmp = (Bitmap) imageCache.getImage(itemKey).getData();
+                    Bitmap bmp = (Bitmap) imageCache.get(itemKey).getData();
                     if (bmp != null) {
                         viewHolder.iconView.setBackgroundDrawable(new BitmapDrawable(bmp));
                     }

@@ -61,7 +61,7 @@ public class SliderGridAdapter extends AbsAdapter implements View.OnClickListene
 
         ImageView iconView = (ImageView) view.findViewById(R.id.appstore_item_image);
         // A cached bitmap that has been recycled is skipped, because drawing it would throw.
-        Bitmap bmp = (Bitmap) imageCache.getImage(model.getItemKey()).getData();
+        Bitmap bmp = (Bitmap) imageCache.get(model.getItemKey()).getData();
         if (bmp != null && !bmp.isRecycled()) {
             iconView.setBackgroundDrawable(new BitmapDrawable(bmp));
         }

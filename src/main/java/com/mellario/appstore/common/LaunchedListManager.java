@@ -18,7 +18,7 @@ public class LaunchedListManager {
 	 * Read once at class load; the keys are package names and the values are launch times in
 	 * milliseconds.
 	 */
-	static final SharedPreferences prefs = Sharedp.getLaunchRecordPrefs(StoreInfo.getContext());
+	static final SharedPreferences prefs = Sharedp.getLaunchRecordPreferences(StoreInfo.getContext());
 
 	private static LaunchedListManager instance = null;
 	/**

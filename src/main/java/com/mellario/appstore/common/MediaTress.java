@@ -346,7 +346,7 @@ public class MediaTress implements MediaPlayer.OnBufferingUpdateListener,
 		if (-1 == path.indexOf('/')) {
 			// Without a current app no download request can be built, and the request is dropped
 			// silently.
-			if (Constants.currentApp != null) {
+			if (Constants.currentBrief != null) {
 				int pi = firstOrDefault(indexes);
 				// Records which request is pending so a later request can replace it; the file is
 				// played only if this one is still pending after the fetch.
@@ -354,7 +354,7 @@ public class MediaTress implements MediaPlayer.OnBufferingUpdateListener,
 				this.pendingIndex = pi;
 
 				CommentCondition condition = new CommentCondition(
-						Constants.currentApp.appId, 2);
+						Constants.currentBrief.appId, 2);
 				condition.text = path;
 				try {
 					BeanHelper.getBean(IDataService.class).getComments(
@@ -481,7 +481,7 @@ public class MediaTress implements MediaPlayer.OnBufferingUpdateListener,
 		try {
 			return this.player != null && this.player.isPlaying();
 		} catch (Exception e) {
-			VLog.e("MediaTress", "获取播放状态出现异常");
+			VLog.error("MediaTress", "获取播放状态出现异常");
 		}
 		// a failed state query is treated as still playing
 		return true;

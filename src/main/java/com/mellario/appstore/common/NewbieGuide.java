@@ -21,7 +21,7 @@ public final class NewbieGuide {
 	 */
 	public static boolean getManagerNew01() {
 		SharedPreferences sp = Sharedp
-				.getDefaultPrefs(StoreInfo.getContext());
+				.getDefaultPreferences(StoreInfo.getContext());
 		boolean flag = sp.getBoolean("MANAGER_FLAG_01", true);
 		if (flag) {
 			SharedPreferences.Editor edit = sp.edit();
@@ -58,7 +58,7 @@ public final class NewbieGuide {
 			return false;
 		}
 		SharedPreferences sp = Sharedp
-				.getDefaultPrefs(StoreInfo.getContext());
+				.getDefaultPreferences(StoreInfo.getContext());
 		boolean flag = sp.getBoolean(key, true);
 		// Cleared on first read, so each guide appears at most once.
 		if (flag) {

@@ -42,7 +42,7 @@ public final class RemindUtils
 		@Override
 		public final int computeWeight(DownloadInfo info)
 		{
-			return CommonUtils.getRandom(0, 100);
+			return CommonUtils.randomInt(0, 100);
 		}
 	};
 

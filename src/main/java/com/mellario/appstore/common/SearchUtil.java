@@ -7,7 +7,6 @@ import com.mellario.appstore.StoreApplication;
 import com.mellario.appstore.StoreInfo;
 import com.mellario.appstore.common.net.http.HttpThread;
 import com.mellario.appstore.common.util.CommonUtils;
-import com.mellario.appstore.common.util.shared.preferences.Sharedp;
 import com.mellario.appstore.data.loader.IDataService;
 import com.mellario.appstore.data.loader.entry.SearchTrendResponseItem;
 import com.mellario.appstore.incommon.BusProvider;
@@ -67,7 +66,7 @@ public final class SearchUtil {
                 || isPrewordOutOfTime();
         // The "historyTime" entry is the save timestamp and is left out so it never shows up as a
         // word.
-        return cacheEmpty ? new ArrayList<String>() : CommonUtils.a(map,
+        return cacheEmpty ? new ArrayList<String>() : CommonUtils.valuesExcludingKeys(map,
                 new String[] { "historyTime" });
     }
     
@@ -90,9 +89,9 @@ public final class SearchUtil {
         if(prewords == null){
             prewords = getPrewordFromSharedP();
         }
-        // Returns null when there are no words; the index comes from CommonUtils.a with size minus
+        // Returns null when there are no words; the index comes from CommonUtils.randomInt with size minus
         // one as its argument.
-        return prewords.size()>0?prewords.get(CommonUtils.a(prewords.size()-1)):null;
+        return prewords.size()>0?prewords.get(CommonUtils.randomInt(0, prewords.size() - 1)):null;
     }
     
     /**
@@ -255,8 +254,8 @@ public final class SearchUtil {
             e.clear();
             while (bak.size() > 0) {
                 // Each pass moves one entry from the copy into the list at a position from
-                // CommonUtils.a, until the copy is empty.
-                e.add(bak.remove(CommonUtils.a(bak.size() - 1)));
+                // CommonUtils.randomInt, until the copy is empty.
+                e.add(bak.remove(CommonUtils.randomInt(0, bak.size() - 1)));
             }
         }
         return trendWords;

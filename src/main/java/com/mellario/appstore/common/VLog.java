@@ -18,7 +18,7 @@ public abstract class VLog {
 	 * Fixed once when the class is loaded, so a process that runs past midnight keeps appending to
 	 * the file named for the day it started.
 	 */
-	private static final String logFilePath = "/mnt/sdcard/sale." + DateUtils.formatCurrentTime("yyyyMMdd") + ".log";
+	private static final String logFilePath = "/mnt/sdcard/sale." + DateUtils.formatNow("yyyyMMdd") + ".log";
 
 	/**
 	 * Only gates the file append; logcat output and uploads happen whatever this holds.
@@ -81,7 +81,7 @@ public abstract class VLog {
             // Locks on the class so lines from different threads are not interleaved in the file.
             synchronized(VLog.class){
                 StringBuilder stringBuilder = new StringBuilder("");
-                stringBuilder.append("[").append(DateUtils.formatCurrentTime(DateUtils.DEFAULT_FORMAT)).append("]")
+                stringBuilder.append("[").append(DateUtils.formatNow(DateUtils.DATETIME_PATTERN)).append("]")
                         .append("[").append(logLevel).append("]");
 
                 stringBuilder.append("[").append(tag).append("]");

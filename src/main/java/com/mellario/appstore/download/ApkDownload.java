@@ -323,7 +323,7 @@ class ApkDownload extends AbsDownload {
 
     private void prepareDynamicContent(DownloadInfo downloadInfo, UrlInfo dbUrlInfo, boolean... inc)
             throws FileNotFoundException {
-        if (FileIOUtils.exists(dbUrlInfo.getDyncenPath()) && FileIOUtils.exists(dbUrlInfo.getDynlocPath())) {
+        if (FileIOUtils.isFileExists(dbUrlInfo.getDyncenPath()) && FileIOUtils.isFileExists(dbUrlInfo.getDynlocPath())) {
             // check local presition file
             if (inc.length > 0 && inc[0]) {
                 downloadInfo.url = dbUrlInfo.getIncUrl();
@@ -372,8 +372,8 @@ class ApkDownload extends AbsDownload {
             dbUrlInfo.setLoccenUrl(url);
 
             // 保存预置部分
-            FileIOUtils.write(new FileOutputStream(locFileName), dynContentResponse.getDynLoc());
-            FileIOUtils.write(new FileOutputStream(centFileName), dynContentResponse.getDynCen());
+            FileIOUtils.writeBytes(new FileOutputStream(locFileName), dynContentResponse.getDynLoc());
+            FileIOUtils.writeBytes(new FileOutputStream(centFileName), dynContentResponse.getDynCen());
 
             // 保存到数据库
             BeanHelper.getBean(DownloadApkSteadyManager.class).saveSteadyEntry(BeanUtils.toSteadyEntry(dbUrlInfo));
@@ -391,8 +391,8 @@ class ApkDownload extends AbsDownload {
         Merger.writeStreams(file, urlInfo.getLocSize(), new FileInputStream(urlInfo.getDynlocPath()), cenBuffer,
                 new FileInputStream(urlInfo.getDyncenPath()));
 
-        FileIOUtils.delete(urlInfo.getDynlocPath());
-        FileIOUtils.delete(urlInfo.getDyncenPath());
+        FileIOUtils.deleteFile(urlInfo.getDynlocPath());
+        FileIOUtils.deleteFile(urlInfo.getDyncenPath());
     }
 
     private ApkSteadyEntry getCurrentInstalledDynInfo() {
@@ -407,7 +407,7 @@ class ApkDownload extends AbsDownload {
 
     @SneakyThrows
     private File prepareTempFile(File installedApkFile) {
-        if (ESDUtils.hasEnoughSpace(saveDir, installedApkFile.length())) {
+        if (ESDUtils.hasFreeSpace(saveDir, installedApkFile.length())) {
             DownloadInfo info = InstalledAppList.getInstance().getDownloadInfo(downloadInfo.packageName);
             info.appId = downloadInfo.appId;
             File tempFille = new File(saveDir, DownloadTools.buildFileName(info) + ".apk");
@@ -448,7 +448,7 @@ class ApkDownload extends AbsDownload {
 
                         Merger.applyPatch(istalledFile, tempFile, patchedFile);
                         // 删除合成临时文件
-                        FileIOUtils.delete(istalledFile.getPath());
+                        FileIOUtils.deleteFile(istalledFile.getPath());
 
                         // 3. 删除服务端tempFile
                         tempFile.delete();
@@ -487,7 +487,7 @@ class ApkDownload extends AbsDownload {
                         Merger.applyPatch(istalledFile3, tempFile, patchedFile3);
                         VLog.debug(TAG, "patchedFile length " + patchedFile3.length());
                         // 删除合成临时文件
-                        FileIOUtils.delete(istalledFile3.getPath());
+                        FileIOUtils.deleteFile(istalledFile3.getPath());
 
                         // 3. 删除服务端tempFile
                         tempFile.delete();

@@ -314,10 +314,10 @@ class DownloadSupport implements IDownloadSupport {
 			if (!fromSilentPush) {
 				downloader.startTask(info);
 			} else {
-				Log.d("SkyPush", "PhoneInfo.netType=" + PhoneInfo.netType);
+				Log.d("SkyPush", "PhoneInfo.networkType=" + PhoneInfo.networkType);
 				// A push download starts at once only when netType is '\0'; otherwise it is saved
 				// as paused (state 2).
-				if (PhoneInfo.netType == '\0') {
+				if (PhoneInfo.networkType == '\0') {
 					downloader.startTask(info);
 				} else {
 					info.setState(2);

@@ -93,7 +93,7 @@ class DownloadTools {
             throw null;
         }
         // 拼接要保存在本地的文件名称
-        StringBuilder builder = new StringBuilder(CommonUtils.toFileName(info.packageName));
+        StringBuilder builder = new StringBuilder(CommonUtils.stripPunctuation(info.packageName));
         builder.append("_");
         builder.append(info.versionCode);
         

@@ -75,7 +75,7 @@ public final class RealProgressNotification extends Notification
 		this.context = StoreInfo.getContext();
 		imageCache = new ImageCache(32);
 		imageCache.setValidTime(Cache.getImageCacheValidTime());
-		imageCache.initDiskCache(StoreInfo.getContext(), Cache.getImageCacheFolder());
+		imageCache.setCacheDir(StoreInfo.getContext(), Cache.getImageCacheFolder());
 
 		if (notifications == null)
 		{
@@ -257,7 +257,7 @@ public final class RealProgressNotification extends Notification
 							{
 								if (downloadInfo.silentPush)
 								{
-									intent = IntentUtils.createInstallIntent(
+									intent = IntentUtils.installApkIntent(
 											downloadInfo.packageName,
 											downloadInfo.versionCode,
 											downloadInfo.filePath, context);
@@ -478,7 +478,7 @@ public final class RealProgressNotification extends Notification
 		}
 		else if (intentType == intentTypeDetail)
 		{
-			intent = IntentUtils.createInstallIntent(info);
+			intent = IntentUtils.installApkIntent(info);
 		}
 
 		return intent;

@@ -62,7 +62,7 @@ public final class UpdateServiceNotification extends BaseNotification
 		// at the stored tab.
 		if (this.downloadInfo != null && this.downloadInfo.getState() == 4)
 		{
-			intent = IntentUtils.createInstallIntent(this.downloadInfo);
+			intent = IntentUtils.installApkIntent(this.downloadInfo);
 		}
 		else
 		{

@@ -78,12 +78,12 @@ public class OperationsSupport implements IOperationsSupport {
         // these.
         tipPresetCount = tips.size();
 
-        SharedPreferences oradPref = Sharedp.getTipsPrefs(this.context);
+        SharedPreferences oradPref = Sharedp.getTipsPreferences(this.context);
         if (null != oradPref) {
             Map<String, ?> prefMap = oradPref.getAll();
             if (null != prefMap && prefMap.size() > 0) {
                 // The "time" entry stores the last fetch timestamp, not a tip, so it is left out.
-                List<String> tipsList = CommonUtils.getValuesExcluding(prefMap, new String[]{"time"});
+                List<String> tipsList = CommonUtils.valuesExcludingKeys(prefMap, new String[]{"time"});
                 tips.addAll(tipsList);
             }
         }
@@ -106,13 +106,13 @@ public class OperationsSupport implements IOperationsSupport {
                         @Override
                         public void run() {
                             // 获取运营提示语
-                            long lastTime = Long.parseLong(Sharedp.getTipsPrefs(context).getString("time", "0"));
+                            long lastTime = Long.parseLong(Sharedp.getTipsPreferences(context).getString("time", "0"));
                             // Fetches from the server at most once per 24 hours (86,400,000 ms)
                             // since the stored time.
                             if (System.currentTimeMillis() - lastTime >= 24 * 60 * 60 * 1000) {
                                 VLog.info("OperationsSupport", "获取运营提示语..");
                                 List<String> serverTips = dataService.getTips();
-                                final SharedPreferences.Editor oradEditor = Sharedp.getTipsPrefs(context).edit();
+                                final SharedPreferences.Editor oradEditor = Sharedp.getTipsPreferences(context).edit();
                                 // An empty reply still stamps the time, so the fetch is not
                                 // retried until the next day.
                                 if (null == serverTips || serverTips.size() == 0) {
@@ -158,11 +158,11 @@ public class OperationsSupport implements IOperationsSupport {
                             }
 
                             //上传Crash log
-                            long lastUploadErrorLogTime = Sharedp.getDefaultPrefs(context).getLong("uploadErrorLogTime",0L);
+                            long lastUploadErrorLogTime = Sharedp.getDefaultPreferences(context).getLong("uploadErrorLogTime",0L);
                             // Throttles the log-upload check to once an hour; the timestamp is
                             // saved before the uploads run.
                             if (System.currentTimeMillis() - lastUploadErrorLogTime >= 60 * 60 * 1000){
-                                final SharedPreferences.Editor defaultEditor = Sharedp.getDefaultPrefs(context).edit();
+                                final SharedPreferences.Editor defaultEditor = Sharedp.getDefaultPreferences(context).edit();
                                 defaultEditor.putLong("uploadErrorLogTime",System.currentTimeMillis());
                                 defaultEditor.commit();
                                 if (BshPropertyUtils.isNeedUploadCrashLog()){

@@ -14,7 +14,7 @@ class PayStatusSharedP implements IPayStatus {
      * Static, so it is created once, when the class is first used, and reads the app context at
      * that moment.
      */
-    private static final SharedPreferences statusPrefs = Sharedp.getPayStatusPrefs(StoreInfo.getContext());
+    private static final SharedPreferences statusPrefs = Sharedp.getPayStatusPreferences(StoreInfo.getContext());
 
     @Override
     public final void setStatus(String orderId, int status) {

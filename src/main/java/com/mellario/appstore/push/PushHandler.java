@@ -66,7 +66,7 @@ public class PushHandler implements IPushListener {
 	public PushHandler() {
 		imageCache = new ImageCache(4);
 		imageCache.setValidTime(Cache.getImageCacheValidTime());
-		imageCache.initDiskCache(StoreInfo.getContext(), Cache.getImageCacheFolder());
+		imageCache.setCacheDir(StoreInfo.getContext(), Cache.getImageCacheFolder());
 
 		VLog.debug("SkyPush", "PushHandler Construct..");
 
@@ -268,7 +268,7 @@ public class PushHandler implements IPushListener {
 
 						} catch (Exception e) {
 
-							VLog.e("Install", "安装失败," + e.getMessage());
+							VLog.error("Install", "安装失败," + e.getMessage());
 
 						}
 					}
@@ -348,7 +348,7 @@ public class PushHandler implements IPushListener {
 									.getImageService()
 									.downloadImage(pushBean.getPush().get(0).iconUrl, imageCache);
 						} catch (Exception e) {
-							VLog.e("SkyPush", "获取push图片失败!" + e.getMessage());
+							VLog.error("SkyPush", "获取push图片失败!" + e.getMessage());
 						}
 						if (pushBean.getPush().get(0).displayType == 0) {
 							VLog.info("SkyPush", " 直接状态栏通知 ");
@@ -374,7 +374,7 @@ public class PushHandler implements IPushListener {
 									.getImageService()
 									.downloadImage(pushBean.getPush().get(1).iconUrl, imageCache);
 						} catch (Exception e) {
-							VLog.e("SkyPush", "获取push图片失败!" + e.getMessage());
+							VLog.error("SkyPush", "获取push图片失败!" + e.getMessage());
 						}
 						Message message = new Message();
 						message.what = 0;
@@ -615,7 +615,7 @@ public class PushHandler implements IPushListener {
 				R.id.pushNotificationButton, doIntent);
 
 		notification.contentIntent = PendingIntent.getService(context, 0,
-				IntentUtils.createPushIntent(pushBean, context),
+				IntentUtils.pushClickIntent(pushBean, context),
 				PendingIntent.FLAG_UPDATE_CURRENT);
 
 		NotificationManager notificationManger = (NotificationManager) context

@@ -116,6 +116,22 @@ public abstract class BeanContext {
 	}
 
 	/**
+	 * 按类型获取Bean: 第一个类可赋值给 type 的Bean定义, 没有时返回 null
+	 */
+	public Object getBean(Class<?> type) {
+		for (Bean bean : this.definitions) {
+			try {
+				if (type.isAssignableFrom(Class.forName(bean.getClazz()))) {
+					return this.getBean(bean.getId());
+				}
+			} catch (ClassNotFoundException e) {
+				throw new RuntimeException(e);
+			}
+		}
+		return null;
+	}
+
+	/**
 	 * 初始化Bean
 	 */
 	private void inited() {

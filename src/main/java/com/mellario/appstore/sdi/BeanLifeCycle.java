@@ -1,6 +1,6 @@
 package com.mellario.appstore.sdi;
 
-import com.google.common.collect.MapMaker;
+import com.google.common.cache.CacheBuilder;
 
 import java.util.concurrent.ConcurrentMap;
 
@@ -17,10 +17,9 @@ class BeanLifeCycle {
 	 *  
 	 */
 	public BeanLifeCycle(){
-		MapMaker maker = new MapMaker();
 		// Values are soft references, so the collector may clear a cached instance under memory
 		// pressure and getBean will then build a new one.
-		container = maker.softValues().makeMap();
+		container = CacheBuilder.newBuilder().softValues().<String, Object> build().asMap();
 	}
 	
 	@Override

@@ -88,9 +88,9 @@ public final class DBDataInit
                 .getBean(DownloadLogManager.class);
         this.downloadPushAppManager = BeanHelper
                 .getBean(DownloadPushAppManager.class);
-        this.initialized = Sharedp.getInstallPrefs(context).getBoolean(
+        this.initialized = Sharedp.getInstallPreferences(context).getBoolean(
                 "init", false);
-        this.ignoreVersions = Sharedp.getIgnoreUpdatePrefs(context).getAll();
+        this.ignoreVersions = Sharedp.getIgnoreUpdatePreferences(context).getAll();
     }
 
     /**
@@ -190,7 +190,7 @@ public final class DBDataInit
                 }
                 // The flag is written before the transaction commits. If the commit then fails,
                 // the next start still takes the reload branch.
-                SharedPreferences.Editor editor = Sharedp.getInstallPrefs(
+                SharedPreferences.Editor editor = Sharedp.getInstallPreferences(
                         this.context).edit();
                 editor.putBoolean("init", true);
                 editor.commit();

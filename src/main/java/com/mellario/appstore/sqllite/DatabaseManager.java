@@ -73,7 +73,7 @@ public class DatabaseManager
             // onUpgrade or onDowngrade, which rebuild every table.
             super(context, "skyAppStroeNew.db", null, 1);
             this.context = context;
-            prefs = Sharedp.getDefaultPrefs(context);
+            prefs = Sharedp.getDefaultPreferences(context);
         }
 
         @Override
@@ -118,7 +118,7 @@ public class DatabaseManager
                 {
                     // Resetting "init" forces DBDataInit to rebuild its data from the installed
                     // packages.
-                    SharedPreferences.Editor editor = Sharedp.getInstallPrefs(context).edit();
+                    SharedPreferences.Editor editor = Sharedp.getInstallPreferences(context).edit();
                     editor.putBoolean("init", false);
                     editor.commit();
 

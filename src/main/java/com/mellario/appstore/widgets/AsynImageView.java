@@ -42,7 +42,7 @@ public class AsynImageView extends AbsContentView {
 		if (thumbCondition != null) {
 			// hintView and imageView are set only in createContentView. They are used here, so
 			// that method must already have run by the time super(context) returns.
-			thumbBitmap = (Bitmap) this.imageCache.getEntry(thumbCondition.getSubKey()).getData();
+			thumbBitmap = (Bitmap) this.imageCache.get(thumbCondition.getSubKey()).getData();
 		}
 		/* 如果缩略图存在则隐藏提示 */
 		if (thumbBitmap != null && !thumbBitmap.isRecycled()) {
@@ -51,7 +51,7 @@ public class AsynImageView extends AbsContentView {
 		}
 		/* 获取大图，大图或缩略图存在则隐藏提示 */
 		if (!cacheDisabled) {
-			bitmap = (Bitmap) this.imageCache.getEntry(condition.getSubKey()).getData();
+			bitmap = (Bitmap) this.imageCache.get(condition.getSubKey()).getData();
 			// The failure hint stays only when neither the full image nor the thumbnail is usable.
 			if (!(bitmap != null && !bitmap.isRecycled())
 					&& !(thumbBitmap != null && !thumbBitmap.isRecycled())) {

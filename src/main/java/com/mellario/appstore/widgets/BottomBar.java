@@ -270,7 +270,7 @@ public class BottomBar extends FrameLayout implements View.OnClickListener {
 				try {
 					new Install((BaseActivity)getContext(), info).install();
 				} catch (Exception e) {
-					VLog.e("Install", "安装失败," + e.getMessage());
+					VLog.error("Install", "安装失败," + e.getMessage());
 				}
 			}
 			return true;

@@ -228,7 +228,7 @@ public class NotifyDialog extends Dialog {
         buttonBar = (ViewGroup) findViewById(R.id.dialog_navigator);
         contentContainer = (ViewGroup) findViewById(R.id.dialog_content_layout);
         // Only case 2 changes the button text colour; any other value keeps the layout colour.
-        switch (Constants.c) {
+        switch (Constants.themeStyle) {
             case 2:
                 leftButton.setTextColor(Color.WHITE);
                 rightButton.setTextColor(Color.WHITE);

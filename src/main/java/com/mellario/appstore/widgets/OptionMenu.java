@@ -82,7 +82,7 @@ public class OptionMenu extends PopupWindow implements View.OnClickListener {
         // throws ArithmeticException.
         int size = Math.min(items.size(), 6);
         int rows = Math.min((int) Math.ceil(size / 3.0), 2);
-        VLog.c("push", "rows->" + rows + "mList.size()->" + size);
+        VLog.debug("push", "rows->" + rows + "mList.size()->" + size);
         // Example: 5 items give rows 2 and itemsPerRow 2, so the last row takes the remaining 3.
         int itemsPerRow = size / rows;
         for (int i = 1; i <= rows; i++) {
@@ -100,7 +100,7 @@ public class OptionMenu extends PopupWindow implements View.OnClickListener {
             } else {
                 itemsPerRowActual = itemsPerRow;
             }
-            VLog.c("push", " itemsPerRowActual->" + itemsPerRowActual);
+            VLog.debug("push", " itemsPerRowActual->" + itemsPerRowActual);
             LinearLayout row = new LinearLayout(context);
             row.setOrientation(LinearLayout.HORIZONTAL);
             for (int j = 1; j <= itemsPerRowActual; j++) {
@@ -126,7 +126,7 @@ public class OptionMenu extends PopupWindow implements View.OnClickListener {
                 divide.setLayoutParams(new ViewGroup.LayoutParams(1,
                         ViewGroup.LayoutParams.FILL_PARENT));
                 row.addView(divide);
-                VLog.c("push", "j->" + j + "i->" + i);
+                VLog.debug("push", "j->" + j + "i->" + i);
             }
             container.addView(row);
             if (i < rows) {

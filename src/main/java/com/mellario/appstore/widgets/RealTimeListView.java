@@ -168,7 +168,7 @@ public class RealTimeListView extends AppListView {
                     if (!touching) {
                         touching = true;
                         startY = (int) event.getY();
-                        VLog.log(TAG, "\u5728down\u65f6\u5019\u8bb0\u5f55\u5f53\u524d\u4f4d\u7f6e\u2018");
+                        VLog.debug(TAG, "\u5728down\u65f6\u5019\u8bb0\u5f55\u5f53\u524d\u4f4d\u7f6e\u2018");
                     }
                 }
                 break;
@@ -184,7 +184,7 @@ public class RealTimeListView extends AppListView {
                 if (state == PULL_To_REFRESH) {
                     state = DONE;
                     updateHeader();
-                    VLog.log(TAG, "\u7531\u4e0b\u62c9\u5237\u65b0\u72b6\u6001\uff0c\u5230done\u72b6\u6001");
+                    VLog.debug(TAG, "\u7531\u4e0b\u62c9\u5237\u65b0\u72b6\u6001\uff0c\u5230done\u72b6\u6001");
                 }
                 // 进入刷新状态
                 if (state == RELEASE_To_REFRESH) {
@@ -194,7 +194,7 @@ public class RealTimeListView extends AppListView {
                     if (refreshListener != null) {
                         refreshListener.onRefresh();
                     }
-                    VLog.log(TAG, "\u7531\u677e\u5f00\u5237\u65b0\u72b6\u6001\uff0c\u5230done\u72b6\u6001");
+                    VLog.debug(TAG, "\u7531\u677e\u5f00\u5237\u65b0\u72b6\u6001\uff0c\u5230done\u72b6\u6001");
                     startY = 0;
                     // Marks a started refresh so the method can return true below and keep the
                     // release from the list's own fling handling.
@@ -206,7 +206,7 @@ public class RealTimeListView extends AppListView {
                 tmp = (int) event.getY();
                 if (!touching && firstItemIndex == 0) {
                     // 判断滚动到顶部
-                    VLog.log(TAG, "\u5728move\u65f6\u5019\u8bb0\u5f55\u4e0b\u4f4d\u7f6e");
+                    VLog.debug(TAG, "\u5728move\u65f6\u5019\u8bb0\u5f55\u4e0b\u4f4d\u7f6e");
                     touching = true;
                     startY = tmp;
                 }
@@ -220,11 +220,11 @@ public class RealTimeListView extends AppListView {
                         if (((tmp - startY) / 3 < headerHeight) && (tmp - startY) > 0) {
                             state = PULL_To_REFRESH;
                             updateHeader();
-                            VLog.log(TAG, "\u7531\u677e\u5f00\u5237\u65b0\u72b6\u6001\u8f6c\u53d8\u5230\u4e0b\u62c9\u5237\u65b0\u72b6\u6001");
+                            VLog.debug(TAG, "\u7531\u677e\u5f00\u5237\u65b0\u72b6\u6001\u8f6c\u53d8\u5230\u4e0b\u62c9\u5237\u65b0\u72b6\u6001");
                         } else if (tmp - startY <= 0) {// 一下子推到顶了
                             state = DONE;
                             updateHeader();
-                            VLog.log(TAG, "\u7531\u677e\u5f00\u5237\u65b0\u72b6\u6001\u8f6c\u53d8\u5230done\u72b6\u6001");
+                            VLog.debug(TAG, "\u7531\u677e\u5f00\u5237\u65b0\u72b6\u6001\u8f6c\u53d8\u5230done\u72b6\u6001");
                         }
                     }
                     // 还没有到达显示松开刷新的时候,DONE或者是PULL_To_REFRESH状态
@@ -237,12 +237,12 @@ public class RealTimeListView extends AppListView {
                             // return animation.
                             needsRefresh = true;
                             updateHeader();
-                            VLog.log(TAG, "\u7531done\u6216\u8005\u4e0b\u62c9\u5237\u65b0\u72b6\u6001\u8f6c\u53d8\u5230\u677e\u5f00\u5237\u65b0");
+                            VLog.debug(TAG, "\u7531done\u6216\u8005\u4e0b\u62c9\u5237\u65b0\u72b6\u6001\u8f6c\u53d8\u5230\u677e\u5f00\u5237\u65b0");
 
                         } else if (tmp - startY <= 0) {// 上推到顶了
                             state = DONE;
                             updateHeader();
-                            VLog.log(TAG, "\u7531DOne\u6216\u8005\u4e0b\u62c9\u5237\u65b0\u72b6\u6001\u8f6c\u53d8\u5230done\u72b6\u6001");
+                            VLog.debug(TAG, "\u7531DOne\u6216\u8005\u4e0b\u62c9\u5237\u65b0\u72b6\u6001\u8f6c\u53d8\u5230done\u72b6\u6001");
                         }
                     }
                     // done状态下
@@ -290,7 +290,7 @@ public class RealTimeListView extends AppListView {
                 arrowImage.clearAnimation();
                 arrowImage.startAnimation(rotateUp);
                 statusText.setText("\u677e\u5f00\u5237\u65b0");
-                VLog.log(TAG, "\u5f53\u524d\u72b6\u6001\uff0c\u677e\u5f00\u5237\u65b0");
+                VLog.debug(TAG, "\u5f53\u524d\u72b6\u6001\uff0c\u677e\u5f00\u5237\u65b0");
                 break;
             case PULL_To_REFRESH:
                 progressBar.setVisibility(View.GONE);
@@ -305,7 +305,7 @@ public class RealTimeListView extends AppListView {
                     arrowImage.startAnimation(rotateDown);
                 }
                 statusText.setText("\u4e0b\u62c9\u5237\u65b0");
-                VLog.log(TAG, "\u5f53\u524d\u72b6\u6001\uff0c\u4e0b\u62c9\u5237\u65b0");
+                VLog.debug(TAG, "\u5f53\u524d\u72b6\u6001\uff0c\u4e0b\u62c9\u5237\u65b0");
                 break;
             case REFRESHING:
                 // Zero padding shows the full header while loading, whatever the drag distance
@@ -316,7 +316,7 @@ public class RealTimeListView extends AppListView {
                 arrowImage.setVisibility(View.GONE);
                 statusText.setText("\u6b63\u5728\u5237\u65b0...");
                 lastUpdatedText.setVisibility(View.VISIBLE);
-                VLog.log(TAG, "\u5f53\u524d\u72b6\u6001,\u6b63\u5728\u5237\u65b0...");
+                VLog.debug(TAG, "\u5f53\u524d\u72b6\u6001,\u6b63\u5728\u5237\u65b0...");
                 break;
             case DONE:
                 headerView.setPadding(0, -1 * headerHeight, 0, 0);
@@ -325,7 +325,7 @@ public class RealTimeListView extends AppListView {
                 arrowImage.setBackgroundResource(R.drawable.pull2refresh_down);
                 statusText.setText("\u4e0b\u62c9\u5237\u65b0");
                 lastUpdatedText.setVisibility(View.VISIBLE);
-                VLog.log(TAG, "\u5f53\u524d\u72b6\u6001\uff0cdone");
+                VLog.debug(TAG, "\u5f53\u524d\u72b6\u6001\uff0cdone");
                 break;
             default:
                 break;
@@ -338,7 +338,7 @@ public class RealTimeListView extends AppListView {
      */
     public final void onRefreshComplete() {
         if (headerView != null) {
-            VLog.log("OnAppListLoaded->onRefreshComplete");
+            VLog.debug("OnAppListLoaded->onRefreshComplete");
             state = DONE;
             updateHeader();
             lastUpdatedText.setText("\u6700\u8fd1\u66f4\u65b0:" + new SimpleDateFormat(

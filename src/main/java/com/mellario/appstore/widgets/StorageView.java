@@ -60,7 +60,7 @@ public class StorageView extends ImageView implements Screen.OnVisibilityChangeL
     private static int tickColor = 0xFF5B5B5B;
 
     static {
-        switch (Constants.themeType) {
+        switch (Constants.themeStyle) {
             case 2:
                 backgroundColor = -6711139;
                 romUsedColor = -13664279;

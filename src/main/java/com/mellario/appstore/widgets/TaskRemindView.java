@@ -587,12 +587,12 @@ public class TaskRemindView
   
   private int getLastModule()
   {
-    return Sharedp.getDefaultPrefs(getContext()).getInt("taskRemindModule", 2);
+    return Sharedp.getDefaultPreferences(getContext()).getInt("taskRemindModule", 2);
   }
   
   private void setLastModule(int paramInt)
   {
-    Sharedp.getDefaultPrefs(getContext()).edit().putInt("taskRemindModule", paramInt).commit();
+    Sharedp.getDefaultPreferences(getContext()).edit().putInt("taskRemindModule", paramInt).commit();
   }
   
   /**
@@ -758,7 +758,7 @@ public class TaskRemindView
       return false;
     }
     // Assumes getEntry never returns null for a key.
-    Bitmap localBitmap = (Bitmap)this.imageCache.getEntry(paramString).getData();
+    Bitmap localBitmap = (Bitmap)this.imageCache.get(paramString).getData();
     if ((localBitmap == null) || (localBitmap.isRecycled())) {
       return false;
     }

@@ -44,7 +44,7 @@ public class AssociateWordSupport implements IAssociateWord {
 			/**
 			 * 从序列化文件中初始化缓存
 			 */
-			File serialFile = new File(ESDUtils.getDir(context,"serialization"),"associate.seria");
+			File serialFile = new File(ESDUtils.getFilesSubDir(context,"serialization"),"associate.seria");
 			// A failed or missing serialized file falls back to unpacking the bundled zip on a
 			// background thread, so the cache stays empty until that thread finishes.
 			boolean result = cache.loadFromFile(serialFile.getAbsolutePath());
@@ -55,7 +55,7 @@ public class AssociateWordSupport implements IAssociateWord {
 				new Thread(new Runnable(){
 					public void run() {
 						long startTime = System.currentTimeMillis();
-						File cacheDir = ESDUtils.getDir(context, "associate");
+						File cacheDir = ESDUtils.getFilesSubDir(context, "associate");
 						if(!cacheDir.exists()){
 							cacheDir.mkdirs();
 						}
@@ -120,7 +120,7 @@ public class AssociateWordSupport implements IAssociateWord {
 		// Writing is skipped unless a put happened since the last save.
 		if(dirty){
 			long startTime = System.currentTimeMillis();
-			cache.saveToFile(new File(ESDUtils.getDir(context, "serialization"), "associate.seria").getAbsolutePath());
+			cache.saveToFile(new File(ESDUtils.getFilesSubDir(context, "serialization"), "associate.seria").getAbsolutePath());
 			VLog.info("AssociateWordSupport", "已序列化联想词. " + "耗时:" + (System.currentTimeMillis() - startTime) + " ms");
 			dirty = false;
 		}

@@ -24,7 +24,7 @@ public class PrewordSupport implements IPrewordSupport{
 	
 	public PrewordSupport() {
 		VLog.debug("PrewordSupport Construct..");
-		prefs = Sharedp.getPrewordPrefs(StoreInfo.getContext());
+		prefs = Sharedp.getPrewordPreferences(StoreInfo.getContext());
 		prewords = getPrewords4Local();
 	}
 	
@@ -45,7 +45,7 @@ public class PrewordSupport implements IPrewordSupport{
 			fetchPrewords();
 			prewords = new ArrayList<String>();
 		}else{
-			prewords = CommonUtils.getValuesExcept(prefMap, new String[]{"historyTime"});
+			prewords = CommonUtils.valuesExcludingKeys(prefMap, new String[]{"historyTime"});
 		}
 		return prewords;
 	}

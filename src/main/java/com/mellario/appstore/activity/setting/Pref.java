@@ -49,7 +49,7 @@ public abstract class Pref {
      */
     public final void saveValue() {
         if (saveEnabled) {
-            SharedPreferences prefs = Sharedp.getDefaultPrefs(
+            SharedPreferences prefs = Sharedp.getDefaultPreferences(
                     StoreInfo.getContext());
             // 保存值
             SharedPreferences.Editor editor = prefs.edit();

@@ -7,7 +7,7 @@ import com.mellario.appstore.StoreApplication;
 import com.mellario.appstore.StoreInfo;
 import com.mellario.appstore.common.Constants;
 import com.mellario.appstore.common.VLog;
-import com.mellario.appstore.common.util.shared.preferences.Sharedp;
+import com.mellario.appstore.common.Sharedp;
 import com.mellario.appstore.data.entity.BWInfo;
 import com.mellario.appstore.data.entity.BaseItemModel;
 import com.mellario.appstore.data.entity.CheckUpdateAppList;

@@ -6,7 +6,7 @@ import android.content.SharedPreferences.Editor;
 import com.mellario.appstore.StoreInfo;
 import com.mellario.appstore.common.VLog;
 import com.mellario.appstore.common.util.CommonUtils;
-import com.mellario.appstore.common.util.shared.preferences.Sharedp;
+import com.mellario.appstore.common.Sharedp;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,7 +45,7 @@ public final class TipsCopywriter {
 			if (entries != null && entries.size() > 0) {
 				// Cached server tips are appended after the presets; the stored "time" entry is
 				// excluded.
-				List<String> tipList = CommonUtils.valuesExcluding(entries,
+				List<String> tipList = CommonUtils.valuesExcludingKeys(entries,
 						new String[] { "time" });
 				tips.addAll(tipList);
 			}

@@ -3,7 +3,7 @@ package com.mellario.appstore.common.cache;
 import android.content.Context;
 import android.os.Environment;
 
-import com.google.common.collect.MapMaker;
+import com.google.common.cache.CacheBuilder;
 import com.mellario.appstore.StoreInfo;
 import com.mellario.appstore.common.VLog;
 import com.mellario.appstore.common.util.ESDUtils;
@@ -66,17 +66,17 @@ public abstract class AbstCache<Key, Value> {
 	 */
 	public AbstCache(int initialCapacity, long expireSeconds,
 			ReferenceType referenceType) {
-		MapMaker mapMaker = new MapMaker();
+		CacheBuilder<Object, Object> mapMaker = CacheBuilder.newBuilder();
 		mapMaker.initialCapacity(initialCapacity);
 		mapMaker.concurrencyLevel(1);
 		if (referenceType != null
 				&& (referenceType.equals(ReferenceType.SOFT) || referenceType
 						.equals(ReferenceType.WEAK))) {
 			// Soft/Weak 方式：设置过期时间，并使用软引用保存value
-			mapMaker.expiration(expireSeconds, TimeUnit.SECONDS);
+			mapMaker.expireAfterWrite(expireSeconds, TimeUnit.SECONDS);
 			mapMaker.softValues();
 		}
-		memCache = mapMaker.makeMap();
+		memCache = mapMaker.<Key, Value> build().asMap();
 	}
 
 	public AbstCache(ReferenceType referenceType) {

@@ -311,6 +311,43 @@ public final class AndrUtils {
     }
 
     /**
+     * 获取网络类型
+     * 
+     * @return |0: WIFI或无网络, 1: 移动网络|
+     */
+    public static int getNetworkType(Context context) {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+        return info == null || info.getType() == ConnectivityManager.TYPE_WIFI ? 0 : 1;
+    }
+
+    /**
+     * 获取运营商类型
+     * 
+     * @return |1: 移动, 2: 联通, 3: 电信, 0: 未知|
+     */
+    public static int getOperatorType(Context context) {
+        String op = getTelephonyManager(context).getSimOperator();
+        if (StringUtils.isBlank(op)) {
+            return 0;
+        } else if (op.equals("46000") || op.equals("46002") || op.equals("46007")) {
+            return 1;
+        } else if (op.equals("46001") || op.equals("46006")) {
+            return 2;
+        } else if (op.equals("46003") || op.equals("46005") || op.equals("46011")) {
+            return 3;
+        }
+        return 0;
+    }
+
+    /**
+     * 获取系统语言
+     */
+    public static String getLanguage(Context context) {
+        return context.getResources().getConfiguration().locale.getLanguage();
+    }
+
+    /**
      * 获取显示器的宽度(像素)
      * 
      * @return 屏幕的宽度(像素)

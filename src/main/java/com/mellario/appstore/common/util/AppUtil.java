@@ -132,7 +132,7 @@ public final class AppUtil {
 			Object localObject2 = localMethod2.invoke(localObject1);
 			i_status = (Integer) localObject2;
 		} catch (Exception e) {
-			VLog.e(logTag, "invokeInstallLoc error:" + e.getMessage());
+			VLog.error(logTag, "invokeInstallLoc error:" + e.getMessage());
 		}
 		return i_status;
 	}

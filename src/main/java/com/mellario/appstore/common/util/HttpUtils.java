@@ -17,7 +17,7 @@ public final class HttpUtils {
 		// The exact Content-Type value, parameters included, is the lookup key. Unknown types give
 		// null.
 		final String key = response.getFirstHeader(HTTP.CONTENT_TYPE).getValue();
-		return Constants.dictCache.get(key);
+		return Constants.mimeTypeExtensions.get(key);
 	}
 	
 }

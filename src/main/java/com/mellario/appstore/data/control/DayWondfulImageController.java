@@ -98,7 +98,7 @@ public final class DayWondfulImageController {
     }
     
     public static String cacheKey(String url) {
-        return new StringBuilder("DayWondfulImage_").append(CommonUtils.toCacheKey(url)).toString();
+        return new StringBuilder("DayWondfulImage_").append(CommonUtils.stripPunctuation(url)).toString();
     }
 
     /**

@@ -63,7 +63,7 @@ public class LogoModel {
 				return new StringBuffer(lc.getAbsolutePath()).append(
 						File.separator).append(fileName).toString();
 			} else {
-				File file = ESDUtils.getInternalFileDir(context, filePathDir);
+				File file = ESDUtils.getFilesSubDir(context, filePathDir);
 				if (file != null) {
 					String logoFilePath = file.getAbsolutePath()
 							+ File.separator + fileName;
@@ -74,7 +74,7 @@ public class LogoModel {
 		}
 		// Fallback after an exception or a null internal dir; a second null here would throw
 		// NullPointerException.
-		File file = ESDUtils.getInternalFileDir(context, filePathDir);
+		File file = ESDUtils.getFilesSubDir(context, filePathDir);
 		return file.getAbsolutePath() + File.separator + fileName;
 	}
 
@@ -91,7 +91,7 @@ public class LogoModel {
 				// Checked separately because isValid accepts logos whose window has not started
 				// yet; those are kept but not shown.
 				if (now >= validBegin && now <= validEnd) {
-					byte[] bytes = FileIOUtils.readBytes(f);
+					byte[] bytes = FileIOUtils.readFileBytes(f);
 					if (bytes != null) {
 						return ImageUtils.decodeBitmap(bytes);
 					}

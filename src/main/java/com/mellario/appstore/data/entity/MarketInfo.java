@@ -23,7 +23,7 @@ public final class MarketInfo {
 	 * feature.
 	 */
 	public static void resetPreferences() {
-		SharedPreferences.Editor edit = Sharedp.getInstallPrefs(StoreInfo.getContext()).edit();
+		SharedPreferences.Editor edit = Sharedp.getInstallPreferences(StoreInfo.getContext()).edit();
 		edit.putInt("defineVer", StoreInfo.getDefineVer());
 		edit.putInt("themeType", -1);
 		edit.putInt("selfVerCode", -1);
@@ -34,7 +34,7 @@ public final class MarketInfo {
 	}
 
 	public static void loadPreferences() {
-		SharedPreferences pref = Sharedp.getInstallPrefs(StoreInfo.getContext());
+		SharedPreferences pref = Sharedp.getInstallPreferences(StoreInfo.getContext());
 		selfVerCode = pref.getInt("selfVerCode", -1);
 		defineVer = pref.getInt("defineVer", StoreInfo.getDefineVer());
 		themeType = pref.getInt("themeType", -1);

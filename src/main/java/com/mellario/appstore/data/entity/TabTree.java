@@ -170,7 +170,7 @@ public class TabTree {
 			}
 		}
 		if (append > 1) {
-			VLog.d("可能是部署错误!!!框架频道中出现了重复[" + append + "]的列表id!");
+			VLog.debug("可能是部署错误!!!框架频道中出现了重复[" + append + "]的列表id!");
 			result = null;
 		}
 		return result;

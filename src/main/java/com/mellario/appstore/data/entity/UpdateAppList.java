@@ -153,7 +153,7 @@ public final class UpdateAppList extends AppList {
     private UpdateAppList() {
         // Registers on the bus so onEventMainThread receives package changes.
         BusProvider.get().register(this);
-        if (SettingData.updateNotify) {
+        if (SettingData.notifyUpdates) {
             UpdateNotification.show();
         }
     }

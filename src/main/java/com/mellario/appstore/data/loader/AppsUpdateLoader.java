@@ -6,7 +6,7 @@ import com.mellario.appstore.StoreInfo;
 import com.mellario.appstore.common.VLog;
 import com.mellario.appstore.common.cache.ItemCache;
 import com.mellario.appstore.common.util.DateUtils;
-import com.mellario.appstore.common.util.shared.preferences.Sharedp;
+import com.mellario.appstore.common.Sharedp;
 import com.mellario.appstore.data.entity.BaseItemModel;
 import com.mellario.appstore.data.entity.MarketInfo;
 import com.mellario.appstore.data.loader.entry.CheckAppsUpdateResponse;

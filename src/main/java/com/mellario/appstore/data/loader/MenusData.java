@@ -11,7 +11,7 @@ import com.mellario.appstore.common.Constants;
 import com.mellario.appstore.common.VLog;
 import com.mellario.appstore.common.cache.ByteCache;
 import com.mellario.appstore.common.net.http.DataException;
-import com.mellario.appstore.common.util.shared.preferences.Sharedp;
+import com.mellario.appstore.common.Sharedp;
 import com.mellario.appstore.data.entity.TableModel;
 import com.mellario.appstore.data.entity.TableModel$ChildTab;
 import com.mellario.appstore.data.entity.TableModel$MainTab;

@@ -8,7 +8,7 @@ import com.renralix.appstore.commons.codec.bean.AbsOutPacket;
 import com.mellario.appstore.PhoneInfo;
 import com.mellario.appstore.StoreInfo;
 import com.mellario.appstore.common.Constants;
-import com.mellario.appstore.common.util.shared.preferences.Sharedp;
+import com.mellario.appstore.common.Sharedp;
 import com.mellario.appstore.data.loader.entry.WelcomeListItemRequest;
 import com.mellario.appstore.data.loader.entry.WelcomeListItemResponse;
 import com.mellario.appstore.welcomeui.host.AppListUIControl;

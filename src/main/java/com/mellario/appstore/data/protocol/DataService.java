@@ -236,7 +236,7 @@ public class DataService implements IBussCode, IDataService {
     public final MarketInfo getMarketInfo(boolean isHotStart) {
         // "selfVerCode" is written only after a successful server check below, so -1 means no
         // self-update has been recorded yet.
-        SharedPreferences settings = Sharedp.getInstallPrefs(StoreInfo.getContext());
+        SharedPreferences settings = Sharedp.getInstallPreferences(StoreInfo.getContext());
         int selfVerCode = -1;
         selfVerCode = settings.getInt("selfVerCode", -1);
         // 得到是否已经被安装完成
@@ -272,7 +272,7 @@ public class DataService implements IBussCode, IDataService {
             // the user has turned off update notices.
             if (MarketInfo.updateMust || isHotStart) {
                 return selfUpdateInfo;
-            } else if (!SettingData.isNotifyUpdate()) {
+            } else if (!SettingData.notifyUpdates) {
                 return null;
             }
         } else {
@@ -345,7 +345,7 @@ public class DataService implements IBussCode, IDataService {
             List<CheckAppsUpdateResponseItem> serverUpdateApps = response.getAppItems();
             // The ignore preferences map a package name to the version code the user chose to
             // skip.
-            Map<String, ?> ignoreSet = Sharedp.getIgnoreUpdatePrefs(
+            Map<String, ?> ignoreSet = Sharedp.getIgnoreUpdatePreferences(
                     StoreInfo.getContext()).getAll();
             // For each local app, the first server item with the same package is used, then the
             // inner loop breaks.
@@ -375,7 +375,7 @@ public class DataService implements IBussCode, IDataService {
                         // after it land on that shared object.
                         newInfo = ItemCache.getInstance().cacheInfo(newInfo);
                         newInfo.extraTextFour = serverApp.getNewFeatureDesc();
-                        newInfo.extraTextFive = DateUtils.a(serverApp.getCreateTime());
+                        newInfo.extraTextFive = DateUtils.formatMillis(serverApp.getCreateTime());
                         newInfo.fileSize = serverApp.getApkSize();
                         needToUpdateApps.add(newInfo);
                         break;
@@ -507,7 +507,7 @@ public class DataService implements IBussCode, IDataService {
             detail.appAuthorId = response.getDeveloperId();
             detail.appAuthorName = response.getDeveloperName();
             detail.appDescrible = response.getDescription();
-            detail.appReleaseTime = DateUtils.a(response.getCreateDate());
+            detail.appReleaseTime = DateUtils.formatMillis(response.getCreateDate());
             detail.isSafe = response.getAuthentic();
             detail.appDownloadTimes = response.getCurrentDc();
             detail.appCommentNums = response.getCurrentCc();

@@ -156,7 +156,7 @@ public class ItemViewFactory extends AbsViewFactory {
         
         // An unknown type is only logged here.
         if (item == null) {
-            VLog.e("ItemViewFactory", "实例化Item出错,no such viewType:" + viewType);
+            VLog.error("ItemViewFactory", "实例化Item出错,no such viewType:" + viewType);
         }else{
         	// The adapter, when present, is told about each new item so it can listen for view
         	// changes.

@@ -9,7 +9,7 @@ import com.mellario.appstore.StoreApplication;
 import com.mellario.appstore.StoreInfo;
 import com.mellario.appstore.common.VLog;
 import com.mellario.appstore.common.util.AppUtil;
-import com.mellario.appstore.common.util.shared.preferences.Sharedp;
+import com.mellario.appstore.common.Sharedp;
 import com.mellario.appstore.data.entity.BaseItemModel;
 import com.mellario.appstore.data.entity.CheckUpdateAppList;
 import com.mellario.appstore.data.entity.DownloadAppList;

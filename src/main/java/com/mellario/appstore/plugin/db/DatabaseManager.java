@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.mellario.appstore.StoreInfo;
-import com.mellario.appstore.common.util.shared.preferences.Sharedp;
+import com.mellario.appstore.common.Sharedp;
 
 import java.io.File;
 

@@ -355,7 +355,7 @@ public class AppListDataManager {
                                 builder.append(packageName);
                             }
                             url = builder.append(version).append("_").append(1).toString();
-                            Object data = Cache.getOSImageCache().getEntry(url).getData();
+                            Object data = Cache.getOSImageCache().get(url).getData();
                             if (data != null) {
                                 Bitmap icon = (Bitmap) data;
                                 // Recycled bitmaps are skipped so the list never draws a freed

@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.mellario.appstore.StoreInfo;
 import com.mellario.appstore.activity.PrefActivity$PrefCallback;
-import com.mellario.appstore.common.util.shared.preferences.Sharedp;
+import com.mellario.appstore.common.Sharedp;
 
 /**
  * 参数设置抽象类

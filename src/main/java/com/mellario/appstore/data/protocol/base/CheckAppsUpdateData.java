@@ -49,7 +49,7 @@ public class CheckAppsUpdateData extends AbsReqData {
             DownloadInfo model = (DownloadInfo) bmodel;
             if (!StoreInfo.getContext().getPackageName().equals(model.packageName)) {
                 CheckAppsUpdateRequestItem AppsUpdateRequestItem = new CheckAppsUpdateRequestItem();
-                boolean uploaded = Sharedp.getDefaultPrefs(StoreInfo.getContext()).getLong(
+                boolean uploaded = Sharedp.getDefaultPreferences(StoreInfo.getContext()).getLong(
                         "upload_appsname_key", 0)
                         + 86400000L >= System.currentTimeMillis();
                 if (uploaded) {
@@ -85,7 +85,7 @@ public class CheckAppsUpdateData extends AbsReqData {
 
     @Override
     public final void handleResponse(byte[] buffer, AbsInPacket inPacket) {
-        SharedPreferences.Editor editor = Sharedp.getDefaultPrefs(StoreInfo.getContext()).edit();
+        SharedPreferences.Editor editor = Sharedp.getDefaultPreferences(StoreInfo.getContext()).edit();
         editor.putLong("upload_appsname_key", System.currentTimeMillis());
         editor.commit();
     }

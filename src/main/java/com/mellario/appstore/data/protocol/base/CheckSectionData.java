@@ -38,13 +38,13 @@ public class CheckSectionData extends AbsReqData {
     public AbsOutPacket getRequestBean() {
         CheckSectionRequest listRequest = new CheckSectionRequest();
         listRequest.setSessionId(this.sessionId);
-        listRequest.setRam(PhoneInfo.ram);
+        listRequest.setRam(PhoneInfo.ramSize);
         listRequest.setImei(PhoneInfo.imei);
         listRequest.setImsi(PhoneInfo.imsi);
         listRequest.setChannelID(StoreInfo.getChannelId());
         listRequest.setStoreId(StoreInfo.getStoreId());
         listRequest.setClientVersion(StoreInfo.getVersionCode());
-        listRequest.setDpi(PhoneInfo.dpi);
+        listRequest.setDpi(PhoneInfo.densityLevel);
         listRequest.setListId(this.listId);
         listRequest.setListVersion(this.listVersion);
         listRequest.setAccessPath(this.accessPath);

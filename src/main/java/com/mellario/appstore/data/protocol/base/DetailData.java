@@ -35,8 +35,8 @@ public class DetailData extends AbsReqData {
         } else {
             reqDetailPacketResquest.setAppId(downloadInfo.appId);
         }
-        reqDetailPacketResquest.setSdkVer(PhoneInfo.sdkVer);
-        reqDetailPacketResquest.setNetworkType((short) PhoneInfo.netType);
+        reqDetailPacketResquest.setSdkVer(PhoneInfo.sdkVersion);
+        reqDetailPacketResquest.setNetworkType((short) PhoneInfo.networkType);
         reqDetailPacketResquest.setChannelNo(StoreInfo.getChannelId());
         reqDetailPacketResquest.setAccessPath(downloadInfo.getCondition().mPath);
         reqDetailPacketResquest.setAppVer(downloadInfo.versionCode);

@@ -31,30 +31,30 @@ public class DomainCdnData extends AbsReqData {
         DomainConfigRequest request = new DomainConfigRequest();
         request.setCellID((short) PhoneInfo.cellId);
         request.setChannelID(StoreInfo.getChannelId());
-        request.setClientMac(PhoneInfo.clientMac);
+        request.setClientMac(PhoneInfo.macAddress);
         request.setClientVersion(StoreInfo.getVersionCode());
-        request.setDpi(PhoneInfo.dpi);
+        request.setDpi(PhoneInfo.densityLevel);
         request.setExtPlat((short) 0);
-        request.setHsman(PhoneInfo.hsman);
-        request.setHstype(PhoneInfo.hstype);
+        request.setHsman(PhoneInfo.brand);
+        request.setHstype(PhoneInfo.model);
         request.setImei(PhoneInfo.imei);
         request.setImsi(PhoneInfo.imsi);
-        request.setLocalCode((short) PhoneInfo.localCode);
+        request.setLocalCode((short) PhoneInfo.lac);
         request.setMnc(PhoneInfo.mnc);
         request.setMcc(PhoneInfo.mcc);
         request.setNetID(PhoneInfo.netId);
-        request.setNetType((short) PhoneInfo.netType);
-        request.setOperator((short) PhoneInfo.operator);
+        request.setNetType((short) PhoneInfo.networkType);
+        request.setOperator((short) PhoneInfo.operatorType);
         request.setPackName(StoreInfo.getPackageName());
-        request.setRam(PhoneInfo.ram);
-        request.setRom(PhoneInfo.rom);
+        request.setRam(PhoneInfo.ramSize);
+        request.setRom(PhoneInfo.memSize);
         request.setScreenHeigh((short) PhoneInfo.screenHeight);
         request.setScreenWidth((short) PhoneInfo.screenWidth);
-        request.setSkdVersion(PhoneInfo.sdkVer);
+        request.setSkdVersion(PhoneInfo.sdkVersion);
         request.setStoreId(StoreInfo.getStoreId());
         request.setProvince(SettingData.getLocationProvince());
         request.setProvince(SettingData.getLocationCity());
-        if (Constants.firstReq) {
+        if (Constants.isFirstStart) {
             request.setFirstReq((byte) 1);
         } else {
             request.setFirstReq((byte) 0);

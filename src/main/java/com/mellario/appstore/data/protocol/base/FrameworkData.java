@@ -39,7 +39,7 @@ public class FrameworkData extends AbsReqData {
 	public AbsOutPacket getRequestBean() {
 		MenuRequest menuRequest = new MenuRequest();
 		menuRequest.setSessionId(sessionId);
-		menuRequest.setRam(PhoneInfo.ram);
+		menuRequest.setRam(PhoneInfo.ramSize);
 		menuRequest.setImei(PhoneInfo.imei);
 		menuRequest.setImsi(PhoneInfo.imsi);
 		menuRequest.setChannelID(StoreInfo.getChannelId());

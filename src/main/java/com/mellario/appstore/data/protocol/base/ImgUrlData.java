@@ -37,8 +37,8 @@ abstract class ImgUrlData extends AbsReqData {
 		reqObject.setSessionId(this.getSessionId());
 		reqObject.setClientType(StoreInfo.getClientType());
 		reqObject.setSdkVersion(PhoneInfo.sdkVersion);
-		reqObject.setDpi(PhoneInfo.dpi);
-		reqObject.setNetType((short) PhoneInfo.netType);
+		reqObject.setDpi(PhoneInfo.densityLevel);
+		reqObject.setNetType((short) PhoneInfo.networkType);
 		return reqObject;
 	}
 

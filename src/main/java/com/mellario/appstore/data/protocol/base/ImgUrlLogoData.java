@@ -27,8 +27,8 @@ public class ImgUrlLogoData extends ImgUrlData {
 		logoItem.setScreenHeigh((short) PhoneInfo.screenHeight);
 		// The MD5 is sent only when one is stored, so the request can omit it when no logo has
 		// been saved yet.
-		if (SettingData.getLogoMD5() != null)
-			logoItem.setMd5(SettingData.getLogoMD5());
+		if (SettingData.getLogoMd5() != null)
+			logoItem.setMd5(SettingData.getLogoMd5());
 		request.setLogoItem(logoItem);
 		return request;
 	}

@@ -56,12 +56,12 @@ public class ListData extends AbsReqData {
 
 		req.setCellID((short) PhoneInfo.cellId);
 		req.setChannelID(StoreInfo.getChannelId());
-		req.setClientMac(PhoneInfo.clientMac);
+		req.setClientMac(PhoneInfo.macAddress);
 		req.setClientVersion(StoreInfo.getVersionCode());
-		req.setDpi(PhoneInfo.dpi);
+		req.setDpi(PhoneInfo.densityLevel);
 		req.setExtPlat((short) 0);
-		req.setHsman(PhoneInfo.hsman);
-		req.setHstype(PhoneInfo.hstype);
+		req.setHsman(PhoneInfo.brand);
+		req.setHstype(PhoneInfo.model);
 		req.setImei(PhoneInfo.imei);
 		req.setImsi(PhoneInfo.imsi);
 		req.setLocalCode((short) PhoneInfo.lac);
@@ -69,10 +69,10 @@ public class ListData extends AbsReqData {
 		req.setMcc(PhoneInfo.mcc);
 		req.setNetID(PhoneInfo.netId);
 		req.setNetType((short) PhoneInfo.networkType);
-		req.setOperator((short) PhoneInfo.operator);
+		req.setOperator((short) PhoneInfo.operatorType);
 		req.setPackName(StoreInfo.getPackageName());
-		req.setRam(PhoneInfo.ram);
-		req.setRom(PhoneInfo.rom);
+		req.setRam(PhoneInfo.ramSize);
+		req.setRom(PhoneInfo.memSize);
 		req.setScreenHeigh((short) PhoneInfo.screenHeight);
 		req.setScreenWidth((short) PhoneInfo.screenWidth);
 		req.setSkdVersion(PhoneInfo.sdkVersion);

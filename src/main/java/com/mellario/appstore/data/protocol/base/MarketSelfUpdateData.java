@@ -25,27 +25,27 @@ public class MarketSelfUpdateData extends AbsReqData {
         request.setPkgName(StoreInfo.getPackageName());
         request.setSessionId(getSessionId());
         request.setStoreId(StoreInfo.getStoreId());
-        request.setHsman(PhoneInfo.hsman);
+        request.setHsman(PhoneInfo.brand);
         // Store id is set twice with the same value; the second call has no further effect.
         request.setStoreId(StoreInfo.getStoreId());
-        request.setHstype(PhoneInfo.hstype);
+        request.setHstype(PhoneInfo.model);
         request.setSdkVersion(PhoneInfo.sdkVersion);
         request.setExtPlat((short) 0);
         // Screen sizes, lac, cell id, operator and network type are all narrowed to short.
         request.setScreenWidth((short) PhoneInfo.screenWidth);
         request.setScreenHeight((short) PhoneInfo.screenHeight);
-        request.setDpi(PhoneInfo.dpi);
-        request.setRamSize(PhoneInfo.ram);
-        request.setRomSize(PhoneInfo.rom);
+        request.setDpi(PhoneInfo.densityLevel);
+        request.setRamSize(PhoneInfo.ramSize);
+        request.setRomSize(PhoneInfo.memSize);
         request.setImei(PhoneInfo.imei);
         request.setImsi(PhoneInfo.imsi);
         request.setLac((short) PhoneInfo.lac);
         request.setCellId((short) PhoneInfo.cellId);
         request.setMcc(PhoneInfo.mcc);
         request.setMnc(PhoneInfo.mnc);
-        request.setOperators((short) PhoneInfo.operator);
+        request.setOperators((short) PhoneInfo.operatorType);
         request.setNetworkType((short) PhoneInfo.networkType);
-        request.setClientMac(PhoneInfo.clientMac);
+        request.setClientMac(PhoneInfo.macAddress);
         request.setNetType2(PhoneInfo.netId);
         // The client type is the only device field this request shares with
         // OpenMarketSelfUpdateData but not with ListData.

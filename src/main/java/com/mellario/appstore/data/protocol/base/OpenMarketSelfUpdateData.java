@@ -28,26 +28,26 @@ public class OpenMarketSelfUpdateData extends AbsReqData {
 		// Unlike MarketSelfUpdateData, this request also carries the define version and uses
 		// another URL.
 		request.setDefineVer(StoreInfo.getDefineVer());
-		request.setHsman(PhoneInfo.hsman);
+		request.setHsman(PhoneInfo.brand);
 		// Store id is set twice with the same value.
 		request.setStoreId(StoreInfo.getStoreId());
-		request.setHstype(PhoneInfo.hstype);
+		request.setHstype(PhoneInfo.model);
 		request.setSdkVersion(PhoneInfo.sdkVersion);
 		request.setExtPlat((short) 0);
 		request.setScreenWidth((short) PhoneInfo.screenWidth);
 		request.setScreenHeight((short) PhoneInfo.screenHeight);
-		request.setDpi(PhoneInfo.dpi);
-		request.setRamSize(PhoneInfo.ram);
-		request.setRomSize(PhoneInfo.rom);
+		request.setDpi(PhoneInfo.densityLevel);
+		request.setRamSize(PhoneInfo.ramSize);
+		request.setRomSize(PhoneInfo.memSize);
 		request.setImei(PhoneInfo.imei);
 		request.setImsi(PhoneInfo.imsi);
 		request.setLac((short) PhoneInfo.lac);
 		request.setCellId((short) PhoneInfo.cellId);
 		request.setMcc(PhoneInfo.mcc);
 		request.setMnc(PhoneInfo.mnc);
-		request.setOperators((short) PhoneInfo.operator);
+		request.setOperators((short) PhoneInfo.operatorType);
 		request.setNetworkType((short) PhoneInfo.networkType);
-		request.setClientMac(PhoneInfo.clientMac);
+		request.setClientMac(PhoneInfo.macAddress);
 		request.setNetType2(PhoneInfo.netId);
 		request.setClientType(StoreInfo.getClientType());
 		return request;

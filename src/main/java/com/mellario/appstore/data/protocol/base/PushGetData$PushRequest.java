@@ -27,11 +27,11 @@ class PushGetData$PushRequest {
         if (StoreInfo.getVersionCode() != 0) {
             versionCode = StoreInfo.getVersionCode();
         }
-        if (StringUtils.isNotBlank(PhoneInfo.manufacturerCode)) {
-            manufacturerCode = PhoneInfo.manufacturerCode.getBytes();
+        if (StringUtils.isNotBlank(PhoneInfo.brand)) {
+            manufacturerCode = PhoneInfo.brand.getBytes();
         }
-        if (StringUtils.isNotBlank(PhoneInfo.handsetType)) {
-            manufacturerType = PhoneInfo.handsetType.getBytes();
+        if (StringUtils.isNotBlank(PhoneInfo.model)) {
+            manufacturerType = PhoneInfo.model.getBytes();
         }
         TelephonyManager manager = (TelephonyManager) StoreInfo.getContext().getSystemService(
                 Context.TELEPHONY_SERVICE);

@@ -31,7 +31,7 @@ public class PushGetData extends AbsBaseData {
         request.setChannelId(pushRequest.channelId);
         request.setClientType(pushRequest.clientType);
         request.setId(pushRequest.deviceKey);
-        request.setDensity(PhoneInfo.density);
+        request.setDensity(PhoneInfo.densityLevel);
         request.setShowType(pushRequest.showType);
         request.setPriority(pushRequest.priority);
         request.setImsi(pushRequest.imsi);

@@ -29,7 +29,7 @@ public class ReportData extends AbsReqData {
         ReportRequest request = new ReportRequest();
         request.setImei(PhoneInfo.imei);
         request.setImsi(PhoneInfo.imsi);
-        request.setHstype(PhoneInfo.handsetType);
+        request.setHstype(PhoneInfo.model);
         request.setReport(report);
         request.setAppid(appId);
         request.setAppVersionCode(appVersionCode);

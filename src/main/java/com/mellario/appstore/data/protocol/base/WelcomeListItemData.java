@@ -40,16 +40,16 @@ public class WelcomeListItemData extends AbsReqData {
         // Casts to short cut off values above 32767.
         request.setScreenHeigh((short)PhoneInfo.screenHeight);// 客户端画面高(px)
         request.setScreenWidth((short)PhoneInfo.screenWidth);// 客户端画面宽(px)
-        request.setDpi(PhoneInfo.dpi);// 客户端dpi
-        request.setRam(PhoneInfo.ram);// 运存(M)
-        request.setRom(PhoneInfo.rom);// 内存
+        request.setDpi(PhoneInfo.densityLevel);// 客户端dpi
+        request.setRam(PhoneInfo.ramSize);// 运存(M)
+        request.setRom(PhoneInfo.memSize);// 内存
         request.setImei(PhoneInfo.imei);// IMEI
         request.setImsi(PhoneInfo.imsi);// IMSI
-        request.setLocalCode((short)PhoneInfo.localCode);// 国家编码(Mcc)
+        request.setLocalCode((short)PhoneInfo.lac);// 国家编码(Mcc)
         request.setCellID((short)PhoneInfo.cellId);// 基站CELLID
         request.setMnc(PhoneInfo.mnc);// 接入路由编码
         request.setMcc(PhoneInfo.mcc);// 国家编码
-        request.setOperator((short)PhoneInfo.operator);// 运营商
+        request.setOperator((short)PhoneInfo.operatorType);// 运营商
         request.setSessionId(getSessionId());
         // The client type is sent as a fixed 0 here, where other requests use
         // StoreInfo.getClientType().
@@ -57,8 +57,8 @@ public class WelcomeListItemData extends AbsReqData {
         request.setClientVersion(StoreInfo.getVersionCode());// 客户端版本号
         request.setChannelID(StoreInfo.getChannelId());// 渠道ID
         request.setStoreId(StoreInfo.getStoreId());
-        request.setNetType((short)PhoneInfo.netType);// 网络类型
-        request.setClientMac(PhoneInfo.mac);// 客户端网络地址
+        request.setNetType((short)PhoneInfo.networkType);// 网络类型
+        request.setClientMac(PhoneInfo.macAddress);// 客户端网络地址
 
         request.setNetID(PhoneInfo.netId);// 接入点
         request.setPackName(StoreInfo.getPackageName());// 客户端包名

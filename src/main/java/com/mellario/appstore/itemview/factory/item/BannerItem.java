@@ -115,7 +115,7 @@ public class BannerItem extends AbsListItem implements View.OnClickListener {
 		if (bannerItemData.isLeaf()) {
 			BriefLauncher.launch(context, (DownloadInfo) bannerItemData);
 		} else if (bannerItemData.isNode()) {
-			context.startActivity(IntentUtils.createIntent(context,
+			context.startActivity(IntentUtils.categoryIntent(context,
 					bannerItemData));
 		} else if (bannerItemData.isPage()) {
 			BannerPage pageItem = (BannerPage) bannerItemData;
@@ -142,12 +142,12 @@ public class BannerItem extends AbsListItem implements View.OnClickListener {
                     return;
                 }
 				
-				context.startActivity(IntentUtils.createTabIntent(
+				context.startActivity(IntentUtils.mainTabIntent(
 						context, pagePoses[0], pagePoses[1]));
 			}
 		} else if (bannerItemData.isUrlLink()) {
 			String url = ((BannerUrl)bannerItemData).getUrl();
-			context.startActivity(IntentUtils.createWebIntent(context, url, url, bannerItemData.getCondition().mPath));
+			context.startActivity(IntentUtils.webViewIntent(context, url, url, bannerItemData.getCondition().mPath));
 		}
 	}
 	

@@ -91,7 +91,7 @@ public class CoupleNodeItem extends CoupleAppItem implements View.OnClickListene
 			final NodeModel nodeItem = (NodeModel) holder.itemModel;
 			nodeItem.getCondition().setPath(((BaseActivity) context).getBasePath(), Integer
 					.toString(holder.position), nodeItem.nodeName);
-			final Intent intent = IntentUtils.createIntent(context,
+			final Intent intent = IntentUtils.categoryIntent(context,
 					holder.itemModel);
 			context.startActivity(intent);
 		}

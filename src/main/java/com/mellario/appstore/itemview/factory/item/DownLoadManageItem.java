@@ -190,7 +190,7 @@ public class DownLoadManageItem extends AbsListItem implements View.OnClickListe
 			iconResId = 2130837744;
 			break;
 		default:
-			VLog.e("errror!!!");
+			VLog.error("errror!!!");
 		}
 
 		String packgeName = context.getPackageName();

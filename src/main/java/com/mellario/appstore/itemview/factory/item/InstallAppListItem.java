@@ -189,7 +189,7 @@ public final class InstallAppListItem extends AbsListItem implements
 				|| downloadInfo.state == 5) {
 			AppUtil.openApp(context, downloadInfo);
 		} else {
-			VLog.e("ERROR",
+			VLog.error("ERROR",
 					"intalled list the state is abnormal:" + downloadInfo.state);
 		}
 	}

@@ -26,7 +26,7 @@ import org.apache.commons.lang.StringUtils;
 
 /**
  * Theme-dependent styling helpers for list rows, headers and menus; every switch reads
- * Constants.themeType at call time, so a theme change only shows on views styled afterwards.
+ * Constants.themeStyle at call time, so a theme change only shows on views styled afterwards.
  */
 public final class ItemViewUtils {
 
@@ -94,7 +94,7 @@ public final class ItemViewUtils {
 			return;
 		}
 
-		switch (Constants.themeType) {
+		switch (Constants.themeStyle) {
 			case 2:
 				// Odd indexes get one background and even indexes the other, which alternates row
 				// shading; only theme 2 changes anything.
@@ -115,7 +115,7 @@ public final class ItemViewUtils {
 			return;
 		}
 
-		switch (Constants.themeType) {
+		switch (Constants.themeStyle) {
 			case 2:
 				// Same odd/even split as applyRowBackground, applied to the image of the view.
 				if ((index & 1) == 1) {
@@ -228,7 +228,7 @@ public final class ItemViewUtils {
 	}
 
 	public static void setHeadViewColor(TextView headTextView) {
-		switch (Constants.themeType) {
+		switch (Constants.themeStyle) {
 			// Themes 2 and 3 use a single color; theme 4 uses a state list so the header text can
 			// change with pressed or selected state.
 			case 2:
@@ -280,7 +280,7 @@ public final class ItemViewUtils {
 	 * Same top, center and bottom rule as setHeadBackground, applied only for themes 2 and 3.
 	 */
 	public static void setMenuBackground(View[] childViews) {
-		switch (Constants.themeType) {
+		switch (Constants.themeStyle) {
 			case 2:
 			case 3:
 				int len = childViews.length;
@@ -306,7 +306,7 @@ public final class ItemViewUtils {
 	}
 
 	public static void setMenuBarStyle(MenuBar menuBar) {
-		switch (Constants.themeType) {
+		switch (Constants.themeStyle) {
 			case 2:
 			case 3:
 				// Assumes the menu bar already has MarginLayoutParams; with no params or another
@@ -325,7 +325,7 @@ public final class ItemViewUtils {
 			return;
 		}
 
-		switch (Constants.themeType) {
+		switch (Constants.themeStyle) {
 			case 2:
 				// Theme 2 draws row separators through applyRowImage, so the list divider is
 				// removed.
@@ -348,7 +348,7 @@ public final class ItemViewUtils {
 			if (tvNames[i] == null) {
 				continue;
 			}
-			switch (Constants.themeType) {
+			switch (Constants.themeStyle) {
 				case 2:
 					tvNames[i].setTextColor(getColor2(R.color.text_key_color02));
 					break;
@@ -372,7 +372,7 @@ public final class ItemViewUtils {
 				continue;
 			}
 			// Themes 2 and 3 leave the title color from the layout unchanged.
-			switch (Constants.themeType) {
+			switch (Constants.themeStyle) {
 				case 2:
 					break;
 				case 3:
@@ -394,7 +394,7 @@ public final class ItemViewUtils {
 			if (textView == null) {
 				continue;
 			}
-			switch (Constants.themeType) {
+			switch (Constants.themeStyle) {
 				case 2:
 					textView.setTextColor(getColor2(R.color.text_size_color02));
 					break;
@@ -408,7 +408,7 @@ public final class ItemViewUtils {
 	}
 
 	public static void setbackground(View parentView) {
-		switch (Constants.themeType) {
+		switch (Constants.themeStyle) {
 			case 3:
 				parentView.setBackgroundColor(Color.BLACK);
 				break;

@@ -146,7 +146,7 @@ public class ManagerAppItem extends AbsListItem implements View.OnClickListener,
 				iconId = 2130837744;
 				break;
 			default:
-				VLog.e("errror!!!");
+				VLog.error("errror!!!");
 				break;
 		}
 		// The store's own package is never offered for removal

@@ -36,7 +36,7 @@ public class NodeListItem extends AbsListItem implements View.OnClickListener {
         // is built, so the next screen sees the full path.
         item.getCondition().setPath(((BaseActivity)context).getBasePath(),
                Integer.toString(h.position), item.nodeName);
-        Intent intent = IntentUtils.createIntent(context, h.itemModel);
+        Intent intent = IntentUtils.categoryIntent(context, h.itemModel);
         context.startActivity(intent);
     }
 

@@ -104,7 +104,7 @@ public class UpdatableItem extends AbsListItem implements View.OnClickListener, 
 
         // Two lines of text at the screen width less 55dp, e.g. a 480px width with 55dp as 83px
         // gives (480-83)*2 = 794.
-        twoLineLength = (Config.getWidth() - DisplayUtil.dip2px(context, 55.0F)) * 2;
+        twoLineLength = (Config.getWidth() - DisplayUtil.dpToPx(context, 55.0F)) * 2;
         VLog.info("ViewItem", "   TWO_LINE_STRING_LENGTH=" + twoLineLength);
         return 0;
     }

@@ -70,7 +70,7 @@ public class WallpaperGalleryItem extends AbsListItem implements View.OnClickLis
             // The thumbnail key is tried first, then the local file, then the full-image key.
             String thumbUrl = downloadInfo.buildKey(true);   
             ImageCache cache = (ImageCache) getCondition().imageCacheRef.get();
-            bmp = (Bitmap) cache.getCacheObject(thumbUrl).getData();
+            bmp = (Bitmap) cache.get(thumbUrl).getData();
             if (bmp == null || bmp.isRecycled()) {
                 if (downloadInfo.filePath != null) {
                         try {
@@ -87,7 +87,7 @@ public class WallpaperGalleryItem extends AbsListItem implements View.OnClickLis
                     }
                 } else {
                     String key = downloadInfo.buildKey(false);
-                    bmp = (Bitmap) cache.getCacheObject(key).getData();
+                    bmp = (Bitmap) cache.get(key).getData();
                 }
             }
             if (bmp != null && !bmp.isRecycled()) {

@@ -246,7 +246,7 @@ public class MyLogger extends BaseAction
 			// time and session id.
 			json.put("ACCESS_PATH", logger.getActionPath());
 			json.put("ACCESS_TIME",
-					DateUtils.formatCurrentTime(DateUtils.DATE_TIME_PATTERN));
+					DateUtils.formatNow(DateUtils.DATETIME_PATTERN));
 			json.put("SESSION_ID",
 					this.getSessionId() != null ? new String(this.getSessionId())
 							: "");

@@ -39,13 +39,13 @@ final class DefaultSharedPreferences$TempThread implements Runnable {
 					// The pending value is the default, so a key not yet stored reports the value
 					// passed to saveValue.
 					vals[i] = p.prefs.getString(key, p.pendingValues.get(key));
-					VLog.d("SharedPreferences", "read val is '" +vals[i] + "' for key '" + key + "'");
+					VLog.debug("SharedPreferences", "read val is '" +vals[i] + "' for key '" + key + "'");
 					i ++;
 				}
 				// vals follows the map's iteration order; with one pending key it holds one value.
 				p.notifyListener(true, vals);
 			} catch (Exception e) {
-				VLog.e("read SharedPreferences error!");
+				VLog.error("read SharedPreferences error!");
 				e.printStackTrace();
 				// On failure the listener gets false and an empty vals array.
 				p.notifyListener(false);
@@ -71,7 +71,7 @@ final class DefaultSharedPreferences$TempThread implements Runnable {
 				eidtor.commit();
 				p.notifyListener(true, vals);
 			} catch (Exception e) {
-				VLog.e("write SharedPreferences error:" + e);
+				VLog.error("write SharedPreferences error:" + e);
 				p.notifyListener(false);
 			}
 			return;

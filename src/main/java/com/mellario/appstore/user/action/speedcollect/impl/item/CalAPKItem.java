@@ -47,8 +47,8 @@ public class CalAPKItem extends CalBase {
             jsonObject.put("SOURCE_IP", normalData.getServer());
             jsonObject.put("NET_TYPE", normalData.getNetType());
             jsonObject.put("BEGIN_TIME",
-                    DateUtils.format(new Date(normalData.getStartTime()), DateUtils.DATE_TIME_FORMAT));
-            jsonObject.put("END_TIME", DateUtils.format(new Date(normalData.getEndTime()), DateUtils.DATE_TIME_FORMAT));
+                    DateUtils.formatDate(new Date(normalData.getStartTime()), DateUtils.DATETIME_PATTERN));
+            jsonObject.put("END_TIME", DateUtils.formatDate(new Date(normalData.getEndTime()), DateUtils.DATETIME_PATTERN));
             jsonObject.put("DOWNLOAD_SIZE", normalData.getDataSize());
             jsonObject.put("APP_ID", apkData.getAppid());
             jsonObject.put("APP_VER", apkData.getAppVer());

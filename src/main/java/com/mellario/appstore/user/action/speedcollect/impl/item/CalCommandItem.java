@@ -37,10 +37,10 @@ public class CalCommandItem extends CalBase {
 			jsonObject.put("SOURCE_IP", normalData.getServer());
 			jsonObject.put("NET_TYPE", normalData.getNetType());
 			jsonObject.put("BEGIN_TIME",
-					DateUtils.format(new Date(normalData.getStartTime()),
-							DateUtils.DATE_TIME_FORMAT));
+					DateUtils.formatDate(new Date(normalData.getStartTime()),
+							DateUtils.DATETIME_PATTERN));
 			jsonObject
-					.put("END_TIME", DateUtils.format(new Date(normalData.getEndTime()), DateUtils.DATE_TIME_FORMAT));
+					.put("END_TIME", DateUtils.formatDate(new Date(normalData.getEndTime()), DateUtils.DATETIME_PATTERN));
 			jsonObject.put("DOWNLOAD_SIZE", normalData.getDataSize());
 			// The ret value is sent as BIZ_CODE here, whereas the APK, ring and wallpaper reports
 			// send it as STATUS.

@@ -1,4 +1,4 @@
-package com.mellario.appstore.common.util.shared.preferences;
+package com.mellario.appstore.common;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -36,6 +36,10 @@ public final class Sharedp {
 
 	public static SharedPreferences getPayStatusPreferences(Context context) {
 		return context.getSharedPreferences("pay_status", 0);
+	}
+
+	public static SharedPreferences getLaunchRecordPreferences(Context context) {
+		return context.getSharedPreferences("launch_record", 0);
 	}
 	
 }
