@@ -347,7 +347,7 @@ public class WonderfulActivity extends AbsActivity {
 			currentAppInfo.versionCode = briefs[currentPage].versionCode;
 			ItemCache.getInstance().addInfo(currentAppInfo);
 		}
-		String key = currentAppInfo.buildKey();
+		String key = currentAppInfo.getItemKey();
 		// Assumes imageCache.get never returns null for a key, only an entry whose data may be
 		// null.
 		Bitmap bitmap = (Bitmap) this.imageCache.get(key).getData();
@@ -370,8 +370,8 @@ public class WonderfulActivity extends AbsActivity {
 	 * 加载当前页的图片
 	 */
 	final void getCurrentPageAppImage() {
-		// Unlike the icon path, imageState is not set here; that state is changed elsewhere.
-		if (briefs[currentPage].imageState != 1) {
+		// Unlike the icon path, imageLoadState is not set here; that state is changed elsewhere.
+		if (briefs[currentPage].imageLoadState != 1) {
 			if (imageControllers[currentPage] == null) {
 				imageControllers[currentPage] = new DayWondfulImageController(briefs[currentPage], currentPage, imageCache);
 			}
@@ -500,7 +500,7 @@ public class WonderfulActivity extends AbsActivity {
 					if (currentAppInfo == null) {
 						return;
 					}
-					String key = currentAppInfo.buildKey();
+					String key = currentAppInfo.getItemKey();
 					Bitmap bitmap = (Bitmap) this.imageCache.get(key).getData();
 					if (bitmap != null && !bitmap.isRecycled()) {
 						showBitmap(bitmap);

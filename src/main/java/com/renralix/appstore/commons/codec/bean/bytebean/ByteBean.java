@@ -1,8 +1,0 @@
-package com.renralix.appstore.commons.codec.bean.bytebean;
-
-/**
- * Marker interface with no members.
- */
-public interface ByteBean {
-
-}
