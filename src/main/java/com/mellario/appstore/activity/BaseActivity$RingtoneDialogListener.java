@@ -8,7 +8,7 @@ import com.mellario.appstore.user.action.log.Logger;
 /**
  * Callback for the ringtone preference choice; ringtonePath is the file saved as the tone.
  */
-class BaseActivity$RingtoneDialogListener implements PrefActivity$PrefCallback {
+class BaseActivity$RingtoneDialogListener implements PrefActivity.PrefCallback {
        final BaseActivity activity;
        String ringtonePath;
        

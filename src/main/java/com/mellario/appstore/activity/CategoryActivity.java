@@ -119,7 +119,7 @@ public class CategoryActivity extends AnimTabActivity implements View.OnClickLis
         tabName=intent.getStringExtra("tabname");
         // The extra key is read as "recommed", so the sender must use exactly that spelling.
         recommend=intent.getStringExtra("recommed");
-        path=getIntent().getStringExtra("path");
+        actionPath=getIntent().getStringExtra("path");
         
         final String[] tabNameArray = new String[1];
         tabNameArray[0] = tabName;
@@ -141,7 +141,7 @@ public class CategoryActivity extends AnimTabActivity implements View.OnClickLis
         // A 0 dp margin, so the 48 dp title bar sits flush at the top.
         topbarParams.topMargin=DisplayUtil.dipToPx(StoreInfo.getContext(),0);
         titleViews[0].setLayoutParams(topbarParams);
-        getTabSpec().setTitleViews(titleViews).setContentViews(tabLayouts);
+        getTabSpec().addTabViews(titleViews).addContentViews(tabLayouts);
     }
 
     /**
@@ -243,7 +243,7 @@ public class CategoryActivity extends AnimTabActivity implements View.OnClickLis
                     if (controller != null) {
                         // Asks for the first page, offset 0 and PAGE_SIZE items; the reply comes
                         // back as an AppListLoadedEvent.
-                        controller.loadList(itemId, null, 0, displayCount, path);
+                        controller.loadList(itemId, null, 0, displayCount, actionPath);
                     }
             }
         }
@@ -284,9 +284,9 @@ public class CategoryActivity extends AnimTabActivity implements View.OnClickLis
                     // MODE_2 lays the items out in pairs through CoupleAdapter; any other mode
                     // uses HomeAdapter.
                     if(itemModel.displayMode==ItemModel.MODE_2){
-                    	adapter = new CoupleAdapter(this, itemModel, itemId, rateCountMap, false,recommend,pageType);
+                    	adapter = new CoupleAdapter(this, itemModel, itemId, rateCountMap, false,recommend,imageCache);
                     }else{
-                    	adapter = new HomeAdapter(this, itemModel, itemId, rateCountMap, false,recommend,pageType);
+                    	adapter = new HomeAdapter(this, itemModel, itemId, rateCountMap, false,recommend,imageCache);
                     }
                     listView.setAdapter(adapter);
                     listView.setActive(true);

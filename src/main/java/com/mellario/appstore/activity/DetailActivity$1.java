@@ -27,21 +27,21 @@ class DetailActivity$1 implements IDataListener {
 	@Override
 	public final Object load() throws DataException, IllegalAccessException {
 		IDataService service = BeanHelper.getBean(IDataService.class);
-		return service.getProductBrief(activity.appInfo);
+		return service.getProductBrief(activity.downloadInfo);
 	}
 
 	@Override
 	public final void onSuccess(Object data, boolean fromCache) {
 		ProductBrief brief = (ProductBrief) data;
 		// A result is dropped once a back press has cancelled the item's condition.
-		if (!activity.appInfo.getCondition().isCanceled) {
+		if (!activity.downloadInfo.getCondition().isCanceled) {
 			Message msg = new Message();
 			// Request code -1 marks a product brief in DetailActivity.onEventMainThread; the appId
 			// is posted as the source id.
 			msg.arg1 = -1;
 			msg.arg2 = errorCode;
 			msg.obj = brief;
-			msg.what = activity.appInfo.appId;
+			msg.what = activity.downloadInfo.appId;
 			BusProvider.get().post(
 					new DataLoadedEvent(msg.what, msg.obj, msg.arg1, msg.arg2));
 		}
@@ -53,7 +53,7 @@ class DetailActivity$1 implements IDataListener {
 			errorCode = -1;
 		}
 		if ((cause instanceof NetworkException || cause instanceof DataException)
-				&& !activity.appInfo.getCondition().isCanceled) {
+				&& !activity.downloadInfo.getCondition().isCanceled) {
 			ToastUtil.showText(cause.getMessage());
 		}
 	}

@@ -40,7 +40,7 @@ class DetailActivity$CommentTask implements Runnable {
 			if (0 == mode) {
 				try {
 					IDataService service = BeanHelper.getBean(IDataService.class);
-					CommentCondition condition = new CommentCondition(this.activity.appInfo.appId, 1);
+					CommentCondition condition = new CommentCondition(this.activity.downloadInfo.appId, 1);
 					comments = service.getComments(condition);
 				} catch (Exception e) {
 				}
@@ -69,8 +69,8 @@ class DetailActivity$CommentTask implements Runnable {
 				int count = this.activity.commentAdapter.getCount();
 				// Only raises the stored count, to the number of comments the adapter actually
 				// loaded; it never lowers it.
-				if (this.activity.appInfo.expandModel.commentCount < count) {// 以api实际的评论总数据为准
-					this.activity.appInfo.expandModel.commentCount = count;
+				if (this.activity.downloadInfo.expandModel.commentCount < count) {// 以api实际的评论总数据为准
+					this.activity.downloadInfo.expandModel.commentCount = count;
 					this.activity.setCommentCount(count);
 				}
 

@@ -69,10 +69,10 @@ import com.mellario.appstore.itemview.factory.item.ItemViewUtils;
 import com.mellario.appstore.itemview.holder.AppViewHolder;
 import com.mellario.appstore.user.action.log.Logger;
 import com.mellario.appstore.widgets.BottomBar;
-import com.mellario.appstore.widgets.CommentDialog$OnCommentListener;
+import com.mellario.appstore.widgets.CommentDialog.OnCommentListener;
 import com.mellario.appstore.widgets.LoadingView;
 import com.mellario.appstore.widgets.Screen;
-import com.mellario.appstore.widgets.Screen$OnScreenChangedListener;
+import com.mellario.appstore.widgets.Screen.OnScreenChangedListener;
 import com.mellario.appstore.widgets.SkyGallery;
 import com.mellario.appstore.widgets.TipDialog;
 
@@ -87,7 +87,7 @@ import java.util.Timer;
  */
 public class DetailActivity extends BaseActivity implements
 		View.OnClickListener, AdapterView.OnItemClickListener,
-		CommentDialog$OnCommentListener, Screen$OnScreenChangedListener {
+		CommentDialog.OnCommentListener, Screen.OnScreenChangedListener {
 
 	/**
 	 * Shared by every DetailActivity in the process; holds the open detail pages in launch order,
@@ -142,14 +142,14 @@ public class DetailActivity extends BaseActivity implements
 		// Opening the same app as the page on top finishes the new page at once; setup below still
 		// runs on it.
 		if (activityStack.size() > 0
-				&& ((DetailActivity) activityStack.get(activityStack.size() - 1)).appInfo.appId == this.appInfo.appId) {
+				&& ((DetailActivity) activityStack.get(activityStack.size() - 1)).downloadInfo.appId == this.downloadInfo.appId) {
 			this.finish();
 		} else {
 			// Starts at size-2 and walks down, so the top page is left alone and older pages for
 			// the same appId are finished.
 			for (int i = activityStack.size() - 2; i >= 0; i--) {// 清除之前的相同的Activity页面
 				DetailActivity act = (DetailActivity) activityStack.get(i);
-				if (this.appInfo.appId == act.appInfo.appId) {
+				if (this.downloadInfo.appId == act.downloadInfo.appId) {
 					act.finish();
 				}
 			}
@@ -187,18 +187,18 @@ public class DetailActivity extends BaseActivity implements
 		retryText = (TextView) findViewById(R.id.de_retry_tv);
 		bottomBar = (BottomBar) findViewById(R.id.de_body_main);
 
-		setNameText(AppUtil.getDisplayName(appInfo.appName));
+		setNameText(AppUtil.getDisplayName(downloadInfo.appName));
 		// Type 2 items get a fixed background and never load an icon.
-		if (appInfo.type == 2) {// 删除运营位
+		if (downloadInfo.type == 2) {// 删除运营位
 			iconView.setBackgroundResource(R.drawable.de_itemview_delete_icon_bg);
 		} else {
-			String key = appInfo.getItemKey();
+			String key = downloadInfo.getItemKey();
 			// The icon is fetched only when the cache misses; the result comes back as an
 			// ImgLoadedEvent with what 202.
 			if (!setIconFromCache(key, iconView)) {
 				if (iconController == null) {
 					List<BaseItemModel> list = new ArrayList<BaseItemModel>();
-					list.add(appInfo);
+					list.add(downloadInfo);
 					iconController = new AppIconController(list, imageCache);
 				}
 				iconController.loadIcon(0);
@@ -224,7 +224,7 @@ public class DetailActivity extends BaseActivity implements
 						(TextView) findViewById(R.id.de_new_version_text));
 
 		scrollView.setOnTouchListener(new DetailActivity$2(this));
-		bottomBar.setInfo(this.appInfo);
+		bottomBar.setInfo(this.downloadInfo);
 		this.screen.setOnScreenChangedListener(this);
 
 		// listeners
@@ -251,24 +251,24 @@ public class DetailActivity extends BaseActivity implements
 	 */
 	private boolean getInfoFromIntent() {
 		Intent intent = getIntent();
-		this.path = intent.getStringExtra("path");
+		this.actionPath = intent.getStringExtra("path");
 		String packageName = intent.getStringExtra("package_name");
 		int appId = intent.getIntExtra("appid", -1);
 		int versionCode = intent.getIntExtra("version_code", 0);
 		if (packageName != null) {
-			appInfo = ItemCache.getInstance().getByPackageAndVersion(
+			downloadInfo = ItemCache.getInstance().getByPackageAndVersion(
 					packageName, versionCode);
-			if (appInfo == null) {
-				appInfo = new DownloadInfo();
-				appInfo.packageName = packageName;
-				appInfo.appId = appId;
-				appInfo.versionCode = versionCode;
-				ItemCache.getInstance().addInfo(appInfo);
+			if (downloadInfo == null) {
+				downloadInfo = new DownloadInfo();
+				downloadInfo.packageName = packageName;
+				downloadInfo.appId = appId;
+				downloadInfo.versionCode = versionCode;
+				ItemCache.getInstance().addInfo(downloadInfo);
 			}
 			// Opening the page from here clears any push flags left on a shared cached item.
-			appInfo.silentPush = false;
-			appInfo.fromPush = false;
-			appInfo.cdnUrl = intent.getStringExtra("cdn_url");
+			downloadInfo.silentPush = false;
+			downloadInfo.fromPush = false;
+			downloadInfo.cdnUrl = intent.getStringExtra("cdn_url");
 			return true;
 		} else {
 			return false;
@@ -279,11 +279,11 @@ public class DetailActivity extends BaseActivity implements
 		TipDialog.showDefaultTip(this, null);// progress dialog
 		// Clears the cancel flag a back press may have left set, or DetailActivity$1 would drop
 		// the result.
-		appInfo.getCondition().isCanceled = false;
+		downloadInfo.getCondition().isCanceled = false;
 		new Logger(2)
-				.setActionPath(appInfo.getCondition().mPath)
-				.setId(appInfo.appId).setTitle(appInfo.appName)
-				.setVerCode(appInfo.versionCode).report();
+				.setActionPath(downloadInfo.getCondition().mPath)
+				.setId(downloadInfo.appId).setTitle(downloadInfo.appName)
+				.setVerCode(downloadInfo.versionCode).report();
 
 		// 初始化软件详情
 		BaseController controller = new BaseController();
@@ -316,8 +316,8 @@ public class DetailActivity extends BaseActivity implements
 	protected final boolean isAppActionable() {
 		// States 6 and 5 count as actionable; for any other state DetailActivity$2 shows a
 		// one-time toast on scroll.
-		return appInfo.state == 6
-				|| appInfo.state == 5;
+		return downloadInfo.state == 6
+				|| downloadInfo.state == 5;
 	}
 
 	@Override
@@ -360,7 +360,7 @@ public class DetailActivity extends BaseActivity implements
 		case R.id.de_download_manager_btn:
 			startActivity(IntentUtils.createIntent(this)
 					.putExtra("index", 0)
-					.putExtra("path", path));
+					.putExtra("path", actionPath));
 			break;
 		case R.id.de_description_cover:
 		case R.id.de_expand_btn:
@@ -396,7 +396,7 @@ public class DetailActivity extends BaseActivity implements
 	private void loadRecommendApps() {
 		recommendLayout.setVisibility(View.VISIBLE);
 		RecommendAppsCondition condition = new RecommendAppsCondition(
-				appInfo.appId, appInfo.versionCode);
+				downloadInfo.appId, downloadInfo.versionCode);
 		// A new condition is made on each call, so a retry is never cancelled by an older request.
 		condition.isCanceled = false;
 		BaseController controller = new BaseController();
@@ -706,7 +706,7 @@ public class DetailActivity extends BaseActivity implements
 				} else {
 					// Cancels the pending brief load so its result is not posted after the page is
 					// gone.
-					this.appInfo.getCondition().isCanceled = true;
+					this.downloadInfo.getCondition().isCanceled = true;
 					if (!activityStack.isEmpty()) {
 						activityStack.pop();
 					}
@@ -731,7 +731,7 @@ public class DetailActivity extends BaseActivity implements
 		case -1: {
 			// A brief belongs to a single appId, and every open detail page receives the event, so
 			// others are ignored.
-			if (event.srcAppid == appInfo.appId) {
+			if (event.srcAppid == downloadInfo.appId) {
 				dismissTipDialog();
 				if (data != null && data instanceof ProductBrief) {
 					Constants.currentBrief = (ProductBrief) data;
@@ -794,8 +794,8 @@ public class DetailActivity extends BaseActivity implements
 			// requested again.
 			if (msg.what == 202) {
 				int appId = info.appId;
-				if (appId == appInfo.appId) {
-					setIconFromCache(appInfo.getItemKey(), iconView);
+				if (appId == downloadInfo.appId) {
+					setIconFromCache(downloadInfo.getItemKey(), iconView);
 				} else if (isSliderShowing()) {
 					if (appId == sliderInfo.appId) {
 						setIconFromCache(sliderInfo.getItemKey(), drawerIcon);
@@ -919,7 +919,7 @@ public class DetailActivity extends BaseActivity implements
 			commentListView.setSelection(0);
 		}
 		// The stored comment count is raised before it is shown.
-		setCommentCount(++this.appInfo.expandModel.commentCount);
+		setCommentCount(++this.downloadInfo.expandModel.commentCount);
 		if (commentPanelAdapter == null) {
 			// Arrays.asList gives a fixed-size list, so a later add(0, ...) on this adapter's data
 			// would throw.
@@ -966,7 +966,7 @@ public class DetailActivity extends BaseActivity implements
 	protected boolean getCommentData() {
 		if (commentAdapter == null) {
 			commentAdapter = new CommentAdapter(DetailActivity.this,
-					new CommentCondition(appInfo.appId, 0), imageCache);
+					new CommentCondition(downloadInfo.appId, 0), imageCache);
 		}
 		return commentAdapter.loadData();
 	}
@@ -990,10 +990,10 @@ public class DetailActivity extends BaseActivity implements
 			}
 			// Each condition shares the whole key list and marks its own index through start.
 			for (int i = 0; i < count; i++) {
-				conditions[i] = new PreviewImageCondition(small, this.appInfo.appId,
-						this.appInfo.versionCode);
+				conditions[i] = new PreviewImageCondition(small, this.downloadInfo.appId,
+						this.downloadInfo.versionCode);
 				conditions[i].start = i;
-				thumbConditions[i] = new PreviewImageCondition(large, this.appInfo.appId, this.appInfo.versionCode);
+				thumbConditions[i] = new PreviewImageCondition(large, this.downloadInfo.appId, this.downloadInfo.versionCode);
 				thumbConditions[i].start = i;
 			}
 
@@ -1008,7 +1008,7 @@ public class DetailActivity extends BaseActivity implements
 	@Override
 	protected Dialog onCreateDialog(int id) {
 		if (id == 2131230994) {// 举报识别码
-			return new ReportHelper(this, appInfo).createDialog();
+			return new ReportHelper(this, downloadInfo).createDialog();
 		}
 		return super.onCreateDialog(id);
 	}

@@ -49,10 +49,10 @@ import com.mellario.appstore.welcomeui.host.AppListUIControl;
 import com.mellario.appstore.widgets.AppListView;
 import com.mellario.appstore.widgets.FloatingView;
 import com.mellario.appstore.widgets.NotifyDialog;
-import com.mellario.appstore.widgets.NotifyDialog$NotifyDialogKeyListener;
+import com.mellario.appstore.widgets.NotifyDialog.NotifyDialogKeyListener;
 import com.mellario.appstore.widgets.OptionMenuItem;
 import com.mellario.appstore.widgets.Screen;
-import com.mellario.appstore.widgets.Screen$OnVisibilityChangeListener;
+import com.mellario.appstore.widgets.Screen.OnVisibilityChangeListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -219,7 +219,7 @@ public class DownloadManagerActivity extends BaseActivity implements View.OnClic
         // Built fresh for every showing, because closeDialog removes the dialog. The entries
         // reflect the dialogItems chosen by the last long press, and null slots are skipped.
         case 20:
-            final NotifyDialog$NotifyDialogKeyListener listener = new NotifyDialog$NotifyDialogKeyListener() {
+            final NotifyDialog.NotifyDialogKeyListener listener = new NotifyDialog.NotifyDialogKeyListener() {
 
                 final DownloadManagerActivity activity = DownloadManagerActivity.this;
 
@@ -527,8 +527,8 @@ public class DownloadManagerActivity extends BaseActivity implements View.OnClic
             // Only child 0 is checked. The container holds at most one content view, because every
             // replacement clears the tab first.
             final View currentView = this.tabContainers[0].getChildAt(0);
-            if ((currentView != null) && (currentView instanceof Screen$OnVisibilityChangeListener)) {
-                ((Screen$OnVisibilityChangeListener) currentView).onVisibilityChanged(false);
+            if ((currentView != null) && (currentView instanceof Screen.OnVisibilityChangeListener)) {
+                ((Screen.OnVisibilityChangeListener) currentView).onVisibilityChanged(false);
             }
 
         } catch (Exception e) {
@@ -552,7 +552,7 @@ public class DownloadManagerActivity extends BaseActivity implements View.OnClic
         if (doubleAdapters[0] != null) {
             doubleAdapters[0].release();
         }
-        doubleAdapters[0] = new DoubleAdapter(this, DownloadAppList.getInstance().getloadedManageList(), adapterHandler);
+        doubleAdapters[0] = new DoubleAdapter(this, DownloadAppList.getInstance().getloadedManageList(), imageCache);
         BusProvider.get().unregister(doubleAdapters[0], DataChangedEvent.class);
 
         updateTips();
@@ -675,7 +675,7 @@ public class DownloadManagerActivity extends BaseActivity implements View.OnClic
                                 // The adapter is built only on the first success, so a later load
                                 // result does not replace it.
                                 if (activity.recommendAdapters[index] == null) {
-                                    activity.recommendAdapters[index] = new RecommendAdapter(activity, (List<BaseItemModel>) activity.loaders[index].result, activity.adapterHandler);
+                                    activity.recommendAdapters[index] = new RecommendAdapter(activity, (List<BaseItemModel>) activity.loaders[index].result, activity.imageCache);
                                 }
                                 final GridView recommendGrid = (GridView) activity.childTabViews[index].findViewById(R.id.recommend_list_grid);
                                 // Two rows: for example, 8 recommendations give 4 columns. Fewer

@@ -149,7 +149,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
     }
 
     final void focusContentInput() {
-        showSoftInput(contentEdit);            
+        showSoftKeyboard(contentEdit);            
     }
     
     private void hideKeyboard() {

@@ -121,7 +121,7 @@ public class HomeActivity extends AnimTabActivity implements View.OnClickListene
                     // the adapter.
                     if (curTab.labels.size() > 0 && curTab.itemList.get(0).type == 1) {
                         DoubleAdapter adapter = new DoubleAdapter(this, curTab, tabId, recommendItems,
-                                iconType);
+                                imageCache);
                         adapter.setLabels(curTab.labels);
                         FloatingView floatview = new FloatingView(this, adapter);
                         View view = getTabView(index).findViewById(R.id.floating_hint);
@@ -137,15 +137,15 @@ public class HomeActivity extends AnimTabActivity implements View.OnClickListene
                         
                         if (curTab.itemList.get(0).bannerType == 3) {
                         	 adapter = new TopicAdapter(this,
-                        			curTab, tabId, recommendItems, recommend, iconType);
+                        			curTab, tabId, recommendItems, recommend, imageCache);
                         	
                         	
                         }else if (curTab.displayMode == ItemModel.MODE_2) {
                              adapter = new CoupleAdapter(this,
-                                    curTab, tabId, recommendItems, recommend, null, iconType);
+                                    curTab, tabId, recommendItems, recommend, null, imageCache);
                         } else {
                              adapter = new HomeAdapter(this,
-                                    curTab, tabId, recommendItems, recommend, null, iconType);
+                                    curTab, tabId, recommendItems, recommend, null, imageCache);
                         }
                         listViews[index].setAdapter(adapter);
                     }
@@ -313,8 +313,8 @@ public class HomeActivity extends AnimTabActivity implements View.OnClickListene
             layouts[i] = contentView;
         }
         getTabSpec()
-                .setIndicatorViews(AppUtil.createMenuViews(this, tabNames))
-                .setContentViews(layouts);
+                .addTabViews(AppUtil.createMenuViews(this, tabNames))
+                .addContentViews(layouts);
     }
     
     /**

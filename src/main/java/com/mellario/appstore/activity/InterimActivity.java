@@ -190,7 +190,7 @@ public final class InterimActivity
       throw new IllegalArgumentException("Tab view must not be null or size 0");
     arrayOfView[0].setSelected(true);
     for (int j = 0; j < arrayOfView.length; j++)
-      this.menuBar.addTab(arrayOfView[j]);
+      this.menuBar.addTabView(arrayOfView[j]);
     ItemViewUtils.setMenuBarStyle(this.menuBar);
     this.screen.setMenuBar(this.menuBar);
     this.leftPanel = findViewById(2131492885);

@@ -24,7 +24,7 @@ import com.mellario.appstore.eventbus.event.SDCardEvent;
 import com.mellario.appstore.itemview.factory.item.ItemViewUtils;
 import com.mellario.appstore.widgets.AppListView;
 import com.mellario.appstore.widgets.NotifyDialog;
-import com.mellario.appstore.widgets.NotifyDialog$NotifyDialogKeyListener;
+import com.mellario.appstore.widgets.NotifyDialog.NotifyDialogKeyListener;
 import com.mellario.appstore.widgets.OptionMenuItem;
 import com.mellario.appstore.widgets.Screen;
 
@@ -91,7 +91,7 @@ public class LocalApkActivity extends BaseActivity implements View.OnClickListen
 
         // The adapter wraps ScanSdcardApk.displayList itself, and the select-all/none handlers
         // below change that same list.
-        final LocalApkAdapter adapter = new LocalApkAdapter(this, ScanSdcardApk.displayList, adapterHelper);
+        final LocalApkAdapter adapter = new LocalApkAdapter(this, ScanSdcardApk.displayList, imageCache);
         listView.setAdapter(adapter);
 
         // update the action button according to the scan and delete state
@@ -250,7 +250,7 @@ public class LocalApkActivity extends BaseActivity implements View.OnClickListen
             // Shown by a row's delete button. Confirming removes the adapter's selected item.
             case 15:
                 NotifyDialog notifyDialog = NotifyDialog.createWithMessage(this, id,
-                        new NotifyDialog$NotifyDialogKeyListener() {
+                        new NotifyDialog.NotifyDialogKeyListener() {
 
                             @Override
                             public void onClick(View v) {
@@ -280,7 +280,7 @@ public class LocalApkActivity extends BaseActivity implements View.OnClickListen
             // Confirming starts the deletion of all checked items.
             case 19:
                 notifyDialog = NotifyDialog.createWithMessage(this, id,
-                        new NotifyDialog$NotifyDialogKeyListener() {
+                        new NotifyDialog.NotifyDialogKeyListener() {
 
                             @Override
                             public void onClick(View v) {

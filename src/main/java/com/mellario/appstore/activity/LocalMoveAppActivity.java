@@ -142,7 +142,7 @@ public class LocalMoveAppActivity extends BaseActivity implements
                             : R.drawable.memorycard_unchecked;
                     appListView = new AppListView(this);
                     MovableAdapter adapter = new MovableAdapter(this, list, img,
-                            contentType);
+                            imageCache);
                     MovableListener listener = new MovableListener(this,
                             appListView);
                     adapter.setOnLocalListener(listener);

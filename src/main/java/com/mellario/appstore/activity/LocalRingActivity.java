@@ -50,7 +50,7 @@ public final class LocalRingActivity extends AbsLocalResourceActivity
 
     @Override
     protected final View createListView() {
-        adapter = new LocalRingAdapter(this, items, contentType);
+        adapter = new LocalRingAdapter(this, items, imageCache);
         ListView listView = new AppListView(this);
         listView.setAdapter(adapter);
         listView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,

@@ -42,7 +42,7 @@ public final class LocalWallpaperActivity extends AbsLocalResourceActivity
             updateSelectAllButton();
         } else {
             // The browse path is recorded before the detail screen is opened.
-            appInfo.getCondition().setPath(resName, Integer.toString(position),
+            appInfo.getCondition().setPath(getBasePath(), Integer.toString(position),
                     appInfo.appName);
             Intent intent = new Intent(LocalWallpaperActivity.this,
                     WallpaperDetailActivity.class);
@@ -80,7 +80,7 @@ public final class LocalWallpaperActivity extends AbsLocalResourceActivity
 
     @Override
     protected final View createListView() {
-        adapter = new LocalWallpaperAdapter(this, items, contentType);
+        adapter = new LocalWallpaperAdapter(this, items, imageCache);
         ((LocalWallpaperAdapter) adapter).setIsWallpaperGallery(false);
         gridView = new WallpaperGridView(this, adapter);
         // Three columns are used in landscape and two in portrait.

@@ -59,6 +59,11 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import android.content.Context;
+import android.widget.RelativeLayout;
+import com.mellario.appstore.widgets.MenuBar;
+import com.mellario.appstore.widgets.Screen.OnScreenChangedListener;
+import java.util.Iterator;
 
 /**
  * Manager screen with three main tabs. Tab 0 shows the update list or a recommend grid, tab 1 the
@@ -401,7 +406,7 @@ public class ManagerActivity extends AnimTabActivity implements View.OnClickList
                     StoreInfo.getContext().getString(R.string.localTabNameApp),
                     StoreInfo.getContext().getString(R.string.localTabNameGame),
                     StoreInfo.getContext().getString(R.string.localTabNameOther), };
-            this.getTabSpec().setIndicators(AppUtil.createMenuViews(this, tabNames));
+            this.getTabSpec().addTabViews(AppUtil.createMenuViews(this, tabNames));
             // 设置布局
             SubTabView tabsContainerLayout = subTabViews[2];
 
@@ -539,7 +544,7 @@ public class ManagerActivity extends AnimTabActivity implements View.OnClickList
         }
 
         // 添加tab列表
-        this.getTabSpec().setContents(subTabViews[0].getView(), subTabViews[1].getView(), subTabViews[2].getView());
+        this.getTabSpec().addContentViews(subTabViews[0].getView(), subTabViews[1].getView(), subTabViews[2].getView());
 
         // 初如化默认状态值
         this.setupTab(0, 0);
@@ -934,7 +939,7 @@ public class ManagerActivity extends AnimTabActivity implements View.OnClickList
                             if (recommendAdapters[index] == null)
                             {
                                 recommendAdapters[index] = new RecommendAdapter(ManagerActivity.this,
-                                        (List<BaseItemModel>) tabLoaders[index].result, adapterHandler);
+                                        (List<BaseItemModel>) tabLoaders[index].result, imageCache);
                             }
 
                             GridView appGridView = (GridView) recommendViews[index]
@@ -1062,9 +1067,9 @@ public class ManagerActivity extends AnimTabActivity implements View.OnClickList
     protected Dialog onCreateDialog(final int id)
     {
         Dialog dialog = null;
-        // currentItem is captured at creation. Dialog 18 is removed on every close, so it is
+        // downloadInfo is captured at creation. Dialog 18 is removed on every close, so it is
         // rebuilt with the then-current item.
-        final DownloadInfo mInstallApp = currentItem;
+        final DownloadInfo mInstallApp = downloadInfo;
         switch (id)
         {
         // Ignore-update confirmation. The right button drops the item from the update list, marks
@@ -1201,9 +1206,9 @@ public class ManagerActivity extends AnimTabActivity implements View.OnClickList
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id)
     {
-        // currentItem is shared with dialogs 18 and 20 and with onDialogItemClick.
-        currentItem = (DownloadInfo) parent.getAdapter().getItem(position);
-        if (currentItem == null)
+        // downloadInfo is shared with dialogs 18 and 20 and with onDialogItemClick.
+        downloadInfo = (DownloadInfo) parent.getAdapter().getItem(position);
+        if (downloadInfo == null)
         {
             return false;
         }
@@ -1248,7 +1253,7 @@ public class ManagerActivity extends AnimTabActivity implements View.OnClickList
             // Item state selects the first two rows: -1/0 resume+pause, 1/5/8 download+cancel, 2/3
             // retry+pause, 4 install+move. Any other state keeps the rows from the previous
             // dialog.
-            switch (currentItem.getState())
+            switch (downloadInfo.getState())
             {
             case -1:
             case 0:
@@ -1296,7 +1301,7 @@ public class ManagerActivity extends AnimTabActivity implements View.OnClickList
         // The adapter is created once and shared by every update list view built later.
         if (listAdapters[0][0] == null)
         {
-            listAdapters[0][0] = new UpdateAppListAdapter(this, updateItems, adapterHandler);
+            listAdapters[0][0] = new UpdateAppListAdapter(this, updateItems, imageCache);
         }
 
         lapp.setAdapter(listAdapters[0][0]);
@@ -1319,7 +1324,7 @@ public class ManagerActivity extends AnimTabActivity implements View.OnClickList
         {
             // Same single-adapter rule as the update list. No long-click listener is set, so
             // installed items get no dialog.
-            listAdapters[1][0] = new InstallAppListAdapter(this, installItems, adapterHandler);
+            listAdapters[1][0] = new InstallAppListAdapter(this, installItems, imageCache);
         }
         lapp.setAdapter(listAdapters[1][0]);
         lapp.onVisibilityChanged(true);
@@ -1420,15 +1425,15 @@ public class ManagerActivity extends AnimTabActivity implements View.OnClickList
     public void onDialogItemClick(final View view)
     {
 
-        if (currentItem != null)
+        if (downloadInfo != null)
         {
             // The path is set before any action so the download carries it.
-            currentItem.getCondition().setPath(getBasePath(), currentItem.appName);
+            downloadInfo.getCondition().setPath(getBasePath(), downloadInfo.appName);
             final int itemTag = ((DialogItemText) view.getTag()).id;
             /* 下载*/
             if (itemTag == downloadItem.id)
             {
-                startService(DownloadHelper.createDownloadIntent(currentItem));
+                startService(DownloadHelper.createDownloadIntent(downloadInfo));
                 /* 取消*/
             }
             else if (itemTag == cancelItem.id)
@@ -1440,31 +1445,31 @@ public class ManagerActivity extends AnimTabActivity implements View.OnClickList
             else if (itemTag == retryItem.id)
             {
                 // State is set before the download intent is built from the item.
-                currentItem.setState(-1);
-                startService(DownloadHelper.createDownloadIntent(currentItem));
+                downloadInfo.setState(-1);
+                startService(DownloadHelper.createDownloadIntent(downloadInfo));
                 // 继续
             }
             else if (itemTag == resumeItem.id)
             {
-                currentItem.setState(2);
-                startService(DownloadHelper.createDownloadIntent(currentItem));
+                downloadInfo.setState(2);
+                startService(DownloadHelper.createDownloadIntent(downloadInfo));
                 /* 移动*/
             }
             else if (itemTag == moveItem.id)
             {
-                postAppEvent(1, currentItem);
+                onAppAction(1, downloadInfo);
                 /* 暂停*/
             }
             else if (itemTag == pauseItem.id)
             {
-                postAppEvent(26, currentItem);
+                onAppAction(26, downloadInfo);
                 /* 安装*/
             }
             else if (itemTag == installItem.id)
             {
                 try
                 {
-                    final Install mInstall = new Install(this, this.currentItem);
+                    final Install mInstall = new Install(this, this.downloadInfo);
                     mInstall.install();
                 }
                 catch (Exception e)
@@ -1475,29 +1480,29 @@ public class ManagerActivity extends AnimTabActivity implements View.OnClickList
             // 详情
             else if (itemTag == detailItem.id)
             {
-                postAppEvent(21, currentItem);
+                onAppAction(21, downloadInfo);
                 //分享
             }
             else if (itemTag == shareItem.id)
             {
-                AppUtil.requestUninstall(this, currentItem);
+                AppUtil.requestUninstall(this, downloadInfo);
                 //删除
             }
             else if (itemTag == deleteItem.id)
             {
-                deleteDownload(currentItem);
+                deleteDownload(downloadInfo);
                 //清除数据
             }
             else if (itemTag == clearDataItem.id)
             {/* 清除数据*/
                 // An appId of -1 gets a toast and no data is cleared.
-                if (currentItem.appId == -1)
+                if (downloadInfo.appId == -1)
                 {
                     ToastUtil.showText(StoreInfo.getContext().getString(R.string.appNoSupportClear));
                 }
                 else
                 {
-                    clearAppData(currentItem.appName);
+                    clearAppData(downloadInfo.appName);
                 }
             }
         }
@@ -1579,5 +1584,313 @@ public class ManagerActivity extends AnimTabActivity implements View.OnClickList
         }
         optionMenu.setItems(optionMenuList);
         return super.onMenuOpened(featureId, menu);
+    }
+
+    /**
+     * 子tab
+     * 
+     */
+    static class SubTabView implements OnScreenChangedListener
+    {
+        /**
+         * Built in three forms: with a menu bar (tabIndex 2), with an optional header and no menu bar,
+         * or wrapping a ready-made view with no Screen. tabIndex is set only by the menu-bar
+         * constructor; the others leave it 0. menuBar is null except in the menu-bar form.
+         */
+        MenuBar menuBar;
+        int tabIndex;
+        /** 事件监听 */
+        OnScreenChangedListener screenListener;
+
+        Context context;
+        private Screen screen;
+
+        // 带Header的View所用
+        RelativeLayout headerView;
+        TextView titleView;
+        TextView countView;
+
+        private final ViewGroup rootView;
+
+        /**
+         * 按钮在下面的view
+         * @param context
+         * @param labels
+         */
+        public SubTabView(Context context, String... labels)
+        {
+            this.context = context;
+            rootView = (ViewGroup) LayoutInflater.from(this.context).inflate(R.layout.screen_menubar_down, null);
+
+            int count = labels.length;
+            tabIndex = 2;
+            this.screen = (Screen) this.rootView.findViewById(R.id.screen);
+            this.menuBar = (MenuBar) this.rootView.findViewById(R.id.menuBar);
+
+            // 设置screen与menubar之间联系
+            screen.setOnScreenChangedListener(this);
+            menuBar.setOnIndicatorChangeListener(screen);
+            screen.setMenuBar(menuBar);
+
+            // 设置View左右不可滑动
+            screen.setScrollable(false);
+
+            // 添加按钮
+            for (int i = 0; i < count; i++)
+            {
+                String label = labels[i];
+
+                // The first button gets the left background and the rest the centre one.
+                int bgId = i == 0 ? R.drawable.bootom_nav_left_button : R.drawable.bootom_nav_center_button;
+                // Icon column: i = 0 -> column 1, i = 1 -> column 2 of row tabIndex.
+                int rid = i == 0 ? ManagerActivity.tabIconIds[tabIndex][i * 2 + 1] : ManagerActivity.tabIconIds[tabIndex][i * 2];
+
+                // 添加按钮
+
+                View node = LayoutInflater.from(context).inflate(R.layout.custom_menubar_item, null);
+                node.setBackgroundResource(bgId);
+
+                TextView item = (TextView) node.findViewById(R.id.item_text);
+                item.setText(label);
+
+                item.setTextColor(ItemViewUtils.loadColorStateList(R.color.white));
+                item.setCompoundDrawablePadding(PixValue.dip.toPixels(10.0F));
+                item.setCompoundDrawablesWithIntrinsicBounds(rid, 0, 0, 0);
+
+                menuBar.addTabView(node);
+            }
+        }
+
+        /**
+         * 无menubar的view
+         * @param context
+         * @param ifAddHeader
+         */
+        public SubTabView(Context context, boolean ifAddHeader)
+        {
+            this.context = context;
+            rootView = (ViewGroup) LayoutInflater.from(this.context).inflate(R.layout.screen_no_menubar, null);
+            headerView = (RelativeLayout) rootView.findViewById(R.id.header_view);
+            titleView = (TextView) rootView.findViewById(2131493194);
+            countView = (TextView) rootView.findViewById(R.id.txtDesc);
+            // The header is made visible only when requested. Its title then starts all download tasks
+            // on click.
+            if (ifAddHeader)
+            {
+                headerView = (RelativeLayout) rootView.findViewById(R.id.header_view);
+                headerView.setVisibility(View.VISIBLE);
+                titleView.setOnClickListener(new View.OnClickListener()
+                {
+                    @Override
+                    public void onClick(View v)
+                    {
+                        AppUtil.startDownloadTasks();
+                    }
+
+                });
+            }
+            this.screen = (Screen) rootView.findViewById(R.id.screen);
+
+            this.screen.setOnScreenChangedListener(this);
+            this.screen.setScrollable(false);
+        }
+
+        /**
+         * 用于本地界面
+         * @param v
+         */
+        public SubTabView(View v)
+        {
+            // No Screen and no context. Header and list calls do nothing here, and getChildView needs
+            // a Screen.
+            rootView = (ViewGroup) v;
+        }
+
+        /**
+         * 添加View
+         * @param views
+         * @return
+         */
+        public final boolean addViews(View... views)
+        {
+            boolean result = false;
+            // Replaces all current children. A null or empty argument changes nothing and returns
+            // false.
+            if (screen != null && views != null && views.length != 0)
+            {
+                removeChildViews();
+                int size = views.length;
+                for (int i = 0; i < size; i++)
+                {
+                    screen.addView(views[i]);
+                }
+                result = true;
+            }
+            return result;
+        }
+
+        /**
+         * 在指定位置放置View
+         * @param view
+         * @param index
+         * @return
+         */
+        public final boolean setViewAt(View view, int index)
+        {
+            boolean result = false;
+            if (screen != null && view != null)
+            {
+
+                try
+                {
+                    // Replaces the child at index, or inserts when none is there. An exception from
+                    // the insert is swallowed; the result is still true whenever a screen and view
+                    // exist.
+                    if (screen != null && screen.getChildAt(index) != null)
+                    {
+                        screen.removeViewAt(index);
+                    }
+                    screen.addView(view, index);
+                }
+                catch (Exception e)
+                {
+
+                }
+
+                result = true;
+            }
+            return result;
+        }
+
+        /**
+         * 根据位置取得子View
+         * @param index
+         * @return
+         */
+        public final View getChildView(int index)
+        {
+            return screen.getChildAt(index);
+        }
+
+        public void setOnScreenChangeListener(OnScreenChangedListener l)
+        {
+            this.screenListener = l;
+        }
+
+        public View getView()
+        {
+            return rootView;
+        }
+
+        public Screen getScreen()
+        {
+            return screen;
+        }
+
+        public int getCurrentIndex()
+        {
+            // Returns 0 without a Screen.
+            return screen == null ? 0 : screen.getCurrent();
+        }
+
+        public void setCurrentIndex(int index)
+        {
+            if (screen != null)
+            {
+                screen.setCurrent(index);
+            }
+        }
+
+        public View getCurrentView()
+        {
+            return screen == null ? null : screen.getChildAt(screen.getCurrent());
+        }
+
+        /**
+         * 使Header显示出来
+         * 
+         */
+        public final void showHeader()
+        {
+            // Needs a Screen, title and header. Sums the bytes left for partly downloaded updates,
+            // e.g. fileSize 10 MB at position 4 MB adds 6 MB. Items at position 0 add nothing. Every
+            // item must be a DownloadInfo for the cast.
+            if (screen != null && titleView != null && headerView != null)
+            {
+                headerView.setVisibility(View.VISIBLE);
+                titleView.setText(context.getResources().getString(R.string.updateFix));
+                // 计算总大小
+                ArrayList<BaseItemModel> items = UpdateAppList.getInstance().getData();
+                Iterator<BaseItemModel> iterator = items.iterator();
+                int totalLength = 0;
+                while (iterator.hasNext())
+                {
+                    BaseItemModel tempItem = null;
+                    tempItem = iterator.next();
+                    DownloadInfo info = ((DownloadInfo) tempItem).copy();
+                    if (info.position > 0)
+                    {
+                        totalLength += (info.fileSize - info.position);
+                    }
+                }
+                // The sum is an int; a total past Integer.MAX_VALUE wraps negative and the tips text
+                // is shown.
+                if (totalLength > 0)
+                {
+                    countView.setVisibility(View.VISIBLE);
+                    countView.setText(AppUtil.fromHtmlText(context.getResources().getString(R.string.need_update_count,
+                            new Object[] { AppUtil.wrapWithColor("#2BA3FF", AppUtil.formatSize(totalLength)) })));
+                }
+                else
+                {
+                    countView.setVisibility(View.VISIBLE);
+                    countView.setText(context.getResources().getString(R.string.update_tips));
+                }
+            }
+        }
+
+        /**
+         * 隐藏Header
+         * 
+         */
+        public final void hideHeader()
+        {
+            if (screen != null && headerView != null)
+            {
+                headerView.setVisibility(View.GONE);
+            }
+        }
+
+        @Override
+        public final void onScreenChanged(int from, int to)
+        {
+            // Forwards only real changes, passing tabIndex instead of the previous index.
+            if ((from != to) && screenListener != null)
+            {
+                screenListener.onScreenChanged(tabIndex, to);
+            }
+        }
+
+        /**
+         * 回收资源
+         */
+        public final void release()
+        {
+            // Clears the children and drops the listener.
+            removeChildViews();
+            screenListener = null;
+        }
+
+        /**
+         * 移除子View
+         * 
+         */
+        private void removeChildViews()
+        {
+            if (screen != null && screen.getChildCount() > 0)
+            {
+                screen.removeAllViews();
+            }
+        }
     }
 }

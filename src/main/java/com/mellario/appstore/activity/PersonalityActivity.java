@@ -98,7 +98,7 @@ public class PersonalityActivity extends AnimTabActivity implements View.OnClick
       tabLayouts[i] = new LoadView(this, false);
     }
 
-    getTabSpec().setIndicators(AppUtil.createTabLabels(this, labels)).setContents(tabLayouts);
+    getTabSpec().addTabViews(AppUtil.createTabLabels(this, labels)).addContentViews(tabLayouts);
   }
 
   void setupDataIfNecessary(int n) {
@@ -342,7 +342,7 @@ public class PersonalityActivity extends AnimTabActivity implements View.OnClick
     if (canInitImg) {
       int subId = tabTree.getTabIds(tabIndex)[index];
       if (item.viewType == ItemModel.TYPE_3) {
-        wallpaperAdapter = new WallpaperAdapter(this, item.itemList, subId, item.title, listSource);
+        wallpaperAdapter = new WallpaperAdapter(this, item.itemList, subId, item.title, imageCache);
         WallpaperGridView gridView = new WallpaperGridView(this, wallpaperAdapter);
         wallpaperAdapter.setIsWallpaperGallery(false);
         gridView.setPadding(0, 4, 0, 0);
@@ -352,7 +352,7 @@ public class PersonalityActivity extends AnimTabActivity implements View.OnClick
       } else if (item.viewType == ItemModel.TYPE_2) {
         AppListView appListView = new AppListView(this);
         tabViews[index] = appListView;
-        EBookAdapter pulldown = new EBookAdapter(this, item, subId, listSource);
+        EBookAdapter pulldown = new EBookAdapter(this, item, subId, imageCache);
         ((AppListView) tabViews[index]).setAdapter(pulldown);
         listAdapter = pulldown;
       } else if (item.viewType == ItemModel.TYPE_4) {
@@ -362,7 +362,7 @@ public class PersonalityActivity extends AnimTabActivity implements View.OnClick
         AppListView appListView = new AppListView(this);
         tabViews[index] = appListView;
         HomeAdapter appAdapter = new HomeAdapter(
-          this, item, subId, null, false, null, listSource);
+          this, item, subId, null, false, null, imageCache);
         ((AppListView) tabViews[index]).setAdapter(appAdapter);
       } else {
         AppListView appListView = new AppListView(this);
@@ -371,8 +371,8 @@ public class PersonalityActivity extends AnimTabActivity implements View.OnClick
         boolean isTopic = (item != null && item.itemList != null &&
           item.itemList.size() > 0 && item.itemList.get(0).position == 3);
         appListView.setAdapter(isTopic
-          ? new TopicAdapter(this, item, subId, null, false, listSource)
-          : new HomeAdapter(this, item, subId, null, false, null, listSource));
+          ? new TopicAdapter(this, item, subId, null, false, imageCache)
+          : new HomeAdapter(this, item, subId, null, false, null, imageCache));
         tabViews[index] = appListView;
       }
       AbsListView v = tabViews[index];

@@ -57,7 +57,7 @@ public class WallpaperDetailActivity extends BaseActivity implements View.OnClic
     static boolean wallpaperBusy = false;
 
     /**
-     * Reacts only to events carrying a DownloadInfo. It acts on the currently selected itemInfo
+     * Reacts only to events carrying a DownloadInfo. It acts on the currently selected downloadInfo
      * rather than the item in msg.obj. what 1000 with no error text and a finished file applies
      * the wallpaper automatically.
      */
@@ -67,7 +67,7 @@ public class WallpaperDetailActivity extends BaseActivity implements View.OnClic
 
             // State 3 shows the error text from the message, or a generic message when none is
             // attached.
-            if (itemInfo.state == 3) {
+            if (downloadInfo.state == 3) {
                 String errinfo = msg.getData().getString("info:err");
                 if (errinfo == null) {
                     ToastUtil.showResourceText(R.string.unkown_error);
@@ -82,13 +82,13 @@ public class WallpaperDetailActivity extends BaseActivity implements View.OnClic
                     VLog.verbose("Wallpaper", "HandlerListener, failed!");
                     ToastUtil.showText(errorInfo);
 
-                } else if ((itemInfo.filePath != null) && isFileReady(itemInfo.filePath)) {
-                    new Logger(11).setId(itemInfo.appId)
-                            .setAppState(2).setReserve(itemInfo.fileSize)
+                } else if ((downloadInfo.filePath != null) && isFileReady(downloadInfo.filePath)) {
+                    new Logger(11).setId(downloadInfo.appId)
+                            .setAppState(2).setReserve(downloadInfo.fileSize)
                             .setReserve2(Integer.valueOf(0))
                             .report();
                     setBottomText(bottomText);
-                    setSystemWallpaper(itemInfo.filePath);
+                    setSystemWallpaper(downloadInfo.filePath);
                 }
             }
         }
@@ -117,8 +117,8 @@ public class WallpaperDetailActivity extends BaseActivity implements View.OnClic
         String pkg = (String) bundle.getSerializable("wallpaper_info");
         index = bundle.getInt("wallpaper_index");
         sourceTag = bundle.getString("wallpaper_source");
-        itemInfo = ItemCache.getInstance().getByPackageAndVersion(pkg, 0);
-        if (itemInfo != null) {
+        downloadInfo = ItemCache.getInstance().getByPackageAndVersion(pkg, 0);
+        if (downloadInfo != null) {
             BusProvider.get().register(this, DownloadProcessEvent.class);
             this.setContentView(R.layout.wallpaper_detail);
             gallery = (Gallery) findViewById(R.id.wallpaper_gallery);
@@ -157,12 +157,12 @@ public class WallpaperDetailActivity extends BaseActivity implements View.OnClic
     private void refreshViews() {
         setTitleText(titleView);
         setBottomText(bottomText);
-        if (itemInfo != null) {
+        if (downloadInfo != null) {
             actionButton.setOnClickListener(this);
             bottomLayout.setOnClickListener(this);
             // Saves the base path of the current item so that onItemSelected can extend it with
             // the gallery index.
-            galleryPath = itemInfo.getCondition().mPath;
+            currentPath = downloadInfo.getCondition().mPath;
         } else {
             actionButton.setOnClickListener(null);
             bottomLayout.setOnClickListener(null);
@@ -171,12 +171,12 @@ public class WallpaperDetailActivity extends BaseActivity implements View.OnClic
 
     private void setTitleText(TextView title) {
         if (title != null) {
-            if (itemInfo == null) {
+            if (downloadInfo == null) {
                 title.setText(R.string.noname);
             } else {
                 // Braces are stripped from the name, and a name that becomes blank falls back to
                 // the placeholder.
-                String showName = StringUtils.replaceChars(itemInfo.appName, "{}", "");
+                String showName = StringUtils.replaceChars(downloadInfo.appName, "{}", "");
                 if (StringUtils.isNotBlank(showName)) {
                     title.setText(showName);
                 } else {
@@ -195,10 +195,10 @@ public class WallpaperDetailActivity extends BaseActivity implements View.OnClic
     private void setBottomText(TextView bottom) {
         StringBuilder textViewString = new StringBuilder();
         if (bottom != null) {
-            if (itemInfo != null) {
-                if (fromPersonality && itemInfo.filePath == null) {
-                    if (itemInfo.extraCode > 0) {
-                        float price = itemInfo.extraCode;
+            if (downloadInfo != null) {
+                if (fromPersonality && downloadInfo.filePath == null) {
+                    if (downloadInfo.extraCode > 0) {
+                        float price = downloadInfo.extraCode;
                         price /= 100;
                         textViewString.append(price + getString(R.string.cny_unit));
                     } else {
@@ -220,28 +220,28 @@ public class WallpaperDetailActivity extends BaseActivity implements View.OnClic
                 finish();
                 break;
             case R.id.detail_action_btn:
-                handleAction(itemInfo.appName);
+                shareApp(downloadInfo.appName);
                 break;
             case R.id.bottomFrame:
-                if (itemInfo != null) {
-                    if (itemInfo.filePath != null) {
-                        if (isFileReady(itemInfo.filePath)) {
-                            new Logger(11).setId(itemInfo.appId)
-                                    .setAppState(2).setReserve(itemInfo.fileSize)
+                if (downloadInfo != null) {
+                    if (downloadInfo.filePath != null) {
+                        if (isFileReady(downloadInfo.filePath)) {
+                            new Logger(11).setId(downloadInfo.appId)
+                                    .setAppState(2).setReserve(downloadInfo.fileSize)
                                     .setReserve2(Integer.valueOf(0))
                                     .report();
                             ToastUtil.showResourceText(R.string.set_sys_wallpaper);
-                            setSystemWallpaper(itemInfo.filePath);
+                            setSystemWallpaper(downloadInfo.filePath);
                         } else {
                             ToastUtil.showResourceText(R.string.download_not_complete);
                         }
                     } else {
                         // An undownloaded item goes through payment first. The download is started
                         // directly only when payBeforeDownload() reports false.
-                        new PaymentImpl(this, itemInfo);
+                        new PaymentImpl(this, downloadInfo);
                         if (!PaymentImpl.payBeforeDownload()) {
                             ToastUtil.showResourceText(R.string.set_sys_wallpaper);
-                            startService(DownloadHelper.buildDownloadIntent(itemInfo));
+                            startService(DownloadHelper.buildDownloadIntent(downloadInfo));
                         }
                     }
                 }
@@ -281,17 +281,17 @@ public class WallpaperDetailActivity extends BaseActivity implements View.OnClic
     public void onItemSelected(AdapterView<?> adapterView, View view, final int currentIndex, long id) {
         index = currentIndex;
         adapter.setGallerySelected(currentIndex);
-        // The selected item comes from the view holder. Any other tag clears itemInfo, and
+        // The selected item comes from the view holder. Any other tag clears downloadInfo, and
         // refreshViews then detaches the click listeners.
         if (view.getTag() != null && view.getTag() instanceof WallpaperGalleryViewHolder) {
-            itemInfo = (DownloadInfo) ((WallpaperGalleryViewHolder) view.getTag()).info;
+            downloadInfo = (DownloadInfo) ((WallpaperGalleryViewHolder) view.getTag()).itemModel;
         } else {
-            itemInfo = null;
+            downloadInfo = null;
         }
         refreshViews();
-        if (itemInfo != null) {
-            itemInfo.getCondition().setPath(galleryPath, Integer.toString(currentIndex),
-                    itemInfo.appName);
+        if (downloadInfo != null) {
+            downloadInfo.getCondition().setPath(currentPath, Integer.toString(currentIndex),
+                    downloadInfo.appName);
             if (adapter instanceof WallpaperAdapter) {
                 // Only act if the selection is still the same after the delay
                 new Thread() {
@@ -302,11 +302,11 @@ public class WallpaperDetailActivity extends BaseActivity implements View.OnClic
                             e.printStackTrace();
                         }
                         if (index == currentIndex) {
-                            // itemInfo is read here on the worker thread after the delay, so it is
+                            // downloadInfo is read here on the worker thread after the delay, so it is
                             // whatever the main thread last assigned, not necessarily the item
                             // captured when this selection was made.
-                            new Logger(11).setId(itemInfo.appId)
-                                    .setAppState(1).setReserve(itemInfo.fileSize)
+                            new Logger(11).setId(downloadInfo.appId)
+                                    .setAppState(1).setReserve(downloadInfo.fileSize)
                                     .setReserve2(Integer.valueOf(0))
                                     .report();
                             ((WallpaperAdapter) adapter).loadGalleryItem(currentIndex);

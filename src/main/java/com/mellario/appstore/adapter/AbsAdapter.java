@@ -12,6 +12,7 @@ public abstract class AbsAdapter extends BaseAdapter {
 
     public AbsAdapter() {
         super();
+        AdapterList.add(this);
     }
 
     @Override

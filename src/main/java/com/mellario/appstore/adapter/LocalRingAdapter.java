@@ -51,7 +51,13 @@ public class LocalRingAdapter extends AbsResourceAdapter {
 
 	@Override
 	public void onClick(View v) {
-		((LocalRingAdapter$OnItemCheckedLinstener)activity).onItemChecked(v);
+		((LocalRingAdapter.OnItemCheckedLinstener)activity).onItemChecked(v);
 	}
-	
+
+	/**
+	 * Implemented by the activity hosting LocalRingAdapter to receive edit-mode row clicks.
+	 */
+	public interface OnItemCheckedLinstener {
+		void onItemChecked(View v);
+	}
 }

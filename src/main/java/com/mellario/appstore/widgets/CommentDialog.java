@@ -472,7 +472,7 @@ public class CommentDialog extends NotifyDialog implements DialogInterface.OnCan
   }
 
   @Override
-  public final void onPositionChanged(int position, int pre)
+  public final void onScreenChanged(int pre, int position)
   {
     if (position != pre)
     {

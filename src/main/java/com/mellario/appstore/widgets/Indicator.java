@@ -11,13 +11,18 @@ import android.widget.LinearLayout;
  */
 public class Indicator extends LinearLayout implements View.OnClickListener {
 
-    private MenuBar.OnIndicatorChangeListener listener;
+    /** 选中了第index项（标签或圆点） */
+    public interface OnIndicatorChangeListener {
+        void onIndicatorChanged(int index);
+    }
+
+    private OnIndicatorChangeListener listener;
 
     public Indicator(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public void setOnIndicatorChangeListener(MenuBar.OnIndicatorChangeListener listener) {
+    public void setOnIndicatorChangeListener(OnIndicatorChangeListener listener) {
         this.listener = listener;
     }
 

@@ -13,12 +13,7 @@ import com.mellario.appstore.common.Constants;
  */
 public class MenuBar extends LinearLayout implements Screen.OnScreenChangedListener, View.OnClickListener {
 
-    /** 选中了第index个标签 */
-    public interface OnIndicatorChangeListener {
-        void onIndicatorChanged(int index);
-    }
-
-    private OnIndicatorChangeListener indicatorChangeListener;
+    private Indicator.OnIndicatorChangeListener indicatorChangeListener;
 
     public MenuBar(Context context) {
         this(context, null);
@@ -29,13 +24,15 @@ public class MenuBar extends LinearLayout implements Screen.OnScreenChangedListe
         setOrientation(HORIZONTAL);
     }
 
-    public void setOnIndicatorChangeListener(OnIndicatorChangeListener listener) {
+    public void setOnIndicatorChangeListener(Indicator.OnIndicatorChangeListener listener) {
         indicatorChangeListener = listener;
     }
 
     /** 添加一个等宽的标签，标签的Tag为其索引 */
     public void addTabView(View tab) {
-        tab.setTag(getChildCount());
+        if (tab.getTag() == null) {
+            tab.setTag(getChildCount());
+        }
         tab.setOnClickListener(this);
         addView(tab, new LayoutParams(0, LayoutParams.MATCH_PARENT, 1.0f));
     }

@@ -41,7 +41,7 @@ public class NotifyDialog extends Dialog {
 
     private TextView titleView;
 
-    private NotifyDialog$NotifyDialogKeyListener keyListener;
+    private NotifyDialog.NotifyDialogKeyListener keyListener;
 
     /**
      * As written, leftButton is looked up with dialog_right_button and rightButton with
@@ -55,7 +55,7 @@ public class NotifyDialog extends Dialog {
     /**
      * Null button texts keep whatever labels the layout gives the two buttons.
      */
-    public static NotifyDialog createWithMessage(Context context, int which, NotifyDialog$NotifyDialogKeyListener listener, CharSequence message) {
+    public static NotifyDialog createWithMessage(Context context, int which, NotifyDialog.NotifyDialogKeyListener listener, CharSequence message) {
         return createWithButtons(context, which, listener, null, null, message);
     }
 
@@ -63,7 +63,7 @@ public class NotifyDialog extends Dialog {
      * 带有标题的对话框
      */
     public static NotifyDialog createWithTitleAndMessage(Context context, int which,
-            NotifyDialog$NotifyDialogKeyListener listener, String title, CharSequence message) {
+            NotifyDialog.NotifyDialogKeyListener listener, String title, CharSequence message) {
         NotifyDialog dialog = new NotifyDialog(context, which);
         TextView mTxtMessage = dialog.messageView;
         mTxtMessage.setVisibility(View.VISIBLE);
@@ -103,7 +103,7 @@ public class NotifyDialog extends Dialog {
     /**
      * The parameter order is right text before left text. A null text keeps the layout label.
      */
-    public static NotifyDialog createWithButtons(Context context, int which, NotifyDialog$NotifyDialogKeyListener listener, CharSequence rightText,
+    public static NotifyDialog createWithButtons(Context context, int which, NotifyDialog.NotifyDialogKeyListener listener, CharSequence rightText,
             CharSequence leftText, CharSequence message) {
         NotifyDialog dialog = new NotifyDialog(context, which);
         TextView mTxtMessage = dialog.messageView;
@@ -145,7 +145,7 @@ public class NotifyDialog extends Dialog {
         return createWithViewAndButtons(context, which, null, view, title, true);
     }
 
-    public static NotifyDialog createWithViewAndButtons(Context context, int which, NotifyDialog$NotifyDialogKeyListener listener, View view,
+    public static NotifyDialog createWithViewAndButtons(Context context, int which, NotifyDialog.NotifyDialogKeyListener listener, View view,
             String title, boolean notPlayButton) {
         return createCustom(context, which, listener, view, title, notPlayButton, false, -1);
     }
@@ -153,7 +153,7 @@ public class NotifyDialog extends Dialog {
     /**
      * A backgroundId of 0 or less keeps the layout background; createWithViewAndButtons passes -1.
      */
-    public static NotifyDialog createCustom(Context context, int which, NotifyDialog$NotifyDialogKeyListener listener, View view,
+    public static NotifyDialog createCustom(Context context, int which, NotifyDialog.NotifyDialogKeyListener listener, View view,
             String title, boolean notPlayButton, boolean hideTitle, int backgroundId) {
         NotifyDialog dialog = new NotifyDialog(context, which);
 
@@ -236,7 +236,7 @@ public class NotifyDialog extends Dialog {
         }
     }
 
-    public NotifyDialog$NotifyDialogKeyListener getKeyListener() {
+    public NotifyDialog.NotifyDialogKeyListener getKeyListener() {
         return keyListener;
     }
 
@@ -264,7 +264,7 @@ public class NotifyDialog extends Dialog {
         contentContainer.addView(view);
     }
 
-    public void setKeyListener(NotifyDialog$NotifyDialogKeyListener keyListener) {
+    public void setKeyListener(NotifyDialog.NotifyDialogKeyListener keyListener) {
         this.keyListener = keyListener;
     }
 
@@ -300,4 +300,12 @@ public class NotifyDialog extends Dialog {
         this.which = which;
     }
 
+    public interface NotifyDialogKeyListener extends View.OnClickListener {
+
+            /**
+             * Called for every key the dialog receives; NotifyDialog ignores the returned value.
+             */
+            boolean onKeyPressed(int keyCode);
+
+        }
 }

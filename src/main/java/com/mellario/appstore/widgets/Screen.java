@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * 横向分页容器：每个子视图占满一屏，可拖动翻页，翻页时通知监听器、菜单栏和指示器。
  */
-public class Screen extends ViewGroup implements MenuBar.OnIndicatorChangeListener {
+public class Screen extends ViewGroup implements Indicator.OnIndicatorChangeListener {
 
     /** 翻页：from为离开的页，to为到达的页 */
     public interface OnScreenChangedListener {

@@ -44,7 +44,7 @@ import java.util.List;
  */
 public class TaskRemindView
   extends LinearLayout
-  implements View.OnClickListener, Screen$OnVisibilityChangeListener
+  implements View.OnClickListener, Screen.OnVisibilityChangeListener
 {
   private static final String TAG = TaskRemindView.class.getSimpleName();
   // -1: not chosen yet, 0: nothing to show, 1: launch/install reminders, 2: update reminders

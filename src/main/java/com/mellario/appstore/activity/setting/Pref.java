@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 import com.mellario.appstore.StoreInfo;
-import com.mellario.appstore.activity.PrefActivity$PrefCallback;
+import com.mellario.appstore.activity.PrefActivity.PrefCallback;
 import com.mellario.appstore.common.Sharedp;
 
 /**
@@ -16,7 +16,7 @@ import com.mellario.appstore.common.Sharedp;
 public abstract class Pref {
     public static int padding;
     public static int spacing;
-    protected PrefActivity$PrefCallback callback;
+    protected PrefActivity.PrefCallback callback;
     public Activity activity;
     public String key;
     protected boolean saveEnabled = true;

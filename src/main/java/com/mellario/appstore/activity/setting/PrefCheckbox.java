@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import com.mellario.appstore.activity.PrefActivity$PrefCallback;
+import com.mellario.appstore.activity.PrefActivity.PrefCallback;
 import com.mellario.appstore.itemview.factory.item.ItemViewUtils;
 
 /**
@@ -21,7 +21,7 @@ public class PrefCheckbox extends Pref {
      * @param key
      * @param value
      */
-    public PrefCheckbox(Activity activity, PrefActivity$PrefCallback callback,
+    public PrefCheckbox(Activity activity, PrefActivity.PrefCallback callback,
             String title, String key, boolean value) {
         this(title, activity);
         this.key = key;

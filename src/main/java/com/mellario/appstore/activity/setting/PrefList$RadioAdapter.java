@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.mellario.appstore.itemview.factory.item.ItemViewUtils;
-import com.mellario.appstore.widgets.NotifyDialog$NotifyDialogKeyListener;
+import com.mellario.appstore.widgets.NotifyDialog.NotifyDialogKeyListener;
 
 import java.util.List;
 import java.util.Map;
@@ -19,7 +19,7 @@ import java.util.Map;
  * Radio-style adapter for the choice dialog. It also closes the dialog on a key press.
  */
 public class PrefList$RadioAdapter extends BaseAdapter implements
-        NotifyDialog$NotifyDialogKeyListener {
+        NotifyDialog.NotifyDialogKeyListener {
     LayoutInflater inflater;
 
     int selectedPosition;

@@ -535,7 +535,7 @@ public final class AppUtil {
 			return;
 		}
 
-		((BaseActivity) activity).handleAction(11, info);
+		((BaseActivity) activity).onAppAction(11, info);
 	}
 
 	/**

@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 import com.mellario.appstore.StoreInfo;
-import com.mellario.appstore.activity.PrefActivity$PrefCallback;
+import com.mellario.appstore.activity.PrefActivity.PrefCallback;
 import com.mellario.appstore.common.util.shared.preferences.Sharedp;
 
 /**
@@ -28,7 +28,7 @@ public abstract class Pref {
     public View view;
     public LayoutInflater inflater;
     protected boolean persist = true;
-    protected PrefActivity$PrefCallback callback;
+    protected PrefActivity.PrefCallback callback;
 
     /**
      * getView is called from the constructor, before subclass fields or constructor bodies run, so

@@ -5,7 +5,7 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.mellario.appstore.R;
-import com.mellario.appstore.activity.PrefActivity$PrefCallback;
+import com.mellario.appstore.activity.PrefActivity.PrefCallback;
 import com.mellario.appstore.itemview.factory.item.ItemViewUtils;
 
 /**
@@ -19,7 +19,7 @@ public class PrefCheckbox extends Pref {
      * Setting the checked state here fires the change listener, so building the row already saves
      * checkVal and calls the callback.
      */
-    public PrefCheckbox(Activity activity, PrefActivity$PrefCallback callback, String title, String key, boolean checkVal) {
+    public PrefCheckbox(Activity activity, PrefActivity.PrefCallback callback, String title, String key, boolean checkVal) {
         this(title, activity);
         this.key = key;
         this.callback = callback;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.mellario.appstore.R;
 import com.mellario.appstore.itemview.factory.item.ItemViewUtils;
-import com.mellario.appstore.widgets.NotifyDialog$NotifyDialogKeyListener;
+import com.mellario.appstore.widgets.NotifyDialog.NotifyDialogKeyListener;
 
 import java.util.List;
 import java.util.Map;
@@ -20,7 +20,7 @@ import java.util.Map;
  * Radio-style list in the settings dialog; picking an item saves it and closes the dialog, and any
  * dialog key also closes it.
  */
-public class PrefList$RadioAdapter extends BaseAdapter implements NotifyDialog$NotifyDialogKeyListener {
+public class PrefList$RadioAdapter extends BaseAdapter implements NotifyDialog.NotifyDialogKeyListener {
 
     int selectedPosition;
 

@@ -11,7 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.mellario.appstore.R;
-import com.mellario.appstore.activity.PrefActivity$PrefCallback;
+import com.mellario.appstore.activity.PrefActivity.PrefCallback;
 import com.mellario.appstore.itemview.factory.item.ItemViewUtils;
 import com.mellario.appstore.widgets.NotifyDialog;
 
@@ -33,11 +33,11 @@ public class PrefList extends Pref {
 
     }
 
-    public PrefList(final Activity activity, final PrefActivity$PrefCallback callback, final List<Map<String, String>> items, final String key, final String value) {
+    public PrefList(final Activity activity, final PrefActivity.PrefCallback callback, final List<Map<String, String>> items, final String key, final String value) {
         this(activity, callback, items, key, value, false, null);
     }
 
-    public PrefList(final Activity activity, final PrefActivity$PrefCallback callback, final List<Map<String, String>> items, final String key, final String value, final String rightTitle) {
+    public PrefList(final Activity activity, final PrefActivity.PrefCallback callback, final List<Map<String, String>> items, final String key, final String value, final String rightTitle) {
         this(activity, callback, items, key, value, true, rightTitle);
     }
 
@@ -45,7 +45,7 @@ public class PrefList extends Pref {
      * Only the constructor with rightTitle persists the choice; the shorter one just reports it to
      * the callback.
      */
-    private PrefList(final Activity activity, final PrefActivity$PrefCallback callback, final List<Map<String, String>> items, final String key, final String value, final boolean persist, final String rightTitle) {
+    private PrefList(final Activity activity, final PrefActivity.PrefCallback callback, final List<Map<String, String>> items, final String key, final String value, final boolean persist, final String rightTitle) {
         this(activity);
         this.callback = callback;
         this.key = key;

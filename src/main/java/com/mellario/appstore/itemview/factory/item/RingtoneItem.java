@@ -594,7 +594,7 @@ public class RingtoneItem extends AbsListItem implements View.OnClickListener,
 		if (downloadInfo.state == 4) {
 			if ((context instanceof BaseActivity)) {
 				BaseActivity uiContext = ((BaseActivity) context);
-				uiContext.handleAction(14,
+				uiContext.onAppAction(14,
 						downloadInfo);
 			}
 		} else {

@@ -23,7 +23,7 @@ public class PinnedHeaderListView extends ListView implements AbsListView.OnScro
 
 	private int pinnedHeaderHeight;
 
-	private PinnedHeaderListView$PinnedHeaderAdapter adapter;
+	private PinnedHeaderListView.PinnedHeaderAdapter adapter;
 
 	public PinnedHeaderListView(Context context) {
 		super(context);
@@ -50,7 +50,7 @@ public class PinnedHeaderListView extends ListView implements AbsListView.OnScro
 	@Override
 	public void setAdapter(ListAdapter adapter) {
 		super.setAdapter(adapter);
-		this.adapter = (PinnedHeaderListView$PinnedHeaderAdapter) adapter;
+		this.adapter = (PinnedHeaderListView.PinnedHeaderAdapter) adapter;
 	}
 
 	@Override
@@ -165,5 +165,10 @@ public class PinnedHeaderListView extends ListView implements AbsListView.OnScro
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
 		return super.dispatchTouchEvent(ev);
+	}
+
+	public interface PinnedHeaderAdapter {
+
+		void configureHeader(View header, int position, boolean alpha);
 	}
 }
