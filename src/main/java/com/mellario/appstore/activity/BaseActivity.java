@@ -323,7 +323,7 @@ public abstract class BaseActivity extends AbsActivity implements OptionMenuList
     protected final void handleBackPressed() {
         remindTarget = getParent() != null ? getParent() : this;
         closeOnBack = true;
-        if (DownloadAppList.getInstance().isDownloading()) {
+        if (DownloadAppList.getInstance().hasPendingDownloads()) {
             showDialog(DIALOG_EXIT);
         } else {
             close(remindTarget);
