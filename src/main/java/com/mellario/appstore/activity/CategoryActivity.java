@@ -130,7 +130,7 @@ public class CategoryActivity extends AnimTabActivity implements View.OnClickLis
         	final ImageView backmenu=(ImageView) titleViews[0].findViewById(R.id.back_menu);
         	backmenu.setVisibility(View.VISIBLE);
             backmenu.setOnClickListener(this);
-            final TextView topbarTitleTextView = (TextView) titleViews[0].findViewById(R.id.tab_title_text);
+            final TextView topbarTitleTextView = (TextView) titleViews[0].findViewById(R.id.head_text);
     		ItemViewUtils.setTopbarTitleTextViewStyle(topbarTitleTextView);
 		
         }
@@ -193,7 +193,7 @@ public class CategoryActivity extends AnimTabActivity implements View.OnClickLis
     protected void onPause() {
         super.onPause();
         if (listView != null) {
-            listView.setActive(false);
+            listView.onVisibilityChanged(false);
         }
     }
     
@@ -230,7 +230,7 @@ public class CategoryActivity extends AnimTabActivity implements View.OnClickLis
                 case 2:
                     // State 2 is set only right after listView is built, so listView is non-null
                     // here.
-                    listView.setActive(true);
+                    listView.onVisibilityChanged(true);
                     break;
                 case 1:
                     // A load is already in flight; returning stops onResume and screen changes
@@ -254,7 +254,7 @@ public class CategoryActivity extends AnimTabActivity implements View.OnClickLis
     public final void onScrollToEnd() {
         super.onScrollToEnd();
         if (listView != null){
-            listView.onScrollToEnd();
+            listView.refreshVisibleItems();
         }
     }
     
@@ -289,7 +289,7 @@ public class CategoryActivity extends AnimTabActivity implements View.OnClickLis
                     	adapter = new HomeAdapter(this, itemModel, itemId, rateCountMap, false,recommend,imageCache);
                     }
                     listView.setAdapter(adapter);
-                    listView.setActive(true);
+                    listView.onVisibilityChanged(true);
                     tabContent.addView(listView);
                 }
             } else {

@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
+import android.widget.TabHost;
 
 import com.mellario.appstore.R;
 import com.mellario.appstore.adapter.AbsAppListAdapter;
@@ -39,7 +40,7 @@ import java.util.Map;
  * 
  */
 @SuppressWarnings("deprecation")
-public class HomeActivity extends AnimTabActivity implements View.OnClickListener {
+public class HomeActivity extends AnimTabActivity implements View.OnClickListener, TabHost.OnTabChangeListener {
     private TabTree tabTree = null;
     private AppListController[] listControllers;
     private FrameLayout[] layouts = null;

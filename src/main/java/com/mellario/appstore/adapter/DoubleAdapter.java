@@ -66,6 +66,25 @@ public class DoubleAdapter extends HomeAdapter
 		return resultView;
 	}
 
+	/** 各位置上方的标题 */
+	public final void setTips(Map<Integer, String> tips)
+	{
+		clearItemTypes();
+		addItemTypes(tips);
+	}
+
+	public final void setLabels(Map<Integer, String> labels)
+	{
+		clearItemTypes();
+		addItemTypes(labels);
+	}
+
+	/** 列表内容变化后重新计算行数 */
+	public final void reload()
+	{
+		itemCount = -1;
+	}
+
 	/**
 	 * Left empty so no footer is added.
 	 */

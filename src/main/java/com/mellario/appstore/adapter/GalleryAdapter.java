@@ -17,6 +17,8 @@ public abstract class GalleryAdapter extends AbsAdapter {
 
     public abstract void setSkyGallery(SkyGallery skyGallery);
 
+    public abstract void unregisterBus();
+
     /**
      * Column count is getOrientation() × 2, with count + 1 gaps of 5 dip. Example: width 720, gap
      * 10 px, 2 columns gives (720 − 30) / 2 = 345.

@@ -520,7 +520,7 @@ public class HomeAdapter extends AbsAppListAdapter {
                     // Recounted after loadState changes, so the footer is dropped once no more
                     // pages remain.
                     createLoadingView();
-                    toItemPosition(result.labels);
+                    addItemTypes(result.labels);
                     notifyDataSetChanged();
                 } else {
                     // A null result or list marks the load as failed. The footer shows it, and a

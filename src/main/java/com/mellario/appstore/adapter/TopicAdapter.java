@@ -23,7 +23,7 @@ public class TopicAdapter extends HomeAdapter {
     }
 
     @Override
-    protected final View createView(AbsContent content) {
+    protected final View buildItemView(AbsContent content) {
         return viewFactory.createView(4, content);
     }
 }

@@ -2,12 +2,12 @@ package com.mellario.appstore.data.control;
 
 import android.os.Message;
 
-import com.mellario.android.toolkit.DateUtils;
 import com.mellario.appstore.BeanHelper;
 import com.mellario.appstore.BshPropertyUtils;
 import com.mellario.appstore.common.Constants;
 import com.mellario.appstore.common.MDict;
 import com.mellario.appstore.common.VLog;
+import com.mellario.appstore.common.util.DateUtils;
 import com.mellario.appstore.data.entity.ItemCondition;
 import com.mellario.appstore.data.entity.ItemModel;
 import com.mellario.appstore.data.entity.TabTree;

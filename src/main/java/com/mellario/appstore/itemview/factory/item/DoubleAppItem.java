@@ -78,7 +78,7 @@ public class DoubleAppItem extends AppListItem {
 		
 		LinearLayout rootView = (LinearLayout) this.getView().findViewById(R.id.lay_appRootView);
 		this.itemContent.getPosition();
-		loadIconImage(tmpHolder, entity, false);
+		setBackgroundImage(tmpHolder, entity, false);
 		ItemViewUtils.applyRowBackground(rootView, this.itemContent.getPosition());
 		ItemViewUtils.applyRowImage(tmpHolder.iconView,this.itemContent.getPosition());
 		tmpHolder.nameText.setOnClickListener(this);

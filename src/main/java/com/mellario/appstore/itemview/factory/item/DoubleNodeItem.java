@@ -18,7 +18,7 @@ public class DoubleNodeItem extends NodeListItem {
 	@Override
     protected final View createView() {
         View dbView = super.createView();
-        final AppViewHolder holder = (AppViewHolder) this.getViewHolder();
+        final AppViewHolder holder = (AppViewHolder) dbView.getTag();
         // Setting the field to null makes the binding code skip the count text.
         holder.countText = null;
         return dbView;

@@ -118,7 +118,7 @@ public class DownLoadManageItem extends AbsListItem implements View.OnClickListe
 		RelativeLayout contentLayout = (RelativeLayout) getView().findViewById(
 				R.id.appListItemContentLayout);
 		itemContent.getPosition();
-		loadIconImage(appListViewHolder, downloadItem, false);
+		setBackgroundImage(appListViewHolder, downloadItem, false);
 		
 		ItemViewUtils.applyRowBackground(contentLayout, itemContent.getPosition());
 		ItemViewUtils.applyRowImage(appListViewHolder.iconView, itemContent.getPosition());

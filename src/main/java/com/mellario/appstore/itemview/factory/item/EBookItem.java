@@ -94,7 +94,7 @@ public class EBookItem extends AbsListItem implements View.OnClickListener {
 		}
 
 		itemContent.getPosition();
-		loadIconImage(appViewHolder, downloadItem, false);
+		setBackgroundImage(appViewHolder, downloadItem, false);
 		ItemViewUtils.applyRowBackground(getView(), itemContent.getPosition());
 		ItemViewUtils.applyRowImage(appViewHolder.iconView, itemContent.getPosition());
 		appViewHolder.actionText.setOnClickListener(this);

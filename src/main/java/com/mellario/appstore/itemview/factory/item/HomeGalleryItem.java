@@ -66,7 +66,7 @@ public class HomeGalleryItem extends AbsListItem {
 		String key = null;
 		if (itemModel != null) {
 			key = itemModel.getItemKey(true);
-			ImageCache imageCache = (ImageCache) this.getCondition().cacheRef
+			ImageCache imageCache = (ImageCache) this.getCondition().itemContext
 					.get();
 			// Throws if the cache reference has been cleared, since its get() result is used
 			// without a null check.

@@ -86,7 +86,7 @@ public class NodeListItem extends AbsListItem implements View.OnClickListener {
         }
 
         getPosition();
-        this.setIconImage(h, item, hasDivider);
+        this.setBackgroundImage(h, item, hasDivider);
 
         ItemViewUtils.applyRowBackground(getView(), getPosition());
         ItemViewUtils.applyRowImage(h.iconView, getPosition());

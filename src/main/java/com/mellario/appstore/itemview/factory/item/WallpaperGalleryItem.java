@@ -69,7 +69,7 @@ public class WallpaperGalleryItem extends AbsListItem implements View.OnClickLis
             
             // The thumbnail key is tried first, then the local file, then the full-image key.
             String thumbUrl = downloadInfo.getItemKey(true);   
-            ImageCache cache = (ImageCache) getCondition().imageCacheRef.get();
+            ImageCache cache = (ImageCache) getCondition().itemContext.get();
             bmp = (Bitmap) cache.get(thumbUrl).getData();
             if (bmp == null || bmp.isRecycled()) {
                 if (downloadInfo.filePath != null) {

@@ -90,7 +90,7 @@ public class WallpaperItem extends AbsListItem implements View.OnTouchListener {
         Bitmap bmp = null;
         String key = downloadInfo.getItemKey(false);
 
-        bmp = (Bitmap) ((ImageCache) getCondition().imageCacheRef.get()).get(key).getData();
+        bmp = (Bitmap) ((ImageCache) getCondition().itemContext.get()).get(key).getData();
         if (bmp == null || bmp.isRecycled()) {
             // A recycled cached bitmap is dropped so it is never drawn.
             bmp = null;
