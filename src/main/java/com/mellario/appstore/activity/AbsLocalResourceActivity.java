@@ -218,7 +218,7 @@ public abstract class AbsLocalResourceActivity extends BaseActivity implements V
 				onItemRemoved(item);
 
 				/* 通知删除数据 */
-				startService(DownloadHelper.buildServiceIntent((DownloadInfo) item));
+				startService(DownloadHelper.createDownloadIntent((DownloadInfo) item));
 			}
 		}
 		// The selection is cleared only after the loop. Clearing it while the for-each is still

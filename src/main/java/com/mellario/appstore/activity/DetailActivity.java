@@ -538,7 +538,7 @@ public class DetailActivity extends BaseActivity implements
 			if (tmp == null) {
 				ItemCache.getInstance().addInfo(sliderInfo);
 			}
-			startService(DownloadHelper.buildIntent(sliderInfo));
+			startService(DownloadHelper.createDownloadIntent(sliderInfo));
 			break;
 		case 2:
 		case 3:
@@ -550,7 +550,7 @@ public class DetailActivity extends BaseActivity implements
 			if (origin != null) {
 				origin.setState(-1);
 			}
-			startService(DownloadHelper.buildIntent(sliderInfo));
+			startService(DownloadHelper.createDownloadIntent(sliderInfo));
 			break;
 		case 4: {
 			try {

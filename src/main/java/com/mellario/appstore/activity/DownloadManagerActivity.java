@@ -183,10 +183,10 @@ public class DownloadManagerActivity extends BaseActivity implements View.OnClic
                 // State -1 means paused and 2 means downloading. These are the same values
                 // onItemLongClick switches on to choose between pause and resume.
                 downloadInfo.setState(-1);
-                this.startService(DownloadHelper.buildStateIntent(downloadInfo));
+                this.startService(DownloadHelper.createDownloadIntent(downloadInfo));
             } else if (id == resumeItem.id) {// 开始
                 downloadInfo.setState(2);
-                this.startService(DownloadHelper.buildStateIntent(downloadInfo));
+                this.startService(DownloadHelper.createDownloadIntent(downloadInfo));
             } else if (id == cancelItem.id || id == removeItem.id) {// 取消或移出
                 cancelDownload(1, downloadInfo);
             } else if (id == installItem.id) {// 安装
@@ -325,7 +325,7 @@ public class DownloadManagerActivity extends BaseActivity implements View.OnClic
                 int tasks = BeanHelper.getBean(IDownload.class).getTasks();
                 if (tasks == 0) {
                     canOperate = false;
-                    this.startService(DownloadHelper.getStartAllIntent());
+                    this.startService(DownloadHelper.createStartAllIntent());
                 }
             }
         } else if (id == R.id.undownload_ops) {

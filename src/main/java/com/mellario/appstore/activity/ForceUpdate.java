@@ -199,13 +199,13 @@ public class ForceUpdate implements NotifyDialog.NotifyDialogKeyListener {
         	    }
         	} else if (state == -1) {
         	    downloadInfo.setState(2);
-        	    getCurrentActivity().startService(DownloadHelper.getServiceIntent(downloadInfo));
+        	    getCurrentActivity().startService(DownloadHelper.createDownloadIntent(downloadInfo));
         	    if (dialog != null) {
         	        dialog.setRight("继续");
         	    }
         	} else {
         	    downloadInfo.setState(-1);
-        	    getCurrentActivity().startService(DownloadHelper.getServiceIntent(downloadInfo));
+        	    getCurrentActivity().startService(DownloadHelper.createDownloadIntent(downloadInfo));
         	    if (dialog != null) {
         	        dialog.setRight("暂停");
         	    }

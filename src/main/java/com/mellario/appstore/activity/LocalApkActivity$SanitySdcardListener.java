@@ -52,7 +52,7 @@ final class LocalApkActivity$SanitySdcardListener implements AsyncTaskRunnable$A
 		            DownloadInfo dbInfo = ItemCache.getInstance().getByPackageAndVersion(info.packageName, info.versionCode);
 				    if(dbInfo != null && dbInfo.state != 6){
 				    	dbInfo.setState(8);
-				    	activity.startService(DownloadHelper.createServiceIntent(dbInfo));
+				    	activity.startService(DownloadHelper.createDownloadIntent(dbInfo));
 				    }
 		            // Only files that were actually removed leave the list.
 		            if (deleted)

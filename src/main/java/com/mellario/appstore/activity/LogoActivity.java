@@ -131,7 +131,7 @@ public class LogoActivity extends Activity {
                     // state is null and the field access throws.
                     if (state.isWifi && DownloadAppList.getInstance().hasPendingDownloads()) {
                         Context context = StoreInfo.getContext();
-                        context.startService(DownloadHelper.getStartAllIntent());
+                        context.startService(DownloadHelper.createStartAllIntent());
                     }
                     if (state.isWifi) {
                         List<BaseItemModel> scilentPush = DownloadAppList.getInstance().getScilentPushList();
@@ -145,7 +145,7 @@ public class LogoActivity extends Activity {
                                         || info.getState() == 3) {
                                     info.setState(-1);
                                     Context context = StoreInfo.getContext();
-                                    context.startService(DownloadHelper.getStartIntent(info));
+                                    context.startService(DownloadHelper.createDownloadIntent(info));
                                 }
                             }
                         }

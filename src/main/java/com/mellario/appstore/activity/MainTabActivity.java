@@ -219,7 +219,7 @@ public final class MainTabActivity extends TabActivity implements TabHost.OnTabC
                 public void onClick(final View parent) {
                     if (parent.getId() == NotifyDialog.rightButtonId) {
                         new Logger(15).setReserve((Integer) 2).report();
-                        startService(DownloadHelper.createResumeIntent());
+                        startService(DownloadHelper.createStartAllIntent());
                     } else {// left
                         new Logger(15).setReserve((Integer) 3).report();
                     }
@@ -256,7 +256,7 @@ public final class MainTabActivity extends TabActivity implements TabHost.OnTabC
             if (forceUpdate == null) {
                 forceUpdate = new ForceUpdate(selfUpdateInfo);
             }
-            startService(DownloadHelper.createStartIntent());
+            startService(DownloadHelper.createStartAllIntent());
 
             dialog = NotifyDialog.createWithViewAndButtons(this, id, forceUpdate, forceUpdate.contentView, "提示", false);
             forceUpdate.dialog = (NotifyDialog) dialog;

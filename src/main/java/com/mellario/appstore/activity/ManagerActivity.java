@@ -826,7 +826,7 @@ public class ManagerActivity extends AnimTabActivity implements View.OnClickList
             if (AppUtil.isDownloadAllowed())
             {
                 // The restart intent is sent only when downloads are allowed.
-                startService(DownloadHelper.createRestartAllIntent());
+                startService(DownloadHelper.createStartAllIntent());
             }
         }
         else if (menuId == R.id.menu_clear_all_download)

@@ -241,7 +241,7 @@ public class WallpaperDetailActivity extends BaseActivity implements View.OnClic
                         new PaymentImpl(this, downloadInfo);
                         if (!PaymentImpl.payBeforeDownload()) {
                             ToastUtil.showResourceText(R.string.set_sys_wallpaper);
-                            startService(DownloadHelper.buildDownloadIntent(downloadInfo));
+                            startService(DownloadHelper.createDownloadIntent(downloadInfo));
                         }
                     }
                 }

@@ -83,7 +83,7 @@ public class LocalApkAdapter extends AbsAppListAdapter implements OnClickItemLis
 				if (download != null && download.state != 6)
 				{
 					download.setState(8);
-					context.startService(DownloadHelper.createServiceIntent(download));
+					context.startService(DownloadHelper.createDownloadIntent(download));
 				}
 				FileIOUtils.deleteFile(filePath);
 				

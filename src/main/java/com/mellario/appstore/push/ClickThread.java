@@ -66,7 +66,7 @@ class ClickThread extends Thread {
 			minfo.installLevel = pushBean.getPush().get(0).installLevel;
 			if (pushBean.getPush().get(0).active == 1) {
 				minfo.getCondition().mPath = PushWriteLog.getPushPath(1, 1);
-				i = DownloadHelper.getDownloadIntent(minfo);
+				i = DownloadHelper.createDownloadIntent(minfo);
 				StoreInfo.getContext().startService(i);
 				logPushEvent(1);
 			} else {

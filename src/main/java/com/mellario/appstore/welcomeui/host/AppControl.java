@@ -291,7 +291,7 @@ public final class AppControl implements IAppControl {
                         // or welcomeui:all.
                         infoTemp.getCondition().setPath(path);
                         getContext().startService(
-                                DownloadHelper.getDownloadIntent(item.getAppPackageName(), item.getAppVersion()));
+                                DownloadHelper.createDownloadIntent(item.getAppPackageName(), item.getAppVersion()));
                     }
                 }
             }

@@ -75,7 +75,7 @@ public abstract class AbsListItem extends AbsItem {
                 dInfo.setState(2);
                 context
                         .startService(DownloadHelper
-                                .getDownloadIntent(dInfo));// 重新开始下载
+                                .createDownloadIntent(dInfo));// 重新开始下载
                 break;
             case 1:
 			case 5: {
@@ -88,7 +88,7 @@ public abstract class AbsListItem extends AbsItem {
 				
 			    if (AppUtil.checkNetwork()) {
 			    	context.startService(DownloadHelper
-			                .getDownloadIntent(dInfo));
+			                .createDownloadIntent(dInfo));
 			    	// Bytes still to fetch; for example fileSize 1000 and position 400 leave 600,
 			    	// shown in the resume toast.
 			    	int left = dInfo.fileSize - dInfo.position;
@@ -110,7 +110,7 @@ public abstract class AbsListItem extends AbsItem {
 				if (AppUtil.checkNetwork()) {
 					dInfo.setState(-1);
 					context.startService(DownloadHelper
-							.getDownloadIntent(dInfo));// 重新开始下载
+							.createDownloadIntent(dInfo));// 重新开始下载
 				}
 			}
             break;
@@ -118,7 +118,7 @@ public abstract class AbsListItem extends AbsItem {
 				if (AppUtil.checkNetwork()) {
 					dInfo.setState(-1);
 					context.startService(DownloadHelper
-							.getDownloadIntent(dInfo));// 重新开始下载
+							.createDownloadIntent(dInfo));// 重新开始下载
 				}
 			}
             break;
