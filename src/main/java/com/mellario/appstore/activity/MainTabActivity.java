@@ -435,7 +435,7 @@ public final class MainTabActivity extends TabActivity implements TabHost.OnTabC
 
         if (ParamConstants.bOpen) {
             if (AppListUIControl.getInstance().getShowType() > 0) {
-                AppListUIControl.getInstance().showAppList(2, this);
+                AppListUIControl.getInstance().showList(2, this);
             }
         }
         checkAutoDownload();

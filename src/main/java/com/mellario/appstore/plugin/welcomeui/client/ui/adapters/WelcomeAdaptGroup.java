@@ -94,7 +94,7 @@ public class WelcomeAdaptGroup extends AbsAdapter implements View.OnClickListene
 	}
 
 	@Override
-	public final void updatePinnedHeader(View headerView, int position, boolean forward) {
+	public final void configureHeader(View headerView, int position, boolean forward) {
 	    // An empty list leaves the header as it is and avoids the get(position) below.
 	    if (listInfo.size() == 0){
 	      return;
@@ -208,7 +208,7 @@ public class WelcomeAdaptGroup extends AbsAdapter implements View.OnClickListene
 	@Override
 	public final void release()
 	{
-		// After release, getCount returns 0. isEnabled and updatePinnedHeader would throw, because
+		// After release, getCount returns 0. isEnabled and configureHeader would throw, because
 		// they do not check for null.
 		listInfo = null;
         return;

@@ -17,11 +17,11 @@ import android.widget.TextView;
 
 import com.renralix.share.inteface.appside.params.IListItemInfo;
 import com.mellario.appstore.adapter.AbsAdapter;
+import com.mellario.appstore.common.util.PixValue;
 import com.mellario.appstore.plugin.welcomeui.client.ui.EventCommiter;
 import com.mellario.appstore.plugin.welcomeui.client.ui.holders.DoubleItemHolder;
 import com.mellario.appstore.plugin.welcomeui.client.ui.holders.SingleItemHolder;
 import com.mellario.appstore.plugin.welcomeui.client.ui.tools.ListInfoHolder;
-import com.mellario.appstore.plugin.welcomeui.client.ui.tools.PixValue;
 import com.mellario.appstore.plugin.welcomeui.client.ui.tools.UIUtils;
 
 import java.util.List;
@@ -116,7 +116,7 @@ public class WelcomeAdapterDouble extends AbsAdapter{
 				 * divider
 				 */
 				TextView divider = new TextView(getContext());
-				RelativeLayout.LayoutParams dividerLayoutParam = new RelativeLayout.LayoutParams(PixValue.toPixels(1), LayoutParams.MATCH_PARENT);
+				RelativeLayout.LayoutParams dividerLayoutParam = new RelativeLayout.LayoutParams(PixValue.dip.toPixels(1), LayoutParams.MATCH_PARENT);
 				divider.setBackgroundColor(0xffdedfde);
 				divider.setLayoutParams(dividerLayoutParam);
 				doublePanel.addView(divider);
@@ -208,17 +208,17 @@ public class WelcomeAdapterDouble extends AbsAdapter{
 		containerLayout.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT,1));
 		setItemBGDrawable(containerLayout);
 		// set padding
-		containerLayout.setPadding(PixValue.toPixels(8), 0, PixValue.toPixels(8), PixValue.toPixels(3));
+		containerLayout.setPadding(PixValue.dip.toPixels(8), 0, PixValue.dip.toPixels(8), PixValue.dip.toPixels(3));
 		ret = containerLayout;
 		/*
 		 *img icon
 		 * 
 		 */
 		ImageView imgIcon = new ImageView(getContext());
-		RelativeLayout.LayoutParams imgIconLayout = new RelativeLayout.LayoutParams(PixValue.toPixels(48),PixValue.toPixels(48));
+		RelativeLayout.LayoutParams imgIconLayout = new RelativeLayout.LayoutParams(PixValue.dip.toPixels(48),PixValue.dip.toPixels(48));
 		imgIconLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
 		imgIconLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
-		imgIconLayout.topMargin = PixValue.toPixels(8);
+		imgIconLayout.topMargin = PixValue.dip.toPixels(8);
 		imgIcon.setLayoutParams(imgIconLayout);
 		// The fixed ids tie the RelativeLayout rules together. Name sits right of the icon, size
 		// below the name, and the recommendation below the button. Changing an id means changing
@@ -242,8 +242,8 @@ public class WelcomeAdapterDouble extends AbsAdapter{
 		RelativeLayout.LayoutParams nameTxtLayout = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		nameTxtLayout.addRule(RelativeLayout.RIGHT_OF, 2147422228);
 		nameTxtLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP,-1);
-		nameTxtLayout.leftMargin = PixValue.toPixels(8);
-		nameTxtLayout.topMargin = PixValue.toPixels(5);
+		nameTxtLayout.leftMargin = PixValue.dip.toPixels(8);
+		nameTxtLayout.topMargin = PixValue.dip.toPixels(5);
 		nameTxt.setSingleLine(true);
 		nameTxt.setEllipsize(TextUtils.TruncateAt.valueOf("END"));
 		nameTxt.setTextColor(Color.BLACK);
@@ -276,7 +276,7 @@ public class WelcomeAdapterDouble extends AbsAdapter{
 		RelativeLayout.LayoutParams downBtLayout = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		downBtLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP,-1);
 		downBtLayout.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,-1);
-		downBtLayout.topMargin = PixValue.toPixels(45);
+		downBtLayout.topMargin = PixValue.dip.toPixels(45);
 		downBt.setLayoutParams(downBtLayout);
 		downBt.setGravity(Gravity.CENTER);
 		downBt.setTextColor(0xff3e98e2);
