@@ -808,7 +808,7 @@ public class DownloadManagerActivity extends BaseActivity implements View.OnClic
         }
 
         // For install status 3 or 4, delete is left out and only the details item follows.
-        if (downloadInfo.installStatus == 4 || downloadInfo.installStatus == 3) {
+        if (downloadInfo.state == 4 || downloadInfo.state == 3) {
             dialogItems[2] = viewDetailItem;
             dialogItems[3] = null;
         } else {

@@ -50,6 +50,17 @@ public class DatabaseManager
     }
 
     /**
+     * 关闭数据库
+     */
+    public static void closeDatabases()
+    {
+        if (openHelper != null)
+        {
+            openHelper.close();
+        }
+    }
+
+    /**
      * DBOpenHelper
      * 
      */
