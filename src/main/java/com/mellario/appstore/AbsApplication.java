@@ -8,11 +8,11 @@ import android.os.Process;
 
 import com.mellario.appstore.adapter.AdapterList;
 import com.mellario.appstore.common.ActivityStack;
+import com.mellario.appstore.common.RingUtils;
 import com.mellario.appstore.common.SingleExecutor;
 import com.mellario.appstore.common.ThreadPool;
 import com.mellario.appstore.common.VLog;
 import com.mellario.appstore.common.util.AndrUtils;
-import com.mellario.appstore.common.util.AppUtil;
 import com.mellario.appstore.common.util.ToastUtil;
 import com.mellario.appstore.data.entity.DownloadAppList;
 import com.mellario.appstore.data.entity.TabTree;
@@ -23,8 +23,6 @@ import com.mellario.appstore.sdi.AssetsXmlApplicationContext;
 import com.mellario.appstore.sdi.BeanContext;
 import com.mellario.appstore.sqllite.DatabaseManager;
 import com.mellario.appstore.user.action.speedcollect.CalDataWorker;
-
-import java.io.File;
 
 /**
  * 应用、自动启动application
@@ -99,7 +97,7 @@ public abstract class AbsApplication extends Application {
 					"logWorker")).clean();
 			Cache.getOSImageCache().clear();
 			Cache.getByteCache().clear();
-			ToastUtil.cancel();
+			ToastUtil.cancelToast();
 			TabTree.clear();
 			ActivityStack.clear();
 			AdapterList.clear();
@@ -113,7 +111,7 @@ public abstract class AbsApplication extends Application {
 				context.stopService(new Intent("com.release_ua.appstore.action.download.SERVICE_DOWN"));
 			}
 
-			AppUtil.deleteFile(new File(AppUtil.getAuditionFileDir())); // 清除试听文件缓存
+			RingUtils.clearAuditionFiles(); // 清除试听文件缓存
 		} catch (Exception e) {
 		}
 

@@ -300,7 +300,7 @@ public abstract class AbsLocalResourceActivity extends BaseActivity implements V
 		if (bottomTipView.getVisibility() == View.VISIBLE) {
 			if (selectedItems.size() > 0) {
 				bottomTipView.setText(2131230799);
-				bottomTipView.setCompoundDrawablesWithIntrinsicBounds(ImageUtils.getDrawable(this, 2130837565), null, null, null);
+				bottomTipView.setCompoundDrawablesWithIntrinsicBounds(ImageUtils.getDrawable2(this, 2130837565), null, null, null);
 			} else {
 				bottomTipView.setText(getBottomTip());
 				bottomTipView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);

@@ -125,7 +125,7 @@ public class CategoryActivity extends AnimTabActivity implements View.OnClickLis
         tabNameArray[0] = tabName;
         // One name yields one title view; the code after the if block still indexes titleViews[0]
         // and would fail on an empty array.
-        final View[] titleViews = AppUtil.createTitleViews(this, tabNameArray);
+        final View[] titleViews = AppUtil.createMenuViews(this, tabNameArray);
         if (titleViews.length == 1) {
         	final ImageView backmenu=(ImageView) titleViews[0].findViewById(R.id.back_menu);
         	backmenu.setVisibility(View.VISIBLE);

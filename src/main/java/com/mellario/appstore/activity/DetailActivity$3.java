@@ -60,7 +60,7 @@ class DetailActivity$3 implements Runnable {
 
 					((TextView) this.activity.findViewById(R.id.de_drawer_name)).setText(this.activity.sliderInfo.appName);
 					((TextView) this.activity.findViewById(R.id.de_drawer_rcmd_desc)).setText(this.activity.getString(R.string.de_drawer_rcmd_desc,
-									AppUtil.getDisplayName(this.activity.appInfo.appName),
+									AppUtil.truncateByWidth(this.activity.appInfo.appName),
 									this.activity.sliderInfo.appName));
 					((RatingBar) this.activity.findViewById(R.id.de_drawer_stars_bar)).setRating(CommonUtils.randomInt(40, 50) / 10f);
 					((TextView) this.activity.findViewById(R.id.de_drawer_download_nbr_view)).setText(this.activity.getString(R.string.de_drawer_download_nbr_view,

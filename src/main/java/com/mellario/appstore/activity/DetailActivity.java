@@ -187,7 +187,7 @@ public class DetailActivity extends BaseActivity implements
 		retryText = (TextView) findViewById(R.id.de_retry_tv);
 		bottomBar = (BottomBar) findViewById(R.id.de_body_main);
 
-		setNameText(AppUtil.getDisplayName(appInfo.appName));
+		setNameText(AppUtil.truncateByWidth(appInfo.appName));
 		// Type 2 items get a fixed background and never load an icon.
 		if (appInfo.type == 2) {// 删除运营位
 			iconView.setBackgroundResource(R.drawable.de_itemview_delete_icon_bg);
@@ -568,7 +568,7 @@ public class DetailActivity extends BaseActivity implements
 			break;
 		}
 		case 6: {
-			AppUtil.launchApp(StoreInfo.getContext(), sliderInfo.packageName);
+			AppUtil.launchPackage(StoreInfo.getContext(), sliderInfo.packageName);
 			Message msg = new Message();
 			msg.obj = sliderInfo;
 			BusProvider.get().post(new AppRunEvent(msg));
@@ -954,7 +954,7 @@ public class DetailActivity extends BaseActivity implements
 			View convertView = gallery
 					.getChildAt(position - gallery.getFirstVisiblePosition());
 			// In restricted mode, items tagged at R.id.de_icon do not open the previewer.
-			if (!AppUtil.isRestricted() || convertView == null
+			if (!AppUtil.shouldUseOfflineMode() || convertView == null
 					|| convertView.getTag(R.id.de_icon) == null) {
 				Intent preview = new Intent(this, Previewer.class);
 				preview.putExtra("pos", position);

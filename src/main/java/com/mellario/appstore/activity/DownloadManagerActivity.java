@@ -27,7 +27,7 @@ import com.mellario.appstore.adapter.DoubleAdapter;
 import com.mellario.appstore.adapter.RecommendAdapter;
 import com.mellario.appstore.common.ActivityStack;
 import com.mellario.appstore.common.AsyncTaskRunnable;
-import com.mellario.appstore.common.AsyncTaskRunnable$AsyncTaskListener;
+import com.mellario.appstore.common.AsyncTaskRunnable.AsyncTaskListener;
 import com.mellario.appstore.common.Constants;
 import com.mellario.appstore.common.Install;
 import com.mellario.appstore.common.VLog;
@@ -148,7 +148,7 @@ public class DownloadManagerActivity extends BaseActivity implements View.OnClic
         ToastUtil.cancelToast();
         // When this is the only activity on the stack, the main tab activity is started first, so
         // going back does not leave the app.
-        if (ActivityStack.count() > 1) {
+        if (ActivityStack.size() > 1) {
             this.finish();
         } else {
             this.startActivity(new Intent(this, MainTabActivity.class));
@@ -197,7 +197,7 @@ public class DownloadManagerActivity extends BaseActivity implements View.OnClic
                     VLog.error("Install", "安装失败," + e.getMessage());
                 }
             } else if (id == openItem.id) {// 打开
-                AppUtil.openApp(this, downloadInfo);
+                AppUtil.launchPackage(this, downloadInfo.packageName);
             } else if (id == deleteItem.id) {// 删除
                 // 清除下载模块数据
                 deleteDownload(downloadInfo);
@@ -320,7 +320,7 @@ public class DownloadManagerActivity extends BaseActivity implements View.OnClic
         } else if (id == R.id.download_ops) {
             // Start-all is only sent when nothing is running, which means the task count is 0, and
             // there is something to download.
-            if (canOperate && DownloadAppList.getInstance().size() > 0 && AppUtil.canDownload()) {
+            if (canOperate && DownloadAppList.getInstance().size() > 0 && AppUtil.isDownloadAllowed()) {
                 // 获取下载任务数
                 int tasks = BeanHelper.getBean(IDownload.class).getTasks();
                 if (tasks == 0) {
@@ -628,26 +628,26 @@ public class DownloadManagerActivity extends BaseActivity implements View.OnClic
 
     private synchronized void loadTab(final int loadIndex) {
         if (loaders[loadIndex] == null) {
-            loaders[loadIndex] = new AsyncTaskRunnable(new AsyncTaskRunnable$AsyncTaskListener() {
+            loaders[loadIndex] = new AsyncTaskRunnable(new AsyncTaskRunnable.AsyncTaskListener() {
 
                 final DownloadManagerActivity activity = DownloadManagerActivity.this;
                 final int index = loadIndex;
                 final int tabIndex = loadIndex;
 
                 @Override
-                public final Object loadData() {
+                public final Object doInBackground() {
                     // The same-developer recommendations are shown when the managed list is empty.
                     // They are not the download list itself.
                     return BeanHelper.getBean(IDataService.class).getSameDeveloperApps();
                 }
 
                 @Override
-                public final void onCancelled() {
+                public final void onDetach() {
 
                 }
 
                 @Override
-                public final void onLoaded(Message msg) {
+                public final void onMessage(Message msg) {
                     activity.clearTab(index);
                     // Loader state 2 is treated as a successful finish. Any other state shows the
                     // tap-to-retry view and resets the loader, so the next tap loads again.
@@ -702,13 +702,13 @@ public class DownloadManagerActivity extends BaseActivity implements View.OnClic
                 }
 
                 @Override
-                public final Message getMessage() {
+                public final Message createMessage() {
                     return null;
                 }
             });
         }
 
-        if (loaders[loadIndex].needsLoading()) {
+        if (loaders[loadIndex].isIdle()) {
             clearTab(loadIndex);
             tabContainers[loadIndex].addView(createLoadingView(true));
             // A load is queued on the thread service only if the loader is not already running

@@ -186,7 +186,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         } else if (id == R.layout.no_item_view) {
             screen.removeAllViews();
             screen.addView(createLoadingView(false));
-            FeedbackUtil.loadFeedbacks(contactText, handler);
+            FeedbackUtil.queryFeedback(contactText, handler);
         } else if (id == R.id.feedback_call_us) {
             hideKeyboard();
             // Opens the dialer with the number filled in; no call is placed and no call permission
@@ -202,7 +202,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                 // 30-second lockout.
                 lastSubmitTime = System.currentTimeMillis();
                 TipDialog.showAndWait(this, submittingTip, null);
-                FeedbackUtil.submit(contentEdit.getText().toString(), contactEdit.getText().toString(), handler);
+                FeedbackUtil.submitFeedback(contactEdit.getText().toString(), contentEdit.getText().toString(), handler);
             }
         }
     }
@@ -323,7 +323,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                 screen.addView(createLoadingView(false));
             }
             
-            FeedbackUtil.loadFeedbacks(contactText, handler);
+            FeedbackUtil.queryFeedback(contactText, handler);
         }
     }
     

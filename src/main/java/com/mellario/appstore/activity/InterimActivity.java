@@ -184,7 +184,7 @@ public final class InterimActivity
     this.screen = ((Screen)findViewById(2131492882));
     showLoadView(this.screen);
     this.menuBar = ((MenuBar)findViewById(2131492886));
-    View[] arrayOfView = AppUtil.createTabViews(this, "精品推荐", "最新上架", "装机必备");
+    View[] arrayOfView = AppUtil.createMenuViews(this, "精品推荐", "最新上架", "装机必备");
     // Index 0 is marked selected on the next line, so an empty array has to be rejected first.
     if ((arrayOfView == null) || (arrayOfView.length == 0))
       throw new IllegalArgumentException("Tab view must not be null or size 0");

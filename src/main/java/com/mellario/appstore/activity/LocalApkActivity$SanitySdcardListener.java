@@ -3,7 +3,7 @@ package com.mellario.appstore.activity;
 import android.os.Message;
 
 import com.mellario.appstore.adapter.LocalApkAdapter;
-import com.mellario.appstore.common.AsyncTaskRunnable$AsyncTaskListener;
+import com.mellario.appstore.common.AsyncTaskRunnable.AsyncTaskListener;
 import com.mellario.appstore.common.ItemCache;
 import com.mellario.appstore.data.entity.BaseItemModel;
 import com.mellario.appstore.download.DownloadHelper;
@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * Deletes the files of checked items and then removes the deleted items from the adapter.
  */
-final class LocalApkActivity$SanitySdcardListener implements AsyncTaskRunnable$AsyncTaskListener
+final class LocalApkActivity$SanitySdcardListener implements AsyncTaskRunnable.AsyncTaskListener
 {
 	List<BaseItemModel> deletedItems;
 

@@ -19,7 +19,7 @@ import java.util.Comparator;
 import java.util.List;
 
 /**
- * Listener for the shared installed-app scan. execute runs the scan; onComplete refreshes the
+ * Listener for the shared installed-app scan. doInBackground runs the scan; onMessage refreshes the
  * activity that created it.
  */
 class AppState implements AsyncTaskListener {
@@ -35,14 +35,14 @@ class AppState implements AsyncTaskListener {
     }
 
     @Override
-    public void release() {
-        // Dropping the activity reference means onComplete must not be called after release, since
+    public void onDetach() {
+        // Dropping the activity reference means onMessage must not be called after onDetach, since
         // it would dereference null.
         activity = null;
     }
 
     @Override
-    public Object execute() {
+    public Object doInBackground() {
         Context context = StoreInfo.getContext();
         // The shared lists are cleared first, so every run rebuilds them from scratch.
         InstalledAppList.getInstance().clearLists();
@@ -63,7 +63,7 @@ class AppState implements AsyncTaskListener {
             try {
                 pkgInfo = pm.getPackageInfo(appInfo.packageName,
                         PackageManager.GET_UNINSTALLED_PACKAGES);
-                location = AppUtil.getInstallType(appInfo, pkgInfo);
+                location = AppUtil.getInstallLocation(appInfo, pkgInfo);
             } catch (Exception e) {
                 continue;
             }
@@ -113,7 +113,7 @@ class AppState implements AsyncTaskListener {
     };
 
     @Override
-    public void onComplete(Message res) {
+    public void onMessage(Message res) {
         activity.refreshLists();
     }
 }

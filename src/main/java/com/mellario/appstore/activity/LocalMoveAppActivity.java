@@ -93,7 +93,7 @@ public class LocalMoveAppActivity extends BaseActivity implements
             tabView.setLoadingViews(new View[] { createLoadingView(true) });
             // A threaded task is started here; otherwise only the listener is attached and the
             // task is expected to be run elsewhere.
-            if (loadTask.isThreaded()) {
+            if (loadTask.isIdle()) {
                 // An existing listener is kept, so a listener attached earlier is not replaced by
                 // this activity's.
                 if (loadTask.isAsyncTaskListenerNULL()) {
@@ -251,7 +251,7 @@ public class LocalMoveAppActivity extends BaseActivity implements
                     .getPackageManager();
             ApplicationInfo appInfo = pm.getApplicationInfo(packageName, 0);
             PackageInfo pkgInfo = pm.getPackageInfo(packageName, 0);
-            location = AppUtil.getInstallType(appInfo, pkgInfo);
+            location = AppUtil.getInstallLocation(appInfo, pkgInfo);
         } catch (Exception e) {
         }
         return location;

@@ -79,9 +79,9 @@ public class LogoActivity extends Activity {
                 showNotifyDialog(DIALOG_NETSET);
             else if (msg.obj == null) {
                 // load frame failed
-                if (ActivityStack.interim != null) {
-                    ActivityStack.interim.setErrorListener(dialogListener != null ? dialogListener : new DialogListener());
-                    ActivityStack.interim.showError();
+                if (ActivityStack.current != null) {
+                    ActivityStack.current.setErrorListener(dialogListener != null ? dialogListener : new DialogListener());
+                    ActivityStack.current.showError();
                 } else {
                     cancelTimer();
                     showNotifyDialog(DIALOG_NETWORK);
@@ -102,7 +102,7 @@ public class LogoActivity extends Activity {
                     SharedPreferences.Editor editor = prefs.edit();
                     editor.putBoolean("shortcut_ask", true);
                     editor.commit();
-                    AppUtil.createShortcut(LogoActivity.this, LogoActivity.class);
+                    AppUtil.addLauncherShortcut(LogoActivity.this, LogoActivity.class);
                 }
                 if (BshPropertyUtils.isCreateWonderfulShortcut()) {
                     boolean is_create_wonderful = prefs.getBoolean("shortcut_day_wondful_ask", false);
@@ -110,7 +110,7 @@ public class LogoActivity extends Activity {
                         SharedPreferences.Editor editor = prefs.edit();
                         editor.putBoolean("shortcut_day_wondful_ask", true);
                         editor.commit();
-                        AppUtil.createWonderfulShortcut(LogoActivity.this);
+                        AppUtil.addWonderfulShortcut(LogoActivity.this);
                     }
                 }
                 // Blocks the main thread in 100 ms steps until the application reports a DB
@@ -211,7 +211,7 @@ public class LogoActivity extends Activity {
                 SharedPreferences.Editor editor = prefs.edit();
                 editor.putBoolean("shortcut_ask", true);
                 editor.commit();
-                AppUtil.createShortcut(LogoActivity.this, LogoActivity.class);
+                AppUtil.addLauncherShortcut(LogoActivity.this, LogoActivity.class);
             }
             Timer t = new Timer();
             t.schedule(new TimerTask() {
@@ -254,8 +254,8 @@ public class LogoActivity extends Activity {
                     public void run() {
                         if (timer != null) {
                             startInterimWin();
-                            if (ActivityStack.interim != null)
-                                ActivityStack.interim.setErrorListener(dialogListener);
+                            if (ActivityStack.current != null)
+                                ActivityStack.current.setErrorListener(dialogListener);
                             finish();
                         }
 

@@ -115,7 +115,7 @@ public final class MainTabActivity extends TabActivity implements TabHost.OnTabC
     @Override
     protected final void onUserLeaveHint() {
         super.onUserLeaveHint();
-        PowerSparer.onLeave();
+        PowerSparer.acquireIfBackground();
     }
 
     private PopupWindow popupWindow;
@@ -171,16 +171,16 @@ public final class MainTabActivity extends TabActivity implements TabHost.OnTabC
                 		// state -1; state -1 does nothing.
                 		if (state == 1 || state == 5) {
                 			selfUpdateInfo.setState(5);
-                			AppUtil.startDownload(selfUpdateInfo);
+                			AppUtil.startDownloadService(selfUpdateInfo);
                 		} else if (state == 4) {
                 			try {
-								(new Install(AppUtil.appContext, selfUpdateInfo)).install();
+								(new Install(StoreInfo.getContext(), selfUpdateInfo)).install();
 							} catch (Exception e) {
 								VLog.error("Install", "安装失败,"+e.getMessage());
 							}
                 		} else if (state != -1) {
                 			selfUpdateInfo.setState(-1);
-                			AppUtil.startDownload(selfUpdateInfo);
+                			AppUtil.startDownloadService(selfUpdateInfo);
                 		}
                 	}
                     dismissDialog();
@@ -523,7 +523,7 @@ public final class MainTabActivity extends TabActivity implements TabHost.OnTabC
             }
         }
 
-        PowerSparer.onResume();
+        PowerSparer.releaseWakeLock();
         DisplayUtil.setBrightness(this, SettingData.nightMode);
         setNumberIcon(UpdateAppList.getInstance().getUpdateCount());
     }
@@ -660,14 +660,14 @@ public final class MainTabActivity extends TabActivity implements TabHost.OnTabC
 										|| state == 5) {
 									selfUpdateInfo.getCondition().mPath = "静默自更新";
 									selfUpdateInfo.setState(5);
-									AppUtil.startDownload(selfUpdateInfo);
+									AppUtil.startDownloadService(selfUpdateInfo);
 								} else if (state != -1) {
 									if (state == 4) {
 										showDialog(2);
 									} else {
 										selfUpdateInfo.setState(-1);
 										selfUpdateInfo.getCondition().mPath = "静默自更新";
-										AppUtil.startDownload(selfUpdateInfo);
+										AppUtil.startDownloadService(selfUpdateInfo);
 									}
 								}
 							} else {

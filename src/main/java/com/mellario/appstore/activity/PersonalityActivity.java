@@ -98,7 +98,7 @@ public class PersonalityActivity extends AnimTabActivity implements View.OnClick
       tabLayouts[i] = new LoadView(this, false);
     }
 
-    getTabSpec().setIndicators(AppUtil.createTabLabels(this, labels)).setContents(tabLayouts);
+    getTabSpec().setIndicators(AppUtil.createMenuViews(this, labels)).setContents(tabLayouts);
   }
 
   void setupDataIfNecessary(int n) {

@@ -265,7 +265,7 @@ public class PrefActivity extends BaseActivity implements OnClickListener {
 					getResources().getString(R.string.pref_hide_ad_img_title),
 					"isOnlyDownloadWithWifi",SettingData.isOnlyDownloadWithWifi());
 			// 可同时下载任务数
-			List<Map<String,String>> enableListDatas = AppUtil.buildListData(R.array.enable_download_task_count_entries,R.array.enable_download_task_count_values, 0);
+			List<Map<String,String>> enableListDatas = AppUtil.buildOptionList(R.array.enable_download_task_count_entries,R.array.enable_download_task_count_values, 0);
 			PrefList enableDowmloadTaskCount = new PrefList(this, callback,
 					enableListDatas,
 					"taskCountSet", Integer.toString(SettingData.getDownloadTaskCount()),
@@ -275,7 +275,7 @@ public class PrefActivity extends BaseActivity implements OnClickListener {
 			
 			
 			PrefList imageDisplayMode = null;
-			List<Map<String,String>> enableImageDataMode = AppUtil.buildListData(R.array.image_display_mode_entries,R.array.image_display_mode_values, R.array.image_display_mode_summary);
+			List<Map<String,String>> enableImageDataMode = AppUtil.buildOptionList(R.array.image_display_mode_entries,R.array.image_display_mode_values, R.array.image_display_mode_summary);
 			imageDisplayMode = new PrefList(this, callback,
 					enableImageDataMode,
 					"imageDisplayMode", SettingData.displayMode+"",
@@ -538,7 +538,7 @@ public class PrefActivity extends BaseActivity implements OnClickListener {
 			this.r=rootH;
 		}
 		public void run() {
-			Boolean result=AppUtil.hasRootPermission(PrefActivity.this);
+			Boolean result=AppUtil.checkRootAccess(PrefActivity.this);
 			if(r!=null){
 				Message msg = new Message();
 				msg.what=PrefActivity.this.rootCheckWhat;
@@ -592,8 +592,8 @@ public class PrefActivity extends BaseActivity implements OnClickListener {
 			showDialog(5);
 			break;
 		case R.id.pref_create_shortcut:
-			if (!AppUtil.hasShortcut(this, getString(R.string.marketName))) {
-				AppUtil.createShortcut(this);
+			if (!AppUtil.hasLauncherShortcut(this, getString(R.string.marketName))) {
+				AppUtil.addLauncherShortcut(this, LogoActivity.class);
 			}
 			break;
 		case R.id.pref_cur_version_code:

@@ -30,7 +30,7 @@ class WonderfulActivity$MyOnClickImageListener implements
 				StoreInfo.init(activity.getApplication());
 				// flag 2 is set before every navigation from this screen.
 				StoreInfo.flag = 2;
-				AppUtil.launchApp(StoreInfo.getContext(), StoreInfo.getPackageName());
+				AppUtil.launchPackage(StoreInfo.getContext(), StoreInfo.getPackageName());
 			} else {
 				StoreInfo.flag = 2;
 				// A non-empty activity stack leads to the main tab screen; an empty one goes

@@ -7,10 +7,10 @@ import com.mellario.appstore.StoreApplication;
 import com.mellario.appstore.StoreInfo;
 import com.mellario.appstore.common.net.http.HttpThread;
 import com.mellario.appstore.common.util.CommonUtils;
-import com.mellario.appstore.data.loader.IDataService;
-import com.mellario.appstore.data.loader.entry.SearchTrendResponseItem;
-import com.mellario.appstore.incommon.BusProvider;
-import com.mellario.appstore.incommon.event.ThreadServiceEvent;
+import com.mellario.appstore.data.protocol.IDataService;
+import com.mellario.appstore.data.protocol.base.entry.SearchTrendResponseItem;
+import com.mellario.appstore.eventbus.BusProvider;
+import com.mellario.appstore.eventbus.event.ThreadServiceEvent;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -35,7 +35,7 @@ public final class DownloadNotification extends BaseNotification {
 				// ClassCastException.
 				DownloadInfo fi = (DownloadInfo) file;
 				// Counts only visible finished APK downloads, state 4, excluding silent pushes.
-				if (AppUtil.isApkType(fi.type) && fi.state == 4 && !fi.silentPush
+				if (AppUtil.isAppType(fi.type) && fi.state == 4 && !fi.silentPush
 						&& !fi.selfSilent) {
 					visibleCount++;
 				}

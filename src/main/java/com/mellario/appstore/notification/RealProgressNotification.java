@@ -121,7 +121,7 @@ public final class RealProgressNotification extends Notification
 				&& (!downloadInfo.fromPush && appId != 1
 						|| arg0 != 1000 || arg1 == 1))
 		{
-			final String contentTitle = AppUtil.shortName(downloadInfo.appName);
+			final String contentTitle = AppUtil.truncateByWidth(downloadInfo.appName);
 
 			try
 			{

@@ -275,7 +275,7 @@ public class PushHandler implements IPushListener {
 				} else if (state == 2) {
 					VLog.debug("SkyPush", "AppUtil.startApp");
 					logPushAction(3, pushBean);
-					AppUtil.startApp(info.packageName);
+					AppUtil.startMainActivity(info.packageName);
 
 				}else if(state==3){
 					VLog.debug("SkyPush", "AppUtil.startApp");

@@ -149,7 +149,7 @@ public class CImageView extends ImageView
         }
         // getBitmap decodes a fresh Bitmap, so this identity test holds only if the same object
         // was handed in.
-        if (AppUtil.isImageHintEnabled() && bitmapDrawable.getBitmap() == getBitmap())
+        if (AppUtil.shouldUseOfflineMode() && bitmapDrawable.getBitmap() == getBitmap())
         {
             // The txt case of obtainPaint resets the shared paint, so the circle paint is set up
             // first and used before that call.

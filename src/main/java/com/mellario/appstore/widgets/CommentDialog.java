@@ -238,7 +238,7 @@ public class CommentDialog extends NotifyDialog implements DialogInterface.OnCan
     {
       wakeLock.release();
     }
-    MediaTress.getInstance(this).stop();
+    MediaTress.attach(this).stop();
   }
 
   /**
@@ -357,7 +357,7 @@ public class CommentDialog extends NotifyDialog implements DialogInterface.OnCan
         ToastUtil.showText(getContext().getResources().getString(R.string.comment_need));
         return;
       }
-      MediaTress.getInstance(this).stopAll();
+      MediaTress.attach(this).stopAll();
       findViewById(R.id.voice_panel).setVisibility(View.VISIBLE);
       playbackView.setVisibility(View.VISIBLE);
       idleView.setVisibility(View.GONE);
@@ -385,13 +385,13 @@ public class CommentDialog extends NotifyDialog implements DialogInterface.OnCan
         startRecording();
         break;
       case b_recording:
-        MediaTress.getInstance(this).stopRecording();
+        MediaTress.attach(this).stopRecording();
         break;
       case c_recorded_stopped:
         startPlaying();
         break;
       case d_playing:
-        MediaTress.getInstance(this).pause();
+        MediaTress.attach(this).pause();
         break;
       default:
         break;
@@ -569,7 +569,7 @@ public class CommentDialog extends NotifyDialog implements DialogInterface.OnCan
   {
     try
     {
-      final MediaTress mediaTress = MediaTress.getInstance(this);
+      final MediaTress mediaTress = MediaTress.attach(this);
       mediaTress.stopAll();
       recordButton.setEnabled(true);
       commentInput.setText("");
@@ -611,7 +611,7 @@ public class CommentDialog extends NotifyDialog implements DialogInterface.OnCan
 
   private void startPlaying()
   {
-    MediaTress.getInstance(this).startPlaying();
+    MediaTress.attach(this).startPlaying();
   }
 
   private void startRecording()
@@ -625,7 +625,7 @@ public class CommentDialog extends NotifyDialog implements DialogInterface.OnCan
       setStatusText("设备初始化中...");
       recordButton.setEnabled(false);
       recordButton.setImageResource(R.drawable.stop_selector);
-      final MediaTress mediaTress = MediaTress.getInstance(this);
+      final MediaTress mediaTress = MediaTress.attach(this);
       mediaTress.record(voiceFile.getAbsolutePath());
     }
   }

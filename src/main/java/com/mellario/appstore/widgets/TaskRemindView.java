@@ -627,7 +627,7 @@ public class TaskRemindView
   {
     int i = 1 == currentModule ? 2131231092 : 2131231093;
     // Names the first app, adds "等" when there are more, and picks the suffix by module.
-    AppUtil.setHighlightText(this.titleView, getContext().getString(2131231091) + "，{“" + AppUtil.formatAppName(((DownloadInfo)paramList.get(0)).appName) + "”}" + (1 < sizeOf(paramList) ? "等" : "") + getContext().getString(i), PixValue.sp.toPixels(16.0F));
+    AppUtil.highlightBracedText(this.titleView, getContext().getString(2131231091) + "，{“" + AppUtil.truncateByWidth(((DownloadInfo)paramList.get(0)).appName) + "”}" + (1 < sizeOf(paramList) ? "等" : "") + getContext().getString(i), PixValue.sp.toPixels(16.0F));
   }
   
   private void setOneInfo(DownloadInfo paramDownloadInfo)
@@ -787,7 +787,7 @@ public class TaskRemindView
       case 5:
         getContext().startService(DownloadHelper.createDownloadIntent(localDownloadInfo));
         int l = localDownloadInfo.fileSize - localDownloadInfo.position;
-        if ((AppUtil.supportsResume(localDownloadInfo.type)) && (localDownloadInfo.position > 0) && (l > 0)) {
+        if ((AppUtil.isAppType(localDownloadInfo.type)) && (localDownloadInfo.position > 0) && (l > 0)) {
           ToastUtil.showText(getContext().getString(2131230803, new Object[] { AppUtil.formatSize(l) }));
         }
         break;
@@ -813,7 +813,7 @@ public class TaskRemindView
           }
           break;
         case 6:
-          AppUtil.launchApp(StoreInfo.getContext(), localDownloadInfo.packageName);
+          AppUtil.launchPackage(StoreInfo.getContext(), localDownloadInfo.packageName);
           // launchList is static and assumed loaded when a launch item is clicked.
           launchList.remove(localDownloadInfo);
           RemindUtils.addToLaunchedList(localDownloadInfo);

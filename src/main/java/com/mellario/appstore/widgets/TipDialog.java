@@ -94,7 +94,7 @@ public class TipDialog extends Dialog implements DialogInterface.OnCancelListene
 		if (StoreInfo.isThreadId(Thread.currentThread().getId())) {
 			showDialog(context, message, onCancelListener);
 		} else {
-			AppUtil.activity.runOnUiThread(new Runnable() {
+			AppUtil.currentActivity.runOnUiThread(new Runnable() {
 				public final void run() {
 					showDialog(context, message, onCancelListener);
 				}

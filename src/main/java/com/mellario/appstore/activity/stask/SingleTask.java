@@ -12,10 +12,10 @@ import com.mellario.appstore.data.entity.BWInfo;
 import com.mellario.appstore.data.entity.BaseItemModel;
 import com.mellario.appstore.data.entity.CheckUpdateAppList;
 import com.mellario.appstore.data.entity.UpdateAppList;
-import com.mellario.appstore.data.loader.IDataService;
+import com.mellario.appstore.data.protocol.IDataService;
 import com.mellario.appstore.download.DownloadInfo;
-import com.mellario.appstore.incommon.BusProvider;
-import com.mellario.appstore.incommon.event.ThreadServiceEvent;
+import com.mellario.appstore.eventbus.BusProvider;
+import com.mellario.appstore.eventbus.event.ThreadServiceEvent;
 
 import java.util.HashMap;
 import java.util.List;

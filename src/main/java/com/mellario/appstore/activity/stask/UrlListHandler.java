@@ -4,10 +4,10 @@ import com.mellario.appstore.StoreApplication;
 import com.mellario.appstore.common.VLog;
 import com.mellario.appstore.common.UrlInfoCache;
 import com.mellario.appstore.data.entity.UrlInfo;
-import com.mellario.appstore.data.loader.IDataService;
+import com.mellario.appstore.data.protocol.IDataService;
 import com.mellario.appstore.download.DownloadInfo;
-import com.mellario.appstore.incommon.BusProvider;
-import com.mellario.appstore.incommon.event.ThreadServiceEvent;
+import com.mellario.appstore.eventbus.BusProvider;
+import com.mellario.appstore.eventbus.event.ThreadServiceEvent;
 
 import java.util.ArrayList;
 import java.util.List;

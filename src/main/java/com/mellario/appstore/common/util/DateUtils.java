@@ -98,6 +98,13 @@ public class DateUtils {
 		return addDate;
 	}
 	
+	/**
+	 * "yyyy-MM-dd" 日期的月份, 如 "2013-09-01" 得 "9月"
+	 */
+	public static String getMonthText(final String date) {
+		return Integer.parseInt(date.substring(5, 7)) + "月";
+	}
+
 	public static final String addDays(final String source, final int addDays) {
 		return addDaysWithPattern(source, addDays, DATE_PATTERN);
 	}

@@ -192,7 +192,7 @@ public class InstalledAppList extends AppList {
 		
 		byte movableFlag = 0;
 		try {
-			movableFlag=AppUtil.getMovableFlag(info, packageInfo);
+			movableFlag=AppUtil.getInstallLocation(info, packageInfo);
 		} catch (Exception e) {
 			return;
 		}

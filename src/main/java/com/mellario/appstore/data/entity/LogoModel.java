@@ -93,7 +93,7 @@ public class LogoModel {
 				if (now >= validBegin && now <= validEnd) {
 					byte[] bytes = FileIOUtils.readFileBytes(f);
 					if (bytes != null) {
-						return ImageUtils.decodeBitmap(bytes);
+						return ImageUtils.decodeBitmapSafe(bytes);
 					}
 				}
 			} else {

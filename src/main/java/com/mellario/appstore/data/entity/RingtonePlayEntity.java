@@ -59,7 +59,7 @@ public final class RingtonePlayEntity {
             playingItem.updateState(playingItem.state, 0, true);
             playingItem.holder.progress = 0;
             playingItem.state = 0;
-            MediaTress.getInstance(playingItem).pause();
+            MediaTress.attach(playingItem).pause();
         }
         playingId = -1;
         playState = 0;

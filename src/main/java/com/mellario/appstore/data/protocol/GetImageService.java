@@ -98,7 +98,7 @@ class GetImageService implements IGetImageService {
                 if (StringUtils.isNotBlank(url)) {
                     byte[] data = downloadImageBytes(url, 8);
                     if (data != null && data.length > 0) {
-                        bitmap_1 = ImageUtils.byte2Bitmap(data);
+                        bitmap_1 = ImageUtils.decodeBitmapSafe(data);
                         if (bitmap_1 == null || ic == null) {
                             System.gc();
                             throw new Exception("byte[]转为bitmap失败!");
@@ -161,12 +161,12 @@ class GetImageService implements IGetImageService {
             // bitmap exists.
             if (dlinfo.downloadType == 1
                     && dlinfo.packageName.equals(StoreInfo.getPackageName())) {
-                Bitmap bp = AppUtil.getAppIcon(StoreInfo.getContext().getPackageManager(), StoreInfo.getPackageName());
+                Bitmap bp = AppUtil.getPackageIcon(StoreInfo.getContext().getPackageManager(), StoreInfo.getPackageName());
                 ic.put(key, bp);
                 return;
             } else if (bitmap_0 == null && !key.startsWith("HTTP")) {
                 try {
-                    bitmap_0 = AppUtil.getAppIcon(StoreInfo.getContext().getPackageManager(), dlinfo.packageName);
+                    bitmap_0 = AppUtil.getPackageIcon(StoreInfo.getContext().getPackageManager(), dlinfo.packageName);
                     ic.put(key, bitmap_0);
                     return;
                 } catch (PackageManager.NameNotFoundException e) {
@@ -238,7 +238,7 @@ class GetImageService implements IGetImageService {
         // Timeout type 0 is used for icons. Each loader passes its own type: 2 preview, 4 push, 5
         // logo, 6 big image, 8 wallpaper, 10 daily picks.
         byte[] imageBytes = downloadImageBytes(model0.name, 0);
-        Bitmap bitmap_2 = ImageUtils.byte2Bitmap(imageBytes);
+        Bitmap bitmap_2 = ImageUtils.decodeBitmapSafe(imageBytes);
         if (bitmap_2 != null) {
             ic.put(model0.getItemKey(), bitmap_2);
         } else {
@@ -324,7 +324,7 @@ class GetImageService implements IGetImageService {
             try {
                 byte[] data_p = downloadImageBytes(bigImgUrl, 6);
                 if (data_p != null && data_p.length > 0) {
-                    bitmap_1 = ImageUtils.byte2Bitmap(data_p);
+                    bitmap_1 = ImageUtils.decodeBitmapSafe(data_p);
                     if (bitmap_1 != null)
                         ic.put(model.getItemKey(true), bitmap_1);
                     else
@@ -385,7 +385,7 @@ class GetImageService implements IGetImageService {
                         // URLs are matched to names by position, so the server must return them in
                         // the order sent. A longer URL list would overrun names.
                         String key = names.get(i);
-                        Bitmap bitmap_1 = ImageUtils.byte2Bitmap(data);
+                        Bitmap bitmap_1 = ImageUtils.decodeBitmapSafe(data);
                         if (bitmap_1 != null) {
                             ic.put(key, bitmap_1);
                         }
@@ -412,7 +412,7 @@ class GetImageService implements IGetImageService {
                     try {
                         byte[] data = downloadImageBytes(urls.get(i), 10);
                         if (data != null && data.length > 0) {
-                            Bitmap bp = ImageUtils.byte2Bitmap(data);
+                            Bitmap bp = ImageUtils.decodeBitmapSafe(data);
                             if (bp != null) {
                                 idwil.onLoaded(i, bp);
                             } else {
@@ -435,7 +435,7 @@ class GetImageService implements IGetImageService {
         List<String> urls = ir.getPushPicResponseItem().getImageUrlList();
         // 只取第一个url
         byte[] data = downloadImageBytes(urls.get(0), 4);
-        Bitmap bp = ImageUtils.byte2Bitmap(data);
+        Bitmap bp = ImageUtils.decodeBitmapSafe(data);
         if (bp != null) {
             ic.put(key, bp);
         } else {

@@ -59,7 +59,7 @@ public class UpLoadLogData extends AbsReqData {
 		// Error logs are wrapped as {"json":[ ... ]}, so logData must already be comma-separated
 		// JSON objects or the array is not valid JSON.
 		if(isCrashOrError()){
-		    data = LogUtils.concat(ByteUtils.toBytes("{\"json\":["), data, ByteUtils.toBytes("]}"));
+		    data = LogUtils.concat(ByteUtils.toUtf8Bytes("{\"json\":["), data, ByteUtils.toUtf8Bytes("]}"));
 		}
 		// data is dereferenced here, so a null logData throws before compression.
 		VLog.debug("ReqData", "log压缩前的大小:" + data.length);

@@ -86,7 +86,7 @@ public abstract class AbsListItem extends AbsItem {
 				    return;
 				}
 				
-			    if (AppUtil.checkNetwork()) {
+			    if (AppUtil.isDownloadAllowed()) {
 			    	context.startService(DownloadHelper
 			                .getDownloadIntent(dInfo));
 			    	// Bytes still to fetch; for example fileSize 1000 and position 400 leave 600,
@@ -107,7 +107,7 @@ public abstract class AbsListItem extends AbsItem {
 			case 2: {
 				// States 2 and 3 are set back to -1 and restarted, but only when the network check
 				// passes; otherwise the click does nothing.
-				if (AppUtil.checkNetwork()) {
+				if (AppUtil.isDownloadAllowed()) {
 					dInfo.setState(-1);
 					context.startService(DownloadHelper
 							.getDownloadIntent(dInfo));// 重新开始下载
@@ -115,7 +115,7 @@ public abstract class AbsListItem extends AbsItem {
 			}
             break;
             case 3: {
-				if (AppUtil.checkNetwork()) {
+				if (AppUtil.isDownloadAllowed()) {
 					dInfo.setState(-1);
 					context.startService(DownloadHelper
 							.getDownloadIntent(dInfo));// 重新开始下载
@@ -133,7 +133,7 @@ public abstract class AbsListItem extends AbsItem {
 				break;
 			case 6: {
                 // After launch an AppRunEvent carrying the item is posted on the event bus.
-                AppUtil.launchApp(StoreInfo.getContext(), dInfo.packageName);
+                AppUtil.launchPackage(StoreInfo.getContext(), dInfo.packageName);
 			    
 			    Message msg = new Message();
                 msg.obj = dInfo;
@@ -261,7 +261,7 @@ public abstract class AbsListItem extends AbsItem {
         
         // State -1 shows text worked out from the item instead of a fixed string.
         if (mData.state == -1) {
-            ((AppViewHolder)viewHolder).nameText.setText(AppUtil.getStatusText(mData));
+            ((AppViewHolder)viewHolder).nameText.setText(AppUtil.getProgressText(mData));
         } else {
         	((AppViewHolder)viewHolder).nameText.setText(resId);
         }
@@ -274,14 +274,14 @@ public abstract class AbsListItem extends AbsItem {
         if (mData.state == -1 || mData.state == 10) {
             if (!(d[1] instanceof AnimationDrawable)) {
                 ((AppViewHolder)viewHolder).nameText.setCompoundDrawablesWithIntrinsicBounds(null,
-                        ImageUtils.getDrawable(context, statusImageId),
+                        ImageUtils.getDrawable2(context, statusImageId),
                         null, null);
                 final Drawable drawable = ((AppViewHolder)viewHolder).nameText.getCompoundDrawables()[1];
                 ((AnimationDrawable) (drawable)).start();
             }
         } else {
         	((AppViewHolder)viewHolder).nameText.setCompoundDrawablesWithIntrinsicBounds(null,
-                    ImageUtils.getDrawable(context, statusImageId),
+                    ImageUtils.getDrawable2(context, statusImageId),
                     null, null);
         }
 	}

@@ -93,7 +93,7 @@ public class AppListItem extends AbsListItem implements View.OnClickListener {
         holder.type = d.versionCode;
         // Stored in the holder so clicks on a recycled row use the row's current position.
         holder.position = itemContent.getPosition();
-        holder.sizeText.setText(AppUtil.formatName(d.appName));
+        holder.sizeText.setText(AppUtil.truncateByWidth(d.appName));
         StringBuilder builder = new StringBuilder(String.valueOf(AppUtil.formatSize(d.fileSize)));
         SpannableString content = new SpannableString(builder);
         
@@ -124,12 +124,12 @@ public class AppListItem extends AbsListItem implements View.OnClickListener {
                     versionBuilder.append("(" + d.versionCode + ")");
                     mVersionName.append("(" + oldDownloadInfo.versionCode + ")");
                 }
-                mVersionName.append("-").append(AppUtil.colorText("#2BA3FF", versionBuilder.toString()));
+                mVersionName.append("-").append(AppUtil.wrapWithColor("#2BA3FF", versionBuilder.toString()));
             }else{
                 mVersionName = versionBuilder;
             }
             
-            holder.categoryText.setText(AppUtil.fromHtml(mVersionName.toString()));
+            holder.categoryText.setText(AppUtil.fromHtmlText(mVersionName.toString()));
             holder.categoryText.setVisibility(View.VISIBLE);
             holder.ratingBar.setVisibility(View.INVISIBLE);
             if(d.state == 5){

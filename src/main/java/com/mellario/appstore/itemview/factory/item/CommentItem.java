@@ -114,7 +114,7 @@ public class CommentItem extends AbsListItem implements View.OnClickListener,
 				// hasVoice marks a clip that is playing, so the played length and the play icon
 				// are shown; otherwise the stored duration and the download icon.
 				if (comment.hasVoice) {
-					holder.replyText.setText(AppUtil.format(comment.voiceLength));
+					holder.replyText.setText(AppUtil.formatDuration(comment.voiceLength));
 					holder.replyText.setCompoundDrawablesWithIntrinsicBounds(0,
 							R.drawable.comment_play, 0, 0);
 				} else {
@@ -272,7 +272,7 @@ public class CommentItem extends AbsListItem implements View.OnClickListener,
 				return duration;
 			}
 			long value = Integer.parseInt(duration);
-			return AppUtil.format(value);
+			return AppUtil.formatDuration(value);
 		} catch (Exception e) {
 			return "0:00";
 		}
@@ -296,7 +296,7 @@ public class CommentItem extends AbsListItem implements View.OnClickListener,
 		}
 		// The reported duration is saved on the comment so a rebind shows the same length.
 		holder.comment.voiceLength = duration;
-		holder.replyText.setText(AppUtil.format(duration));
+		holder.replyText.setText(AppUtil.formatDuration(duration));
 	}
 
 	@Override

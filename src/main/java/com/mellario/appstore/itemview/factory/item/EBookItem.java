@@ -157,7 +157,7 @@ public class EBookItem extends AbsListItem implements View.OnClickListener {
 			((AppViewHolder) holder).actionText
 					.setCompoundDrawablesWithIntrinsicBounds(
 							null,
-							ImageUtils.getDrawable(context,
+							ImageUtils.getDrawable2(context,
 									2130837516), null, null);
 		} else {
 			super.bindData(holder, itemModel);

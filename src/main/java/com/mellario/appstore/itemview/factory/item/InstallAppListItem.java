@@ -153,7 +153,7 @@ public final class InstallAppListItem extends AbsListItem implements
 			((AppListViewHolder) holder).actionText.setText(iconDrawableResId);
 			((AppListViewHolder) holder).actionText
 					.setCompoundDrawablesWithIntrinsicBounds(null,
-							ImageUtils.getDrawable(context,
+							ImageUtils.getDrawable2(context,
 									iconResId), null, null);
 		}
 
@@ -187,7 +187,7 @@ public final class InstallAppListItem extends AbsListItem implements
 		// Only states 5 and 6 open the app; any other state is logged and nothing else happens.
 		if (downloadInfo.state == 6
 				|| downloadInfo.state == 5) {
-			AppUtil.openApp(context, downloadInfo);
+			AppUtil.launchPackage(context, downloadInfo.packageName);
 		} else {
 			VLog.error("ERROR",
 					"intalled list the state is abnormal:" + downloadInfo.state);

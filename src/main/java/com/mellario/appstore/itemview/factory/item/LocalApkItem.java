@@ -99,7 +99,7 @@ public final class LocalApkItem extends AbsListItem implements View.OnClickListe
 
 		DownloadInfo info = (DownloadInfo) baseItemData;
 		LocalViewHolder holder = (LocalViewHolder) localViewHolder;
-		holder.sizeText.setText(AppUtil.formatAppName(info.appName));
+		holder.sizeText.setText(AppUtil.truncateByWidth(info.appName));
 		bindData(localViewHolder, info);
 		// getPosition() sets the odd/even row background and separator image through
 		// ItemViewUtils.

@@ -65,7 +65,7 @@ public class MovableItem extends AbsListItem implements View.OnClickListener {
     	// drawable so a recycled row never keeps the icon from an earlier movable entry.
     	if(app.isMovable())
     	{
-    		holder.nameText.setCompoundDrawablesWithIntrinsicBounds(null, ImageUtils.getDrawable(context, drawId), null, null);
+    		holder.nameText.setCompoundDrawablesWithIntrinsicBounds(null, ImageUtils.getDrawable2(context, drawId), null, null);
     		holder.nameText.setText("移动");
     	}
     	else
@@ -114,7 +114,7 @@ public class MovableItem extends AbsListItem implements View.OnClickListener {
         h.index = app.appId;
         h.type = app.versionCode;
 
-        h.sizeText.setText(AppUtil.formatName(app.appName));
+        h.sizeText.setText(AppUtil.truncateByWidth(app.appName));
         bindData(h, app); 
         this.setBackgroundImage(h, model, getPosition());
 

@@ -83,7 +83,7 @@ public class RealTimeItem extends AbsListItem implements View.OnClickListener {
         h.type = app.versionCode;
 
         RealTimeViewHolder holder = (RealTimeViewHolder)h;
-        holder.sizeText.setText(AppUtil.formatName(app.appName));
+        holder.sizeText.setText(AppUtil.truncateByWidth(app.appName));
         Integer number =app.extraCount;
         // Scores are on a ten-point scale halved for the five-star bar, e.g. a score of 7 shows
         // 3.5 stars.

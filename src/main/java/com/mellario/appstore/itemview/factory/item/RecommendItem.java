@@ -73,7 +73,7 @@ public class RecommendItem extends AbsListItem implements View.OnClickListener {
             AppViewHolder h = (AppViewHolder)getViewHolder();
             h.itemModel = model;
 
-            h.sizeText.setText(AppUtil.formatName(app.appName));
+            h.sizeText.setText(AppUtil.truncateByWidth(app.appName));
             ItemViewUtils.setNameTextViewStyle(h.sizeText);
             // expandModel is read without a null check, unlike RealTimeItem; the score is halved
             // for the five-star bar.

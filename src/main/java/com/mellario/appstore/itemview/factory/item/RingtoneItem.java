@@ -234,7 +234,7 @@ public class RingtoneItem extends AbsListItem implements View.OnClickListener,
 			case 2:
 				// The rebound row takes over as the media listener, so player callbacks reach the
 				// visible view.
-				MediaTress.getInstance(RingtonePlayEntity.playingItem).setMediaListener(
+				MediaTress.attach(RingtonePlayEntity.playingItem).setMediaListener(
 						this);
 				RingtonePlayEntity.playingItem = this;
 				break;
@@ -568,7 +568,7 @@ public class RingtoneItem extends AbsListItem implements View.OnClickListener,
 					updateState(from, state, false);
 					RingtonePlayEntity.clearPlayingId();
 				} else if (state == 2) {
-					MediaTress.getInstance(RingtoneItem.this).pause();
+					MediaTress.attach(RingtoneItem.this).pause();
 					state = 0;
 					holder.ringtoneType = state;
 					updateState(from, state, false);
@@ -610,7 +610,7 @@ public class RingtoneItem extends AbsListItem implements View.OnClickListener,
 		if (downloadInfo.state == 4) {
 			((RingtoneViewHolder) holder).downloadButton
 					.setText(R.string.common_button_set);
-			Drawable start_btn = ImageUtils.getDrawable(context,
+			Drawable start_btn = ImageUtils.getDrawable2(context,
 					R.drawable.call_interface_set_selector);
 			((RingtoneViewHolder) holder).downloadButton
 					.setCompoundDrawablesWithIntrinsicBounds(null, start_btn,
@@ -679,8 +679,8 @@ public class RingtoneItem extends AbsListItem implements View.OnClickListener,
 		if (RingtonePlayEntity.isCurrentPlaying(position)) {
 			if (state == 1) { // 音频加载成功,开始播放
 				// Any preview that is still sounding is paused before the new file starts.
-				if (MediaTress.getInstance(this).isPlaying()) {
-					MediaTress.getInstance(RingtoneItem.this).pause();
+				if (MediaTress.attach(this).isPlaying()) {
+					MediaTress.attach(RingtoneItem.this).pause();
 				}
 				if (RingtonePlayEntity.isCurrentPlaying(holder.position)) {
 					int from = this.state;
@@ -691,7 +691,7 @@ public class RingtoneItem extends AbsListItem implements View.OnClickListener,
 				}
 				// The shared play state is set to 2 before play() starts.
 				RingtonePlayEntity.playState = 2;
-				MediaTress.getInstance(RingtoneItem.this).play(filePath, 0);
+				MediaTress.attach(RingtoneItem.this).play(filePath, 0);
 			} else {
 				RingtonePlayEntity.stopPlaying();
 				RingtonePlayEntity.resetPlayState();
@@ -805,7 +805,7 @@ public class RingtoneItem extends AbsListItem implements View.OnClickListener,
 					// The extra text is read from the response headers only once per item.
 					if (downloadInfo != null
 							&& downloadInfo.extraTextOne == null) {
-						downloadInfo.extraTextOne = HttpUtils.readExtraText(res);
+						downloadInfo.extraTextOne = HttpUtils.getMimeType(res);
 					}
 					is = res.getEntity().getContent();
 				} catch (Exception e) {

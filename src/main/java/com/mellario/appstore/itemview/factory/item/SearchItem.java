@@ -28,7 +28,7 @@ public class SearchItem extends AppListItem {
         // Names containing '{' carry markup, so the title is re-rendered through setMarkupText;
         // plain names keep the text the superclass already set.
         if (downloadInfo.appName != null && -1 != downloadInfo.appName.indexOf('{')) {
-            AppUtil.setMarkupText(viewHolder.sizeText, downloadInfo.appName);
+            AppUtil.highlightBracedText(viewHolder.sizeText, downloadInfo.appName);
         }
     }
 
@@ -56,7 +56,7 @@ public class SearchItem extends AppListItem {
         case 5:
             // When canDownload refuses, nothing is started, yet the path is still recorded after
             // the switch.
-            if (AppUtil.canDownload()) {
+            if (AppUtil.isDownloadAllowed()) {
                 Intent intent = DownloadHelper.createDownloadIntent(downloadInfo);
                 context.startService(intent);
 

@@ -168,7 +168,7 @@ public class UpdatableItem extends AbsListItem implements View.OnClickListener, 
         }
 
         updateHolder.nameText.setText(res);
-        Drawable d = ImageUtils.getDrawable(context, resId);
+        Drawable d = ImageUtils.getDrawable2(context, resId);
         updateHolder.nameText.setCompoundDrawablesWithIntrinsicBounds(null, d, null, null);
 
         // The wjljia drawable is started as an animation; this cast depends on that resource being
@@ -247,14 +247,14 @@ public class UpdatableItem extends AbsListItem implements View.OnClickListener, 
                     versionInfo.append("(" + oldVersionInfo.versionCode + ")");
                 }
 
-                versionInfo.append("-").append(AppUtil.colorText("#2BA3FF", newVersion.toString()));
+                versionInfo.append("-").append(AppUtil.wrapWithColor("#2BA3FF", newVersion.toString()));
             }
             else {
                 // Without an installed version only the new version name is shown, without the
                 // dash or colour.
                 versionInfo = newVersion;
             }
-            updateHolder.titleText.setText(AppUtil.fromHtml(versionInfo.toString()));
+            updateHolder.titleText.setText(AppUtil.fromHtmlText(versionInfo.toString()));
             if (state == 1 || state == 5 || state == 8) {
 
                 StringBuilder fileSize = new StringBuilder(String.valueOf(AppUtil.formatSize(downloadInfo.fileSize)));
@@ -307,7 +307,7 @@ public class UpdatableItem extends AbsListItem implements View.OnClickListener, 
         viewHolder.index = downloadInfo.appId;
         viewHolder.type = downloadInfo.versionCode;
         DownloadInfo downloadInfo2 = (DownloadInfo) itemModel;
-        ((UpdateAppListViewHolder) viewHolder).sizeText.setText(AppUtil.stripMarkup(downloadInfo2.appName));
+        ((UpdateAppListViewHolder) viewHolder).sizeText.setText(AppUtil.stripBraces(downloadInfo2.appName));
         bindData(viewHolder, downloadInfo2);
 
         // Binding runs first so the position is attached to a holder that already carries this

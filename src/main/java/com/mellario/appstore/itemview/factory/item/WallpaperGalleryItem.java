@@ -76,7 +76,7 @@ public class WallpaperGalleryItem extends AbsListItem implements View.OnClickLis
                         try {
                             // A missing file only leaves bmp null, which falls back to the default
                             // drawable below.
-                            bmp = ImageUtils.decodeBitmap(ByteUtils.readBytes(new FileInputStream(downloadInfo.filePath)));
+                            bmp = ImageUtils.decodeBitmapSafe(ByteUtils.readStreamFully(new FileInputStream(downloadInfo.filePath)));
                         } catch (FileNotFoundException e1) {
                         }
 

@@ -96,7 +96,7 @@ public class WallpaperItem extends AbsListItem implements View.OnTouchListener {
             bmp = null;
             if (downloadInfo2.filePath != null) {
                 try {
-                    bmp = ImageUtils.decodeScaledBitmap(ByteUtils.readBytes(new FileInputStream(downloadInfo2.filePath)));
+                    bmp = ImageUtils.decodeSampledBitmap(ByteUtils.readStreamFully(new FileInputStream(downloadInfo2.filePath)));
                 } catch (FileNotFoundException e1) {
 
                 }

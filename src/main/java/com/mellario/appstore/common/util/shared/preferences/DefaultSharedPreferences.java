@@ -2,8 +2,8 @@ package com.mellario.appstore.common.util.shared.preferences;
 
 import android.content.SharedPreferences;
 
-import com.mellario.appstore.incommon.BusProvider;
-import com.mellario.appstore.incommon.event.ThreadServiceEvent;
+import com.mellario.appstore.eventbus.BusProvider;
+import com.mellario.appstore.eventbus.event.ThreadServiceEvent;
 
 import java.util.HashMap;
 import java.util.Map;

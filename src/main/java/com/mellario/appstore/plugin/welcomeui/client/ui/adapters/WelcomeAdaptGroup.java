@@ -174,8 +174,8 @@ public class WelcomeAdaptGroup extends AbsAdapter implements View.OnClickListene
 				holder.groupLayout.setVisibility(View.GONE);
 				holder.itemLayout.setVisibility(View.VISIBLE);
 				holder.itemInfo = iteminfo;
-				holder.nameText.setText(AppUtil.formatAppName(iteminfo.getAppName()));
-				holder.sizeText.setText(AppUtil.formatFileSize(iteminfo.getAppSize()));
+				holder.nameText.setText(AppUtil.truncateByWidth(iteminfo.getAppName()));
+				holder.sizeText.setText(AppUtil.formatSize(iteminfo.getAppSize()));
 				// The null check allows a layout that has no recommendation view.
 				if(holder.recommText != null){
 					String strRecomm = iteminfo.getAppRecommString();
