@@ -98,7 +98,7 @@ public abstract class AbsApplication extends Application {
 			Cache.getOSImageCache().clear();
 			Cache.getByteCache().clear();
 			ToastUtil.cancelToast();
-			TabTree.clear();
+			TabTree.resetInstance();
 			ActivityStack.clear();
 			AdapterList.clear();
 
@@ -107,7 +107,7 @@ public abstract class AbsApplication extends Application {
 					ClickService.class));
 
 			/* 客户端是否被下载请求中的服务使用中 */
-			if (!DownloadAppList.getInstance().isDownloading()) {
+			if (!DownloadAppList.getInstance().hasPendingDownloads()) {
 				context.stopService(new Intent("com.release_ua.appstore.action.download.SERVICE_DOWN"));
 			}
 
