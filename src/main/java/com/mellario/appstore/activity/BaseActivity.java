@@ -96,7 +96,7 @@ public abstract class BaseActivity extends AbsActivity implements OptionMenuList
         actionPath = getIntent().getStringExtra("path");
         imageCache = new ImageCache(16);
         imageCache.setValidTime(Cache.getImageCacheValidTime());
-        imageCache.init(StoreInfo.getContext(), Cache.getImageCacheFolder());
+        imageCache.setCacheDir(StoreInfo.getContext(), Cache.getImageCacheFolder());
         initData();
         optionMenu = new OptionMenu(this, getOptionMenuItems());
     }
@@ -136,7 +136,7 @@ public abstract class BaseActivity extends AbsActivity implements OptionMenuList
         configurationListeners.clear();
         super.onDestroy();
         if (imageCache != null) {
-            imageCache.release();
+            imageCache.recycle2();
             imageCache = null;
         }
     }
