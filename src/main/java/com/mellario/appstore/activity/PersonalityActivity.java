@@ -98,7 +98,7 @@ public class PersonalityActivity extends AnimTabActivity implements View.OnClick
       tabLayouts[i] = new LoadView(this, false);
     }
 
-    getTabSpec().addTabViews(AppUtil.createTabLabels(this, labels)).addContentViews(tabLayouts);
+    getTabSpec().addTabViews(AppUtil.createMenuViews(this, labels)).addContentViews(tabLayouts);
   }
 
   void setupDataIfNecessary(int n) {
