@@ -218,7 +218,7 @@ public abstract class AbsLocalResourceActivity extends BaseActivity implements V
 				onItemRemoved(item);
 
 				/* 通知删除数据 */
-				startService(DownloadHelper.buildServiceIntent((DownloadInfo) item));
+				startService(DownloadHelper.createDownloadIntent((DownloadInfo) item));
 			}
 		}
 		// The selection is cleared only after the loop. Clearing it while the for-each is still
@@ -300,7 +300,7 @@ public abstract class AbsLocalResourceActivity extends BaseActivity implements V
 		if (bottomTipView.getVisibility() == View.VISIBLE) {
 			if (selectedItems.size() > 0) {
 				bottomTipView.setText(2131230799);
-				bottomTipView.setCompoundDrawablesWithIntrinsicBounds(ImageUtils.getDrawable(this, 2130837565), null, null, null);
+				bottomTipView.setCompoundDrawablesWithIntrinsicBounds(ImageUtils.getDrawable2(this, 2130837565), null, null, null);
 			} else {
 				bottomTipView.setText(getBottomTip());
 				bottomTipView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
