@@ -8,25 +8,21 @@ import android.os.Process;
 
 import com.mellario.appstore.adapter.AdapterList;
 import com.mellario.appstore.common.ActivityStack;
+import com.mellario.appstore.common.RingUtils;
 import com.mellario.appstore.common.SingleExecutor;
 import com.mellario.appstore.common.ThreadPool;
 import com.mellario.appstore.common.VLog;
-import com.mellario.appstore.common.cache.ByteCache;
-import com.mellario.appstore.common.cache.ImageCache;
 import com.mellario.appstore.common.util.AndrUtils;
-import com.mellario.appstore.common.util.AppUtil;
 import com.mellario.appstore.common.util.ToastUtil;
 import com.mellario.appstore.data.entity.DownloadAppList;
 import com.mellario.appstore.data.entity.TabTree;
-import com.mellario.appstore.data.speedcal.CalDataWorker;
-import com.mellario.appstore.incommon.BusProvider;
-import com.mellario.appstore.incommon.event.NetStateEvent;
-import com.mellario.appstore.plugin.db.DatabaseManager;
+import com.mellario.appstore.eventbus.BusProvider;
+import com.mellario.appstore.eventbus.event.NetStateEvent;
+import com.mellario.appstore.push.ClickService;
 import com.mellario.appstore.sdi.AssetsXmlApplicationContext;
 import com.mellario.appstore.sdi.BeanContext;
-import com.mellario.appstore.service.ClickService;
-
-import java.io.File;
+import com.mellario.appstore.sqllite.DatabaseManager;
+import com.mellario.appstore.user.action.speedcollect.CalDataWorker;
 
 /**
  * 应用、自动启动application
@@ -97,12 +93,12 @@ public abstract class AbsApplication extends Application {
 		// One try covers every step, so the first exception skips all later cleanup steps,
 		// including the file delete, without any report.
 		try {
-			((CalDataWorker) StoreApplication.getBeanContext().getBean(
+			((CalDataWorker) getBeanContext().getBean(
 					"logWorker")).clean();
-			ImageCache.getInstance().clear();
-			ByteCache.getInstance().clear();
-			ToastUtil.cancel();
-			TabTree.clear();
+			Cache.getOSImageCache().clear();
+			Cache.getByteCache().clear();
+			ToastUtil.cancelToast();
+			TabTree.resetInstance();
 			ActivityStack.clear();
 			AdapterList.clear();
 
@@ -111,11 +107,11 @@ public abstract class AbsApplication extends Application {
 					ClickService.class));
 
 			/* 客户端是否被下载请求中的服务使用中 */
-			if (!DownloadAppList.getInstance().isDownloading()) {
+			if (!DownloadAppList.getInstance().hasPendingDownloads()) {
 				context.stopService(new Intent("com.release_ua.appstore.action.download.SERVICE_DOWN"));
 			}
 
-			AppUtil.deleteFile(new File(AppUtil.getAuditionFileDir())); // 清除试听文件缓存
+			RingUtils.clearAuditionFiles(); // 清除试听文件缓存
 		} catch (Exception e) {
 		}
 

@@ -119,29 +119,29 @@ public class CategoryActivity extends AnimTabActivity implements View.OnClickLis
         tabName=intent.getStringExtra("tabname");
         // The extra key is read as "recommed", so the sender must use exactly that spelling.
         recommend=intent.getStringExtra("recommed");
-        path=getIntent().getStringExtra("path");
+        actionPath=getIntent().getStringExtra("path");
         
         final String[] tabNameArray = new String[1];
         tabNameArray[0] = tabName;
         // One name yields one title view; the code after the if block still indexes titleViews[0]
         // and would fail on an empty array.
-        final View[] titleViews = AppUtil.createTitleViews(this, tabNameArray);
+        final View[] titleViews = AppUtil.createMenuViews(this, tabNameArray);
         if (titleViews.length == 1) {
         	final ImageView backmenu=(ImageView) titleViews[0].findViewById(R.id.back_menu);
         	backmenu.setVisibility(View.VISIBLE);
             backmenu.setOnClickListener(this);
-            final TextView topbarTitleTextView = (TextView) titleViews[0].findViewById(R.id.tab_title_text);
+            final TextView topbarTitleTextView = (TextView) titleViews[0].findViewById(R.id.head_text);
     		ItemViewUtils.setTopbarTitleTextViewStyle(topbarTitleTextView);
 		
         }
         findViewById(R.id.search_top_bar).setVisibility(View.GONE);
         LinearLayout.LayoutParams topbarParams=new LinearLayout.LayoutParams(
         		android.view.WindowManager.LayoutParams.MATCH_PARENT,
-        		DisplayUtil.dipToPx(StoreInfo.getContext(),48));
+        		DisplayUtil.dpToPx(StoreInfo.getContext(),48));
         // A 0 dp margin, so the 48 dp title bar sits flush at the top.
-        topbarParams.topMargin=DisplayUtil.dipToPx(StoreInfo.getContext(),0);
+        topbarParams.topMargin=DisplayUtil.dpToPx(StoreInfo.getContext(),0);
         titleViews[0].setLayoutParams(topbarParams);
-        getTabSpec().setTitleViews(titleViews).setContentViews(tabLayouts);
+        getTabSpec().addTabViews(titleViews).addContentViews(tabLayouts);
     }
 
     /**
@@ -193,7 +193,7 @@ public class CategoryActivity extends AnimTabActivity implements View.OnClickLis
     protected void onPause() {
         super.onPause();
         if (listView != null) {
-            listView.setActive(false);
+            listView.onVisibilityChanged(false);
         }
     }
     
@@ -230,20 +230,20 @@ public class CategoryActivity extends AnimTabActivity implements View.OnClickLis
                 case 2:
                     // State 2 is set only right after listView is built, so listView is non-null
                     // here.
-                    listView.setActive(true);
+                    listView.onVisibilityChanged(true);
                     break;
                 case 1:
                     // A load is already in flight; returning stops onResume and screen changes
                     // from sending duplicate requests.
                     break;
                 default:
-                    int displayCount = Constants.PAGE_SIZE;
+                    int displayCount = Constants.pageSize;
                     showLoadingView(tabLayouts[tabIndex]);
                     tabStates[tabIndex] = 1;
                     if (controller != null) {
                         // Asks for the first page, offset 0 and PAGE_SIZE items; the reply comes
                         // back as an AppListLoadedEvent.
-                        controller.loadList(itemId, null, 0, displayCount, path);
+                        controller.loadList(itemId, null, 0, displayCount, actionPath);
                     }
             }
         }
@@ -254,7 +254,7 @@ public class CategoryActivity extends AnimTabActivity implements View.OnClickLis
     public final void onScrollToEnd() {
         super.onScrollToEnd();
         if (listView != null){
-            listView.onScrollToEnd();
+            listView.refreshVisibleItems();
         }
     }
     
@@ -284,12 +284,12 @@ public class CategoryActivity extends AnimTabActivity implements View.OnClickLis
                     // MODE_2 lays the items out in pairs through CoupleAdapter; any other mode
                     // uses HomeAdapter.
                     if(itemModel.displayMode==ItemModel.MODE_2){
-                    	adapter = new CoupleAdapter(this, itemModel, itemId, rateCountMap, false,recommend,pageType);
+                    	adapter = new CoupleAdapter(this, itemModel, itemId, rateCountMap, false,recommend,imageCache);
                     }else{
-                    	adapter = new HomeAdapter(this, itemModel, itemId, rateCountMap, false,recommend,pageType);
+                    	adapter = new HomeAdapter(this, itemModel, itemId, rateCountMap, false,recommend,imageCache);
                     }
                     listView.setAdapter(adapter);
-                    listView.setActive(true);
+                    listView.onVisibilityChanged(true);
                     tabContent.addView(listView);
                 }
             } else {
@@ -315,7 +315,7 @@ public class CategoryActivity extends AnimTabActivity implements View.OnClickLis
 		barbox.setVisibility(View.GONE);
 		final RelativeLayout.LayoutParams turnScreenParams = new RelativeLayout.LayoutParams(
 				android.view.WindowManager.LayoutParams.MATCH_PARENT,
-				DisplayUtil.dipToPx(StoreInfo.getContext(),48));
+				DisplayUtil.dpToPx(StoreInfo.getContext(),48));
 		turnScreenParams.topMargin=0;
 		FrameLayout turn_screen_group=(FrameLayout)findViewById(R.id.turn_screen_group);
 		turn_screen_group.setLayoutParams(turnScreenParams);
@@ -323,7 +323,7 @@ public class CategoryActivity extends AnimTabActivity implements View.OnClickLis
 				android.view.WindowManager.LayoutParams.MATCH_PARENT,
 				android.view.WindowManager.LayoutParams.MATCH_PARENT);
 		// Sets the content to start 46 dp down, so it overlaps the 48 dp title bar by 2 dp.
-		scrollViewParams.topMargin=DisplayUtil.dipToPx(StoreInfo.getContext(),46);
+		scrollViewParams.topMargin=DisplayUtil.dpToPx(StoreInfo.getContext(),46);
 		screen.setLayoutParams(scrollViewParams);
 	}
     

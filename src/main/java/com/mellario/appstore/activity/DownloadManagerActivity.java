@@ -27,7 +27,7 @@ import com.mellario.appstore.adapter.DoubleAdapter;
 import com.mellario.appstore.adapter.RecommendAdapter;
 import com.mellario.appstore.common.ActivityStack;
 import com.mellario.appstore.common.AsyncTaskRunnable;
-import com.mellario.appstore.common.AsyncTaskRunnable$AsyncTaskListener;
+import com.mellario.appstore.common.AsyncTaskRunnable.AsyncTaskListener;
 import com.mellario.appstore.common.Constants;
 import com.mellario.appstore.common.Install;
 import com.mellario.appstore.common.VLog;
@@ -49,10 +49,10 @@ import com.mellario.appstore.welcomeui.host.AppListUIControl;
 import com.mellario.appstore.widgets.AppListView;
 import com.mellario.appstore.widgets.FloatingView;
 import com.mellario.appstore.widgets.NotifyDialog;
-import com.mellario.appstore.widgets.NotifyDialog$NotifyDialogKeyListener;
+import com.mellario.appstore.widgets.NotifyDialog.NotifyDialogKeyListener;
 import com.mellario.appstore.widgets.OptionMenuItem;
 import com.mellario.appstore.widgets.Screen;
-import com.mellario.appstore.widgets.Screen$OnVisibilityChangeListener;
+import com.mellario.appstore.widgets.Screen.OnVisibilityChangeListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -148,7 +148,7 @@ public class DownloadManagerActivity extends BaseActivity implements View.OnClic
         ToastUtil.cancelToast();
         // When this is the only activity on the stack, the main tab activity is started first, so
         // going back does not leave the app.
-        if (ActivityStack.count() > 1) {
+        if (ActivityStack.size() > 1) {
             this.finish();
         } else {
             this.startActivity(new Intent(this, MainTabActivity.class));
@@ -183,10 +183,10 @@ public class DownloadManagerActivity extends BaseActivity implements View.OnClic
                 // State -1 means paused and 2 means downloading. These are the same values
                 // onItemLongClick switches on to choose between pause and resume.
                 downloadInfo.setState(-1);
-                this.startService(DownloadHelper.buildStateIntent(downloadInfo));
+                this.startService(DownloadHelper.createDownloadIntent(downloadInfo));
             } else if (id == resumeItem.id) {// 开始
                 downloadInfo.setState(2);
-                this.startService(DownloadHelper.buildStateIntent(downloadInfo));
+                this.startService(DownloadHelper.createDownloadIntent(downloadInfo));
             } else if (id == cancelItem.id || id == removeItem.id) {// 取消或移出
                 cancelDownload(1, downloadInfo);
             } else if (id == installItem.id) {// 安装
@@ -197,7 +197,7 @@ public class DownloadManagerActivity extends BaseActivity implements View.OnClic
                     VLog.error("Install", "安装失败," + e.getMessage());
                 }
             } else if (id == openItem.id) {// 打开
-                AppUtil.openApp(this, downloadInfo);
+                AppUtil.launchPackage(this, downloadInfo.packageName);
             } else if (id == deleteItem.id) {// 删除
                 // 清除下载模块数据
                 deleteDownload(downloadInfo);
@@ -219,7 +219,7 @@ public class DownloadManagerActivity extends BaseActivity implements View.OnClic
         // Built fresh for every showing, because closeDialog removes the dialog. The entries
         // reflect the dialogItems chosen by the last long press, and null slots are skipped.
         case 20:
-            final NotifyDialog$NotifyDialogKeyListener listener = new NotifyDialog$NotifyDialogKeyListener() {
+            final NotifyDialog.NotifyDialogKeyListener listener = new NotifyDialog.NotifyDialogKeyListener() {
 
                 final DownloadManagerActivity activity = DownloadManagerActivity.this;
 
@@ -320,12 +320,12 @@ public class DownloadManagerActivity extends BaseActivity implements View.OnClic
         } else if (id == R.id.download_ops) {
             // Start-all is only sent when nothing is running, which means the task count is 0, and
             // there is something to download.
-            if (canOperate && DownloadAppList.getInstance().size() > 0 && AppUtil.canDownload()) {
+            if (canOperate && DownloadAppList.getInstance().size() > 0 && AppUtil.isDownloadAllowed()) {
                 // 获取下载任务数
                 int tasks = BeanHelper.getBean(IDownload.class).getTasks();
                 if (tasks == 0) {
                     canOperate = false;
-                    this.startService(DownloadHelper.getStartAllIntent());
+                    this.startService(DownloadHelper.createStartAllIntent());
                 }
             }
         } else if (id == R.id.undownload_ops) {
@@ -468,7 +468,7 @@ public class DownloadManagerActivity extends BaseActivity implements View.OnClic
             currentPath = this.getIntent().getStringExtra("path");
             if (currentPath != null) {
                 currentPath += ":" + tabKey(this.getIntent().getIntExtra("index", 0));
-                CommonUtils.recordPath(1, currentPath);
+                CommonUtils.logMessage(1, currentPath);
             }
             this.getIntent().removeExtra("index");
         }
@@ -527,8 +527,8 @@ public class DownloadManagerActivity extends BaseActivity implements View.OnClic
             // Only child 0 is checked. The container holds at most one content view, because every
             // replacement clears the tab first.
             final View currentView = this.tabContainers[0].getChildAt(0);
-            if ((currentView != null) && (currentView instanceof Screen$OnVisibilityChangeListener)) {
-                ((Screen$OnVisibilityChangeListener) currentView).onVisibilityChanged(false);
+            if ((currentView != null) && (currentView instanceof Screen.OnVisibilityChangeListener)) {
+                ((Screen.OnVisibilityChangeListener) currentView).onVisibilityChanged(false);
             }
 
         } catch (Exception e) {
@@ -552,7 +552,7 @@ public class DownloadManagerActivity extends BaseActivity implements View.OnClic
         if (doubleAdapters[0] != null) {
             doubleAdapters[0].release();
         }
-        doubleAdapters[0] = new DoubleAdapter(this, DownloadAppList.getInstance().getloadedManageList(), adapterHandler);
+        doubleAdapters[0] = new DoubleAdapter(this, DownloadAppList.getInstance().getloadedManageList(), imageCache);
         BusProvider.get().unregister(doubleAdapters[0], DataChangedEvent.class);
 
         updateTips();
@@ -628,26 +628,26 @@ public class DownloadManagerActivity extends BaseActivity implements View.OnClic
 
     private synchronized void loadTab(final int loadIndex) {
         if (loaders[loadIndex] == null) {
-            loaders[loadIndex] = new AsyncTaskRunnable(new AsyncTaskRunnable$AsyncTaskListener() {
+            loaders[loadIndex] = new AsyncTaskRunnable(new AsyncTaskRunnable.AsyncTaskListener() {
 
                 final DownloadManagerActivity activity = DownloadManagerActivity.this;
                 final int index = loadIndex;
                 final int tabIndex = loadIndex;
 
                 @Override
-                public final Object loadData() {
+                public final Object doInBackground() {
                     // The same-developer recommendations are shown when the managed list is empty.
                     // They are not the download list itself.
                     return BeanHelper.getBean(IDataService.class).getSameDeveloperApps();
                 }
 
                 @Override
-                public final void onCancelled() {
+                public final void onDetach() {
 
                 }
 
                 @Override
-                public final void onLoaded(Message msg) {
+                public final void onMessage(Message msg) {
                     activity.clearTab(index);
                     // Loader state 2 is treated as a successful finish. Any other state shows the
                     // tap-to-retry view and resets the loader, so the next tap loads again.
@@ -659,7 +659,7 @@ public class DownloadManagerActivity extends BaseActivity implements View.OnClic
                                 if (!TextUtils.isEmpty(tipsText)) {
                                     final TextView tips = (TextView) content.findViewById(R.id.tips);
                                     tips.setText(tipsText);
-                                    switch (Constants.runhostindex) {
+                                    switch (Constants.themeStyle) {
                                     case 2:
                                     	tips.setTextColor(0xff5977a0);
                                         break;
@@ -675,7 +675,7 @@ public class DownloadManagerActivity extends BaseActivity implements View.OnClic
                                 // The adapter is built only on the first success, so a later load
                                 // result does not replace it.
                                 if (activity.recommendAdapters[index] == null) {
-                                    activity.recommendAdapters[index] = new RecommendAdapter(activity, (List<BaseItemModel>) activity.loaders[index].result, activity.adapterHandler);
+                                    activity.recommendAdapters[index] = new RecommendAdapter(activity, (List<BaseItemModel>) activity.loaders[index].result, activity.imageCache);
                                 }
                                 final GridView recommendGrid = (GridView) activity.childTabViews[index].findViewById(R.id.recommend_list_grid);
                                 // Two rows: for example, 8 recommendations give 4 columns. Fewer
@@ -702,13 +702,13 @@ public class DownloadManagerActivity extends BaseActivity implements View.OnClic
                 }
 
                 @Override
-                public final Message getMessage() {
+                public final Message createMessage() {
                     return null;
                 }
             });
         }
 
-        if (loaders[loadIndex].needsLoading()) {
+        if (loaders[loadIndex].isIdle()) {
             clearTab(loadIndex);
             tabContainers[loadIndex].addView(createLoadingView(true));
             // A load is queued on the thread service only if the loader is not already running
@@ -736,7 +736,7 @@ public class DownloadManagerActivity extends BaseActivity implements View.OnClic
             }
             // A count below RECOMMEND_COUNT means the window is not full, so it is refreshed and
             // the column count recomputed. Otherwise the existing data is only redrawn.
-            if (recommendAdapters[index].getCount() != Constants.RECOMMEND_COUNT) {
+            if (recommendAdapters[index].getCount() != Constants.RECOMMEND_SHOW_COUNT) {
                 GridView recommendGrid = (GridView) childTabViews[index].findViewById(R.id.recommend_list_grid);
                 recommendAdapters[index].refreshWindow();
                 recommendGrid.setNumColumns((recommendAdapters[index].getCount()) / 2);
@@ -808,7 +808,7 @@ public class DownloadManagerActivity extends BaseActivity implements View.OnClic
         }
 
         // For install status 3 or 4, delete is left out and only the details item follows.
-        if (downloadInfo.installStatus == 4 || downloadInfo.installStatus == 3) {
+        if (downloadInfo.state == 4 || downloadInfo.state == 3) {
             dialogItems[2] = viewDetailItem;
             dialogItems[3] = null;
         } else {

@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
+import android.widget.TabHost;
 
 import com.mellario.appstore.R;
 import com.mellario.appstore.adapter.AbsAppListAdapter;
@@ -39,7 +40,7 @@ import java.util.Map;
  * 
  */
 @SuppressWarnings("deprecation")
-public class HomeActivity extends AnimTabActivity implements View.OnClickListener {
+public class HomeActivity extends AnimTabActivity implements View.OnClickListener, TabHost.OnTabChangeListener {
     private TabTree tabTree = null;
     private AppListController[] listControllers;
     private FrameLayout[] layouts = null;
@@ -92,7 +93,7 @@ public class HomeActivity extends AnimTabActivity implements View.OnClickListene
 
         boolean recommend = (category == 0 && index == 0);
         boolean hasData = true;
-        if (curTab != null && curTab.total > 0) {
+        if (curTab != null && curTab.count > 0) {
             tabWidths[index] = curTab.viewType;
             Map<Integer, BaseItemModel> recommendItems = new HashMap<Integer, BaseItemModel>(25);
             // Loops over a copy because matching items are removed from itemList inside the loop.
@@ -115,13 +116,13 @@ public class HomeActivity extends AnimTabActivity implements View.OnClickListene
             if (clearTabLayout(index)) {
                 int tabId = tabTree.getTabIds(category)[index];
                 
-                if (curTab != null && curTab.itemList != null && curTab.total != 0) {
+                if (curTab != null && curTab.itemList != null && curTab.count != 0) {
                     // A non-empty label list with a first item of type 1 gets the floating label
                     // view. Otherwise the first item's banner type, then the display mode, choose
                     // the adapter.
                     if (curTab.labels.size() > 0 && curTab.itemList.get(0).type == 1) {
                         DoubleAdapter adapter = new DoubleAdapter(this, curTab, tabId, recommendItems,
-                                iconType);
+                                imageCache);
                         adapter.setLabels(curTab.labels);
                         FloatingView floatview = new FloatingView(this, adapter);
                         View view = getTabView(index).findViewById(R.id.floating_hint);
@@ -137,15 +138,15 @@ public class HomeActivity extends AnimTabActivity implements View.OnClickListene
                         
                         if (curTab.itemList.get(0).bannerType == 3) {
                         	 adapter = new TopicAdapter(this,
-                        			curTab, tabId, recommendItems, recommend, iconType);
+                        			curTab, tabId, recommendItems, recommend, imageCache);
                         	
                         	
                         }else if (curTab.displayMode == ItemModel.MODE_2) {
                              adapter = new CoupleAdapter(this,
-                                    curTab, tabId, recommendItems, recommend, null, iconType);
+                                    curTab, tabId, recommendItems, recommend, null, imageCache);
                         } else {
                              adapter = new HomeAdapter(this,
-                                    curTab, tabId, recommendItems, recommend, null, iconType);
+                                    curTab, tabId, recommendItems, recommend, null, imageCache);
                         }
                         listViews[index].setAdapter(adapter);
                     }
@@ -313,8 +314,8 @@ public class HomeActivity extends AnimTabActivity implements View.OnClickListene
             layouts[i] = contentView;
         }
         getTabSpec()
-                .setIndicatorViews(AppUtil.createMenuViews(this, tabNames))
-                .setContentViews(layouts);
+                .addTabViews(AppUtil.createMenuViews(this, tabNames))
+                .addContentViews(layouts);
     }
     
     /**

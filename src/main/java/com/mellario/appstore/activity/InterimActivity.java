@@ -113,7 +113,7 @@ public final class InterimActivity
     localTextView.setTextColor(ItemViewUtils.loadColorStateList(j));
     // Style types 2 and 4 replace the default color state list. Type 2 sets one plain color, so
     // the tab's text color no longer changes when it is selected.
-    switch (Constants.styleType)
+    switch (Constants.themeStyle)
     {
     case 2:
       localTextView.setTextColor(ItemViewUtils.getColor(2131099673));
@@ -184,19 +184,19 @@ public final class InterimActivity
     this.screen = ((Screen)findViewById(2131492882));
     showLoadView(this.screen);
     this.menuBar = ((MenuBar)findViewById(2131492886));
-    View[] arrayOfView = AppUtil.createTabViews(this, "精品推荐", "最新上架", "装机必备");
+    View[] arrayOfView = AppUtil.createMenuViews(this, "精品推荐", "最新上架", "装机必备");
     // Index 0 is marked selected on the next line, so an empty array has to be rejected first.
     if ((arrayOfView == null) || (arrayOfView.length == 0))
       throw new IllegalArgumentException("Tab view must not be null or size 0");
     arrayOfView[0].setSelected(true);
     for (int j = 0; j < arrayOfView.length; j++)
-      this.menuBar.addTab(arrayOfView[j]);
+      this.menuBar.addTabView(arrayOfView[j]);
     ItemViewUtils.setMenuBarStyle(this.menuBar);
     this.screen.setMenuBar(this.menuBar);
     this.leftPanel = findViewById(2131492885);
     // Style types 2 and 3 stop screen scrolling and hide the left panel. setP still resizes the
     // panel, which only matters if it is shown again later.
-    switch (Constants.styleType)
+    switch (Constants.themeStyle)
     {
     case 2:
     case 3:

@@ -79,9 +79,9 @@ public class LogoActivity extends Activity {
                 showNotifyDialog(DIALOG_NETSET);
             else if (msg.obj == null) {
                 // load frame failed
-                if (ActivityStack.interim != null) {
-                    ActivityStack.interim.setErrorListener(dialogListener != null ? dialogListener : new DialogListener());
-                    ActivityStack.interim.showError();
+                if (ActivityStack.current != null) {
+                    ActivityStack.current.setErrorListener(dialogListener != null ? dialogListener : new DialogListener());
+                    ActivityStack.current.showError();
                 } else {
                     cancelTimer();
                     showNotifyDialog(DIALOG_NETWORK);
@@ -95,14 +95,14 @@ public class LogoActivity extends Activity {
                 launchStartTime = System.currentTimeMillis() - launchStartTime;
 
                 // if first start the store ,creat shortcut
-                SharedPreferences prefs = Sharedp.getInstallPrefs(LogoActivity.this);
+                SharedPreferences prefs = Sharedp.getInstallPreferences(LogoActivity.this);
                 // The flag is written before the shortcut is made, so the shortcut is offered at
                 // most once per install even if creation fails.
                 if (!prefs.getBoolean("shortcut_ask", false)) {
                     SharedPreferences.Editor editor = prefs.edit();
                     editor.putBoolean("shortcut_ask", true);
                     editor.commit();
-                    AppUtil.createShortcut(LogoActivity.this, LogoActivity.class);
+                    AppUtil.addLauncherShortcut(LogoActivity.this, LogoActivity.class);
                 }
                 if (BshPropertyUtils.isCreateWonderfulShortcut()) {
                     boolean is_create_wonderful = prefs.getBoolean("shortcut_day_wondful_ask", false);
@@ -110,7 +110,7 @@ public class LogoActivity extends Activity {
                         SharedPreferences.Editor editor = prefs.edit();
                         editor.putBoolean("shortcut_day_wondful_ask", true);
                         editor.commit();
-                        AppUtil.createWonderfulShortcut(LogoActivity.this);
+                        AppUtil.addWonderfulShortcut(LogoActivity.this);
                     }
                 }
                 // Blocks the main thread in 100 ms steps until the application reports a DB
@@ -131,7 +131,7 @@ public class LogoActivity extends Activity {
                     // state is null and the field access throws.
                     if (state.isWifi && DownloadAppList.getInstance().hasPendingDownloads()) {
                         Context context = StoreInfo.getContext();
-                        context.startService(DownloadHelper.getStartAllIntent());
+                        context.startService(DownloadHelper.createStartAllIntent());
                     }
                     if (state.isWifi) {
                         List<BaseItemModel> scilentPush = DownloadAppList.getInstance().getScilentPushList();
@@ -145,7 +145,7 @@ public class LogoActivity extends Activity {
                                         || info.getState() == 3) {
                                     info.setState(-1);
                                     Context context = StoreInfo.getContext();
-                                    context.startService(DownloadHelper.getStartIntent(info));
+                                    context.startService(DownloadHelper.createDownloadIntent(info));
                                 }
                             }
                         }
@@ -206,12 +206,12 @@ public class LogoActivity extends Activity {
         // after 2 s without loading anything.
         if ("2_zhushou_".equals(source)) {
 
-            final SharedPreferences prefs = Sharedp.getInstallPrefs(StoreInfo.getContext());
+            final SharedPreferences prefs = Sharedp.getInstallPreferences(StoreInfo.getContext());
             if (!prefs.getBoolean("shortcut_ask", false)) {
                 SharedPreferences.Editor editor = prefs.edit();
                 editor.putBoolean("shortcut_ask", true);
                 editor.commit();
-                AppUtil.createShortcut(LogoActivity.this, LogoActivity.class);
+                AppUtil.addLauncherShortcut(LogoActivity.this, LogoActivity.class);
             }
             Timer t = new Timer();
             t.schedule(new TimerTask() {
@@ -236,7 +236,7 @@ public class LogoActivity extends Activity {
                 logoLayout.findViewById(R.id.versionName).setVisibility(View.GONE);
             }
 
-            if (!ESDUtils.hasEnoughSpace()) {
+            if (!ESDUtils.hasDataSpace()) {
                 showLowStorageExit();
 
             } else {
@@ -254,8 +254,8 @@ public class LogoActivity extends Activity {
                     public void run() {
                         if (timer != null) {
                             startInterimWin();
-                            if (ActivityStack.interim != null)
-                                ActivityStack.interim.setErrorListener(dialogListener);
+                            if (ActivityStack.current != null)
+                                ActivityStack.current.setErrorListener(dialogListener);
                             finish();
                         }
 
@@ -267,7 +267,7 @@ public class LogoActivity extends Activity {
                 // is static, so it survives while the process lives.
                 isLoading = false;
                 if (StoreInfo.isBoway()) {
-                    SharedPreferences defaultSharedp = Sharedp.getInstallPrefs(this);
+                    SharedPreferences defaultSharedp = Sharedp.getInstallPreferences(this);
                     boolean isCheck = defaultSharedp.getBoolean("netask", true);
                     if (isCheck) {
                         // Mode 1 makes InitData ask for the network setting dialog first; the
@@ -278,7 +278,7 @@ public class LogoActivity extends Activity {
                         remind.setOnCheckedChangeListener(new OnCheckedChangeListener() {
                             @Override
                             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                                SharedPreferences sharedp = Sharedp.getInstallPrefs(StoreInfo.getContext());
+                                SharedPreferences sharedp = Sharedp.getInstallPreferences(StoreInfo.getContext());
                                 SharedPreferences.Editor editor = sharedp.edit();
                                 // A checked box means the dialog should not be shown again, so
                                 // netask is stored as false.
@@ -578,7 +578,7 @@ public class LogoActivity extends Activity {
     }
 
     static boolean isOneDayPast() {
-        SharedPreferences inPrefs = Sharedp.getDefaultPrefs(StoreInfo.getContext());
+        SharedPreferences inPrefs = Sharedp.getDefaultPreferences(StoreInfo.getContext());
         long past = inPrefs.getLong("welcome_showtime", 0L);
         long now = System.currentTimeMillis();
         long distance = now - past;

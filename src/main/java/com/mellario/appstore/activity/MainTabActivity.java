@@ -115,7 +115,7 @@ public final class MainTabActivity extends TabActivity implements TabHost.OnTabC
     @Override
     protected final void onUserLeaveHint() {
         super.onUserLeaveHint();
-        PowerSparer.onLeave();
+        PowerSparer.acquireIfBackground();
     }
 
     private PopupWindow popupWindow;
@@ -171,16 +171,16 @@ public final class MainTabActivity extends TabActivity implements TabHost.OnTabC
                 		// state -1; state -1 does nothing.
                 		if (state == 1 || state == 5) {
                 			selfUpdateInfo.setState(5);
-                			AppUtil.startDownload(selfUpdateInfo);
+                			AppUtil.startDownloadService(selfUpdateInfo);
                 		} else if (state == 4) {
                 			try {
-								(new Install(AppUtil.appContext, selfUpdateInfo)).install();
+								(new Install(StoreInfo.getContext(), selfUpdateInfo)).install();
 							} catch (Exception e) {
 								VLog.error("Install", "安装失败,"+e.getMessage());
 							}
                 		} else if (state != -1) {
                 			selfUpdateInfo.setState(-1);
-                			AppUtil.startDownload(selfUpdateInfo);
+                			AppUtil.startDownloadService(selfUpdateInfo);
                 		}
                 	}
                     dismissDialog();
@@ -219,7 +219,7 @@ public final class MainTabActivity extends TabActivity implements TabHost.OnTabC
                 public void onClick(final View parent) {
                     if (parent.getId() == NotifyDialog.rightButtonId) {
                         new Logger(15).setReserve((Integer) 2).report();
-                        startService(DownloadHelper.createResumeIntent());
+                        startService(DownloadHelper.createStartAllIntent());
                     } else {// left
                         new Logger(15).setReserve((Integer) 3).report();
                     }
@@ -256,7 +256,7 @@ public final class MainTabActivity extends TabActivity implements TabHost.OnTabC
             if (forceUpdate == null) {
                 forceUpdate = new ForceUpdate(selfUpdateInfo);
             }
-            startService(DownloadHelper.createStartIntent());
+            startService(DownloadHelper.createStartAllIntent());
 
             dialog = NotifyDialog.createWithViewAndButtons(this, id, forceUpdate, forceUpdate.contentView, "提示", false);
             forceUpdate.dialog = (NotifyDialog) dialog;
@@ -344,7 +344,7 @@ public final class MainTabActivity extends TabActivity implements TabHost.OnTabC
 
         // Only events 201 and 206 refresh the update badge; other states are ignored.
         if (state == 201 || state == 206) {
-            setNumberIcon(UpdateAppList.getInstance().getUpdateCount());
+            setNumberIcon(UpdateAppList.getInstance().size());
         }
     }
 
@@ -405,7 +405,7 @@ public final class MainTabActivity extends TabActivity implements TabHost.OnTabC
             // The first byte of "pos" is the start position; a non-zero value makes onResume use
             // checkUpdate instead of checkUpdateWithMode.
             startPosition = pos[0];
-            SharedPreferences.Editor editor = Sharedp.getDefaultPrefs(this).edit();
+            SharedPreferences.Editor editor = Sharedp.getDefaultPreferences(this).edit();
 
             if (pos.length == 2) {
                 isSelfEnter = pos[1];
@@ -420,7 +420,7 @@ public final class MainTabActivity extends TabActivity implements TabHost.OnTabC
 
         // Re-read from preferences so a value saved by an earlier launch still applies when this
         // intent carries no "pos"; -1 means not a self entry.
-        isSelfEnter = Sharedp.getDefaultPrefs(this).getInt("isSelfEnter", -1);
+        isSelfEnter = Sharedp.getDefaultPreferences(this).getInt("isSelfEnter", -1);
         if (isSelfEnter != -1) {
             if (TabTree.getInstance().getMainTabCount() != 0) {
                 // The main tab count is also the index of the manager tab that setupTabs adds
@@ -435,7 +435,7 @@ public final class MainTabActivity extends TabActivity implements TabHost.OnTabC
 
         if (ParamConstants.bOpen) {
             if (AppListUIControl.getInstance().getShowType() > 0) {
-                AppListUIControl.getInstance().showAppList(2, this);
+                AppListUIControl.getInstance().showList(2, this);
             }
         }
         checkAutoDownload();
@@ -523,9 +523,9 @@ public final class MainTabActivity extends TabActivity implements TabHost.OnTabC
             }
         }
 
-        PowerSparer.onResume();
-        DisplayUtil.applyNightMode(this, SettingData.nightMode);
-        setNumberIcon(UpdateAppList.getInstance().getUpdateCount());
+        PowerSparer.releaseWakeLock();
+        DisplayUtil.setBrightness(this, SettingData.nightMode);
+        setNumberIcon(UpdateAppList.getInstance().size());
     }
 
     @Override
@@ -557,7 +557,7 @@ public final class MainTabActivity extends TabActivity implements TabHost.OnTabC
 
     private synchronized void checkAutoDownload() {
         if (DownloadAppList.getInstance().hasPendingDownloads()) {
-            SharedPreferences sf = Sharedp.getDefaultPrefs(this);
+            SharedPreferences sf = Sharedp.getDefaultPreferences(this);
             String key = sf.getString("autoDownload", "");
             String today = DateUtils.formatDate(new Date());
             // The reminder shows at most once per day; the stored date is written before the
@@ -660,14 +660,14 @@ public final class MainTabActivity extends TabActivity implements TabHost.OnTabC
 										|| state == 5) {
 									selfUpdateInfo.getCondition().mPath = "静默自更新";
 									selfUpdateInfo.setState(5);
-									AppUtil.startDownload(selfUpdateInfo);
+									AppUtil.startDownloadService(selfUpdateInfo);
 								} else if (state != -1) {
 									if (state == 4) {
 										showDialog(2);
 									} else {
 										selfUpdateInfo.setState(-1);
 										selfUpdateInfo.getCondition().mPath = "静默自更新";
-										AppUtil.startDownload(selfUpdateInfo);
+										AppUtil.startDownloadService(selfUpdateInfo);
 									}
 								}
 							} else {
@@ -767,7 +767,7 @@ public final class MainTabActivity extends TabActivity implements TabHost.OnTabC
                 r.setCompoundDrawablesWithIntrinsicBounds(0, image, 0, 0);
                 r.setText(label);
                 r.setTextColor(ItemViewUtils.loadColorStateList(R.color.ui_tab_indicator_text));
-                switch (Constants.uiStyle) {
+                switch (Constants.themeStyle) {
                 case 2:
                     r.setTextColor(ItemViewUtils.getColor(2131099673));
                     break;
@@ -803,7 +803,7 @@ public final class MainTabActivity extends TabActivity implements TabHost.OnTabC
             r.setCompoundDrawablesWithIntrinsicBounds(0, image, 0, 0);
             r.setText(label);
             r.setTextColor(ItemViewUtils.loadColorStateList(R.color.ui_tab_indicator_text));
-            switch (Constants.uiStyle) {
+            switch (Constants.themeStyle) {
             case 2:
                 r.setTextColor(ItemViewUtils.getColor(2131099673));
                 break;
@@ -817,7 +817,7 @@ public final class MainTabActivity extends TabActivity implements TabHost.OnTabC
 
             // UI styles 2 and 3 hide the indicator, so animLayout stays null and the null checks
             // skip animation.
-            if (Constants.uiStyle == 2 || Constants.uiStyle == 3) {
+            if (Constants.themeStyle == 2 || Constants.themeStyle == 3) {
                 findViewById(R.id.tab_indicator_layout).setVisibility(View.GONE);
             } else {
                 animLayout = (AnimLayout) findViewById(R.id.tab_indicator_layout);

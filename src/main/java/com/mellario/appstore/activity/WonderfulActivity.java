@@ -133,7 +133,7 @@ public class WonderfulActivity extends AbsActivity {
 
 		this.imageCache = new ImageCache(16);
 		this.imageCache.setValidTime(Cache.getImageCacheValidTime());
-		this.imageCache.init(StoreInfo.getContext(), Cache.getImageCacheFolder());
+		this.imageCache.setCacheDir(StoreInfo.getContext(), Cache.getImageCacheFolder());
 
 		// viewpager
 		pager = (ViewPager) findViewById(R.id.viewpager);
@@ -212,7 +212,7 @@ public class WonderfulActivity extends AbsActivity {
 		this.iconControllers = null;
 		BusProvider.get().unregister(this);
 		if (imageCache != null) {
-			imageCache.release();
+			imageCache.recycle2();
 		}
 	}
 
@@ -370,8 +370,8 @@ public class WonderfulActivity extends AbsActivity {
 	 * 加载当前页的图片
 	 */
 	final void getCurrentPageAppImage() {
-		// Unlike the icon path, imageState is not set here; that state is changed elsewhere.
-		if (briefs[currentPage].imageState != 1) {
+		// Unlike the icon path, imageLoadState is not set here; that state is changed elsewhere.
+		if (briefs[currentPage].imageLoadState != 1) {
 			if (imageControllers[currentPage] == null) {
 				imageControllers[currentPage] = new DayWondfulImageController(briefs[currentPage], currentPage, imageCache);
 			}

@@ -44,7 +44,7 @@ import java.util.List;
  */
 public class TaskRemindView
   extends LinearLayout
-  implements View.OnClickListener, Screen$OnVisibilityChangeListener
+  implements View.OnClickListener, Screen.OnVisibilityChangeListener
 {
   private static final String TAG = TaskRemindView.class.getSimpleName();
   // -1: not chosen yet, 0: nothing to show, 1: launch/install reminders, 2: update reminders
@@ -587,12 +587,12 @@ public class TaskRemindView
   
   private int getLastModule()
   {
-    return Sharedp.getDefaultPrefs(getContext()).getInt("taskRemindModule", 2);
+    return Sharedp.getDefaultPreferences(getContext()).getInt("taskRemindModule", 2);
   }
   
   private void setLastModule(int paramInt)
   {
-    Sharedp.getDefaultPrefs(getContext()).edit().putInt("taskRemindModule", paramInt).commit();
+    Sharedp.getDefaultPreferences(getContext()).edit().putInt("taskRemindModule", paramInt).commit();
   }
   
   /**
@@ -627,7 +627,7 @@ public class TaskRemindView
   {
     int i = 1 == currentModule ? 2131231092 : 2131231093;
     // Names the first app, adds "等" when there are more, and picks the suffix by module.
-    AppUtil.setHighlightText(this.titleView, getContext().getString(2131231091) + "，{“" + AppUtil.formatAppName(((DownloadInfo)paramList.get(0)).appName) + "”}" + (1 < sizeOf(paramList) ? "等" : "") + getContext().getString(i), PixValue.sp.toPixels(16.0F));
+    AppUtil.highlightBracedText(this.titleView, getContext().getString(2131231091) + "，{“" + AppUtil.truncateByWidth(((DownloadInfo)paramList.get(0)).appName) + "”}" + (1 < sizeOf(paramList) ? "等" : "") + getContext().getString(i), PixValue.sp.toPixels(16.0F));
   }
   
   private void setOneInfo(DownloadInfo paramDownloadInfo)
@@ -758,7 +758,7 @@ public class TaskRemindView
       return false;
     }
     // Assumes getEntry never returns null for a key.
-    Bitmap localBitmap = (Bitmap)this.imageCache.getEntry(paramString).getData();
+    Bitmap localBitmap = (Bitmap)this.imageCache.get(paramString).getData();
     if ((localBitmap == null) || (localBitmap.isRecycled())) {
       return false;
     }
@@ -787,7 +787,7 @@ public class TaskRemindView
       case 5:
         getContext().startService(DownloadHelper.createDownloadIntent(localDownloadInfo));
         int l = localDownloadInfo.fileSize - localDownloadInfo.position;
-        if ((AppUtil.supportsResume(localDownloadInfo.type)) && (localDownloadInfo.position > 0) && (l > 0)) {
+        if ((AppUtil.isAppType(localDownloadInfo.type)) && (localDownloadInfo.position > 0) && (l > 0)) {
           ToastUtil.showText(getContext().getString(2131230803, new Object[] { AppUtil.formatSize(l) }));
         }
         break;
@@ -813,7 +813,7 @@ public class TaskRemindView
           }
           break;
         case 6:
-          AppUtil.launchApp(StoreInfo.getContext(), localDownloadInfo.packageName);
+          AppUtil.launchPackage(StoreInfo.getContext(), localDownloadInfo.packageName);
           // launchList is static and assumed loaded when a launch item is clicked.
           launchList.remove(localDownloadInfo);
           RemindUtils.addToLaunchedList(localDownloadInfo);

@@ -236,7 +236,7 @@ public class DataService implements IBussCode, IDataService {
     public final MarketInfo getMarketInfo(boolean isHotStart) {
         // "selfVerCode" is written only after a successful server check below, so -1 means no
         // self-update has been recorded yet.
-        SharedPreferences settings = Sharedp.getInstallPrefs(StoreInfo.getContext());
+        SharedPreferences settings = Sharedp.getInstallPreferences(StoreInfo.getContext());
         int selfVerCode = -1;
         selfVerCode = settings.getInt("selfVerCode", -1);
         // 得到是否已经被安装完成
@@ -272,7 +272,7 @@ public class DataService implements IBussCode, IDataService {
             // the user has turned off update notices.
             if (MarketInfo.updateMust || isHotStart) {
                 return selfUpdateInfo;
-            } else if (!SettingData.isNotifyUpdate()) {
+            } else if (!SettingData.notifyUpdates) {
                 return null;
             }
         } else {
@@ -345,7 +345,7 @@ public class DataService implements IBussCode, IDataService {
             List<CheckAppsUpdateResponseItem> serverUpdateApps = response.getAppItems();
             // The ignore preferences map a package name to the version code the user chose to
             // skip.
-            Map<String, ?> ignoreSet = Sharedp.getIgnoreUpdatePrefs(
+            Map<String, ?> ignoreSet = Sharedp.getIgnoreUpdatePreferences(
                     StoreInfo.getContext()).getAll();
             // For each local app, the first server item with the same package is used, then the
             // inner loop breaks.
@@ -375,7 +375,7 @@ public class DataService implements IBussCode, IDataService {
                         // after it land on that shared object.
                         newInfo = ItemCache.getInstance().cacheInfo(newInfo);
                         newInfo.extraTextFour = serverApp.getNewFeatureDesc();
-                        newInfo.extraTextFive = DateUtils.a(serverApp.getCreateTime());
+                        newInfo.extraTextFive = DateUtils.formatMillis(serverApp.getCreateTime());
                         newInfo.fileSize = serverApp.getApkSize();
                         needToUpdateApps.add(newInfo);
                         break;
@@ -507,7 +507,7 @@ public class DataService implements IBussCode, IDataService {
             detail.appAuthorId = response.getDeveloperId();
             detail.appAuthorName = response.getDeveloperName();
             detail.appDescrible = response.getDescription();
-            detail.appReleaseTime = DateUtils.a(response.getCreateDate());
+            detail.appReleaseTime = DateUtils.formatMillis(response.getCreateDate());
             detail.isSafe = response.getAuthentic();
             detail.appDownloadTimes = response.getCurrentDc();
             detail.appCommentNums = response.getCurrentCc();
@@ -1165,23 +1165,23 @@ public class DataService implements IBussCode, IDataService {
         AbsBaseData params = new DayWondfulData(curdate);
         DayWondfulDataResponse response = (DayWondfulDataResponse) dataLoader.encode(params);
         DayWondfulDataBrief itemData = new DayWondfulDataBrief();
-        itemData.appId = response.getAppId();
-        itemData.appVer = response.getAppVer();
+        itemData.id = response.getAppId();
+        itemData.versionCode = response.getAppVer();
         itemData.apkDownTime = response.getApkDownTime();
-        itemData.bigImageFileId = response.getBigImageFileId();
-        itemData.pkgName = response.getPkgName();
+        itemData.firstImageUrl = response.getBigImageFileId();
+        itemData.packageName = response.getPkgName();
         // The recommended fields are filled only when at least two items are present; only the
         // first two are used.
         if (null != response.getAppItems() && response.getAppItems().size() >= 2) {
-            itemData.firstAppId = ((DayWondfulRecommendItem) response.getAppItems().get(0)).getAppId();
-            itemData.firstAppName = ((DayWondfulRecommendItem) response.getAppItems().get(0)).getAppName();
-            itemData.firstAppStyle = ((DayWondfulRecommendItem) response.getAppItems().get(0)).getAppStyle();
-            itemData.firstFileId = ((DayWondfulRecommendItem) response.getAppItems().get(0)).getFileId();
+            itemData.itemId = ((DayWondfulRecommendItem) response.getAppItems().get(0)).getAppId();
+            itemData.title = ((DayWondfulRecommendItem) response.getAppItems().get(0)).getAppName();
+            itemData.linkType = ((DayWondfulRecommendItem) response.getAppItems().get(0)).getAppStyle();
+            itemData.secondImageUrl = ((DayWondfulRecommendItem) response.getAppItems().get(0)).getFileId();
 
-            itemData.secondAppId = ((DayWondfulRecommendItem) response.getAppItems().get(1)).getAppId();
-            itemData.secondAppName = ((DayWondfulRecommendItem) response.getAppItems().get(1)).getAppName();
-            itemData.secondAppStyle = ((DayWondfulRecommendItem) response.getAppItems().get(1)).getAppStyle();
-            itemData.secondFileId = ((DayWondfulRecommendItem) response.getAppItems().get(1)).getFileId();
+            itemData.thirdId = ((DayWondfulRecommendItem) response.getAppItems().get(1)).getAppId();
+            itemData.subtitle = ((DayWondfulRecommendItem) response.getAppItems().get(1)).getAppName();
+            itemData.thirdLinkType = ((DayWondfulRecommendItem) response.getAppItems().get(1)).getAppStyle();
+            itemData.thirdImageUrl = ((DayWondfulRecommendItem) response.getAppItems().get(1)).getFileId();
         }
         return itemData;
     }

@@ -94,7 +94,7 @@ public class EBookItem extends AbsListItem implements View.OnClickListener {
 		}
 
 		itemContent.getPosition();
-		loadIconImage(appViewHolder, downloadItem, false);
+		setBackgroundImage(appViewHolder, downloadItem, false);
 		ItemViewUtils.applyRowBackground(getView(), itemContent.getPosition());
 		ItemViewUtils.applyRowImage(appViewHolder.iconView, itemContent.getPosition());
 		appViewHolder.actionText.setOnClickListener(this);
@@ -157,7 +157,7 @@ public class EBookItem extends AbsListItem implements View.OnClickListener {
 			((AppViewHolder) holder).actionText
 					.setCompoundDrawablesWithIntrinsicBounds(
 							null,
-							ImageUtils.getDrawable(context,
+							ImageUtils.getDrawable2(context,
 									2130837516), null, null);
 		} else {
 			super.bindData(holder, itemModel);

@@ -90,13 +90,13 @@ public class WallpaperItem extends AbsListItem implements View.OnTouchListener {
         Bitmap bmp = null;
         String key = downloadInfo.getItemKey(false);
 
-        bmp = (Bitmap) ((ImageCache) getCondition().imageCacheRef.get()).getCacheObject(key).getData();
+        bmp = (Bitmap) ((ImageCache) getCondition().itemContext.get()).get(key).getData();
         if (bmp == null || bmp.isRecycled()) {
             // A recycled cached bitmap is dropped so it is never drawn.
             bmp = null;
             if (downloadInfo2.filePath != null) {
                 try {
-                    bmp = ImageUtils.decodeScaledBitmap(ByteUtils.readBytes(new FileInputStream(downloadInfo2.filePath)));
+                    bmp = ImageUtils.decodeSampledBitmap(ByteUtils.readStreamFully(new FileInputStream(downloadInfo2.filePath)));
                 } catch (FileNotFoundException e1) {
 
                 }

@@ -94,7 +94,7 @@ public class WelcomeAdaptGroup extends AbsAdapter implements View.OnClickListene
 	}
 
 	@Override
-	public final void updatePinnedHeader(View headerView, int position, boolean forward) {
+	public final void configureHeader(View headerView, int position, boolean forward) {
 	    // An empty list leaves the header as it is and avoids the get(position) below.
 	    if (listInfo.size() == 0){
 	      return;
@@ -174,8 +174,8 @@ public class WelcomeAdaptGroup extends AbsAdapter implements View.OnClickListene
 				holder.groupLayout.setVisibility(View.GONE);
 				holder.itemLayout.setVisibility(View.VISIBLE);
 				holder.itemInfo = iteminfo;
-				holder.nameText.setText(AppUtil.formatAppName(iteminfo.getAppName()));
-				holder.sizeText.setText(AppUtil.formatFileSize(iteminfo.getAppSize()));
+				holder.nameText.setText(AppUtil.truncateByWidth(iteminfo.getAppName()));
+				holder.sizeText.setText(AppUtil.formatSize(iteminfo.getAppSize()));
 				// The null check allows a layout that has no recommendation view.
 				if(holder.recommText != null){
 					String strRecomm = iteminfo.getAppRecommString();
@@ -208,7 +208,7 @@ public class WelcomeAdaptGroup extends AbsAdapter implements View.OnClickListene
 	@Override
 	public final void release()
 	{
-		// After release, getCount returns 0. isEnabled and updatePinnedHeader would throw, because
+		// After release, getCount returns 0. isEnabled and configureHeader would throw, because
 		// they do not check for null.
 		listInfo = null;
         return;
