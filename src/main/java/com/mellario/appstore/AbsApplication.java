@@ -134,8 +134,7 @@ public abstract class AbsApplication extends Application {
 		VLog.warn("StoreApplication", "onTerminate..");
 		BusProvider.get().removeStickyEvent(NetStateEvent.class);
 		((ThreadPool) beanContext.getBean("threadPool")).shutdown();
-		beanContext.getBean("sqlite");
-		DatabaseManager.closeDatabases();
+		((DatabaseManager) beanContext.getBean("sqlite")).getSQLite().close();
 		super.onTerminate();
 	}
 

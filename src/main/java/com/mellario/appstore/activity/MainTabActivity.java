@@ -681,7 +681,7 @@ public final class MainTabActivity extends TabActivity implements TabHost.OnTabC
 			case 0x01:
 				try {
 					VLog.verbose("MainActivity", "loadLogoImage() begin");
-					BeanHelper.getBean(IDataService.class).getImageService().loadLogoImage();
+					BeanHelper.getBean(IDataService.class).getImageService().loadLogo();
 
 					VLog.verbose("MainActivity", "loadLogoImage() end");
 				} catch (Exception e) {

@@ -192,7 +192,7 @@ public class PreviewAdapter extends GalleryAdapter {
 					new BaseController().execute(new IDataListener<Object>() {
 						@Override
 						public Object doLoad() throws IllegalAccessException {
-							BeanHelper.getBean(IDataService.class).getImageService().loadPreviewImage(condition, imageCache);
+							BeanHelper.getBean(IDataService.class).getImageService().loadPreviewImages(condition, imageCache);
 							return null;
 						}
 

@@ -166,10 +166,10 @@ public class OperationsSupport implements IOperationsSupport {
                                 defaultEditor.putLong("uploadErrorLogTime",System.currentTimeMillis());
                                 defaultEditor.commit();
                                 if (BshPropertyUtils.isNeedUploadCrashLog()){
-                                    dataService.isEnabled(2);
+                                    dataService.uploadLog(2);
                                 }
                                 if (BshPropertyUtils.isNeedUploadErrorLog()){
-                                    dataService.isEnabled(3);
+                                    dataService.uploadLog(3);
                                 }
                             }
 

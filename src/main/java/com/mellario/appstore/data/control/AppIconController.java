@@ -100,10 +100,10 @@ public final class AppIconController extends BaseController {
             public Object load() throws Exception {
                 if (condition1.isBigIcon) {
                     // 从网络和缓存中获取
-                    dataService.getImageService().loadBigIcons(condition1, imageCache);
+                    dataService.getImageService().loadBigImage(condition1, imageCache);
                 } else {
                     // 从网络和缓存中获取
-                    dataService.getImageService().loadIcons(condition1, imageCache);
+                    dataService.getImageService().loadNodeIcons(condition1, imageCache);
                 }
                 // Reached only when the load throws nothing; on failure onError sets 3 instead.
                 item.loadFlag = 2;

@@ -6,6 +6,7 @@ import com.mellario.appstore.data.protocol.base.AbsBaseData;
 import com.mellario.appstore.data.protocol.base.AbsReqData;
 import com.mellario.appstore.data.protocol.base.ReadBuffer;
 import com.mellario.appstore.networklayer.http.DataException;
+import com.mellario.appstore.networklayer.http.Get;
 import com.mellario.appstore.networklayer.http.IHttpService;
 import com.mellario.appstore.networklayer.http.NetworkException;
 import com.mellario.commons.codec.bean.AbsInPacket;
@@ -58,7 +59,7 @@ public class DataLoader implements IDataLoader {
 		T obj = null;
 		try {
 			// str is fetched as a URL; network and decode errors are both logged and give null.
-			HttpResponse res = httpService.getResponse(str);
+			HttpResponse res = httpService.execute(str, new Get());
 			byte[] data = EntityUtils.toByteArray(res.getEntity());
 			obj = decodeBytes(data, clazz);
 		} catch (Exception e) {
@@ -82,14 +83,14 @@ public class DataLoader implements IDataLoader {
 		// 从缓存中获取
 		try {
 			// Cached bytes that fail to decode, or decode to null, fall through to a network
-			// request; dataSource 1 marks a cache hit.
+			// request; status 1 marks a cache hit.
 			data = reqData.getDataFromCache();
 			if (data != null) {
 				VLog.debug("ProtocolParse", "直接从缓存中获取了数据,并解析为response对象!");
 				resBean = (AbsInPacket) CodecUtils.decode(data, CodecUtils.CODEC,
 						reqData.getResponseClazz());
 				if (resBean != null) {
-					reqData.dataSource = 1;
+					reqData.status = 1;
 					resBean.data = data;
 					return resBean;
 				}
@@ -171,7 +172,7 @@ public class DataLoader implements IDataLoader {
 			resData = absReqData.getDataFromCache();
 			if (resData != null) {
 				VLog.info("ProtocolParse", "(兼容)从缓存中获取到数据!");
-				absReqData.dataSource = 1;
+				absReqData.status = 1;
 				return resData;
 			} 
 		} catch (Exception e) {

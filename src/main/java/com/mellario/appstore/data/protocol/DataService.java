@@ -36,6 +36,7 @@ import com.mellario.appstore.data.entity.SearchCondition;
 import com.mellario.appstore.data.entity.UpdateAppList;
 import com.mellario.appstore.data.entity.UrlInfo;
 import com.mellario.appstore.data.protocol.base.AbsBaseData;
+import com.mellario.appstore.data.protocol.base.AbsReqData;
 import com.mellario.appstore.data.protocol.base.CheckAppsUpdateData;
 import com.mellario.appstore.data.protocol.base.CommentHotData;
 import com.mellario.appstore.data.protocol.base.CommentListData;
@@ -153,8 +154,8 @@ public class DataService implements IBussCode, IDataService {
         List<String> _tips = null;
         try {
             // 封装Tips请求数据报文并提交到服务端
-            AbsBaseData params = new TipData();
-            TipResponse response = (TipResponse) dataLoader.encode(params);
+            AbsReqData params = new TipData();
+            TipResponse response = (TipResponse) dataLoader.request(params);
             List<?> tips = response.getList();
             if (tips == null)
                 throw new RuntimeException("运营提示语为空!");
@@ -184,9 +185,9 @@ public class DataService implements IBussCode, IDataService {
         OpenMarketSelfUpdateResponse response = null;
         try {
             // 封装MarketSelfUpdate请求数据报文并提交到服务端
-            AbsBaseData params = new OpenMarketSelfUpdateData();
+            AbsReqData params = new OpenMarketSelfUpdateData();
             // 构建响应对象&解析
-            response = (OpenMarketSelfUpdateResponse) dataLoader.encodeWithParams(
+            response = (OpenMarketSelfUpdateResponse) dataLoader.requestWithParams(
                     params, new int[] {
                             6000, 6001, 6002
                     });
@@ -213,9 +214,9 @@ public class DataService implements IBussCode, IDataService {
         MarketSelfUpdateResponse response = null;
         try {
             // 封装MarketSelfUpdate请求数据报文并提交到服务端
-            AbsBaseData params = new MarketSelfUpdateData();
+            AbsReqData params = new MarketSelfUpdateData();
             // 构建响应对象&解析
-            response = (MarketSelfUpdateResponse) dataLoader.encodeWithParams(params, new int[] {
+            response = (MarketSelfUpdateResponse) dataLoader.requestWithParams(params, new int[] {
                     6000, 6001, 6002
             });
             // 6000 means no update is needed; any other accepted code goes on to the builder.
@@ -311,10 +312,10 @@ public class DataService implements IBussCode, IDataService {
      */
     @Override
     @SuppressWarnings("unchecked")
-    public final DataService$UpdatedListURIProcessor getUpdatedListUriProcessor() {
+    public final UpdatedListURIProcessor getUpdatedListUriProcessor() {
         // Stays null when the check throws; the empty-local-list case returns a processor holding
         // null instead.
-        DataService$UpdatedListURIProcessor processor = null;
+        UpdatedListURIProcessor processor = null;
         VLog.debug("jdoe", " checkAppsUpdate()");
         // 获取一次本地需检查更新的列表内容
         List<BaseItemModel> localAppList = CheckUpdateAppList.getInstance().getData();
@@ -322,7 +323,7 @@ public class DataService implements IBussCode, IDataService {
         // A processor with null infos makes refreshUrlInfos return at once.
         if (localAppList.size() == 0) {
             VLog.warn("DataService", "本地没有安装应用??");
-            return new DataService$UpdatedListURIProcessor(this, null);
+            return new UpdatedListURIProcessor(this, null);
         }
         try {
             VLog.debug("jdoe", " UpdateAppList.getInstance().getStatus()="
@@ -395,7 +396,7 @@ public class DataService implements IBussCode, IDataService {
             }
             // Marks the check done, so later calls skip it until someone resets the status.
             UpdateAppList.getInstance().setStatus(2);
-            processor = new DataService$UpdatedListURIProcessor(this, needToUpdateApps);
+            processor = new UpdatedListURIProcessor(this, needToUpdateApps);
         } catch (Exception e) {
             VLog.error("DataService", "检查更新失败!" + e.getMessage());
             // When the skip check threw, the status is already 1 or 2 and nothing is merged.
@@ -484,8 +485,8 @@ public class DataService implements IBussCode, IDataService {
                     response = dataLoader.decodeString(requestInfo.detailUrl, DetailResponse.class);
                 } else {
                     VLog.debug("DataService", "POST方式获取详情数据..");
-                    AbsBaseData params = new DetailData(requestInfo);
-                    response = (DetailResponse) dataLoader.encode(params);
+                    AbsReqData params = new DetailData(requestInfo);
+                    response = (DetailResponse) dataLoader.request(params);
                 }
             }
             if (null == response)
@@ -577,8 +578,8 @@ public class DataService implements IBussCode, IDataService {
         if (condition == null)
             throw new IllegalAccessException("参数不能为空!");
         try {
-            AbsBaseData params = new RecommendData(condition);
-            RecommendResponse response = (RecommendResponse) dataLoader.encodeWithParams(params,
+            AbsReqData params = new RecommendData(condition);
+            RecommendResponse response = (RecommendResponse) dataLoader.requestWithParams(params,
                     new int[] {
                             2000, 5001
                     });
@@ -672,7 +673,7 @@ public class DataService implements IBussCode, IDataService {
     public List<String> getSearchPreWord() {
         // 封装搜索预置关键字并提交至服务端
         SearchPrewordData params = new SearchPrewordData();
-        SearchPrewordResponse response = (SearchPrewordResponse) dataLoader.encode(params);
+        SearchPrewordResponse response = (SearchPrewordResponse) dataLoader.request(params);
         List<String> items = response.getItems();
         if (items != null)
             for (String item : items) {
@@ -694,7 +695,7 @@ public class DataService implements IBussCode, IDataService {
         try {
             // 封装搜索风向标请求并提交至服务端
             SearchTrendData params = new SearchTrendData();
-            SearchTrendResponse response = (SearchTrendResponse) dataLoader.encode(params);
+            SearchTrendResponse response = (SearchTrendResponse) dataLoader.request(params);
             searchTrendItemList = response.getItems();
         } catch (Exception e) {
             VLog.error("DataService", "获取搜索风向标出现错误!", e);
@@ -709,7 +710,7 @@ public class DataService implements IBussCode, IDataService {
      *            过滤条件.
      */
     @Override
-    public final void loadWithHandler(String source, Handler handler, boolean clearHistory) {
+    public final void requestAsync(String source, Handler handler, boolean clearHistory) {
         // Without a handler there is nowhere to deliver the result, so no request is made.
         if (null == handler)
             return;
@@ -717,7 +718,7 @@ public class DataService implements IBussCode, IDataService {
         List<String> items = null;
         try {
             SearchHotwordData params = new SearchHotwordData(source);
-            response = (SearchHotwordResponse) dataLoader.encode(params);
+            response = (SearchHotwordResponse) dataLoader.request(params);
             items = response.getItems();
         } catch (Exception e) {
             VLog.error("DataService", "获取搜索热词(搜索联想词)出现错误!", e);
@@ -753,7 +754,7 @@ public class DataService implements IBussCode, IDataService {
      *            反馈的需求信息请求.
      */
     @Override
-    public final String resolveCondition(Condition requestInfo) throws DataException {
+    public final String postFeedback(Condition requestInfo) throws DataException {
         // A null request is a no-op that returns null; the method returns null on success as well.
         if (null != requestInfo) {
             VLog.debug("DataService", "正在提交客服反馈..");
@@ -762,7 +763,7 @@ public class DataService implements IBussCode, IDataService {
                 // 生成并提交结果至服务端
                 FeedbackData params = new FeedbackData((FeedbackCondition) requestInfo);
                 // Passing null means no list of accepted codes is given for this request.
-                response = (FeedbackResponse) dataLoader.encodeWithParams(params,
+                response = (FeedbackResponse) dataLoader.requestWithParams(params,
                         null);
             } catch (Exception e) {
                 VLog.error("DataService", "提交客服反馈时出现错误!", e);
@@ -777,7 +778,7 @@ public class DataService implements IBussCode, IDataService {
     }
 
     @Override
-    public final List<FeedBackBean> getFeedBacks(String imei) {
+    public final List<FeedBackBean> getFeedbackList(String imei) {
         VLog.debug("DataService", "正在获取我的反馈列表..");
         FeedbackCondition requestCondition = new FeedbackCondition();
         requestCondition.content = imei;
@@ -785,8 +786,8 @@ public class DataService implements IBussCode, IDataService {
         // Asks for at most 200 entries starting at 0.
         requestCondition.offset = 200;
         try {
-            AbsBaseData params = new GetFeedbackData(requestCondition);
-            GetFeedbackResponse response = (GetFeedbackResponse) dataLoader.encodeWithParams(params,
+            AbsReqData params = new GetFeedbackData(requestCondition);
+            GetFeedbackResponse response = (GetFeedbackResponse) dataLoader.requestWithParams(params,
                     null);
             // Any error ends as a null return and is printed rather than logged.
             return response != null ? response.getFeedBacks() : null;
@@ -809,8 +810,8 @@ public class DataService implements IBussCode, IDataService {
             throw new IllegalAccessException("参数不能为空!");
 
         // 封装评论数据并提交到服务端
-        AbsBaseData params = new CommentSubmittalData(requestInfo);
-        CommentSubmittalResponse response = (CommentSubmittalResponse) dataLoader.encodeWithParams(
+        AbsReqData params = new CommentSubmittalData(requestInfo);
+        CommentSubmittalResponse response = (CommentSubmittalResponse) dataLoader.requestWithParams(
                 params, new int[] {
                         2000, 3000
                 });
@@ -840,8 +841,8 @@ public class DataService implements IBussCode, IDataService {
             switch (condition.page) {
             case 1: {
                 VLog.debug("DataService", "获取热门评论..");
-                AbsBaseData params = new CommentHotData(condition);
-                CommentListResponse response = (CommentListResponse) dataLoader.encodeWithParams(params,
+                AbsReqData params = new CommentHotData(condition);
+                CommentListResponse response = (CommentListResponse) dataLoader.requestWithParams(params,
                         new int[] {
                                 2000, 3000, 5000, 5001
                         });
@@ -865,7 +866,7 @@ public class DataService implements IBussCode, IDataService {
             case 2: {
                 VLog.debug("DataService", "获取语音评论..");
                 CommentVoiceData params = new CommentVoiceData(condition);
-                CommentVoiceResponse response = (CommentVoiceResponse) dataLoader.encodeWithParams(
+                CommentVoiceResponse response = (CommentVoiceResponse) dataLoader.requestWithParams(
                         params, new int[] {
                                 2000, 3000
                         });
@@ -881,8 +882,8 @@ public class DataService implements IBussCode, IDataService {
             }
             default: {
                 VLog.debug("DataService", "获取普通评论..");
-                AbsBaseData params = new CommentListData(condition);
-                CommentListResponse response = (CommentListResponse) dataLoader.encodeWithParams(params,
+                AbsReqData params = new CommentListData(condition);
+                CommentListResponse response = (CommentListResponse) dataLoader.requestWithParams(params,
                         new int[] {
                                 2000, 3000, 5000, 5001
                         });
@@ -945,8 +946,8 @@ public class DataService implements IBussCode, IDataService {
     @Override
     public final void reportStatus(int errCode, int errTime, String percent) throws Exception {
         VLog.info("DataService", "正在提交举报..");
-        AbsBaseData params = new ReportData(errCode, errTime, percent);
-        ReportResponse response = (ReportResponse) dataLoader.encodeWithParams(params, new int[] {
+        AbsReqData params = new ReportData(errCode, errTime, percent);
+        ReportResponse response = (ReportResponse) dataLoader.requestWithParams(params, new int[] {
                 2000,
                 3000
         });
@@ -965,7 +966,7 @@ public class DataService implements IBussCode, IDataService {
         PayOrder payOrder = null;
         try {
             PayOrderData params = new PayOrderData(itemInfo, macAddr);
-            PayOrderResponse response = (PayOrderResponse) dataLoader.encode(params);
+            PayOrderResponse response = (PayOrderResponse) dataLoader.request(params);
             payOrder = PayUtil.parseOrder(response.getContent());
         } catch (Exception e) {
             // Any failure, including parse errors, returns null.
@@ -1024,7 +1025,7 @@ public class DataService implements IBussCode, IDataService {
      * crash/error日志上传
      */
     @Override
-    public final boolean isEnabled(int count) {
+    public final boolean uploadLog(int count) {
         // count picks the file: 1 is path.data, 2 is crash.data and 3 is error.data; any other
         // value returns false.
         boolean result = false;
@@ -1114,7 +1115,7 @@ public class DataService implements IBussCode, IDataService {
         List<UrlInfo> result = new ArrayList<UrlInfo>();
         try {
             DownloadUrlData param = new DownloadUrlData(infos);
-            DownloadUrlResponse response = (DownloadUrlResponse) dataLoader.encode(param);
+            DownloadUrlResponse response = (DownloadUrlResponse) dataLoader.request(param);
             if (response.getUrls() != null)
                 for (DownloadUrlItem urlInfo : response.getUrls()) {
                     if (null == urlInfo)
@@ -1141,8 +1142,8 @@ public class DataService implements IBussCode, IDataService {
     public WelcomeListItemResponse getWelcomeList() {
         WelcomeListItemResponse _response = null;
         try {
-            AbsBaseData params = new WelcomeListItemData();
-            _response = (WelcomeListItemResponse) dataLoader.encodeWithParams(params,
+            AbsReqData params = new WelcomeListItemData();
+            _response = (WelcomeListItemResponse) dataLoader.requestWithParams(params,
                     new int[] {
                             2000, 7000
                     });
@@ -1162,8 +1163,8 @@ public class DataService implements IBussCode, IDataService {
         // The date must be at least 8 characters; the same check rejects null.
         if (null == curdate || curdate.length() < 8)
             throw new IllegalAccessException("参数错误!");
-        AbsBaseData params = new DayWondfulData(curdate);
-        DayWondfulDataResponse response = (DayWondfulDataResponse) dataLoader.encode(params);
+        AbsReqData params = new DayWondfulData(curdate);
+        DayWondfulDataResponse response = (DayWondfulDataResponse) dataLoader.request(params);
         DayWondfulDataBrief itemData = new DayWondfulDataBrief();
         itemData.id = response.getAppId();
         itemData.versionCode = response.getAppVer();
@@ -1184,5 +1185,54 @@ public class DataService implements IBussCode, IDataService {
             itemData.thirdImageUrl = ((DayWondfulRecommendItem) response.getAppItems().get(1)).getFileId();
         }
         return itemData;
+    }
+
+    /**
+     * Carries the update list from getUpdatedListUriProcessor so the download URLs can be fetched
+     * later.
+     */
+    public static class UpdatedListURIProcessor {
+        final DataService service;
+        private final List<DownloadInfo> infos;
+
+        UpdatedListURIProcessor(DataService service, List<DownloadInfo> _updateAppsInfo) {
+            this.service = service;
+            infos = _updateAppsInfo;
+        }
+
+        /**
+         * 根据更新列表更新缓存的FileUrl和FileSize.
+         */
+        public final void refreshUrlInfos() {
+            if (null == infos)
+                return;
+            List<DownloadInfo> updateAppsInfo = infos;
+            UrlInfoCache urlCache = UrlInfoCache.getInstance();
+            List<DownloadInfo> apps = new ArrayList<DownloadInfo>();
+            // 剔除已经取出过的ETag
+            {
+                for (DownloadInfo dInfo : updateAppsInfo) {
+                    // Apps that already have a cached URL for this exact id and version are skipped.
+                    if (!urlCache.contains(dInfo.appId, dInfo.versionCode)) {
+                        apps.add(dInfo);
+                    }
+                }
+            }
+            if (apps.size() == 0)
+                return;
+            List<UrlInfo> urlInfos = service.getUrlInfos(apps);
+            saveUrlInfos(urlInfos);
+        }
+
+        /**
+         * getUrlInfos never returns null, so the loop is safe on an empty result.
+         */
+        private static void saveUrlInfos(List<UrlInfo> urlInfos) {
+            UrlInfoCache urlCache = UrlInfoCache.getInstance();
+            for (UrlInfo urlInfo : urlInfos)
+                // 将新的DownloadUrl信息存储入缓存中
+                urlCache.put(urlInfo);
+        }
+
     }
 }

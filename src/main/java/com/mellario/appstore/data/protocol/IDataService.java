@@ -75,12 +75,12 @@ public interface IDataService
     /**
      * @param condition: 条件
      */
-    String resolveCondition(Condition condition) throws DataException;
+    String postFeedback(Condition condition) throws DataException;
 
     /**
      * 获取状态信息
      */
-    boolean isEnabled(int type);
+    boolean uploadLog(int type);
 
     /**
      * 获取精彩推荐内容
@@ -149,7 +149,7 @@ public interface IDataService
      *
      * @param feedBackType 意见类型
      */
-    List<FeedBackBean> getFeedBacks(String feedBackType);
+    List<FeedBackBean> getFeedbackList(String feedBackType);
 
     /**
      * 获取精彩点评

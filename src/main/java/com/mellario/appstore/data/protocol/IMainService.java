@@ -47,4 +47,14 @@ public interface IMainService
      * @param listener
      */
     void registerBeanshellListener(IGetBeanshellCodeListener listener);
+
+    /**
+     * 检查列表的CDN分页地址
+     */
+    ListItemResponse checkList(int listId, String listVersion, String path);
+
+    /**
+     * 从CDN分页地址获取列表, 分页信息取自checkList的应答
+     */
+    ItemModel loadCdnList(String url, ItemCondition condition, ListItemResponse pages);
 }

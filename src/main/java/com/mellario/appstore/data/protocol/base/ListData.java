@@ -100,9 +100,9 @@ public class ListData extends AbsReqData {
 
 	@Override
 	public final void handleResponse(byte[] binaryData, AbsInPacket response) {
-		// Only successful replies (result code 0) are cached, so error replies are never served
-		// from cache.
-		if (resultCode == 0) {
+		// Only replies fetched from the network (status 0) are cached again; a cache hit is not
+		// written back.
+		if (status == 0) {
 			Cache.getByteCache().putAndEvict(getCacheKey(), binaryData);
 		}
 	}

@@ -1,6 +1,6 @@
-package com.mellario.appstore.common.net.http;
+package com.mellario.appstore.networklayer.http;
 
-import com.renralix.appstore.commons.codec.bean.AbsOutPacket;
+import com.mellario.commons.codec.bean.AbsOutPacket;
 
 import java.io.IOException;
 
@@ -15,7 +15,7 @@ public interface IHttpService extends IHttp {
 	/**
 	 * Returns 0 when no Content-Length header is present.
 	 */
-	public int getContentLength2(String url) throws DataException;
+	public int getContentLength(String url) throws DataException;
 
 	/**
 	 * 下载图片
@@ -25,13 +25,13 @@ public interface IHttpService extends IHttp {
 	 * @param int1
 	 *            图片的大小
 	 */
-	public HttpResponse downloadImage(String paramString, int int1)
+	public HttpResponse execute(String paramString, int int1)
 			throws DataException;
 
 	/**
 	 * get方式
 	 */
-	public HttpResponse getResponse(String string, Get byGet)
+	public HttpResponse execute(String string, Get byGet)
 			throws DataException;
 
 	/**
@@ -45,18 +45,18 @@ public interface IHttpService extends IHttp {
 	 * 
 	 * @throws DataException
 	 */
-	public byte[] postBytesWithRetry(String string, AbsOutPacket inPacket,
+	public byte[] sendRequest(String string, AbsOutPacket inPacket,
 			boolean... isFirst) throws DataException, IOException;
 
 	/**
 	 * Returns the total from Content-Range, or 0 if that header is absent.
 	 */
-	public int getContentRangeTotal(String string, Get byGet)
+	public int getContentLength(String string, Get byGet)
 			throws DataException;
 
 	/**
 	 * post方式
 	 */
-	public HttpResponse postResponse(String string, AbsOutPacket outPacket)
+	public HttpResponse execute(String string, AbsOutPacket outPacket)
 			throws DataException;
 }

@@ -1,13 +1,14 @@
-package com.mellario.appstore.common.net.http;
+package com.mellario.appstore.networklayer.http;
 
 import android.os.SystemClock;
 
-import com.renralix.appstore.commons.codec.bean.AbsOutPacket;
+import com.mellario.commons.codec.bean.AbsOutPacket;
 import com.mellario.appstore.common.VLog;
-import com.mellario.appstore.common.net.INetState;
-import com.mellario.appstore.common.net.http.speed.BaseSpeed;
-import com.mellario.appstore.common.net.http.speed.IHttpSpeedStatistics;
-import com.mellario.appstore.common.net.http.speed.SpeedStatistics;
+import com.mellario.appstore.common.net.http.HttpThread;
+import com.mellario.appstore.networklayer.INetState;
+import com.mellario.appstore.networklayer.http.speed.BaseSpeed;
+import com.mellario.appstore.networklayer.http.speed.IHttpSpeedStatistics;
+import com.mellario.appstore.networklayer.http.speed.SpeedStatistics;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -160,10 +161,10 @@ public class HttpService implements IHttpService {
 	}
 
 	@Override
-	public final byte[] postBytesWithRetry(String url, AbsOutPacket data,
+	public final byte[] sendRequest(String url, AbsOutPacket data,
 			boolean... again) throws DataException, IOException {
 		HttpResponse response = null;
-		response = postResponse(url, data);
+		response = execute(url, data);
 		if (response == null)
 			throw new DataException("未获取到数据,请稍候再试!");
 
@@ -183,7 +184,7 @@ public class HttpService implements IHttpService {
 					VLog.warn("HttpService", "cmwap网络下返回的数据有异常,重新再试一次..");
 					// The retried result is discarded; datas from the first call is still
 					// returned. The DataException thrown above is also caught below.
-					postBytesWithRetry(url, data, false);
+					sendRequest(url, data, false);
 				}
 			} catch (Exception e) {
 			}
@@ -223,11 +224,12 @@ public class HttpService implements IHttpService {
 		// The failure path reports a null response when execute threw, so the statistics must
 		// accept null.
 		speedStatistics.report(new SpeedStatistics(speed).setResponse(response));
-		throw new DataException("未获取到数据,请稍候再试!");
+		throw response == null ? new NetworkException("网络异常,请检查网络!")
+				: new DataException("未获取到数据,请稍候再试!");
 	}
 
 	@Override
-	public final HttpResponse downloadImage(String url, int imageSize)
+	public final HttpResponse execute(String url, int imageSize)
 			throws DataException {
 		VLog.info("HttpService", "download Img Url:" + url);
 		HttpResponse response = null;
@@ -251,11 +253,12 @@ public class HttpService implements IHttpService {
 		if (speedStatistics != null)
 			speedStatistics
 					.report(new SpeedStatistics(speed).setResponse(response));
-		throw new DataException("未获取到数据,请稍候再试!");
+		throw response == null ? new NetworkException("网络异常,请检查网络!")
+				: new DataException("未获取到数据,请稍候再试!");
 	}
 
 	@Override
-	public final HttpResponse getResponse(String url, Get get)
+	public final HttpResponse execute(String url, Get get)
 			throws DataException {
 		HttpResponse response = null;
 		// Callers must run on an HttpThread, otherwise this cast throws ClassCastException before
@@ -282,11 +285,12 @@ public class HttpService implements IHttpService {
 			thread.releaseClient();
 		}
 
-		throw new DataException("未获取到数据,请稍候再试!");
+		throw response == null ? new NetworkException("网络异常,请检查网络!")
+				: new DataException("未获取到数据,请稍候再试!");
 	}
 
 	@Override
-	public final HttpResponse postResponse(String url, AbsOutPacket data)
+	public final HttpResponse execute(String url, AbsOutPacket data)
 			throws DataException {
 		HttpResponse response = null;
 		HttpThread thread = (HttpThread) Thread.currentThread();
@@ -347,15 +351,16 @@ public class HttpService implements IHttpService {
 			speedStatistics.report(new SpeedStatistics(speed)
 					.setResponse(response));
 
-		throw new DataException("未获取到数据,请稍候再试!");
+		throw response == null ? new NetworkException("网络异常,请检查网络!")
+				: new DataException("未获取到数据,请稍候再试!");
 	}
 
 	/**
 	 * 获取返回的内容的长度
 	 */
 	@Override
-	public final int getContentLength2(String url) throws DataException {
-		HttpResponse response = getResponse(url, new Get());
+	public final int getContentLength(String url) throws DataException {
+		HttpResponse response = execute(url, new Get());
 		if (response != null) {
 			for (Header header : response.getAllHeaders()) {
 				String headerName = header.getName();
@@ -373,10 +378,10 @@ public class HttpService implements IHttpService {
 	 * 获取返回报文中的range总大小
 	 */
 	@Override
-	public final int getContentRangeTotal(String url, Get get)
+	public final int getContentLength(String url, Get get)
 			throws DataException {
 		int total = 0;
-		HttpResponse response = getResponse(url, get);
+		HttpResponse response = execute(url, get);
 		for (Header header : response.getAllHeaders()) {
 			String headerName = header.getName();
 			if (headerName != null && headerName.equals("Content-Range")) {

@@ -1,4 +1,4 @@
-package com.mellario.appstore.common.net.http;
+package com.mellario.appstore.networklayer.http;
 
 import org.apache.http.impl.client.DefaultHttpClient;
 

@@ -1,4 +1,4 @@
-package com.mellario.appstore.common.net.http;
+package com.mellario.appstore.networklayer.http;
 
 import android.os.SystemClock;
 
@@ -73,7 +73,7 @@ class RetryHandler implements HttpRequestRetryHandler {
 			HttpUriRequest currentReq = (HttpUriRequest) context
 					.getAttribute(ExecutionContext.HTTP_REQUEST);
 			// This check overrides every case above, since repeating a POST could apply it twice.
-			// postResponse handles its own retries.
+			// execute(url, packet) handles its own retries.
 			if (currentReq.getMethod().equals("POST"))
 				retry = false;
 		}

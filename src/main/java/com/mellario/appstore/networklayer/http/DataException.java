@@ -1,4 +1,4 @@
-package com.mellario.appstore.common.net.http;
+package com.mellario.appstore.networklayer.http;
 
 /**
  * Checked exception thrown by the HTTP service methods whenever no usable response or body was

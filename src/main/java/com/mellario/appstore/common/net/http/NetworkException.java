@@ -1,8 +1,0 @@
-package com.mellario.appstore.common.net.http;
-
-/**
- * 网络异常
- * 
- */
-public class NetworkException extends Exception {
-}
