@@ -69,14 +69,14 @@ public class WallpaperGalleryItem extends AbsListItem implements View.OnClickLis
             
             // The thumbnail key is tried first, then the local file, then the full-image key.
             String thumbUrl = downloadInfo.getItemKey(true);   
-            ImageCache cache = (ImageCache) getCondition().imageCacheRef.get();
+            ImageCache cache = (ImageCache) getCondition().itemContext.get();
             bmp = (Bitmap) cache.get(thumbUrl).getData();
             if (bmp == null || bmp.isRecycled()) {
                 if (downloadInfo.filePath != null) {
                         try {
                             // A missing file only leaves bmp null, which falls back to the default
                             // drawable below.
-                            bmp = ImageUtils.decodeBitmap(ByteUtils.readBytes(new FileInputStream(downloadInfo.filePath)));
+                            bmp = ImageUtils.decodeBitmapSafe(ByteUtils.readStreamFully(new FileInputStream(downloadInfo.filePath)));
                         } catch (FileNotFoundException e1) {
                         }
 
