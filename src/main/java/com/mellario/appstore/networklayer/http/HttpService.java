@@ -364,7 +364,7 @@ public class HttpService implements IHttpService {
 		if (response != null) {
 			for (Header header : response.getAllHeaders()) {
 				String headerName = header.getName();
-				if (headerName != null && headerName.equals("Content-Length")) {
+				if (headerName != null && headerName.equalsIgnoreCase("Content-Length")) {
 					// Content-Length is parsed as an int, so a value above Integer.MAX_VALUE
 					// throws NumberFormatException.
 					return Integer.parseInt(header.getValue());
@@ -384,7 +384,7 @@ public class HttpService implements IHttpService {
 		HttpResponse response = execute(url, get);
 		for (Header header : response.getAllHeaders()) {
 			String headerName = header.getName();
-			if (headerName != null && headerName.equals("Content-Range")) {
+			if (headerName != null && headerName.equalsIgnoreCase("Content-Range")) {
 				String headerValue = header.getValue();
 				// Takes the total after the last '/'. For "bytes 0-1023/5000" the result is 5000.
 				// A "*" total would fail to parse.
