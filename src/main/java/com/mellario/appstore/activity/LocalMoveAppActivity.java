@@ -272,10 +272,10 @@ public class LocalMoveAppActivity extends BaseActivity implements
                 moveSelected(internalListView);
                 moveSelected(externalListView);
                 if (internalListView != null) {
-                    internalListView.reload();
+                    internalListView.notifyDataChanged();
                 }
                 if (externalListView != null) {
-                    externalListView.reload();
+                    externalListView.notifyDataChanged();
                 }
                 // A tab whose list became empty after the move is switched to the empty tip.
                 List<BaseItemModel> list = getAppList(1);
