@@ -1,5 +1,6 @@
 package com.mellario.appstore.adapter;
 
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -45,4 +46,13 @@ public class RingtoneViewHolder extends AppViewHolder {
      * 包含iconView2,nameView,sizeView,timeView,statusView
      */
     public RelativeLayout container;
+
+    /** 包含container的外层布局 */
+    public FrameLayout frameLayout;
+
+    /** 下载/设置按钮 */
+    public TextView downloadButton;
+
+    /** 铃声的appId */
+    public int appId;
 }

@@ -627,7 +627,7 @@ public class TaskRemindView
   {
     int i = 1 == currentModule ? 2131231092 : 2131231093;
     // Names the first app, adds "等" when there are more, and picks the suffix by module.
-    AppUtil.highlightBracedText(this.titleView, getContext().getString(2131231091) + "，{“" + AppUtil.truncateByWidth(((DownloadInfo)paramList.get(0)).appName) + "”}" + (1 < sizeOf(paramList) ? "等" : "") + getContext().getString(i), PixValue.sp.toPixels(16.0F));
+    AppUtil.setBracedTextSize(this.titleView, getContext().getString(2131231091) + "，{“" + AppUtil.truncateByWidth(((DownloadInfo)paramList.get(0)).appName) + "”}" + (1 < sizeOf(paramList) ? "等" : "") + getContext().getString(i), PixValue.sp.toPixels(16.0F));
   }
   
   private void setOneInfo(DownloadInfo paramDownloadInfo)

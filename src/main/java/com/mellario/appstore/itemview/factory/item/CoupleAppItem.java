@@ -116,8 +116,8 @@ public class CoupleAppItem extends AbsListItem implements View.OnClickListener{
 		// Flat index across the list: row 3, right side gives 3*2+1 = 7.
 		holder.position = this.itemContent.getPosition() * 2 + position;
 		// In this layout the size view holds the app name and the rating view holds the file size.
-		holder.sizeText.setText(AppUtil.formatDuration(entity.appName));
-		holder.ratingText.setText(AppUtil.formatDuration(entity.fileSize));
+		holder.sizeText.setText(AppUtil.truncateByWidth(entity.appName));
+		holder.ratingText.setText(AppUtil.formatSize(entity.fileSize));
 		bindData(holder, entity);
 		if (holder.countText != null) {
 			if (this.itemContent.isShowRecommend() && !TextUtils.isEmpty(entity.getRecommend())) {
@@ -209,7 +209,7 @@ public class CoupleAppItem extends AbsListItem implements View.OnClickListener{
 		final AppViewHolder appHolder = (AppViewHolder) holder;
 		// while downloading the button shows the progress instead of a label
 		if(state == -1){
-			appHolder.nameText.setText(AppUtil.formatDuration(info));
+			appHolder.nameText.setText(AppUtil.getProgressText(info));
 		}else{
 			appHolder.nameText.setText(string);
 		}

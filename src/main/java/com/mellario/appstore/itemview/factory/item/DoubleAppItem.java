@@ -68,12 +68,12 @@ public class DoubleAppItem extends AppListItem {
 		tmpHolder.index = entity.appId;
 		tmpHolder.type = entity.versionCode;
 		tmpHolder.position = this.itemContent.getPosition();
-		tmpHolder.sizeText.setText(AppUtil.formatDuration(entity.appName));
+		tmpHolder.sizeText.setText(AppUtil.truncateByWidth(entity.appName));
 		if (entity.expandModel != null) {
 			// The rating is halved for the bar with no rounding, e.g. 7 becomes 3.5.
 			tmpHolder.ratingBar.setRating(entity.expandModel.commentStar / 2.0f);
 		}
-		tmpHolder.ratingText.setText(AppUtil.formatDuration(entity.fileSize));
+		tmpHolder.ratingText.setText(AppUtil.formatSize(entity.fileSize));
 		bindData(tmpHolder, entity);
 		
 		LinearLayout rootView = (LinearLayout) this.getView().findViewById(R.id.lay_appRootView);

@@ -79,7 +79,7 @@ public class EBookItem extends AbsListItem implements View.OnClickListener {
 		appViewHolder.type = downloadItem.versionCode;
 		appViewHolder.position = itemContent.getPosition();
 		appViewHolder.nameText.setText(AppUtil
-				.formatName(downloadItem.appName));
+				.truncateByWidth(downloadItem.appName));
 		appViewHolder.priceText.setText(downloadItem.extraString);
 		bindData(appViewHolder, downloadItem);
 		if (appViewHolder.countText != null) {
@@ -141,7 +141,7 @@ public class EBookItem extends AbsListItem implements View.OnClickListener {
 		if (itemState == 10 || itemState == -1) {
 			// no action in these states
 		} else if (itemState == 6) {
-			AppUtil.launchPackage(downloadInfo.packageName);
+			AppUtil.launchPackage(context, downloadInfo.packageName);
 		} else {
 			super.performDownloadAction(downloadInfo, position);
 		}

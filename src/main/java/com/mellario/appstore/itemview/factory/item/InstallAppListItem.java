@@ -90,7 +90,7 @@ public final class InstallAppListItem extends AbsListItem implements
 		// Installed rows never show the header text.
 		appListViewHolder.headText.setVisibility(View.GONE);
 		appListViewHolder.nameText.setText(AppUtil
-				.formatName(downloadItem.appName));
+				.truncateByWidth(downloadItem.appName));
 		bindData(appListViewHolder, downloadItem);
 		// The icon comes only from the image cache here, not from a network load.
 		setBackgroundImage(appListViewHolder, downloadItem, getPosition());
@@ -103,7 +103,7 @@ public final class InstallAppListItem extends AbsListItem implements
 	protected final void setBackgroundImage(AbsViewHolder holder,
 			BaseItemModel itemModel, int position) {
 		String id = itemModel.getItemKey(false);
-		ImageCache imageCache = (ImageCache) this.getCondition().cacheRef
+		ImageCache imageCache = (ImageCache) this.getCondition().itemContext
 				.get();
 		Bitmap bitmap = (Bitmap) imageCache.get(id).getData();
 		// A missing or recycled cached bitmap shows the default drawable and sets loadFlag back to

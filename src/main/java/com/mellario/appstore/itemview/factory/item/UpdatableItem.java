@@ -312,7 +312,7 @@ public class UpdatableItem extends AbsListItem implements View.OnClickListener, 
 
         // Binding runs first so the position is attached to a holder that already carries this
         // model.
-        bindPosition(viewHolder, itemModel, getPosition());
+        setBackgroundImage(viewHolder, itemModel, getPosition());
 
         viewHolder.nameText.setOnClickListener(this);
     }
