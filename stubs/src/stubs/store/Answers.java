@@ -60,6 +60,7 @@ final class Answers {
 			case "/app/detailsByPkg": return detail(decode(body, DetailRequest.class), path.endsWith("ByPkg"));
 			case "/search/app": return search(decode(body, SearchAppRequest.class));
 			case "/applist/shake": return sameDeveloper(decode(body, SameDevRequest.class));
+			case "/applist/recommend": return recommend(decode(body, RecommendRequest.class));
 			case "/mis/apkUrl": return apkUrls(decode(body, DownloadUrlRequest.class), base);
 			case "/comment/list": return comments(decode(body, CommentListRequest.class), false);
 			case "/comment/recommend": return comments(decode(body, CommentListRequest.class), true);
@@ -404,6 +405,34 @@ final class Answers {
 					.str(2003, a.pkg).str(2002, a.versionName).str(2013, a.name));
 		}
 		return Tlv.answer(2000).sub(1625, items).bytes();
+	}
+
+	/** Apps recommended on an app's page: the other listed apps of its kind, then the rest; 5001 when none. */
+	private byte[] recommend(RecommendRequest req) {
+		App seen = catalog.apps.get(req.getAppId());
+		ArrayList<Recommend> items = new ArrayList<Recommend>();
+		for (int pass = 0; pass < 2; pass++) {
+			for (App a : catalog.query("*", "downloads")) {
+				boolean sameKind = seen != null && a.kind.equals(seen.kind);
+				if ((seen == null || a.id != seen.id) && sameKind == (pass == 0)) {
+					Recommend r = new Recommend();
+					r.setAppId(a.id);
+					r.setVersionCode(a.versionCode);
+					r.setAppName(a.name);
+					r.setPackageName(a.pkg);
+					r.setCommentStar(catalog.score(a));
+					items.add(r);
+				}
+			}
+		}
+		if (items.isEmpty()) {
+			return Tlv.fail(5001, "没有推荐");
+		}
+		RecommendItems wrap = new RecommendItems();
+		wrap.setItems(items);
+		RecommendResponse res = new RecommendResponse();
+		res.setItem(wrap);
+		return ok(res, 2000);
 	}
 
 	// ---- downloads and updates ----

@@ -10,6 +10,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Message;
 import android.text.TextUtils;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
@@ -25,12 +26,14 @@ import android.widget.ScrollView;
 import android.widget.SlidingDrawer;
 import android.widget.TextView;
 
+import com.mellario.appstore.BeanHelper;
 import com.mellario.appstore.R;
 import com.mellario.appstore.StoreInfo;
 import com.mellario.appstore.adapter.CommentAdapter;
 import com.mellario.appstore.adapter.PreviewAdapter;
 import com.mellario.appstore.adapter.RecommendAdapter;
 import com.mellario.appstore.adapter.SliderGridAdapter;
+import com.mellario.appstore.common.BriefLauncher;
 import com.mellario.appstore.common.ClickValider;
 import com.mellario.appstore.common.Config;
 import com.mellario.appstore.common.Constants;
@@ -48,13 +51,16 @@ import com.mellario.appstore.common.util.PopupWindowUtil;
 import com.mellario.appstore.common.util.ToastUtil;
 import com.mellario.appstore.data.control.AppIconController;
 import com.mellario.appstore.data.control.BaseController;
+import com.mellario.appstore.data.control.IDataListener;
 import com.mellario.appstore.data.entity.BaseItemModel;
 import com.mellario.appstore.data.entity.CommentCondition;
 import com.mellario.appstore.data.entity.CommentInfo;
 import com.mellario.appstore.data.entity.DownloadAppList;
+import com.mellario.appstore.data.entity.InstalledAppList;
 import com.mellario.appstore.data.entity.PreviewImageCondition;
 import com.mellario.appstore.data.entity.ProductBrief;
 import com.mellario.appstore.data.entity.RecommendAppsCondition;
+import com.mellario.appstore.data.protocol.IDataService;
 import com.mellario.appstore.download.DownloadHelper;
 import com.mellario.appstore.download.DownloadInfo;
 import com.mellario.appstore.eventbus.BusProvider;
@@ -67,9 +73,11 @@ import com.mellario.appstore.eventbus.event.PackageChangeEvent;
 import com.mellario.appstore.eventbus.event.ThreadServiceEvent;
 import com.mellario.appstore.itemview.factory.item.ItemViewUtils;
 import com.mellario.appstore.itemview.holder.AppViewHolder;
+import com.mellario.appstore.networklayer.http.DataException;
+import com.mellario.appstore.networklayer.http.NetworkException;
 import com.mellario.appstore.user.action.log.Logger;
 import com.mellario.appstore.widgets.BottomBar;
-import com.mellario.appstore.widgets.CommentDialog.OnCommentListener;
+import com.mellario.appstore.widgets.CommentDialog;
 import com.mellario.appstore.widgets.LoadingView;
 import com.mellario.appstore.widgets.Screen;
 import com.mellario.appstore.widgets.Screen.OnScreenChangedListener;
@@ -81,6 +89,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Stack;
 import java.util.Timer;
+import java.util.TimerTask;
 
 /**
  * 产品详细介绍页面
@@ -124,7 +133,7 @@ public class DetailActivity extends BaseActivity implements
 	private RecommendAdapter recommendAdapter;
 	private View recommendLayout;
 	private TextView retryText;
-	DetailActivity$CommentTask commentTask;
+	CommentTask commentTask;
 	private PreviewImageCondition[] thumbConditions;
 
 	boolean hasTouched = false;
@@ -223,7 +232,7 @@ public class DetailActivity extends BaseActivity implements
 						(TextView) findViewById(R.id.de_recommend_version_text),
 						(TextView) findViewById(R.id.de_new_version_text));
 
-		scrollView.setOnTouchListener(new DetailActivity$2(this));
+		scrollView.setOnTouchListener(new ScrollTouchListener(this));
 		bottomBar.setInfo(this.downloadInfo);
 		this.screen.setOnScreenChangedListener(this);
 
@@ -277,7 +286,7 @@ public class DetailActivity extends BaseActivity implements
 
 	private void loadProductBrief() {
 		TipDialog.showDefaultTip(this, null);// progress dialog
-		// Clears the cancel flag a back press may have left set, or DetailActivity$1 would drop
+		// Clears the cancel flag a back press may have left set, or BriefListener would drop
 		// the result.
 		downloadInfo.getCondition().isCanceled = false;
 		new Logger(2)
@@ -287,7 +296,7 @@ public class DetailActivity extends BaseActivity implements
 
 		// 初始化软件详情
 		BaseController controller = new BaseController();
-		controller.execute(new DetailActivity$1(this));
+		controller.execute(new BriefListener(this));
 	}
 
 	private void setNameText(String name) {
@@ -314,7 +323,7 @@ public class DetailActivity extends BaseActivity implements
 	 * 判断客户端是否可操作
 	 */
 	protected final boolean isAppActionable() {
-		// States 6 and 5 count as actionable; for any other state DetailActivity$2 shows a
+		// States 6 and 5 count as actionable; for any other state ScrollTouchListener shows a
 		// one-time toast on scroll.
 		return downloadInfo.state == 6
 				|| downloadInfo.state == 5;
@@ -338,7 +347,7 @@ public class DetailActivity extends BaseActivity implements
 			if (commentListView.getTag() == null) {
 				TipDialog.showDefaultTip(this, null);// progress dialog
 				if (commentTask == null) {
-					commentTask = new DetailActivity$CommentTask(this, 1, this);
+					commentTask = new CommentTask(this, 1, this);
 				} else {
 					// The same task is reused: its mode is set back to 1 so run() loads the full
 					// list again.
@@ -387,7 +396,7 @@ public class DetailActivity extends BaseActivity implements
 	 * May be called off the UI thread, so the drawer is built through runOnUiThread.
 	 */
 	public final void showRecommendSlider() {
-		runOnUiThread(new DetailActivity$3(this));
+		runOnUiThread(new SliderShower(this));
 	}
 
 	/**
@@ -400,7 +409,7 @@ public class DetailActivity extends BaseActivity implements
 		// A new condition is made on each call, so a retry is never cancelled by an older request.
 		condition.isCanceled = false;
 		BaseController controller = new BaseController();
-		controller.execute(new DetailActivity$5(this, condition));
+		controller.execute(new RecommendListener(this, condition));
 	}
 
 	/**
@@ -524,7 +533,7 @@ public class DetailActivity extends BaseActivity implements
 		}
 	}
 
-	final View.OnClickListener clickListener = new DetailActivity$6(this);
+	final View.OnClickListener clickListener = new SliderClickListener(this);
 
 	/**
 	 * State 1 downloads (the item is cached first if new), 2 and 3 reset to -1 and restart the
@@ -614,7 +623,7 @@ public class DetailActivity extends BaseActivity implements
 
 	/**
 	 * Returns true when the drawer was open and a close was scheduled. The close runs 200 ms after
-	 * the animation ends, on the UI thread through DetailActivity$7.
+	 * the animation ends, on the UI thread through SliderCloser.
 	 */
 	final boolean closeSlider() {
 		boolean result = false;
@@ -625,7 +634,7 @@ public class DetailActivity extends BaseActivity implements
 			slidingDrawer.setAnimation(animation);
 
 			Timer timer = new Timer();
-			timer.schedule(new DetailActivity$7(this), 200L + animation.getDuration());// 加上200毫秒的延时
+			timer.schedule(new SliderCloser(this), 200L + animation.getDuration());// 加上200毫秒的延时
 			result = true;
 		}
 		return result;
@@ -658,12 +667,22 @@ public class DetailActivity extends BaseActivity implements
 		adjustDescriptionExpand(Constants.currentBrief);
 	}
 
+	/**
+	 * 回到页面时, 取下载列表中该应用的状态
+	 */
+	private void refreshState() {
+		DownloadInfo info = DownloadAppList.getInstance().findByPackage2(downloadInfo.packageName);
+		if (info != null) {
+			downloadInfo.setState(info.getState());
+		}
+	}
+
 	@Override
 	protected void onResume() {
 		super.onResume();
 		refreshState();
 		if (bottomBar != null) {
-			bottomBar.refresh();
+			bottomBar.updateState();
 		}
 		if (previewAdapter != null) {
 			// Previewer reads Constants, which another detail page may have overwritten, so this
@@ -737,11 +756,11 @@ public class DetailActivity extends BaseActivity implements
 					Constants.currentBrief = (ProductBrief) data;
 					setBriefData((ProductBrief) data);
 					// The first comment is loaded only once, after a 200 ms delay through
-					// DetailActivity$4.
+					// CommentStarter.
 					if ((loadingView != null) && (commentTask == null)) {
 						loadingView.setVisibility(View.VISIBLE);
-						commentTask = new DetailActivity$CommentTask(this, 0, this);
-						new Timer().schedule(new DetailActivity$4(this), 200L);
+						commentTask = new CommentTask(this, 0, this);
+						new Timer().schedule(new CommentStarter(this), 200L);
 					}
 					loadRecommendApps();
 					break;
@@ -761,7 +780,7 @@ public class DetailActivity extends BaseActivity implements
 				setPanelState(2);
 
 				@SuppressWarnings("unchecked")
-				List<DownloadInfo> list = (List<DownloadInfo>) data;
+				List<BaseItemModel> list = (List<BaseItemModel>) data;
 				// The adapter is made only once; later results with an existing adapter are not
 				// applied to it.
 				if (recommendAdapter == null) {
@@ -927,7 +946,6 @@ public class DetailActivity extends BaseActivity implements
 		} else {
 			((List<CommentInfo>) commentPanelAdapter.getData()).add(0, (CommentInfo) data);
 		}
-		bottomBar.updateCount();// 底部评论数更新
 	}
 
 	@Override
@@ -1085,4 +1103,351 @@ public class DetailActivity extends BaseActivity implements
 		}
 	}
 
+	static class BriefListener implements IDataListener {
+		final DetailActivity activity;
+		/**
+		 * Starts at -2 and becomes -1 on a network error. onSuccess posts the value as the event's
+		 * result code.
+		 */
+		int errorCode = -2;
+
+		BriefListener(DetailActivity theDetailActivity) {
+			activity = theDetailActivity;
+		}
+
+		@Override
+		public final Object load() throws DataException, IllegalAccessException {
+			IDataService service = BeanHelper.getBean(IDataService.class);
+			return service.getProductBrief(activity.downloadInfo);
+		}
+
+		@Override
+		public final void onSuccess(Object data, boolean fromCache) {
+			ProductBrief brief = (ProductBrief) data;
+			// A result is dropped once a back press has cancelled the item's condition.
+			if (!activity.downloadInfo.getCondition().isCanceled) {
+				Message msg = new Message();
+				// Request code -1 marks a product brief in DetailActivity.onEventMainThread; the appId
+				// is posted as the source id.
+				msg.arg1 = -1;
+				msg.arg2 = errorCode;
+				msg.obj = brief;
+				msg.what = activity.downloadInfo.appId;
+				BusProvider.get().post(
+						new DataLoadedEvent(msg.what, msg.obj, msg.arg1, msg.arg2));
+			}
+		}
+
+		@Override
+		public final void onError(Throwable cause) {
+			if (cause instanceof NetworkException) {
+				errorCode = -1;
+			}
+			if ((cause instanceof NetworkException || cause instanceof DataException)
+					&& !activity.downloadInfo.getCondition().isCanceled) {
+				ToastUtil.showText(cause.getMessage());
+			}
+		}
+	}
+
+	static class ScrollTouchListener implements View.OnTouchListener {
+		final DetailActivity activity;
+
+		ScrollTouchListener(DetailActivity theDetailActivity) {
+			activity = theDetailActivity;
+		}
+
+		@Override
+		public boolean onTouch(View v, MotionEvent event) {
+			// Shows the toast once, on the first drag, when the app is not actionable. Returning false
+			// lets the ScrollView keep scrolling.
+			if (MotionEvent.ACTION_MOVE == event.getAction()) {
+				if (!activity.hasTouched) {
+					if (!activity.isAppActionable()) {
+						ToastUtil.showDelayedToast(activity);
+						activity.hasTouched = true;
+					}
+				}
+			}
+			return false;
+		}
+	}
+
+	static class SliderShower implements Runnable {
+		final DetailActivity activity;
+
+		SliderShower(DetailActivity theDetailActivity) {
+			activity = theDetailActivity;
+		}
+
+		@Override
+		public void run() {
+			// The drawer is built only once; after that, later calls do nothing.
+			if (this.activity.slidingDrawer == null) {// 滑动抽屉属性为空(之前没有显示过)
+				this.activity.sliderList = this.activity.getRcmdFour();
+				boolean done = false;
+				if (this.activity.sliderList != null
+						&& this.activity.sliderList.size() > 0) {
+					// The first pick becomes the featured app and the rest fill the grid, so the grid
+					// holds at most three.
+					this.activity.sliderInfo = this.activity.sliderList.remove(0);
+					done = true;
+				}
+				if (done) {// 第一次弹出
+					this.activity.slidingDrawer = (SlidingDrawer) this.activity.findViewById(R.id.de_slider_main);
+					this.activity.drawerIcon = (ImageView) this.activity.findViewById(R.id.de_drawer_icon);
+					this.activity.drawerIcon.setOnClickListener(this.activity.clickListener);
+					this.activity.drawerButton = (TextView) this.activity.findViewById(R.id.de_drawer_button);
+					this.activity.drawerButton.setOnClickListener(this.activity.clickListener);
+					this.activity.findViewById(R.id.de_drawer_image_view_more).setOnClickListener(this.activity.clickListener);
+					this.activity.findViewById(R.id.de_drawer_close).setOnClickListener(this.activity.clickListener);
+
+					if (this.activity.sliderInfo != null) {
+						// An installed app shows state 6; otherwise it takes the state of any download
+						// entry.
+						if (InstalledAppList.getInstance().getDownloadInfo(this.activity.sliderInfo.packageName) != null) {
+							this.activity.sliderInfo.setState(6);
+							this.activity.updateSliderButtonText();
+						} else {
+							DownloadInfo info = DownloadAppList.getInstance().findByPackage2(this.activity.sliderInfo.packageName);
+							if (info != null) {
+								this.activity.sliderInfo.setState(info.getState());
+								this.activity.updateSliderButtonText();
+							}
+						}
+
+						((TextView) this.activity.findViewById(R.id.de_drawer_name)).setText(this.activity.sliderInfo.appName);
+						((TextView) this.activity.findViewById(R.id.de_drawer_rcmd_desc)).setText(this.activity.getString(R.string.de_drawer_rcmd_desc,
+										AppUtil.truncateByWidth(this.activity.downloadInfo.appName),
+										this.activity.sliderInfo.appName));
+						((RatingBar) this.activity.findViewById(R.id.de_drawer_stars_bar)).setRating(CommonUtils.randomInt(40, 50) / 10f);
+						((TextView) this.activity.findViewById(R.id.de_drawer_download_nbr_view)).setText(this.activity.getString(R.string.de_drawer_download_nbr_view,
+										CommonUtils.randomInt(1100, 9900)));
+
+						this.activity.setIconFromCache(this.activity.sliderInfo.getItemKey(), this.activity.drawerIcon);
+						if (this.activity.sliderList != null && this.activity.sliderList.size() > 0) {
+							this.activity.drawerGrid = (GridView) this.activity.findViewById(R.id.de_drawer_rcmd_list);
+							this.activity.drawerGrid.setAdapter(new SliderGridAdapter(this.activity, this.activity.sliderList, this.activity.imageCache));
+						}
+					}
+
+					this.activity.slidingDrawer.open();
+					this.activity.slidingDrawer.setAnimation(AnimationUtils.loadAnimation(this.activity, R.anim.de_slider_push_down));
+				}
+			}
+		}
+	}
+
+	static class CommentStarter extends TimerTask {
+		final DetailActivity activity;
+
+		CommentStarter(DetailActivity theDetailActivity) {
+			activity = theDetailActivity;
+		}
+
+		@Override
+		public void run() {
+			// Runs on the Timer thread; the task is handed to the thread service through the bus.
+			BusProvider.get().post(new ThreadServiceEvent(activity.commentTask));
+		}
+	}
+
+	static class RecommendListener implements IDataListener {
+		final DetailActivity activity;
+		final RecommendAppsCondition condition;
+		/**
+		 * Set to -2 when the service returns null and posted with the result.
+		 */
+		int errorCode = 0;// 没有错误
+
+		RecommendListener(DetailActivity theDetailActivity,
+				RecommendAppsCondition paramRecommendAppsCondition) {
+			activity = theDetailActivity;
+			condition = paramRecommendAppsCondition;
+		}
+
+		@Override
+		public final Object load() throws IllegalAccessException {
+			IDataService service = BeanHelper.getBean(IDataService.class);
+			List<DownloadInfo> list = service.getRecommendApps(condition);
+			if (list == null) {
+				errorCode = -2;// 未知错误
+			}
+			return list;
+		}
+
+		@Override
+		public final void onSuccess(Object data, boolean fromCache) {
+			@SuppressWarnings("unchecked")
+			List<DownloadInfo> list = (List<DownloadInfo>) data;
+			if (!condition.isCanceled) {
+				Message message = new Message();
+				message.what = 0;
+				// The condition's type is the request code; DetailActivity handles recommendations as
+				// type 3.
+				message.arg1 = condition.mType;
+				message.arg2 = errorCode;
+				message.obj = list;
+				BusProvider.get().post(
+						new DataLoadedEvent(message.what, message.obj, message.arg1,
+								message.arg2));
+			}
+		}
+
+		@Override
+		public final void onError(Throwable cause) {
+			if (cause instanceof NetworkException) {
+				errorCode = -1;// 网络错误
+			} else {
+				errorCode = -2;// 未知错误
+			}
+			if ((cause instanceof NetworkException || cause instanceof DataException)
+					&& !condition.isCanceled) {
+				ToastUtil.showText(cause.getMessage());
+			}
+			// Called from the loader's thread, not guaranteed to be the UI thread.
+			activity.setPanelState(4);
+		}
+	}
+
+	static class SliderClickListener implements View.OnClickListener {
+		final DetailActivity activity;
+
+		SliderClickListener(DetailActivity theDetailActivity) {
+			activity = theDetailActivity;
+		}
+
+		@Override
+		public void onClick(View view) {
+			switch (view.getId()) {
+			// Both close and "more" only close the drawer.
+			case R.id.de_drawer_close:
+			case R.id.de_drawer_image_view_more:
+				this.activity.closeSlider();
+				break;
+			case R.id.de_drawer_icon:
+				// Sets the action path before opening the recommended app's page.
+				this.activity.sliderInfo.getCondition().setPath(activity.getBasePath(),
+						"求带走",
+						this.activity.sliderInfo.appName);
+				BriefLauncher.launch(activity, activity.sliderInfo);
+				break;
+			case R.id.de_drawer_button:
+				this.activity.performSliderAction();
+				break;
+			default:
+				break;
+			}
+		}
+	}
+
+	static class SliderCloser extends TimerTask {
+		final DetailActivity activity;
+
+		SliderCloser(DetailActivity theDetailActivity) {
+			activity = theDetailActivity;
+		}
+
+		@Override
+		public void run() {
+			// TimerTask runs on a background thread, so the view work is posted to the UI thread.
+			this.activity.runOnUiThread(new SliderCloseRunnable(this));
+		}
+	}
+
+	static class SliderCloseRunnable implements Runnable {
+		final SliderCloser owner;
+
+		SliderCloseRunnable(SliderCloser theSliderCloser) {
+			owner = theSliderCloser;
+		}
+
+		@Override
+		public void run() {
+			// The drawer is closed on the UI thread once the push-up animation has finished.
+			owner.activity.slidingDrawer.close();
+		}
+	}
+
+	/**
+	 * One Runnable acts as its own state machine: modes 0 and 1 do the work on a worker thread, then
+	 * set a result mode (200, 400, 201, 401) and post themselves to the UI thread.
+	 */
+	static class CommentTask implements Runnable {
+		List<CommentInfo> comments;
+		final DetailActivity outer;
+		// 0: 加载首条评论, 1: 加载评论列表; 其余为回到UI线程后的结果
+		int mode;
+		DetailActivity activity;
+
+		CommentTask(DetailActivity theDetailActivity, int mode, DetailActivity activity) {
+			this.outer = theDetailActivity;
+			this.mode = mode;
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			if (activity != null) {
+				// Waits 100 ms before any work, in every mode, including the UI-thread runs.
+				synchronized (this) {
+					try {
+						this.wait(100L);
+					} catch (InterruptedException e) {
+						e.printStackTrace();
+					}
+				}
+				if (0 == mode) {
+					try {
+						IDataService service = BeanHelper.getBean(IDataService.class);
+						CommentCondition condition = new CommentCondition(this.activity.downloadInfo.appId, 1);
+						comments = service.getComments(condition);
+					} catch (Exception e) {
+					}
+					mode = (comments != null && comments.size() != 0) ? 200 : 400;
+					if (activity != null) {
+						activity.runOnUiThread(this);
+					}
+				} else if (1 == mode) {
+					mode = !(this.activity.getCommentData()) ? 401
+							: 201;
+					if (activity != null) {
+						activity.runOnUiThread(this);
+					}
+				} else if (200 == mode) {
+					if (activity.loadingView != null) {
+						activity.loadingView.showState(1);
+					}
+					activity.showCommentList(comments);
+				} else if (201 == mode) {
+					if (!(this.activity.isFinishing())) {
+						TipDialog.dismissTip();// dismiss progress dialog
+					}
+
+					this.activity.commentListView
+							.setAdapter(this.activity.commentAdapter);
+					int count = this.activity.commentAdapter.getCount();
+					// Only raises the stored count, to the number of comments the adapter actually
+					// loaded; it never lowers it.
+					if (this.activity.downloadInfo.expandModel.commentCount < count) {// 以api实际的评论总数据为准
+						this.activity.downloadInfo.expandModel.commentCount = count;
+						this.activity.setCommentCount(count);
+					}
+
+					// This tag marks the list as loaded for the comment button.
+					activity.commentListView.setTag(Integer.valueOf(0));
+					activity.screen.setCurrent(1);
+				} else if (400 == mode) {
+					activity.loadingView.showStateWithMessages(
+							1,
+							new String[] { activity
+									.getString(R.string.de_comment_none) });
+				} else {
+					if (!(this.activity.isFinishing())) {
+						TipDialog.dismissTip();// dismiss progress dialog
+					}
+				}
+			}
+		}
+	}
 }

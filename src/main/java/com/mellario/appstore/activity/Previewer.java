@@ -50,7 +50,7 @@ public class Previewer extends Activity {
 			screen.setCircle(circular);
 
 			final PreviewImageCondition previewConditions[] = Constants.previewConditions;
-			final PreviewImageCondition broadDrawConditions[] = Constants.broadDrawConditions;
+			final PreviewImageCondition broadDrawConditions[] = Constants.thumbConditions;
 			
 			final int initPageIndex = getIntent().getIntExtra("pos", 0);
 			// With no preview conditions no pages are added, yet setCurrent below still runs with

@@ -46,17 +46,14 @@ public class CommentAdapter extends DynamicAdapter {
 			parentView = parent;
 		}
 
-		CommentContent content = new CommentContent((CommentInfo) dataList.get(position),
+		CommentContent content = new CommentContent((CommentInfo) data.get(position),
 				convertView, position);
 		View target = viewFactory.createView(13, content);
 		return target;
 	}
 
-	@Override
 	public final void stopMedia() {
-		super.stopMedia();
-		// After the superclass stop, playback is also stopped through MediaTress, attached with no
-		// listeners.
+		// Playback is stopped through MediaTress, attached with no listeners.
 		MediaTress.attach((MediaListener[]) null).stop();
 	}
 	

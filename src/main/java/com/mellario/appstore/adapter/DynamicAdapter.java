@@ -272,12 +272,12 @@ public abstract class DynamicAdapter extends AbsAdapter implements OnScrollListe
 		}
 		else
 		{
-			resultView = getItemView(position, convertView, parent);
+			resultView = createItemView(position, convertView, parent);
 		}
 		return resultView;
 	}
 
-	protected abstract View getItemView(int position, View convertView, ViewGroup parent);
+	protected abstract View createItemView(int position, View convertView, ViewGroup parent);
 
 	@Override
 	public void setOnItemViewChangeListener(OnItemEventChangeListener listener)

@@ -21,7 +21,6 @@ import com.mellario.appstore.data.protocol.IDataService;
 import com.mellario.appstore.eventbus.BusProvider;
 import com.mellario.appstore.eventbus.event.PreviewImageLoadedEvent;
 import com.mellario.appstore.widgets.CImageView;
-import com.mellario.appstore.widgets.CImageView$Style;
 import com.mellario.appstore.widgets.SkyGallery;
 
 /**
@@ -162,7 +161,7 @@ public class PreviewAdapter extends GalleryAdapter {
 				imageView.setBig(true);
 				imageView.setStrokeable(true);
 				imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-				imageView.setStyle(CImageView$Style.stroke);
+				imageView.setStyle(CImageView.Style.stroke);
 				convertView = imageView;
 			}
 			// Layout params are set only on newly created views.
@@ -191,7 +190,7 @@ public class PreviewAdapter extends GalleryAdapter {
 					final PreviewImageCondition condition = conditions[imgPosition];
 					new BaseController().execute(new IDataListener<Object>() {
 						@Override
-						public Object doLoad() throws IllegalAccessException {
+						public Object load() throws IllegalAccessException {
 							BeanHelper.getBean(IDataService.class).getImageService().loadPreviewImages(condition, imageCache);
 							return null;
 						}
@@ -202,7 +201,7 @@ public class PreviewAdapter extends GalleryAdapter {
 						}
 
 						@Override
-						public void onComplete(Object arg0, boolean arg1) {
+						public void onSuccess(Object arg0, boolean arg1) {
 							
 							Message msg = new Message();
 							msg.what = 207;

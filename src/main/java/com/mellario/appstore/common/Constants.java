@@ -52,7 +52,8 @@ public final class Constants {
 
 	public static PreviewImageCondition[] thumbConditions = null;
 
-	public static PreviewImageCondition[] broadDrawConditions = null;
+	/** 搜索请求所带的地址 */
+	public static String cachedBaseUrl = null;
 
 	private Constants() {
 	}

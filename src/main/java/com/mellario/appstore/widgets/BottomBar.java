@@ -21,6 +21,7 @@ import com.mellario.appstore.common.ClickValider;
 import com.mellario.appstore.common.Install;
 import com.mellario.appstore.common.VLog;
 import com.mellario.appstore.common.util.AppUtil;
+import com.mellario.appstore.common.util.FileIOUtils;
 import com.mellario.appstore.common.util.PixValue;
 import com.mellario.appstore.common.util.ToastUtil;
 import com.mellario.appstore.data.entity.Condition;
@@ -178,7 +179,7 @@ public class BottomBar extends FrameLayout implements View.OnClickListener {
 				setButtonEnabled(primaryButton, true);
 				// Without a valid file path, the secondary button keeps whatever text it had
 				// before.
-				if (AppUtil.isLocationValid(info.filePath)) {
+				if (FileIOUtils.isFileExists(info.filePath)) {
 					secondaryButton.setText(R.string.app_download_operation_delFile);
 				}
 				break;
@@ -265,7 +266,7 @@ public class BottomBar extends FrameLayout implements View.OnClickListener {
 	private boolean installOrLaunch() {
 		switch (info.state) {
 		case 4:
-			if (AppUtil.isLocationValid(info.filePath)) {
+			if (FileIOUtils.isFileExists(info.filePath)) {
 				// Install failures are only logged; the click still counts as handled.
 				try {
 					new Install((BaseActivity)getContext(), info).install();
@@ -291,8 +292,8 @@ public class BottomBar extends FrameLayout implements View.OnClickListener {
    }
 	
 	private void logAction(int appState) {
-		new Logger(3).setPath(info.getCondition().mPath).setAppId(info.appId).setAppName(info.appName)
-				.setVersionCode(info.versionCode).setAction(appState).send();
+		new Logger(3).setActionPath(info.getCondition().mPath).setId(info.appId).setTitle(info.appName)
+				.setVerCode(info.versionCode).setAppState(appState).report();
 	}
 	
 	@Override

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
+import android.view.SoundEffectConstants;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Gallery;
@@ -99,6 +100,18 @@ public class SkyGallery extends Gallery implements Screen.OnVisibilityChangeList
 
     @Override
     public void onNothingSelected(AdapterView<?> parent) {
+    }
+
+    /** 单击图片：由画廊自己通知点击监听器，parent为null */
+    @Override
+    public boolean performItemClick(View view, int position, long id) {
+        OnItemClickListener listener = getOnItemClickListener();
+        if (listener == null) {
+            return false;
+        }
+        playSoundEffect(SoundEffectConstants.CLICK);
+        listener.onItemClick(null, view, position, id);
+        return true;
     }
 
     @Override

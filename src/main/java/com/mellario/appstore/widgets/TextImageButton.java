@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.release_ua.appstore.R$styleable;
+import com.mellario.appstore.R;
 import com.mellario.appstore.common.util.PixValue;
 
 public class TextImageButton
@@ -24,7 +24,7 @@ public class TextImageButton
     super(paramContext, paramAttributeSet);
     // Styled attributes are read by index (4 text, 5 image, 6 color, 7 size); the array must be
     // recycled after use.
-    TypedArray localTypedArray = paramContext.obtainStyledAttributes(paramAttributeSet, R$com.mellario.appstore.widgets.TextImageButton);
+    TypedArray localTypedArray = paramContext.obtainStyledAttributes(paramAttributeSet, R.styleable.TextImageButton);
     inflate(paramContext, 2130903153, this);
     setClickable(true);
     setGravity(17);
