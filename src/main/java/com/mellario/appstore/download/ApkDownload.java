@@ -154,6 +154,7 @@ class ApkDownload extends AbsDownload {
 
     private UrlInfo urlInfo;
 
+    @SneakyThrows
     private UrlInfo clearDownloadLog(DownloadInfo downloadInfo) {
         VLog.debug(TAG, "check url info by appid: " + downloadInfo.appId + ",versionCode:"
                 + downloadInfo.versionCode + ",app package:" + downloadInfo.packageName + ",app path"
@@ -513,6 +514,7 @@ class ApkDownload extends AbsDownload {
 
     // 下载请求的协议
     @Override
+    @SneakyThrows
     protected final HttpResponse requestBlock(int start, int end) {
         HttpResponse httpResponse = null;
         // 普通的下载请求

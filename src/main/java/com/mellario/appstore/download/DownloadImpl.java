@@ -1,51 +1,44 @@
-package com.mellario.appstore.plugin.download;
+package com.mellario.appstore.download;
 
-import android.content.Context;
-import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.os.Message;
 
-import com.mellario.appstore.StoreApplication;
 import com.mellario.appstore.StoreInfo;
-import com.mellario.appstore.common.Constants;
-import com.mellario.appstore.common.GlobalData;
-import com.mellario.appstore.common.ThreadExecutor;
-import com.mellario.appstore.common.ThreadPool;
-import com.mellario.appstore.common.VLog;
+import com.mellario.appstore.common.net.http.HttpThread;
 import com.mellario.appstore.common.util.AppUtil;
-import com.mellario.appstore.common.util.CommonUtils;
-import com.mellario.appstore.data.entity.UrlInfo;
-import com.mellario.appstore.data.loader.DownloadUrlData;
-import com.mellario.appstore.data.loader.IDataLoader;
-import com.mellario.appstore.data.loader.entry.DownloadUrlItem;
-import com.mellario.appstore.data.loader.entry.DownloadUrlResponse;
-import com.mellario.appstore.download.DownloadInfo;
+import com.mellario.appstore.eventbus.BusProvider;
+import com.mellario.appstore.eventbus.event.DownloadServiceEvent;
+import com.mellario.appstore.eventbus.event.SpeedStatisticsEvent;
+import com.mellario.appstore.user.action.log.Logger;
 
-import java.io.File;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentMap;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * 下载实现类
+ * 下载实现类: 每个下载任务一个 DownRunnable, 在下载线程池中执行; 结果以 DownloadServiceEvent 交给下载服务
+ * (what 1001 进度; what 1000: arg1 5 开始, 1 完成, 2 失败, 3 取消, 4 暂停).
  */
 public class DownloadImpl implements IDownload {
 
 	static AtomicInteger threadCounter = new AtomicInteger(0);
-	private static ThreadExecutor executor;
+	private static ThreadPoolExecutor executor;
 
-	private static final ConcurrentMap<String, DownloadImpl$DownRunnable> downRunnables = new ConcurrentHashMap<String, DownloadImpl$DownRunnable>(3);
+	private static final ConcurrentMap<String, DownRunnable> downRunnables = new ConcurrentHashMap<String, DownRunnable>(3);
 
-	private static final List<DownloadInfo> pausedInfos = new ArrayList<DownloadInfo>();
-
-	public DownloadImpl() {
-		if (DownloadImpl.executor == null) {
-			StoreApplication.getBeanContext().getBean("threadPool");
-			DownloadImpl.executor = ThreadPool.getExecutor();
+	/** 下载线程池, 停止(shutdownExecutor)后下次使用时重建 */
+	private static synchronized ThreadPoolExecutor executor() {
+		if (executor == null) {
+			executor = new ThreadPoolExecutor(1, 1, 60L, TimeUnit.SECONDS,
+					new LinkedBlockingQueue<Runnable>(), new SkyThreadFactory(Thread.NORM_PRIORITY - 1));
 		}
+		return executor;
 	}
 
 	@Override
@@ -53,85 +46,93 @@ public class DownloadImpl implements IDownload {
 		return executor == null ? 0 : executor.getCorePoolSize();
 	}
 
+	/** 任务在队列中等待(尚未执行) */
 	@Override
-	public final boolean addTask(DownloadInfo info) {
-		return pausedInfos.contains(info);
+	public final boolean isQueued(DownloadInfo info) {
+		DownRunnable dr = downRunnables.get(getTaskKey(info));
+		return dr != null && !dr.isAlive();
 	}
 
+	/** 从队列中移出任务 */
 	@Override
 	public final void removeTask(DownloadInfo info) {
-		pausedInfos.remove(info);
+		DownRunnable dr = downRunnables.remove(getTaskKey(info));
+		if (dr != null) {
+			dr.pause();
+			executor().remove(dr);
+		}
 	}
 
 	@Override
 	public final void setDownloadThreadSize(int reSize) {
-		List<Runnable> runnables = executor.resizePool(reSize);
-		pausedInfos.clear();
-		if (runnables != null && runnables.size() > 0) {
-			for (Runnable r : runnables) {
-				DownloadImpl$DownRunnable dr = (DownloadImpl$DownRunnable) r;
-				DownloadInfo info = dr.getDownApp();
-				info.setState(2);
-				dr.pause();
-
-				pausedInfos.add(info);
-			}
-			runnables.clear();
+		ThreadPoolExecutor executor = executor();
+		// 先调大的一边, 使核心数总不大于最大值
+		if (reSize > executor.getMaximumPoolSize()) {
+			executor.setMaximumPoolSize(reSize);
+			executor.setCorePoolSize(reSize);
+		} else {
+			executor.setCorePoolSize(reSize);
+			executor.setMaximumPoolSize(reSize);
 		}
 	}
 
 	private static String getTaskKey(DownloadInfo info) {
-		// 资源按标题和ID区分，应用按包名和版本区分
-		return (info.type != 4 && info.type != 3) ? info.packageName + info.versionCode : info.title + info.appId;
+		// 资源按名称和ID区分，应用按包名和版本区分
+		return (info.type != 4 && info.type != 3) ? info.packageName + info.versionCode : info.appName + info.appId;
 	}
 
 	@Override
-	public final boolean isDownloading(DownloadInfo info) {
+	public final boolean isActive(DownloadInfo info) {
 		return downRunnables.containsKey(getTaskKey(info));
 	}
 
 	@Override
 	public final void startTask(DownloadInfo info) {
-		DownloadImpl$DownRunnable downLoad = new DownloadImpl$DownRunnable(info);
+		DownRunnable downLoad = new DownRunnable(info);
 		downRunnables.put(getTaskKey(info), downLoad);
-		executor.execute(downLoad);
+		executor().execute(downLoad);
 	}
 
 	@Override
-	public final boolean isTaskFinished(DownloadInfo info) {
-		DownloadImpl$DownRunnable downLoad = downRunnables.get(getTaskKey(info));
-		if (downLoad != null && downLoad.isAlive()) {
+	public final boolean stopTask(DownloadInfo info) {
+		DownRunnable downLoad = downRunnables.get(getTaskKey(info));
+		if (downLoad != null) {
 			downLoad.pause();
 		}
-		return downLoad == null;
+		return downLoad != null;
 	}
 
 	@Override
 	public final void pauseTask(DownloadInfo info) {
-		String key = getTaskKey(info);
-		executor.cancel(downRunnables.get(key));
-		downRunnables.remove(key);
+		removeTask(info);
 	}
 
 	@Override
-	public final boolean isTaskPaused(DownloadInfo info) {
-		DownloadImpl$DownRunnable dr = downRunnables.get(getTaskKey(info));
+	public final boolean isRunning(DownloadInfo info) {
+		DownRunnable dr = downRunnables.get(getTaskKey(info));
 		return dr != null && dr.isAlive();
 	}
 
 	@Override
-	public final void startAll() {
+	public final void stopAll() {
 		if (executor != null) {
-			for (Map.Entry<String, DownloadImpl$DownRunnable> entry : downRunnables.entrySet()) {
-				DownloadImpl$DownRunnable dr = entry.getValue();
+			for (Map.Entry<String, DownRunnable> entry : downRunnables.entrySet()) {
+				DownRunnable dr = entry.getValue();
 				dr.getDownApp().setState(2);
 				if (dr.isAlive()) {
 					dr.pause();
 				} else {
-					executor.cancel(dr);
+					executor.remove(dr);
 					downRunnables.remove(entry.getKey());
 				}
 			}
+		}
+	}
+
+	final void shutdownExecutor() {
+		if (executor != null) {
+			executor.shutdownNow();
+			executor = null;
 		}
 	}
 
@@ -148,114 +149,144 @@ public class DownloadImpl implements IDownload {
 	@Override
 	public List<DownloadInfo> getDownloadTasks() {
 		List<DownloadInfo> tasks = new ArrayList<DownloadInfo>();
-		for (Map.Entry<String, DownloadImpl$DownRunnable> e : downRunnables.entrySet()) {
+		for (Map.Entry<String, DownRunnable> e : downRunnables.entrySet()) {
 			tasks.add(e.getValue().getDownApp());
 		}
 		return tasks;
 	}
 
-	static String getRelativePath(DownloadInfo app) {
-		StringBuilder path = new StringBuilder(CommonUtils.toFileName(app.packageName));
-		path.append("_").append(app.versionCode);
-		// 若为开放商店版本，则下载的文件名加上商店ID
-		if (StoreInfo.isOpenMarket()) {
-			path.append("_").append(StoreInfo.getStoreId());
-			path.append(AppUtil.isApp(app.type) ? app.storeAppId : app.appId);
-		}
-		VLog.debug("Download", "下载的文件保存的相对路径:" + path.toString());
-		return path.toString();
-	}
+	/**
+	 * 一个下载任务: 应用用 ApkDownload, 壁纸(3)与铃声(4)用 ResDownload.
+	 */
+	static final class DownRunnable implements Runnable, IDownloadEnd {
 
-	static String findExistingFile(DownloadInfo app) {
-		HashMap<String, String> loactionsMap = GlobalData.getDownLocationMap();
-		if (loactionsMap == null) {
-			return null;
+		private boolean alive;
+		private final AbsDownload download;
+		private HttpThread thread;
+		final DownloadInfo downApp;
+		boolean useOpenMarket = false; // 是否使用开放商店体系
+
+		DownRunnable(DownloadInfo downInfo) {
+			this.downApp = downInfo;
+			this.download = (downInfo.type == 4 || downInfo.type == 3) ? new ResDownload() : new ApkDownload();
 		}
-		// External->Phone
-		for (int key = loactionsMap.size() - 1; key >= 0; key--) {
-			String saveDirs = loactionsMap.get(String.valueOf(key));
-			if (saveDirs != null) {
-				File finalDir = new File(saveDirs);
-				if (key > 0 && Constants.DOWNLOAD_SUB_DIR != null) {
-					finalDir = new File(finalDir, Constants.DOWNLOAD_SUB_DIR);
-				}
-				if (AppUtil.isApp(app.type)) {
-					app.fileExt = ".apk";
-				}
-				if (app.fileExt == null) {
-					File[] files = finalDir.listFiles();
-					if (files == null) {
-						return null;// 目录不存在
-					}
-					for (int i = 0; i < files.length; i++) {
-						if (files[i].getName().contains(getRelativePath(app))) {
-							return finalDir.getPath();
-						}
-					}
-				} else {
-					File file = new File(finalDir, getRelativePath(app) + app.fileExt);
-					if (file.exists()) {
-						return file.getPath();
-					}
-				}
+
+		public final DownloadInfo getDownApp() {
+			return this.downApp;
+		}
+
+		public final boolean isAlive() {
+			return this.alive;
+		}
+
+		public final synchronized void pause() {
+			DownRunnable.this.download.cancelled = true;
+			if (DownRunnable.this.thread != null && DownRunnable.this.download.fetchingUrl && DownRunnable.this.downApp.getState() == 8) {
+				DownRunnable.this.thread.releaseClient();
 			}
 		}
-		return null;
-	}
 
-	protected static boolean checkLocalApk(Context ctx, DownloadInfo alDownApp) {
-		String localPath = findExistingFile(alDownApp);
-		if (localPath != null) {
-			File localFile = new File(localPath);
-			if (localFile.exists()) {
-				// 获取apk信息
-				PackageInfo packageInfo = ctx.getPackageManager().getPackageArchiveInfo(localPath, PackageManager.GET_ACTIVITIES);
-				if (packageInfo != null && packageInfo.versionCode == alDownApp.versionCode && packageInfo.packageName.equals(alDownApp.packageName)) {
-					alDownApp.localPath = localPath;
-					alDownApp.downloadedSize = alDownApp.fileSize;
-					return true;
+		@Override
+		public final void run() {
+			if (!canStart(downApp)) {
+				return;
+			}
+			alive = true;
+			thread = (HttpThread) Thread.currentThread();
+
+			useOpenMarket = false;
+			if (StoreInfo.isOpenMarket() && StoreInfo.isReleaseUa(downApp.packageName)) {
+				useOpenMarket = true;
+			}
+
+			boolean successful = false;
+			try {
+				successful = !download.cancelled && this.download.start2(this.downApp, this, useOpenMarket);
+			} catch (Exception e) {
+				download.error = null;
+			}
+			alive = false;
+			downRunnables.remove(getTaskKey(downApp), this);
+
+			if (successful) {
+				// 下载成功
+				Message msg = new Message();
+				msg.what = 1000;
+				msg.arg1 = 1;
+				msg.obj = downApp;
+				BusProvider.get().post(new SpeedStatisticsEvent(downApp, 1));
+				downApp.endSession();
+
+				if (AppUtil.isAppType(downApp.type)) {
+					new Logger(3).setActionPath(null).setId(downApp.appId).setTitle(downApp.appName)
+					.setVerCode(downApp.versionCode).setAppState(1).report();
 				}
-				localFile.delete();
+				BusProvider.get().post(new DownloadServiceEvent(msg));
+			} else if (downApp.getState() == 8) {
+				onCanceled(downApp);
+			} else if (downApp.getState() == 2) {
+				onPaused(downApp);
+			} else {
+				onFailed(downApp);
 			}
 		}
-		return false;
-	}
 
-	@Override
-	public final List<UrlInfo> resolveUrls(List<DownloadInfo> downloads) {
-		return convertToUrlInfos(requestDownloadUrls(downloads));
-	}
-
-	static DownloadUrlResponse requestDownloadUrls(List<DownloadInfo> downloads) {
-		IDataLoader dataLoader = (IDataLoader) StoreApplication.getBeanContext().getBean("dataLoader");
-		return (DownloadUrlResponse) dataLoader.sendRequest(new DownloadUrlData(downloads));
-	}
-
-	static List<UrlInfo> convertToUrlInfos(DownloadUrlResponse response) {
-		if (response == null || response.getUrls() == null) {
-			return null;
+		/** 只让队列中登记的这一个任务执行, 同一条目不会同时下载两次 */
+		@Override
+		public boolean canStart(DownloadInfo downloadInfo) {
+			return downRunnables.get(getTaskKey(downloadInfo)) == this;
 		}
 
-		List<DownloadUrlItem> downloadUrlItems = response.getUrls();
-		List<UrlInfo> urlInfos = new ArrayList<UrlInfo>();
+		@Override
+		public void onStart(DownloadInfo info) {
+			post(5, null);
+		}
 
-		for (DownloadUrlItem item : downloadUrlItems) {
-			UrlInfo urlobj = null;
-			if (item != null) {
-				urlobj = new UrlInfo();
-				urlobj.setAppId(item.getAppid());
-				urlobj.setAppVer(item.getAppVer());
-				urlobj.setUrl(item.getApkUrl());
-				urlobj.setSize(item.getFullApkSize());
-				urlobj.setIncUrl(item.getIncrementApkUrl());
-				urlobj.setIncSize(item.getIncrementApkSize());
-				urlobj.setMd5(item.getFullApkMd5());
-				urlobj.setApkType(item.getApkType());
-				urlobj.setUpdateType(item.getUpdateType());
+		@Override
+		public void onFailed(DownloadInfo info) {
+			if (AppUtil.isAppType(downApp.type)) {
+				new Logger(3).setActionPath(downApp.getCondition().mLastPath).setId(downApp.appId).
+				setTitle(downApp.appName).setVerCode(downApp.versionCode).setAppState(5).report();
 			}
-			urlInfos.add(urlobj);
+			BusProvider.get().post(new SpeedStatisticsEvent(downApp, 2));
+			downApp.endSession();
+			post(2, download.error);
 		}
 
-		return urlInfos;
+		@Override
+		public void onPaused(DownloadInfo info) {
+			if (AppUtil.isAppType(downApp.type)) {
+				new Logger(3).setActionPath(downApp.getCondition().mLastPath).setId(downApp.appId).setTitle(downApp.appName)
+				.setVerCode(downApp.versionCode).setAppState(2).report();
+			}
+			BusProvider.get().post(new SpeedStatisticsEvent(downApp, 3));
+			downApp.endSession();
+			post(4, null);
+		}
+
+		@Override
+		public void onCanceled(DownloadInfo info) {
+			BusProvider.get().post(new SpeedStatisticsEvent(downApp, 4));
+			downApp.endSession();
+
+			if (AppUtil.isAppType(downApp.type)) {
+				new Logger(3).setActionPath(downApp.getCondition().mLastPath).setId(downApp.appId).setTitle(downApp.appName)
+				.setVerCode(downApp.versionCode)
+				.setAppState(downApp.updateMode == 4 ? 3 : 4).report();
+			}
+			post(3, null);
+		}
+
+		private void post(int result, String err) {
+			Message msg = new Message();
+			msg.what = 1000;
+			msg.arg1 = result;
+			msg.obj = downApp;
+			if (err != null) {
+				Bundle data = msg.getData();
+				data.putString("info:err", err);
+			}
+			BusProvider.get().post(new DownloadServiceEvent(msg));
+		}
 	}
 }

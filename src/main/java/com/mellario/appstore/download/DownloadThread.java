@@ -1,18 +1,13 @@
-package com.mellario.appstore.plugin.download;
+package com.mellario.appstore.download;
 
-import com.renralix.appstore.commons.codec.bean.CodecUtils;
-import com.mellario.appstore.StoreApplication;
+import com.mellario.commons.codec.bean.CodecUtils;
 import com.mellario.appstore.common.Constants;
 import com.mellario.appstore.common.VLog;
-import com.mellario.appstore.common.net.http.Get;
 import com.mellario.appstore.common.net.http.HttpThread;
-import com.mellario.appstore.common.net.http.IHttpService;
-import com.mellario.appstore.common.util.StreamUtils;
-import com.mellario.appstore.data.loader.DataLoader;
-import com.mellario.appstore.data.loader.DownloadData;
-import com.mellario.appstore.data.loader.entry.DownloadResponse;
-import com.mellario.appstore.incommon.BusProvider;
-import com.mellario.appstore.incommon.event.NetStateEvent;
+import com.mellario.appstore.common.util.ByteUtils;
+import com.mellario.appstore.data.protocol.base.entry.DownloadResponse;
+import com.mellario.appstore.eventbus.BusProvider;
+import com.mellario.appstore.eventbus.event.NetStateEvent;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -24,7 +19,7 @@ import java.io.RandomAccessFile;
 import org.apache.http.HttpResponse;
 
 /** 多线程断点续传部分 */
-class DownloadImpl$Download$DownloadThread implements Runnable {
+class DownloadThread implements Runnable {
 
 	private final File saveFile;
 	private final int blockSize;
@@ -36,17 +31,15 @@ class DownloadImpl$Download$DownloadThread implements Runnable {
 	int blockBytes;
 	long elapsedTime;
 	long firstBlockTime;
-	private final DownloadImpl$Download owner;
 	private final boolean isDynamic; // 动态合并下载
-	final DownloadImpl$Download download;
+	final AbsDownload download;
 
-	public DownloadImpl$Download$DownloadThread(DownloadImpl$Download download, DownloadImpl$Download download2, File file, int blockSize,
+	public DownloadThread(AbsDownload download, File file, int blockSize,
 			int startPosition, int index, boolean isDynamic) {
 		this.download = download;
 		this.finished = false;
 		this.saveFile = file;
 		this.blockSize = blockSize;
-		owner = download2;
 		this.index = index;
 		this.position = startPosition;
 		this.isDynamic = isDynamic;
@@ -153,27 +146,7 @@ class DownloadImpl$Download$DownloadThread implements Runnable {
 		InputStream inStream = null;
 
 		try {
-			int type = this.download.info.type;
-			if (type != 4 && type != 3) {
-				if (!isDynamic) { // 普通apk下载使用GET方式
-					VLog.debug("Download", "正在下载普通应用..start=" + partStart + ",end=" + partEnd + ",downloadUrl" + this.download.info.downloadUrl);
-					resp = ((IHttpService) StoreApplication.getBeanContext().getBean("httpService")).getResponse(this.download.info.downloadUrl, new Get(
-							partStart, partEnd));
-				} else if (isDynamic) { // 动态apk下载使用POST方式
-					DownloadData reqBean = new DownloadData(this.download.info, true, partStart, partEnd);
-
-					resp = ((IHttpService) StoreApplication.getBeanContext().getBean("httpService")).postResponse(
-							reqBean.buildUrl(Constants.APK_PROTOCAL, -1), reqBean.getRequestBean());
-				} else { // 下载资源始终使用POST方式
-					DownloadData reqBean = new DownloadData(this.download.info, this.download.info.downloadUrl, partStart, partEnd);
-					resp = ((IHttpService) StoreApplication.getBeanContext().getBean("httpService")).postResponse(
-							reqBean.buildUrl(Constants.APK_PROTOCAL, -1), reqBean.getRequestBean());
-				}
-			} else { // 资源(铃音、墙纸、表情)下载使用GET方式
-				VLog.debug("Download", "正在下载壁纸或铃音..start=" + partStart + ",end=" + partEnd + ",downloadUrl" + this.download.info.downloadUrl);
-				resp = ((IHttpService) StoreApplication.getBeanContext().getBean("httpService")).getResponse(this.download.info.downloadUrl, new Get(
-						partStart, partEnd));
-			}
+			resp = this.download.requestBlock(partStart, partEnd);
 
 			VLog.debug("Download", "下载时的response is null?" + (resp == null));
 
@@ -181,16 +154,16 @@ class DownloadImpl$Download$DownloadThread implements Runnable {
 				throw new Exception("resp is null!");
 
 			/** 根据MIME类型决定文件扩展名 */
-			if (null != this.download.info && null == this.download.info.fileExt) {
+			if (null != this.download.downloadInfo && null == this.download.downloadInfo.extraTextOne) {
 				String ext = resp.getFirstHeader("Content-Type").getValue();
-				this.download.info.fileExt = Constants.MIME_EXTENSIONS.get(ext);
+				this.download.downloadInfo.extraTextOne = Constants.mimeTypeExtensions.get(ext);
 			}
-			VLog.debug("Download", "文件的扩展名:" + this.download.info.fileExt);
+			VLog.debug("Download", "文件的扩展名:" + this.download.downloadInfo.extraTextOne);
 
 			inStream = resp.getEntity().getContent();
 
 			if (isDynamic) { // decode response.
-				DownloadResponse dr = (DownloadResponse) CodecUtils.decode(StreamUtils.readBytes(inStream), DataLoader.codec, DownloadResponse.class);
+				DownloadResponse dr = (DownloadResponse) CodecUtils.decode(ByteUtils.readStreamFully(inStream), CodecUtils.CODEC, DownloadResponse.class);
 				inStream = new ByteArrayInputStream(dr.getData());
 			}
 
@@ -198,7 +171,7 @@ class DownloadImpl$Download$DownloadThread implements Runnable {
 			if (inStream == null)
 				throw new IOException("inStream is null!");
 		} catch (Exception e) {
-			VLog.exception("Download", "下载时的出现错误了!", e);
+			VLog.error("Download", "下载时的出现错误了!", e);
 			this.position = -1;
 			return 0;
 		}
@@ -218,7 +191,7 @@ class DownloadImpl$Download$DownloadThread implements Runnable {
 				if (System.currentTimeMillis() - dtime > 1 * 1000) {
 					dtime = System.currentTimeMillis();
 					if (this.position > 0) {
-						this.owner.saveBlockProgress(this.index, this.position);
+						this.download.saveBlockProgress(this.index, this.position);
 					}
 				}
 				this.download.downloadedSize.addAndGet(offset);
@@ -232,12 +205,12 @@ class DownloadImpl$Download$DownloadThread implements Runnable {
 			}
 
 			if (this.position > 0) {
-				this.owner.saveBlockProgress(this.index, this.position);
+				this.download.saveBlockProgress(this.index, this.position);
 			}
 			return downloadedSize;
 		} catch (IOException localIOException) {
 			if (this.position > 0) {
-				this.owner.saveBlockProgress(this.index, this.position);
+				this.download.saveBlockProgress(this.index, this.position);
 			}
 			throw localIOException;
 		} finally {
@@ -249,7 +222,10 @@ class DownloadImpl$Download$DownloadThread implements Runnable {
 			} catch (Exception e) {
 			}
 
-			StreamUtils.closeQuietly(inStream);
+			try {
+				inStream.close();
+			} catch (Exception e) {
+			}
 		}
 
 	}

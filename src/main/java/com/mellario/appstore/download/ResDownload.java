@@ -9,6 +9,8 @@ import com.mellario.appstore.networklayer.http.IHttpService;
 import com.mellario.appstore.sqllite.DownloadLogEntry;
 import com.mellario.appstore.sqllite.DownloadLogManager;
 
+import lombok.SneakyThrows;
+
 import org.apache.http.HttpResponse;
 import org.apache.commons.lang.StringUtils;
 
@@ -73,6 +75,7 @@ class ResDownload extends AbsDownload {
     }
 
 	@Override
+	@SneakyThrows
     protected final HttpResponse requestBlock(int startPos, int endPos) {
         return BeanHelper.getBean(IHttpService.class).execute(downloadInfo.url, new Get(startPos, endPos));
     }

@@ -1,5 +1,7 @@
 package com.mellario.appstore.download;
 
+import com.mellario.appstore.common.net.http.HttpThread;
+
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.atomic.AtomicInteger;
 
