@@ -23,9 +23,11 @@ import com.mellario.appstore.StoreInfo;
 import com.mellario.appstore.acache.ImageCache;
 import com.mellario.appstore.common.ActivityStack;
 import com.mellario.appstore.common.BriefLauncher;
+import com.mellario.appstore.common.Install;
 import com.mellario.appstore.common.util.AppUtil;
 import com.mellario.appstore.common.util.PixValue;
 import com.mellario.appstore.common.util.ToastUtil;
+import com.mellario.appstore.data.entity.BaseItemModel;
 import com.mellario.appstore.data.entity.DownloadAppList;
 import com.mellario.appstore.data.entity.MarketInfo;
 import com.mellario.appstore.download.DownloadHelper;
@@ -40,6 +42,7 @@ import com.mellario.appstore.widgets.OptionMenuItem;
 import com.mellario.appstore.widgets.OptionMenuListener;
 import com.mellario.appstore.widgets.Screen;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import android.content.DialogInterface;
@@ -51,6 +54,8 @@ import android.view.KeyEvent;
 public abstract class BaseActivity extends AbsActivity implements OptionMenuListener {
 
     /** 关于对话框 */
+    /** 全部安装(已下载的应用) */
+    static final int DIALOG_INSTALL_ALL = 3;
     static final int DIALOG_ABOUT = 13;
     /** 退出提醒对话框 */
     static final int DIALOG_EXIT = 30;
@@ -343,6 +348,27 @@ public abstract class BaseActivity extends AbsActivity implements OptionMenuList
             }
             ((TextView) view.findViewById(R.id.about_line2)).setText(getString(R.string.about_version, version));
             return NotifyDialog.createWithView(this, id, view, getString(R.string.menu_about));
+        } else if (id == DIALOG_INSTALL_ALL) {
+            return NotifyDialog.createWithTitleAndMessage(this, id, new NotifyDialog.NotifyDialogKeyListener() {
+                @Override
+                public void onClick(View v) {
+                    removeDialog(DIALOG_INSTALL_ALL);
+                    if (v.getId() == NotifyDialog.rightButtonId) {
+                        for (BaseItemModel item : DownloadAppList.getInstance().getDownloadedList()) {
+                            new Install(BaseActivity.this, (DownloadInfo) item).install();
+                        }
+                    }
+                }
+
+                @Override
+                public boolean onKeyPressed(int keyCode) {
+                    if (keyCode == KeyEvent.KEYCODE_BACK) {
+                        removeDialog(DIALOG_INSTALL_ALL);
+                        return true;
+                    }
+                    return false;
+                }
+            }, getString(R.string.install_all_title), getString(R.string.install_all_message));
         } else if (id == DIALOG_EXIT) {
             View view = getLayoutInflater().inflate(R.layout.exit_remind, null);
             ((TextView) view.findViewById(R.id.exit_message)).setText(getString(R.string.exit_downloading,
@@ -387,6 +413,20 @@ public abstract class BaseActivity extends AbsActivity implements OptionMenuList
         intent.setType("text/plain");
         intent.putExtra(Intent.EXTRA_TEXT, getString(R.string.share_app, AppUtil.stripBraces(appName)));
         startActivity(Intent.createChooser(intent, getString(R.string.app_name)));
+    }
+
+    /** 取消下载或移出下载列表: 状态置8交给下载服务, 由它停下任务、删去记录 (from: 1 下载管理) */
+    public final void cancelDownload(int from, DownloadInfo info) {
+        info.setState(8);
+        startService(DownloadHelper.createDownloadIntent(info));
+    }
+
+    /** 删除下载: 连同已下载的文件 */
+    public final void deleteDownload(DownloadInfo info) {
+        if (info.filePath != null) {
+            new File(info.filePath).delete();
+        }
+        cancelDownload(1, info);
     }
 
     /** 开始下载；当前网络不允许下载时记下，等退出提醒时再开始 */

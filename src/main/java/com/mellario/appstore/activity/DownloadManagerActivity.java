@@ -180,12 +180,12 @@ public class DownloadManagerActivity extends BaseActivity implements View.OnClic
             downloadInfo.getCondition().setPath(getBasePath(), downloadInfo.appName);
             int id = ((DownloadManagerActivity$DialogItemText) v.getTag()).id;
             if (id == pauseItem.id) { // 暂停
-                // State -1 means paused and 2 means downloading. These are the same values
-                // onItemLongClick switches on to choose between pause and resume.
-                downloadInfo.setState(-1);
+                // The service pauses an item set to 2 and resumes one set to -1 (-1 is
+                // downloading, 0 waiting, 2 paused).
+                downloadInfo.setState(2);
                 this.startService(DownloadHelper.createDownloadIntent(downloadInfo));
             } else if (id == resumeItem.id) {// 开始
-                downloadInfo.setState(2);
+                downloadInfo.setState(-1);
                 this.startService(DownloadHelper.createDownloadIntent(downloadInfo));
             } else if (id == cancelItem.id || id == removeItem.id) {// 取消或移出
                 cancelDownload(1, downloadInfo);
@@ -211,6 +211,12 @@ public class DownloadManagerActivity extends BaseActivity implements View.OnClic
                 }
             }
         }
+    }
+
+    /** 打开长按条目的详情页, 路径记为条目名 */
+    private void showAppDetail(String name) {
+        downloadInfo.getCondition().setPath(getBasePath(), name);
+        openDetail(downloadInfo);
     }
 
     @Override
@@ -787,11 +793,11 @@ public class DownloadManagerActivity extends BaseActivity implements View.OnClic
             return false;
         }
         switch (downloadInfo.getState()) {
-        // -1 and 0 are stopped states that offer resume. 4 is a finished download that offers
-        // install. Every other state counts as running.
+        // -1 (downloading) and 0 (waiting) offer pause. 4 is a finished download that offers
+        // install. Every other state (paused, failed) offers resume.
         case -1:
         case 0: {
-            dialogItems[0] = resumeItem;
+            dialogItems[0] = pauseItem;
             dialogItems[1] = cancelItem;
             break;
         }
@@ -801,7 +807,7 @@ public class DownloadManagerActivity extends BaseActivity implements View.OnClic
             break;
         }
         default: {
-            dialogItems[0] = pauseItem;
+            dialogItems[0] = resumeItem;
             dialogItems[1] = cancelItem;
             break;
         }

@@ -627,6 +627,11 @@ public final class AppUtil {
 		context.startActivity(intent);
 	}
 
+	/** 下载管理的详情菜单: 在当前页面打开全部安装的对话框(3), 同菜单项 detail */
+	public static void onDetailMenu() {
+		currentActivity.showDialog(3);
+	}
+
 	public static void startDownloadTasks() {
 		if(isDownloadAllowed()){
 			StoreInfo.getContext().startService(DownloadHelper.createStartAllIntent());
