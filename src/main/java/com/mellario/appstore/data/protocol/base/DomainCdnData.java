@@ -53,7 +53,7 @@ public class DomainCdnData extends AbsReqData {
         request.setSkdVersion(PhoneInfo.sdkVersion);
         request.setStoreId(StoreInfo.getStoreId());
         request.setProvince(SettingData.getLocationProvince());
-        request.setProvince(SettingData.getLocationCity());
+        request.setCity(SettingData.getLocationCity());
         if (Constants.isFirstStart) {
             request.setFirstReq((byte) 1);
         } else {
