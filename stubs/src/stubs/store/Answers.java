@@ -56,6 +56,7 @@ final class Answers {
 			case "/applist/checkframe": return frame(decode(body, MenuRequest.class), base);
 			case "/applist/tlvsection": return list(decode(body, ListItemRequest.class));
 			case "/applist/checksection": return checkSection(decode(body, CheckSectionRequest.class), base);
+			case "/applist/installedsection": return welcomeList(decode(body, WelcomeListItemRequest.class));
 			case "/app/details":
 			case "/app/detailsByPkg": return detail(decode(body, DetailRequest.class), path.endsWith("ByPkg"));
 			case "/search/app": return search(decode(body, SearchAppRequest.class));
@@ -95,6 +96,7 @@ final class Answers {
 	private byte[] domainConfig(DomainConfigRequest req, String base) {
 		DomainConfigResponse res = new DomainConfigResponse();
 		res.setSessionId(catalog.newSession(req.getImei()));
+		res.setBeanShellCode(catalog.store.getProperty("domain.beanShell"));
 		ArrayList<DomainConfigResponseItem> items = new ArrayList<DomainConfigResponseItem>();
 		if (req.getDomainConfigItems() != null && req.getDomainConfigItems().getDomainConfigItemList() != null) {
 			for (DomainConfigItem asked : req.getDomainConfigItems().getDomainConfigItemList()) {
@@ -291,6 +293,53 @@ final class Answers {
 			node.setNodeName(m.name);
 		}
 		return node;
+	}
+
+	/**
+	 * The recommended-apps welcome list (store.properties welcome.*): its apps less those the request's
+	 * package list names (installed on the phone), each with its score as level; 7000 (no list) when none is left.
+	 */
+	private byte[] welcomeList(WelcomeListItemRequest req) {
+		List<String> installed = Catalog.split(req.getPackList() == null ? "" : req.getPackList());
+		ArrayList<WelcomeListBaseItemData> items = new ArrayList<WelcomeListBaseItemData>();
+		ArrayList<WelcomeListExpendItemData> levels = new ArrayList<WelcomeListExpendItemData>();
+		for (String id : Catalog.ids(catalog.store, "welcome.apps")) {
+			App a = catalog.apps.get(Integer.valueOf(id));
+			if (installed.contains(a.pkg)) {
+				continue;
+			}
+			WelcomeListBaseItemData item = new WelcomeListBaseItemData();
+			item.setAppid(a.id);
+			item.setAppVer(a.versionCode);
+			item.setAppShowVer(a.versionName);
+			item.setPackageName(a.pkg);
+			item.setAppName(a.name);
+			item.setAppSize((int) a.apk.length());
+			item.setIsFree((byte) (a.price > 0 ? 1 : 0));
+			item.setAppRecomm(a.recommend);
+			items.add(item);
+			WelcomeListExpendItemData level = new WelcomeListExpendItemData();
+			level.setAppid(a.id);
+			level.setLevel(catalog.score(a));
+			levels.add(level);
+		}
+		WelcomeListItemResponse res = new WelcomeListItemResponse();
+		if (items.isEmpty()) {
+			return ok(res, 7000);
+		}
+		res.setListID(Catalog.num(catalog.store, "welcome.id"));
+		res.setListNums(items.size());
+		res.setListType((byte) 1);
+		res.setListSubType((byte) Catalog.num(catalog.store, "welcome.subType"));
+		res.setRecommStr(catalog.store.getProperty("welcome.tips"));
+		res.setListSpaceTime(Catalog.num(catalog.store, "welcome.delay"));
+		WelcomeListBaseData base = new WelcomeListBaseData();
+		base.setBaseData(items);
+		res.setBaseData(base);
+		WelcomeListItemExpendData expend = new WelcomeListItemExpendData();
+		expend.setExpendDataList(levels);
+		res.setExpendData(expend);
+		return ok(res, 2000);
 	}
 
 	// ---- details, search, same developer ----
