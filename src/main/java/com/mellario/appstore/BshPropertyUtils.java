@@ -52,6 +52,12 @@ public final class BshPropertyUtils {
 		return getBoolean("needSpeedStatistics", false);
 	}
 
+	/** 各项测速统计的开关, 如 "01_1;02_0" */
+	public static String getSpeedStatisticsSwitch() {
+		Object v = get("speedStatisticsSwitch");
+		return v == null ? null : v.toString();
+	}
+
 	/** 不上传的日志类型, 以逗号分隔, 如 "6,99" */
 	public static boolean isUploadLogExcluded(int type) {
 		Object v = get("uploadLogExcluded");

@@ -34,6 +34,11 @@ public final class ActivityStack {
 		return stack.size();
 	}
 
+	/** 栈顶(最后创建)的Activity, 栈空时为 null */
+	public static synchronized AbsActivity getLastActivity() {
+		return stack.isEmpty() ? null : stack.get(stack.size() - 1);
+	}
+
 	/**
 	 * 按类名查找栈中最近的Activity
 	 */

@@ -32,6 +32,12 @@ public final class Constants {
 	/** Content-Type -> 文件扩展名 */
 	public static final Map<String, String> mimeTypeExtensions = new HashMap<String, String>();
 
+	/** 客户端展示的频道类型: 应用、游戏、铃声、壁纸、电子书 */
+	public static final String[] mediaTypes = { "app", "game", "ring", "wallpaper", "ebook" };
+
+	/** 域名配置下发的协议地址 */
+	public static String cachedBaseUrl = null;
+
 	/** 框架版本, 随框架数据更新 */
 	public static String frameworkVersion = null;
 

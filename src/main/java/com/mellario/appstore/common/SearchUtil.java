@@ -32,12 +32,12 @@ public final class SearchUtil {
 
     /** 预加载搜索提示词 */
     static final SharedPreferences prewordPrefs = Sharedp
-            .b(StoreInfo.getContext());
+            .getPrewordPreferences(StoreInfo.getContext());
     static List<String> prewords = null;
 
     /** 历史纪录缓存 */
     static final SharedPreferences historyPrefs = Sharedp
-            .c(StoreInfo.getContext());
+            .getSearchHistoryPreferences(StoreInfo.getContext());
     private static List<String> historyWords = null;
 
     /** 热门搜索 */
@@ -66,7 +66,7 @@ public final class SearchUtil {
                 || isPrewordOutOfTime();
         // The "historyTime" entry is the save timestamp and is left out so it never shows up as a
         // word.
-        return cacheEmpty ? new ArrayList<String>() : CommonUtils.valuesExcludingKeys(map,
+        return cacheEmpty ? new ArrayList<String>() : CommonUtils.valuesExcludingKeys((Map<String, String>) map,
                 new String[] { "historyTime" });
     }
     

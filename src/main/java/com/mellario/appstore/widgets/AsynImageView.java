@@ -108,7 +108,7 @@ public class AsynImageView extends AbsContentView {
 
 	private boolean isSmallThumb() {
 		try {
-			return (Constants.product.thumbSmallKey.contains(currentSubKey));
+			return (Constants.currentBrief.thumbSmallKey.contains(currentSubKey));
 		} catch (Exception e) {
 			return false;
 		}

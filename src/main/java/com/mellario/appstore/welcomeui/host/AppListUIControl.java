@@ -124,7 +124,7 @@ public final class AppListUIControl {
 	// Returns true when the stack is empty. The cast requires the top activity to be a
 	// BaseActivity.
 	BaseActivity activity = (BaseActivity) ActivityStack
-	    .getLastActivityAt();
+	    .getLastActivity();
 	return activity == null || activity.isShowning();
     }
 

@@ -111,7 +111,7 @@ public class DownLoadManageItem extends AbsListItem implements View.OnClickListe
 		appListViewHolder.type = downloadItem.versionCode;
 		appListViewHolder.position = itemContent.getPosition();
 		appListViewHolder.nameText.setText(AppUtil
-				.formatName(downloadItem.appName));
+				.truncateByWidth(downloadItem.appName));
 		// bindData runs before the row background and icon styling, which are applied on top of
 		// the state-specific content.
 		bindData(appListViewHolder, downloadItem);
@@ -226,7 +226,7 @@ public class DownLoadManageItem extends AbsListItem implements View.OnClickListe
 					+ "/"
 					+ AppUtil.formatSize(downloadInfo.fileSize));
 			appListViewHolder.infoText.setText(AppUtil
-					.formatStatus(downloadInfo));
+					.getProgressText(downloadInfo));
 			if (appListViewHolder.progressBar.getVisibility() == View.INVISIBLE) {
 				appListViewHolder.progressBar.setVisibility(View.VISIBLE);
 			}

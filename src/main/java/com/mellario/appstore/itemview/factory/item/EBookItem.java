@@ -79,7 +79,7 @@ public class EBookItem extends AbsListItem implements View.OnClickListener {
 		appViewHolder.type = downloadItem.versionCode;
 		appViewHolder.position = itemContent.getPosition();
 		appViewHolder.nameText.setText(AppUtil
-				.formatName(downloadItem.appName));
+				.truncateByWidth(downloadItem.appName));
 		appViewHolder.priceText.setText(downloadItem.extraString);
 		bindData(appViewHolder, downloadItem);
 		if (appViewHolder.countText != null) {

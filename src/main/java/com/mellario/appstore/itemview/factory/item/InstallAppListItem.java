@@ -90,7 +90,7 @@ public final class InstallAppListItem extends AbsListItem implements
 		// Installed rows never show the header text.
 		appListViewHolder.headText.setVisibility(View.GONE);
 		appListViewHolder.nameText.setText(AppUtil
-				.formatName(downloadItem.appName));
+				.truncateByWidth(downloadItem.appName));
 		bindData(appListViewHolder, downloadItem);
 		// The icon comes only from the image cache here, not from a network load.
 		setBackgroundImage(appListViewHolder, downloadItem, getPosition());
