@@ -141,7 +141,7 @@ public class EBookItem extends AbsListItem implements View.OnClickListener {
 		if (itemState == 10 || itemState == -1) {
 			// no action in these states
 		} else if (itemState == 6) {
-			AppUtil.launchPackage(downloadInfo.packageName);
+			AppUtil.launchPackage(context, downloadInfo.packageName);
 		} else {
 			super.performDownloadAction(downloadInfo, position);
 		}

@@ -103,7 +103,7 @@ public final class InstallAppListItem extends AbsListItem implements
 	protected final void setBackgroundImage(AbsViewHolder holder,
 			BaseItemModel itemModel, int position) {
 		String id = itemModel.getItemKey(false);
-		ImageCache imageCache = (ImageCache) this.getCondition().cacheRef
+		ImageCache imageCache = (ImageCache) this.getCondition().itemContext
 				.get();
 		Bitmap bitmap = (Bitmap) imageCache.get(id).getData();
 		// A missing or recycled cached bitmap shows the default drawable and sets loadFlag back to
