@@ -52,7 +52,7 @@ public final class BshPropertyUtils {
 		return getBoolean("needSpeedStatistics", false);
 	}
 
-	/** 测速统计开关, 如 "01_1;02_0" */
+	/** 各项测速统计的开关, 如 "01_1;02_0" */
 	public static String getSpeedStatisticsSwitch() {
 		Object v = get("speedStatisticsSwitch");
 		return v == null ? null : v.toString();
