@@ -18,10 +18,13 @@ import com.mellario.appstore.data.protocol.base.entry.list.WallpaperNode;
 import com.mellario.commons.codec.bean.AbsInPacket;
 import com.mellario.commons.codec.bean.CodecUtils;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.zip.DataFormatException;
+import java.util.zip.Inflater;
 
 import stubs.store.Catalog.App;
 import stubs.store.Catalog.Banner;
@@ -49,7 +52,7 @@ final class Answers {
 	byte[] post(String path, byte[] body, String base) throws IOException {
 		try {
 			if (path.startsWith("/appLog/") && !path.equals("/appLog/uploadFeedBack") && !path.equals("/appLog/downloadFeedback")) {
-				return logUpload(body);
+				return logUpload(path, body);
 			}
 			switch (path) {
 			case "/mis/checkdomainconfig": return domainConfig(decode(body, DomainConfigRequest.class), base);
@@ -814,9 +817,49 @@ final class Answers {
 		return ok(res, 2000);
 	}
 
-	/** Log uploads: 2000 for a body of whole records, else 3000. */
-	private byte[] logUpload(byte[] body) {
-		return Tlv.wellFormed(body) ? Tlv.answer(2000).bytes() : Tlv.fail(3000, "数据格式错误");
+	/** The last log uploads received (at most 100), oldest first. */
+	final List<StoreServer.LogUpload> logUploads = new ArrayList<StoreServer.LogUpload>();
+
+	/**
+	 * Log uploads: 2000 for a body of whole records, else 3000. The client's logs (clientLog,
+	 * clientErrorLog) are kept with their deflated text inflated; 3000 when it doesn't inflate.
+	 */
+	private byte[] logUpload(String path, byte[] body) {
+		if (!Tlv.wellFormed(body)) {
+			return Tlv.fail(3000, "数据格式错误");
+		}
+		if (path.equals("/appLog/clientLog") || path.equals("/appLog/clientErrorLog")) {
+			UpLoadLogRequest req = decode(body, UpLoadLogRequest.class);
+			String text = inflate(req.getData());
+			synchronized (logUploads) {
+				logUploads.add(new StoreServer.LogUpload(path, req, text));
+				if (logUploads.size() > 100) {
+					logUploads.remove(0);
+				}
+			}
+		}
+		return Tlv.answer(2000).bytes();
+	}
+
+	private static String inflate(byte[] data) {
+		Inflater inflater = new Inflater();
+		inflater.setInput(data == null ? new byte[0] : data);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buf = new byte[4096];
+		try {
+			while (!inflater.finished()) {
+				int n = inflater.inflate(buf);
+				if (n == 0 && (inflater.needsInput() || inflater.needsDictionary())) {
+					throw new Refused("数据格式错误");
+				}
+				out.write(buf, 0, n);
+			}
+		} catch (DataFormatException e) {
+			throw new Refused("数据格式错误");
+		} finally {
+			inflater.end();
+		}
+		return new String(out.toByteArray(), StandardCharsets.UTF_8);
 	}
 
 	// ---- codec ----

@@ -10,6 +10,7 @@
  */
 package stubs.store;
 
+import com.mellario.appstore.data.protocol.base.entry.UpLoadLogRequest;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -22,6 +23,8 @@ import java.io.RandomAccessFile;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
@@ -74,6 +77,26 @@ public final class StoreServer {
 	/** Its address, e.g. http://127.0.0.1:34567, the value the client's server addresses take. */
 	public static synchronized String url() {
 		return "http://127.0.0.1:" + port();
+	}
+
+	/** A log upload the server received: its path, the request (session, channel, versions) and the log text. */
+	public static final class LogUpload {
+		public final String path;
+		public final UpLoadLogRequest request;
+		public final String text;
+
+		LogUpload(String path, UpLoadLogRequest request, String text) {
+			this.path = path;
+			this.request = request;
+			this.text = text;
+		}
+	}
+
+	/** The last log uploads (at most 100) the running server received, oldest first. */
+	public static synchronized List<LogUpload> logUploads() {
+		synchronized (running.answers.logUploads) {
+			return new ArrayList<LogUpload>(running.answers.logUploads);
+		}
 	}
 
 	/** Arguments: PORT (0 or none = a free one) and DATA-FOLDER (default stubs/data). */
