@@ -18,10 +18,13 @@ import com.mellario.appstore.data.protocol.base.entry.list.WallpaperNode;
 import com.mellario.commons.codec.bean.AbsInPacket;
 import com.mellario.commons.codec.bean.CodecUtils;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.zip.DataFormatException;
+import java.util.zip.Inflater;
 
 import stubs.store.Catalog.App;
 import stubs.store.Catalog.Banner;
@@ -49,13 +52,14 @@ final class Answers {
 	byte[] post(String path, byte[] body, String base) throws IOException {
 		try {
 			if (path.startsWith("/appLog/") && !path.equals("/appLog/uploadFeedBack") && !path.equals("/appLog/downloadFeedback")) {
-				return logUpload(body);
+				return logUpload(path, body);
 			}
 			switch (path) {
 			case "/mis/checkdomainconfig": return domainConfig(decode(body, DomainConfigRequest.class), base);
 			case "/applist/checkframe": return frame(decode(body, MenuRequest.class), base);
 			case "/applist/tlvsection": return list(decode(body, ListItemRequest.class));
 			case "/applist/checksection": return checkSection(decode(body, CheckSectionRequest.class), base);
+			case "/applist/installedsection": return welcomeList(decode(body, WelcomeListItemRequest.class));
 			case "/app/details":
 			case "/app/detailsByPkg": return detail(decode(body, DetailRequest.class), path.endsWith("ByPkg"));
 			case "/search/app": return search(decode(body, SearchAppRequest.class));
@@ -95,6 +99,7 @@ final class Answers {
 	private byte[] domainConfig(DomainConfigRequest req, String base) {
 		DomainConfigResponse res = new DomainConfigResponse();
 		res.setSessionId(catalog.newSession(req.getImei()));
+		res.setBeanShellCode(catalog.store.getProperty("domain.beanShell"));
 		ArrayList<DomainConfigResponseItem> items = new ArrayList<DomainConfigResponseItem>();
 		if (req.getDomainConfigItems() != null && req.getDomainConfigItems().getDomainConfigItemList() != null) {
 			for (DomainConfigItem asked : req.getDomainConfigItems().getDomainConfigItemList()) {
@@ -291,6 +296,53 @@ final class Answers {
 			node.setNodeName(m.name);
 		}
 		return node;
+	}
+
+	/**
+	 * The recommended-apps welcome list (store.properties welcome.*): its apps less those the request's
+	 * package list names (installed on the phone), each with its score as level; 7000 (no list) when none is left.
+	 */
+	private byte[] welcomeList(WelcomeListItemRequest req) {
+		List<String> installed = Catalog.split(req.getPackList() == null ? "" : req.getPackList());
+		ArrayList<WelcomeListBaseItemData> items = new ArrayList<WelcomeListBaseItemData>();
+		ArrayList<WelcomeListExpendItemData> levels = new ArrayList<WelcomeListExpendItemData>();
+		for (String id : Catalog.ids(catalog.store, "welcome.apps")) {
+			App a = catalog.apps.get(Integer.valueOf(id));
+			if (installed.contains(a.pkg)) {
+				continue;
+			}
+			WelcomeListBaseItemData item = new WelcomeListBaseItemData();
+			item.setAppid(a.id);
+			item.setAppVer(a.versionCode);
+			item.setAppShowVer(a.versionName);
+			item.setPackageName(a.pkg);
+			item.setAppName(a.name);
+			item.setAppSize((int) a.apk.length());
+			item.setIsFree((byte) (a.price > 0 ? 1 : 0));
+			item.setAppRecomm(a.recommend);
+			items.add(item);
+			WelcomeListExpendItemData level = new WelcomeListExpendItemData();
+			level.setAppid(a.id);
+			level.setLevel(catalog.score(a));
+			levels.add(level);
+		}
+		WelcomeListItemResponse res = new WelcomeListItemResponse();
+		if (items.isEmpty()) {
+			return ok(res, 7000);
+		}
+		res.setListID(Catalog.num(catalog.store, "welcome.id"));
+		res.setListNums(items.size());
+		res.setListType((byte) 1);
+		res.setListSubType((byte) Catalog.num(catalog.store, "welcome.subType"));
+		res.setRecommStr(catalog.store.getProperty("welcome.tips"));
+		res.setListSpaceTime(Catalog.num(catalog.store, "welcome.delay"));
+		WelcomeListBaseData base = new WelcomeListBaseData();
+		base.setBaseData(items);
+		res.setBaseData(base);
+		WelcomeListItemExpendData expend = new WelcomeListItemExpendData();
+		expend.setExpendDataList(levels);
+		res.setExpendData(expend);
+		return ok(res, 2000);
 	}
 
 	// ---- details, search, same developer ----
@@ -765,9 +817,49 @@ final class Answers {
 		return ok(res, 2000);
 	}
 
-	/** Log uploads: 2000 for a body of whole records, else 3000. */
-	private byte[] logUpload(byte[] body) {
-		return Tlv.wellFormed(body) ? Tlv.answer(2000).bytes() : Tlv.fail(3000, "数据格式错误");
+	/** The last log uploads received (at most 100), oldest first. */
+	final List<StoreServer.LogUpload> logUploads = new ArrayList<StoreServer.LogUpload>();
+
+	/**
+	 * Log uploads: 2000 for a body of whole records, else 3000. The client's logs (clientLog,
+	 * clientErrorLog) are kept with their deflated text inflated; 3000 when it doesn't inflate.
+	 */
+	private byte[] logUpload(String path, byte[] body) {
+		if (!Tlv.wellFormed(body)) {
+			return Tlv.fail(3000, "数据格式错误");
+		}
+		if (path.equals("/appLog/clientLog") || path.equals("/appLog/clientErrorLog")) {
+			UpLoadLogRequest req = decode(body, UpLoadLogRequest.class);
+			String text = inflate(req.getData());
+			synchronized (logUploads) {
+				logUploads.add(new StoreServer.LogUpload(path, req, text));
+				if (logUploads.size() > 100) {
+					logUploads.remove(0);
+				}
+			}
+		}
+		return Tlv.answer(2000).bytes();
+	}
+
+	private static String inflate(byte[] data) {
+		Inflater inflater = new Inflater();
+		inflater.setInput(data == null ? new byte[0] : data);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buf = new byte[4096];
+		try {
+			while (!inflater.finished()) {
+				int n = inflater.inflate(buf);
+				if (n == 0 && (inflater.needsInput() || inflater.needsDictionary())) {
+					throw new Refused("数据格式错误");
+				}
+				out.write(buf, 0, n);
+			}
+		} catch (DataFormatException e) {
+			throw new Refused("数据格式错误");
+		} finally {
+			inflater.end();
+		}
+		return new String(out.toByteArray(), StandardCharsets.UTF_8);
 	}
 
 	// ---- codec ----
