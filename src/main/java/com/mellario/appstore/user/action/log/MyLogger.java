@@ -1,5 +1,6 @@
 package com.mellario.appstore.user.action.log;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import com.mellario.android.toolkit.IDUtils;
@@ -265,7 +266,7 @@ public class MyLogger extends BaseAction
 				// same shape as a queued batch.
 				List<Object> list = new ArrayList<Object>();
 				list.add(json);
-				wrapper.put("json", list);
+				wrapper.put("json", new JSONArray(list));
 				// The effectively final copy is what the background task re-queues on failure.
 				final JSONObject entry = json;
 				BusProvider

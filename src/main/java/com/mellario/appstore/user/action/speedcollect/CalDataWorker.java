@@ -1,5 +1,6 @@
 package com.mellario.appstore.user.action.speedcollect;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import com.mellario.appstore.BeanHelper;
@@ -125,7 +126,7 @@ public class CalDataWorker extends BaseQueueWorker
 								JSONObject jsonObj = new JSONObject();
 								try
 								{
-									jsonObj.put("json", toJsonVector(list));
+									jsonObj.put("json", new JSONArray(toJsonVector(list)));
 									data = jsonObj.toString()
 											.getBytes();
 								} catch (JSONException e)
