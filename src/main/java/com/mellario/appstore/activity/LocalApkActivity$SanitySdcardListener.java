@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * Deletes the files of checked items and then removes the deleted items from the adapter.
  */
-final class LocalApkActivity$SanitySdcardListener implements AsyncTaskRunnable.AsyncTaskListener
+final class LocalApkActivity$SanitySdcardListener implements AsyncTaskListener
 {
 	List<BaseItemModel> deletedItems;
 
