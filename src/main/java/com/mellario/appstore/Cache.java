@@ -43,7 +43,7 @@ public final class Cache {
 	}
 
 	/** 列表分页数据的缓存键 */
-	public static String getItemKey(int id, int start, int offset, int itemVersion) {
+	public static String getItemKey(int id, int start, int offset, String itemVersion) {
 		return "item_" + id + "_" + start + "_" + offset + "_" + itemVersion;
 	}
 

@@ -194,13 +194,16 @@ public class StoreApplication extends AbsApplication {
 	}
 
 	/**
-	 * 退出: fire 结束进程; trigger 只清除缓存, 进程留给仍在进行的下载
+	 * 退出: fire 立即结束; trigger 用于仍有下载时的退出, 界面关闭后由SuicideEngine定时(30分钟)关闭所有页面
 	 */
 	public static final class ExitTrigger {
+		private SuicideEngine suicideEngine = null;
 
-		public void trigger(byte exitMode) {
-			running = false;
-			clearCaches();
+		public synchronized void trigger(byte exitMode) {
+			if (suicideEngine == null) {
+				suicideEngine = new SuicideEngine();
+			}
+			suicideEngine.arm();
 		}
 
 		public void fire() {

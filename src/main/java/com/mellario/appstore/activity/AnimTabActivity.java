@@ -102,7 +102,7 @@ public abstract class AnimTabActivity extends BaseActivity
 			new Logger(1).setActionPath("行为:" + actionPath).setId(to).setTitle(channel).report();
 
 			// The indicator moves to the destination tab even when page equals to.
-			animLayout.moveTo(menuBar.getTabAt(to));// 指示条
+			animLayout.animateTo(menuBar.getTabAt(to).getLeft());// 指示条
 
 			View currentScreen = screen.getChildAt(page);
 			View nextScreen = screen.getChildAt(to);

@@ -116,7 +116,7 @@ public final class InterimActivity
     switch (Constants.themeStyle)
     {
     case 2:
-      localTextView.setTextColor(ItemViewUtils.getColor(2131099673));
+      localTextView.setTextColor(ItemViewUtils.getColor2(2131099673));
       break;
     case 4:
       localTextView.setTextColor(ItemViewUtils.loadColorStateList(2131099719));
@@ -167,6 +167,7 @@ public final class InterimActivity
     super.onCreate(paramBundle);
     setContentView(2130903076);
     ActivityStack.current = this;
+    ActivityStack.interim = this;
     ImageView localImageView = (ImageView)findViewById(2131493059);
     TextView localTextView = (TextView)findViewById(2131492869);
     if (StoreInfo.isOpenMarket())
@@ -230,6 +231,8 @@ public final class InterimActivity
     this.leftPanel = null;
     this.screen = null;
     this.errorListener = null;
+    if (ActivityStack.interim == this)
+      ActivityStack.interim = null;
   }
 
   public final boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent)

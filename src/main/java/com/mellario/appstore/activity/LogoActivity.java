@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -79,9 +80,9 @@ public class LogoActivity extends Activity {
                 showNotifyDialog(DIALOG_NETSET);
             else if (msg.obj == null) {
                 // load frame failed
-                if (ActivityStack.current != null) {
-                    ActivityStack.current.setErrorListener(dialogListener != null ? dialogListener : new DialogListener());
-                    ActivityStack.current.showError();
+                if (ActivityStack.interim != null) {
+                    ActivityStack.interim.setErrorListener(dialogListener != null ? dialogListener : new DialogListener());
+                    ActivityStack.interim.showErrorView();
                 } else {
                     cancelTimer();
                     showNotifyDialog(DIALOG_NETWORK);
@@ -254,8 +255,8 @@ public class LogoActivity extends Activity {
                     public void run() {
                         if (timer != null) {
                             startInterimWin();
-                            if (ActivityStack.current != null)
-                                ActivityStack.current.setErrorListener(dialogListener);
+                            if (ActivityStack.interim != null)
+                                ActivityStack.interim.setErrorListener(dialogListener);
                             finish();
                         }
 
@@ -536,7 +537,7 @@ public class LogoActivity extends Activity {
 
         private void handleButton(int id) {
             if (id == NotifyDialog.rightButtonId) { // 重试
-                String type = AndrUtils.getActiveNetworkType();
+                NetworkInfo type = AndrUtils.getActiveNetworkType();
                 // With no active network, the retry opens the wireless settings and leaves the
                 // dialog up, so the user can press retry again on return.
                 if (type != null) {

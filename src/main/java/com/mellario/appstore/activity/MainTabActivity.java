@@ -199,8 +199,8 @@ public final class MainTabActivity extends TabActivity implements TabHost.OnTabC
                     try {
                         // Dialog 2 is also removed so the next showDialog(2) builds it again with
                         // the current selfUpdateInfo; dialog 17 is only dismissed and is reused.
-                        dismissDialog(id);
-                        removeDialog(id);
+                        MainTabActivity.this.dismissDialog(id);
+                        MainTabActivity.this.removeDialog(id);
                     } catch (Exception e) {
                     }
                 }
@@ -240,7 +240,7 @@ public final class MainTabActivity extends TabActivity implements TabHost.OnTabC
 
                 private void dismissDialog() {
                     try {
-                        dismissDialog(id);
+                        MainTabActivity.this.dismissDialog(id);
                     } catch (Exception e) {
                     }
                 }
@@ -559,7 +559,7 @@ public final class MainTabActivity extends TabActivity implements TabHost.OnTabC
         if (DownloadAppList.getInstance().hasPendingDownloads()) {
             SharedPreferences sf = Sharedp.getDefaultPreferences(this);
             String key = sf.getString("autoDownload", "");
-            String today = DateUtils.formatDate(new Date());
+            String today = DateUtils.formatDateDefault(new Date());
             // The reminder shows at most once per day; the stored date is written before the
             // dialog opens.
             if (!key.equals(today)) {
@@ -569,7 +569,7 @@ public final class MainTabActivity extends TabActivity implements TabHost.OnTabC
                     // Wi-Fi.
                     if (getNewestNet().isGprs && !SettingData.isOnlyDownloadWithWifi()) {
                         SharedPreferences.Editor editor = sf.edit();
-                        editor.putString("autoDownload", DateUtils.formatDate(new Date()));
+                        editor.putString("autoDownload", DateUtils.formatDateDefault(new Date()));
                         editor.commit();
                         new Logger(15).setReserve((Integer) 1).report();
                         showDialog(17);
@@ -769,7 +769,7 @@ public final class MainTabActivity extends TabActivity implements TabHost.OnTabC
                 r.setTextColor(ItemViewUtils.loadColorStateList(R.color.ui_tab_indicator_text));
                 switch (Constants.themeStyle) {
                 case 2:
-                    r.setTextColor(ItemViewUtils.getColor(2131099673));
+                    r.setTextColor(ItemViewUtils.getColor2(2131099673));
                     break;
                 case 4:
                     r.setTextColor(ItemViewUtils.loadColorStateList(R.color.ui_tab_indicator_jinglun_text));
@@ -805,7 +805,7 @@ public final class MainTabActivity extends TabActivity implements TabHost.OnTabC
             r.setTextColor(ItemViewUtils.loadColorStateList(R.color.ui_tab_indicator_text));
             switch (Constants.themeStyle) {
             case 2:
-                r.setTextColor(ItemViewUtils.getColor(2131099673));
+                r.setTextColor(ItemViewUtils.getColor2(2131099673));
                 break;
             case 4:
                 r.setTextColor(ItemViewUtils.loadColorStateList(R.color.ui_tab_indicator_jinglun_text));

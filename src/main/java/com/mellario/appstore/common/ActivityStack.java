@@ -1,5 +1,7 @@
 package com.mellario.appstore.common;
 
+import android.app.Activity;
+
 import com.mellario.appstore.activity.AbsActivity;
 import com.mellario.appstore.activity.InterimActivity;
 
@@ -11,8 +13,11 @@ import java.util.List;
  */
 public final class ActivityStack {
 
+	/** 当前显示的页面 */
+	public static Activity current = null;
+
 	/** 当前的过渡页 */
-	public static InterimActivity current = null;
+	public static InterimActivity interim = null;
 
 	private static final List<AbsActivity> stack = new ArrayList<AbsActivity>();
 
@@ -56,6 +61,7 @@ public final class ActivityStack {
 	public static synchronized void clear() {
 		stack.clear();
 		current = null;
+		interim = null;
 		launching = false;
 	}
 

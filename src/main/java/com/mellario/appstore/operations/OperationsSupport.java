@@ -80,7 +80,7 @@ public class OperationsSupport implements IOperationsSupport {
 
         SharedPreferences oradPref = Sharedp.getTipsPreferences(this.context);
         if (null != oradPref) {
-            Map<String, ?> prefMap = oradPref.getAll();
+            Map<String, String> prefMap = (Map<String, String>) oradPref.getAll();
             if (null != prefMap && prefMap.size() > 0) {
                 // The "time" entry stores the last fetch timestamp, not a tip, so it is left out.
                 List<String> tipsList = CommonUtils.valuesExcludingKeys(prefMap, new String[]{"time"});

@@ -7,6 +7,11 @@ import java.util.List;
 public final class PushBean extends PushMsg implements Serializable {
 	List<PushViewItem> pushBeans = new ArrayList<PushViewItem>();
 
+	/** 服务器要求的轮询间隔(毫秒) */
+	public long interval;
+
+	public byte pushType;
+
 	public final List<PushViewItem> getPush() {
 		return this.pushBeans;
 	}

@@ -27,7 +27,7 @@ public class DayWondfulImageController$LoadDayWondfulImageRunnable implements Ru
             final IDataService service = BeanHelper.getBean(IDataService.class);
             try {
                 service.getImageService().loadDayWondfulImages(urls,
-                        new DayWondfulImageController$IDayWondfulImageLoadListener() {
+                        new DayWondfulImageController.IDayWondfulImageLoadListener() {
                     @Override
                     public void onLoaded(int position, Bitmap img) {
                         String cacheKey = null;

@@ -112,4 +112,14 @@ public final class DayWondfulImageController {
         
         BusProvider.get().post(new DayWondfulImageLoadEvent(msg));;
     }
+
+    /**
+     * Callback for each loaded image by its slot 0 to 2, or for a failure.
+     */
+    public interface IDayWondfulImageLoadListener {
+        
+        public void onLoaded(int position, Bitmap img);
+        
+        public void onFailed();
+    }
 }

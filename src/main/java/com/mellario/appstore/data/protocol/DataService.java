@@ -739,7 +739,7 @@ public class DataService implements IBussCode, IDataService {
                 hotKeys.add(source);
                 Map<String, String> words_temp = new HashMap<String, String>();
                 words_temp.put(source, words.toString());
-                BeanHelper.getBean(IAssociateWord.class).saveAssociateWords(hotKeys, words_temp);
+                BeanHelper.getBean(IAssociateWord.class).updateWords(hotKeys, words_temp);
             }
             // Message code 2 carries the AssociateWord; the handler side must use the same code.
             handler.obtainMessage(2, new AssociateWord(source, items,

@@ -206,7 +206,7 @@ public class HttpService implements IHttpService {
 			response = client.execute(post);
 			if (isResponseValid(response)) {
 				speedStatistics.report(new SpeedStatistics(speed)
-						.setDataSize(response.getEntity().getContentLength()));
+						.withDataSize(response.getEntity().getContentLength()));
 				return toByteArray(response.getEntity());
 			}
 		} catch (Exception e) {
@@ -223,7 +223,7 @@ public class HttpService implements IHttpService {
 
 		// The failure path reports a null response when execute threw, so the statistics must
 		// accept null.
-		speedStatistics.report(new SpeedStatistics(speed).setResponse(response));
+		speedStatistics.report(new SpeedStatistics(speed).withResponse(response));
 		throw response == null ? new NetworkException("网络异常,请检查网络!")
 				: new DataException("未获取到数据,请稍候再试!");
 	}
@@ -240,7 +240,7 @@ public class HttpService implements IHttpService {
 			if (response != null) {
 				if (speedStatistics != null)
 					speedStatistics.report(new SpeedStatistics(speed)
-							.setDataSize(response.getEntity()
+							.withDataSize(response.getEntity()
 									.getContentLength()));
 				// The entity is not consumed here. The caller owns the response and must read or
 				// close it to free the pooled connection.
@@ -252,7 +252,7 @@ public class HttpService implements IHttpService {
 
 		if (speedStatistics != null)
 			speedStatistics
-					.report(new SpeedStatistics(speed).setResponse(response));
+					.report(new SpeedStatistics(speed).withResponse(response));
 		throw response == null ? new NetworkException("网络异常,请检查网络!")
 				: new DataException("未获取到数据,请稍候再试!");
 	}
@@ -310,7 +310,7 @@ public class HttpService implements IHttpService {
 				if (isResponseValid(response)) {
 					speedStatistics
 							.report(new SpeedStatistics(speed)
-									.setDataSize(response.getEntity()
+									.withDataSize(response.getEntity()
 											.getContentLength()));
 					return response;
 				}
@@ -349,7 +349,7 @@ public class HttpService implements IHttpService {
 
 		if (speedStatistics != null)
 			speedStatistics.report(new SpeedStatistics(speed)
-					.setResponse(response));
+					.withResponse(response));
 
 		throw response == null ? new NetworkException("网络异常,请检查网络!")
 				: new DataException("未获取到数据,请稍候再试!");

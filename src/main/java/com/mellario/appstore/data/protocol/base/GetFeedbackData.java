@@ -134,7 +134,7 @@ public class GetFeedbackData extends AbsReqData {
 					// Tag 4513 holds a long read from the record, turned into a Date and
 					// formatted.
 					Date date = new Date(ReadBuffer.readLong(buffer, index, true));
-					fb.extra = DateUtils.formatDate(date);
+					fb.extra = DateUtils.formatDateDefault(date);
 				} catch (Exception exe) {
 					exe.printStackTrace();
 				}

@@ -104,12 +104,12 @@ public class PushGetData extends AbsBaseData {
                                 Log.d("SkyPush", "info.appId =" + info.appId);
                                 continue;
                             case 0x7D1:
-                                info.appVision = ReadBuffer.readInt(value, 0);
-                                Log.d("SkyPush", "info.appVision =" + info.appVision);
+                                info.versionCode = ReadBuffer.readInt(value, 0);
+                                Log.d("SkyPush", "info.versionCode =" + info.versionCode);
                                 continue;
                             case 0x7D2:
-                                info.visionName = new String(value);
-                                Log.d("SkyPush", "info.visionName =" + info.visionName);
+                                info.versionName = new String(value);
+                                Log.d("SkyPush", "info.versionName =" + info.versionName);
                                 continue;
                             case 0x7D3:
                                 info.packageName = new String(value);

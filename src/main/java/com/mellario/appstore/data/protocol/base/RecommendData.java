@@ -54,7 +54,7 @@ public class RecommendData extends AbsReqData {
     @Override
     public byte[] getDataFromCache() {
         // 缓存有效期一小时
-        if (Cache.getByteCache().isValid(this.getCacheKey(), 3600000L)) {
+        if (Cache.getByteCache().isFileFresh(this.getCacheKey(), 3600000L)) {
             byte[] data = (byte[]) Cache.getByteCache().get(this.getCacheKey()).getData();
             if (data != null) {
                 return data;

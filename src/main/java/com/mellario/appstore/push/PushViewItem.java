@@ -1,0 +1,27 @@
+package com.mellario.appstore.push;
+
+import java.io.Serializable;
+
+/**
+ * 一条推送消息的内容, 由PushGetData从 /push/push 的应答中逐项读出
+ */
+public class PushViewItem implements Serializable {
+	public String typeName;
+	public int appId;
+	public int versionCode;
+	public String versionName;
+	public String packageName;
+	public int fileSize;
+	public int downloadTime;
+	public byte score;
+	public String appName;
+	public String picVersion;
+	public String title;
+	public String text;
+	public byte urlType;
+	public String urlText;
+	public int isSound;
+	public int installLevel;
+	public int adOrApp;
+	public int openWay;
+}
