@@ -1,10 +1,13 @@
 package com.mellario.appstore.local.active.startcal;
 
 /**
- * 一个应用的启动数据: 版本号, 名称, 安装包md5 (上传到 /appLog/preloadActive)
+ * 预装应用激活上报的条目: 版本(value), 名称(name), md5(label)
  */
 public class ActionApplicationEntry {
+
 	public int value;
+
 	public String name;
+
 	public String label;
 }
