@@ -77,12 +77,17 @@ public class StoreApplication extends AbsApplication {
 		BusProvider.get().post(new ThreadServiceEvent(new Runnable() {
 			@Override
 			public void run() {
-				new DBDataInit().initData(new OnDBDataLoadedListener() {
-					@Override
-					public void onDataLoaded(boolean onloaded) {
-						dbStatus = onloaded;
-					}
-				});
+				try {
+					new DBDataInit().initData(new OnDBDataLoadedListener() {
+						@Override
+						public void onDataLoaded(boolean onloaded) {
+							dbStatus = onloaded;
+						}
+					});
+				} catch (RuntimeException e) {
+					VLog.error("StoreApplication", "本地数据库加载失败!", e);
+					dbStatus = false;
+				}
 			}
 		}));
 	}

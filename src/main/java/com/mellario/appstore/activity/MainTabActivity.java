@@ -251,14 +251,14 @@ public final class MainTabActivity extends TabActivity implements TabHost.OnTabC
         }
 
         case 24:
-            // One ForceUpdate is kept and released in onDestroy; its contentView and dialog field
+            // One ForceUpdate is kept and released in onDestroy; its rootView and dialog field
             // are tied to this dialog.
             if (forceUpdate == null) {
                 forceUpdate = new ForceUpdate(selfUpdateInfo);
             }
             startService(DownloadHelper.createStartAllIntent());
 
-            dialog = NotifyDialog.createWithViewAndButtons(this, id, forceUpdate, forceUpdate.contentView, "提示", false);
+            dialog = NotifyDialog.createWithViewAndButtons(this, id, forceUpdate, forceUpdate.rootView, "提示", false);
             forceUpdate.dialog = (NotifyDialog) dialog;
             int state = selfUpdateInfo.getState();
             ((NotifyDialog) dialog).setLeft("关闭");
@@ -543,7 +543,7 @@ public final class MainTabActivity extends TabActivity implements TabHost.OnTabC
         }
 
         if (forceUpdate != null) {
-            forceUpdate.release();
+            forceUpdate.unregisterFromBus();
             forceUpdate = null;
         }
 

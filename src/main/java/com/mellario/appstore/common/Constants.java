@@ -32,8 +32,8 @@ public final class Constants {
 	/** Content-Type -> 文件扩展名 */
 	public static final Map<String, String> mimeTypeExtensions = new HashMap<String, String>();
 
-	/** 客户端展示的频道类型: 应用、游戏、铃声、壁纸、电子书 */
-	public static final String[] mediaTypes = { "app", "game", "ring", "wallpaper", "ebook" };
+	/** 客户端展示的频道类型(框架中频道的type, 同列表类型): 1 应用或列表, 2 电子书, 3 壁纸(及铃声), 4 铃声 */
+	public static final String[] mediaTypes = { "1", "2", "3", "4" };
 
 	/** 域名配置下发的协议地址 */
 	public static String cachedBaseUrl = null;
