@@ -101,9 +101,6 @@ public abstract class DynamicAdapter extends AbsAdapter implements OnScrollListe
 		};
 		imageCache = null;
 
-		// Registered on the event bus here; release() must be called to unregister.
-		BusProvider.get().register(this);
-
 		this.context = context;
 		this.condition = condition;
 

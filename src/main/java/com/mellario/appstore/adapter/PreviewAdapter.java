@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Gallery;
 import android.widget.ImageView;
 
 import com.mellario.appstore.BeanHelper;
@@ -165,7 +166,7 @@ public class PreviewAdapter extends GalleryAdapter {
 				convertView = imageView;
 			}
 			// Layout params are set only on newly created views.
-			imageView.setLayoutParams(new ViewGroup.LayoutParams(getBitmapWidth(), getBitmapHeight()));
+			imageView.setLayoutParams(new Gallery.LayoutParams(getBitmapWidth(), getBitmapHeight()));
 		}
 		else
 		{

@@ -14,6 +14,7 @@ import com.mellario.appstore.data.control.ImageController;
 import com.mellario.appstore.data.entity.Condition;
 import com.mellario.appstore.data.entity.IconCondition;
 import com.mellario.appstore.download.DownloadInfo;
+import com.mellario.appstore.eventbus.BusProvider;
 import com.mellario.appstore.eventbus.event.DownloadProcessEvent;
 import com.mellario.appstore.eventbus.event.PackageChangeEvent;
 import com.mellario.appstore.itemview.factory.ItemContent;
@@ -39,6 +40,8 @@ public final class SearchAdapter extends DynamicAdapter {
     public SearchAdapter(Context context, List<DownloadInfo> items, Condition condition,
             ImageCache imageCache) {
         super(context, items, condition, imageCache);
+        // Registered on the event bus here; release() must be called to unregister.
+        BusProvider.get().register(this);
         subKey = condition.getSubKey();
         pageSize = 14;
     }
