@@ -172,7 +172,7 @@ public class CalDataWorker extends BaseQueueWorker
 			// Uses the external storage root when available, otherwise the app's own "queue"
 			// directory.
 			path = (root != null ? new File(root, StoreInfo.getESDRootPath() + "queue").getAbsolutePath() : ESDUtils
-					.getAppDir(context, "queue").getAbsolutePath());
+					.getFilesSubDir(context, "queue").getAbsolutePath());
 		} catch (Exception e)
 		{
 		}
