@@ -2,10 +2,10 @@ package com.mellario.appstore;
 
 import android.content.Context;
 
-import com.mellario.appstore.user.action.log.Logger;
+import com.mellario.appstore.common.VLog;
 
 /**
- * 未捕获的异常: 记入崩溃日志(crash.data, 之后上传), 再交给原来的处理者
+ * 未捕获的异常: 经VLog记入崩溃日志(crash.data, 开关允许时之后上传), 再交给原来的处理者
  */
 public final class CrashHandler implements Thread.UncaughtExceptionHandler {
 	private static final CrashHandler instance = new CrashHandler();
@@ -28,7 +28,7 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
 
 	@Override
 	public void uncaughtException(Thread thread, Throwable ex) {
-		new Logger(100).reportError(ex, ex.getMessage());
+		VLog.error("CrashHandler", "_log_crash", ex, true);
 		if (defaultHandler != null) {
 			defaultHandler.uncaughtException(thread, ex);
 		}
