@@ -115,6 +115,7 @@ public abstract class BaseActivity extends AbsActivity implements OptionMenuList
         super.onResume();
         stopped = false;
         ActivityStack.current = this;
+        AppUtil.currentActivity = this;
     }
 
     @Override
