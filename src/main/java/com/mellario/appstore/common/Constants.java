@@ -32,8 +32,8 @@ public final class Constants {
 	/** Content-Type -> 文件扩展名 */
 	public static final Map<String, String> mimeTypeExtensions = new HashMap<String, String>();
 
-	/** 客户端展示的频道类型: 应用、游戏、铃声、壁纸、电子书 */
-	public static final String[] mediaTypes = { "app", "game", "ring", "wallpaper", "ebook" };
+	/** 客户端展示的频道类型(框架下发的 type): 1 应用频道, 3 个性频道(壁纸、铃声) */
+	public static final String[] mediaTypes = { "1", "3" };
 
 	/** 域名配置下发的协议地址 */
 	public static String cachedBaseUrl = null;
