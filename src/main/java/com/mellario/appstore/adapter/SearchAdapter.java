@@ -53,9 +53,9 @@ public final class SearchAdapter extends DynamicAdapter {
     }
 
     @Override
-    public final void appendItems(List<?> itemsToAdd) {
+    public final void addData(List<?> itemsToAdd) {
         for (Object object : itemsToAdd) {
-            dataList.add((DownloadInfo) object);
+            data.add((DownloadInfo) object);
         }
     }
 
@@ -88,11 +88,11 @@ public final class SearchAdapter extends DynamicAdapter {
                 if (errMsg != null) {
                     ToastUtil.showText(errMsg);
                 }
-                refreshHolder(holder, item);
+                notifyItemViewChanged(holder, item);
                 break;
             case 1001:
             case 1002:
-                refreshHolder(holder, item);
+                notifyItemViewChanged(holder, item);
                 break;
             default:
                 break;
@@ -112,7 +112,7 @@ public final class SearchAdapter extends DynamicAdapter {
             if (item != null) {
                 AppViewHolder holder = findHolder(item.appId, versionCode);
                 if (holder != null) {
-                    refreshHolder(holder, item);
+                    notifyItemViewChanged(holder, item);
                 }
             }
         } else if (event.eventType == 1) {
@@ -127,7 +127,7 @@ public final class SearchAdapter extends DynamicAdapter {
         if (item != null) {
             AppViewHolder holder = findHolder(item.appId, versionCode);
             if (holder != null) {
-                refreshHolder(holder, item);
+                notifyItemViewChanged(holder, item);
             }
         }
     }
@@ -161,11 +161,11 @@ public final class SearchAdapter extends DynamicAdapter {
 
     @Override
     protected final View createItemView(int position, View currentView, ViewGroup parent) {
-        DownloadInfo entry = (DownloadInfo) dataList.get(position);
+        DownloadInfo entry = (DownloadInfo) data.get(position);
         // Tags each result with the search key before the row is built.
         entry.extra = subKey;
         ItemContent itemContent = new ItemContent(entry, currentView, position);
-        View itemView = this.itemFactory.createView(pageSize, itemContent);
+        View itemView = this.viewFactory.createView(pageSize, itemContent);
         if (itemView == null) {
             return null;
         }

@@ -45,7 +45,7 @@ public class PrewordSupport implements IPrewordSupport{
 			fetchPrewords();
 			prewords = new ArrayList<String>();
 		}else{
-			prewords = CommonUtils.valuesExcludingKeys(prefMap, new String[]{"historyTime"});
+			prewords = CommonUtils.valuesExcludingKeys((Map<String, String>) prefMap, new String[]{"historyTime"});
 		}
 		return prewords;
 	}

@@ -4,6 +4,8 @@ import com.mellario.appstore.acache.AbsCache;
 import com.mellario.appstore.acache.CacheEntity;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 
 final class StringCache extends AbsCache{
 	
@@ -13,15 +15,23 @@ final class StringCache extends AbsCache{
 	}
 	
 	@Override
-	protected final void saveToDisk(File file, Object data) {
+	protected final void writeFile(File file, Object data) {
+		try {
+			Files.write(file.toPath(), String.valueOf(data).getBytes("utf-8"));
+		} catch (IOException e) {
+		}
 	}
 	@Override
-	protected final String valueToString(Object data) {
-		return null;
+	protected final String buildFileName(Object key) {
+		return String.valueOf(key);
 	}
 	@Override
 	protected final Object readFile(File file) {
-		return null;
+		try {
+			return new String(Files.readAllBytes(file.toPath()), "utf-8");
+		} catch (IOException e) {
+			return null;
+		}
 	}
 
 	@Override
