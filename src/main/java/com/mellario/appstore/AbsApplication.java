@@ -4,6 +4,7 @@ import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Process;
 
 import com.mellario.appstore.adapter.AdapterList;
@@ -19,6 +20,7 @@ import com.mellario.appstore.data.entity.TabTree;
 import com.mellario.appstore.eventbus.BusProvider;
 import com.mellario.appstore.eventbus.event.NetStateEvent;
 import com.mellario.appstore.push.ClickService;
+import com.mellario.appstore.receiver.StoreActionReceiver;
 import com.mellario.appstore.sdi.AssetsXmlApplicationContext;
 import com.mellario.appstore.sdi.BeanContext;
 import com.mellario.appstore.sqllite.DatabaseManager;
@@ -58,6 +60,11 @@ public abstract class AbsApplication extends Application {
 		CrashHandler.getInstance().init(this);
 
 		init();
+		// 屏幕开关与关闭系统对话框的广播只送给动态注册的接收者
+		IntentFilter filter = new IntentFilter(Intent.ACTION_SCREEN_OFF);
+		filter.addAction(Intent.ACTION_SCREEN_ON);
+		filter.addAction(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
+		registerReceiver(new StoreActionReceiver(), filter);
 		// Set only after init() returns, so a throwing init() leaves this false.
 		initialized = true;
 	}

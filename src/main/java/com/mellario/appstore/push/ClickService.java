@@ -28,7 +28,7 @@ public class ClickService extends Service {
 		List<PushViewItem> pis = new ArrayList<PushViewItem>();
 		PushViewItem pi = new PushViewItem();
 		pi.appId = intent.getIntExtra("appId", 0);
-		pi.appVersion = intent.getIntExtra("appVision", 0);
+		pi.versionCode = intent.getIntExtra("appVision", 0);
 		pi.title = intent.getStringExtra("title");
 		pi.appName = intent.getStringExtra("appName");
 		pi.packageName = intent.getStringExtra("packageName");

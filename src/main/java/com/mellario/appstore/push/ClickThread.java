@@ -56,7 +56,7 @@ class ClickThread extends Thread {
 		if (pushBean.displayType == 0 || pushBean.displayType == 2) {
 			DownloadInfo item = new DownloadInfo();
 			item.packageName = (pushBean.getPush().get(0).packageName);
-			item.versionCode = pushBean.getPush().get(0).appVersion;
+			item.versionCode = pushBean.getPush().get(0).versionCode;
 			DownloadInfo minfo = ItemCache.getInstance().cacheInfo(item);
 			minfo.appId = pushBean.getPush().get(0).appId;
 			minfo.appName = pushBean.getPush().get(0).appName;

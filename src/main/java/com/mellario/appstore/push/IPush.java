@@ -15,4 +15,9 @@ public interface IPush {
 	 * 获得轮询的时间
 	 */
 	public long getRoundRobinTime();
+
+	/**
+	 * 按服务器要求更新轮询时间, 间隔有变时重新启动轮询
+	 */
+	void updateRoundRobinTime(long roundRobinTime);
 }

@@ -10,8 +10,6 @@ public final class PushBean extends PushMsg implements Serializable {
 	/** 服务器要求的轮询间隔(毫秒) */
 	public long interval;
 
-	public byte pushType;
-
 	public final List<PushViewItem> getPush() {
 		return this.pushBeans;
 	}

@@ -94,7 +94,7 @@ public class PushHandler implements IPushListener {
 					VLog.info("SkyPush", "桌面浮窗");
 					// A floating window is started only for entries with appFlag 1, and only when
 					// a context is available.
-					if (StoreInfo.getContext() != null&& pushBean.getPush().get(0).appFlag == 1) {
+					if (StoreInfo.getContext() != null&& pushBean.getPush().get(0).adOrApp == 1) {
 						Intent floatSvc = new Intent(StoreInfo.getContext(),
 								FloatWindowService.class);
 						Bundle bundle = new Bundle();
@@ -107,7 +107,7 @@ public class PushHandler implements IPushListener {
 					break;
 				case 3: // 静默推送
 					VLog.info("SkyPush", ".DISPLAY_TYPE_SILENT");
-					if (pushBean.getPush().get(0).appFlag == 1) {
+					if (pushBean.getPush().get(0).adOrApp == 1) {
 						handleSilentPush(pushBean);
 					}
 
@@ -202,13 +202,13 @@ public class PushHandler implements IPushListener {
 				String bitmapCacheKey = info.getItemKey(new boolean[] { false });
 				if (PushHandler.imageCache.get(bitmapCacheKey).getData() == null) {
 					VLog.info("SkyPush", "bitmapD == null ");
-					if (pushBean.getPush().get(0).iconUrl != null
+					if (pushBean.getPush().get(0).picVersion != null
 							&& PushHandler.imageCache
-									.get(pushBean.getPush().get(0).iconUrl).getData() != null) {
+									.get(pushBean.getPush().get(0).picVersion).getData() != null) {
 						VLog.info("SkyPush", "mImageCache.put");
 						PushHandler.imageCache.put(bitmapCacheKey,
 								PushHandler.imageCache
-										.get(pushBean.getPush().get(0).iconUrl).getData());
+										.get(pushBean.getPush().get(0).picVersion).getData());
 					} else {
 						List<BaseItemModel> list = new ArrayList<BaseItemModel>();
 						list.add(info);
@@ -305,8 +305,8 @@ public class PushHandler implements IPushListener {
 		if (pushMsg != null) {
 			PushBean pb = (PushBean) pushMsg;
 
-		if (pb.displayType == -1&&pb.getPush().get(0).displayType != 0) {
-			pb.displayType = (byte) pb.getPush().get(0).displayType;
+		if (pb.displayType == -1&&pb.getPush().get(0).openWay != 0) {
+			pb.displayType = (byte) pb.getPush().get(0).openWay;
 		}
 	}
 		
@@ -334,8 +334,8 @@ public class PushHandler implements IPushListener {
 			VLog.debug("SkyPush", "pushBean.displayType = " + pushBean.displayType);
 			PushHandler.currentPushId = pushBean.id;
 			logPushEvent(1, pushBean);			
-			if (pushBean.getPush().get(0).iconUrl != null
-					&& imageCache.get(pushBean.getPush().get(0).iconUrl).getData() == null) {
+			if (pushBean.getPush().get(0).picVersion != null
+					&& imageCache.get(pushBean.getPush().get(0).picVersion).getData() == null) {
 				// Downloads the icon off the main thread. The notification is shown even if the
 				// download fails, just without an icon.
 				ThreadServiceEvent thread = new ThreadServiceEvent(new Runnable() {
@@ -346,11 +346,11 @@ public class PushHandler implements IPushListener {
 						try {
 							BeanHelper.getBean(IDataService.class)
 									.getImageService()
-									.downloadImage(pushBean.getPush().get(0).iconUrl, imageCache);
+									.loadPushImage(pushBean.getPush().get(0).picVersion, imageCache);
 						} catch (Exception e) {
 							VLog.error("SkyPush", "获取push图片失败!" + e.getMessage());
 						}
-						if (pushBean.getPush().get(0).displayType == 0) {
+						if (pushBean.getPush().get(0).openWay == 0) {
 							VLog.info("SkyPush", " 直接状态栏通知 ");
 							showNotification(pushBean, StoreInfo.getContext());
 						}
@@ -362,8 +362,8 @@ public class PushHandler implements IPushListener {
 			// When a second entry's icon is missing, the handler message is sent after that
 			// download finishes. The click flag stops a second message from being sent below.
 			if (pushBean.getPush().size() >= 2
-					&& pushBean.getPush().get(1).iconUrl != null
-					&& imageCache.get(pushBean.getPush().get(1).iconUrl).getData() == null) {
+					&& pushBean.getPush().get(1).picVersion != null
+					&& imageCache.get(pushBean.getPush().get(1).picVersion).getData() == null) {
 				ThreadServiceEvent thread = new ThreadServiceEvent(new Runnable() {
 
 					@Override
@@ -372,7 +372,7 @@ public class PushHandler implements IPushListener {
 						try {
 							BeanHelper.getBean(IDataService.class)
 									.getImageService()
-									.downloadImage(pushBean.getPush().get(1).iconUrl, imageCache);
+									.loadPushImage(pushBean.getPush().get(1).picVersion, imageCache);
 						} catch (Exception e) {
 							VLog.error("SkyPush", "获取push图片失败!" + e.getMessage());
 						}
@@ -386,17 +386,17 @@ public class PushHandler implements IPushListener {
 				BusProvider.get().post(thread);
 				click = true;
 			}
-			if (pushBean.getPush().get(0).displayType == 0) {
+			if (pushBean.getPush().get(0).openWay == 0) {
 				VLog.debug("SkyPush", " 直接状态栏通知 ");
-				if (pushBean.getPush().get(0).iconUrl == null
-						|| imageCache.get(pushBean.getPush().get(0).iconUrl).getData() == null) {
+				if (pushBean.getPush().get(0).picVersion == null
+						|| imageCache.get(pushBean.getPush().get(0).picVersion).getData() == null) {
 					// The icon is not cached yet, and the background task above shows the
 					// notification once it arrives.
 					return;
 				}
 				showNotification(pushBean, StoreInfo.getContext());
-			} else if (pushBean.getPush().get(0).displayType == 2
-					|| pushBean.getPush().get(0).displayType == 3) {
+			} else if (pushBean.getPush().get(0).openWay == 2
+					|| pushBean.getPush().get(0).openWay == 3) {
 				if (click) {
 
 				} else {
@@ -469,7 +469,7 @@ public class PushHandler implements IPushListener {
 	 * @param pushBean
 	 */
 	private void setImage2Cache(PushBean pushBean) {
-		if (pushBean.getPush().get(0).appFlag == 1) {
+		if (pushBean.getPush().get(0).adOrApp == 1) {
 			DownloadInfo info = new DownloadInfo();
 			info.packageName = pushBean.getPush().get(0).packageName;
 			info.versionCode = pushBean.getPush().get(0).versionCode;
@@ -483,11 +483,11 @@ public class PushHandler implements IPushListener {
 			String bitmapCacheKey = info.getItemKey(new boolean[] { false });
 			if (imageCache.get(bitmapCacheKey).getData() == null) {
 				VLog.info("SkyPush", "bitmapD == null ");
-				if (pushBean.getPush().get(0).iconUrl != null
-						&& imageCache.get(pushBean.getPush().get(0).iconUrl).getData() != null) {
+				if (pushBean.getPush().get(0).picVersion != null
+						&& imageCache.get(pushBean.getPush().get(0).picVersion).getData() != null) {
 					VLog.info("SkyPush", " put bitmapD  ");
 					imageCache.put(bitmapCacheKey,
-							imageCache.get(pushBean.getPush().get(0).iconUrl).getData());
+							imageCache.get(pushBean.getPush().get(0).picVersion).getData());
 				}
 			}
 		}
@@ -522,14 +522,14 @@ public class PushHandler implements IPushListener {
 				R.layout.middlepush_layout);
 
 		// 获取铃声,根据铃声类型设置通知样式
-		if (pushBean.getPush().get(0).ringType == 1) {
+		if (pushBean.getPush().get(0).isSound == 1) {
 
 			notification.defaults = Notification.DEFAULT_VIBRATE
 					| Notification.DEFAULT_SOUND;
 		}
 
 		// 图标
-		Bitmap bitmap = (Bitmap) imageCache.get(pushBean.getPush().get(0).iconUrl).getData();
+		Bitmap bitmap = (Bitmap) imageCache.get(pushBean.getPush().get(0).picVersion).getData();
 
 		if (null != bitmap && !bitmap.isRecycled()) {
 			notification.contentView.setImageViewBitmap(R.id.app_icon, bitmap);
@@ -540,7 +540,7 @@ public class PushHandler implements IPushListener {
 		setImage2Cache(pushBean);
 
 		String title = pushBean.getPush().get(0).title;
-		String sum = pushBean.getPush().get(0).content;
+		String sum = pushBean.getPush().get(0).text;
 
 		notification.contentView.setTextViewText(
 				R.id.pushSkinsPushMeg_title,
@@ -557,7 +557,7 @@ public class PushHandler implements IPushListener {
 					R.id.pushNotificationButton, View.GONE);
 		} else {
 
-			if(bean.getPush().get(0).appFlag==1){
+			if(bean.getPush().get(0).adOrApp==1){
 				VLog.info("SkyPush", "显示button");
 				if (state == 0) {
 					notification.contentView.setTextViewText(

@@ -24,4 +24,9 @@ public class PushViewItem implements Serializable {
 	public int installLevel;
 	public int adOrApp;
 	public int openWay;
+	/** 点击通知时: 1 直接下载, 其他 打开详情 */
+	public byte active;
+	/** 通知显示时的下载状态(见PushHandler.getPushState) */
+	public int state;
+	public int hideButton;
 }

@@ -2,15 +2,21 @@ package com.mellario.appstore.receiver;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.util.Log;
 
 import com.mellario.appstore.BeanHelper;
 import com.mellario.appstore.Cache;
 import com.mellario.appstore.StoreInfo;
+import com.mellario.appstore.common.ItemCache;
 import com.mellario.appstore.common.PowerSparer;
 import com.mellario.appstore.common.SDCardExtHelper;
 import com.mellario.appstore.common.VLog;
+import com.mellario.appstore.data.entity.InstalledAppList;
+import com.mellario.appstore.download.DownloadInfo;
 import com.mellario.appstore.eventbus.BusProvider;
+import com.mellario.appstore.eventbus.event.PackageChangeEvent;
 import com.mellario.appstore.eventbus.event.SDCardEvent;
 import com.mellario.appstore.eventbus.event.ScreenStateEvent;
 import com.mellario.appstore.eventbus.event.SessionEvent;
@@ -95,6 +101,31 @@ public class StoreActionReceiver extends AbsReceiver {
 					|| action.equals(Intent.ACTION_PACKAGE_DATA_CLEARED)) { // 解锁/清理广播
 				Log.d("[BroadcastReceiver]", "收到屏幕解锁/清理包数据广播..");
 				CalUtils.start();
+			} else if (action.equals(Intent.ACTION_PACKAGE_ADDED)) { // 安装应用
+				String packageName = intent.getData().getSchemeSpecificPart();
+				PackageManager pm = context.getPackageManager();
+				PackageInfo packageInfo = pm.getPackageInfo(packageName, 0);
+				DownloadInfo info = ItemCache.getInstance().getByPackageAndVersion(packageName,
+						packageInfo.versionCode);
+				if (info == null) {
+					info = new DownloadInfo();
+					info.appId = -1;
+					info.packageName = packageName;
+					info.versionCode = packageInfo.versionCode;
+					info.versionName = packageInfo.versionName;
+					info.appName = packageInfo.applicationInfo.loadLabel(pm).toString();
+					info.setState(6);
+				}
+				BusProvider.get().post(new PackageChangeEvent(packageName, packageInfo.versionCode));
+				InstalledAppList.getInstance().addApp(info, true);
+			} else if (action.equals(Intent.ACTION_PACKAGE_REMOVED)) { // 卸载应用
+				String packageName = intent.getData().getSchemeSpecificPart();
+				DownloadInfo info = InstalledAppList.getInstance().getDownloadInfo(packageName);
+				if (info != null) {
+					InstalledAppList.getInstance().removeByPackage(packageName);
+				}
+				BusProvider.get().post(new PackageChangeEvent(packageName,
+						info == null ? 0 : info.versionCode, 0));
 			} else if (action.equals(Intent.ACTION_SHUTDOWN)) {
 				Log.d("[BroadcastReceiver]", "Intent.ACTION_SHUTDOWN");
 				// The worker is cleaned only when the store context exists; the clean flushes any

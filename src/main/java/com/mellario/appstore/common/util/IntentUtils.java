@@ -115,7 +115,7 @@ public final class IntentUtils {
 				// "visionName". Renaming a key also means changing the service that reads it.
 				intent.putExtra("visionName", bean.getPush().get(0).versionName);
 				intent.putExtra("picVision", bean.getPush().get(0).picVersion);
-				intent.putExtra("appVision", bean.getPush().get(0).appVersion);
+				intent.putExtra("appVision", bean.getPush().get(0).versionCode);
 				intent.putExtra("appId", bean.getPush().get(0).appId);
 				intent.putExtra("fileSize", bean.getPush().get(0).fileSize);
 				intent.putExtra("installLevel", bean.getPush().get(0).installLevel);

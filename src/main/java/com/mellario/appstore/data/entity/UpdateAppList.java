@@ -154,7 +154,7 @@ public final class UpdateAppList extends AppList {
         // Registers on the bus so onEventMainThread receives package changes.
         BusProvider.get().register(this);
         if (SettingData.notifyUpdates) {
-            UpdateNotification.show();
+            UpdateNotification.registerEventBus();
         }
     }
 

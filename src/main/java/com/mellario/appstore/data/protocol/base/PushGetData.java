@@ -75,7 +75,7 @@ public class PushGetData extends AbsBaseData {
                     int length = ReadBuffer.readInt(data, offset += 4);
                     pushBean.id = ReadBuffer.readInt(data, offset += 4);
                     Log.d("SkyPush", "bean.id =" + pushBean.id);
-                    pushBean.pushType = data[offset += 4];
+                    pushBean.displayType = data[offset += 4];
                     int itemStart = offset + 1;
                     PushViewItem info = new PushViewItem();
                     int key;
