@@ -13,6 +13,7 @@ import com.mellario.appstore.data.entity.InstalledAppList;
 import com.mellario.appstore.eventbus.BusProvider;
 import com.mellario.appstore.eventbus.event.DownloadProcessEvent;
 import com.mellario.appstore.eventbus.event.DownloadServiceEvent;
+import com.mellario.appstore.eventbus.event.SelfSilentDownLoadFinishEvent;
 import com.mellario.appstore.notification.RealProgressNotification;
 import com.mellario.appstore.sqllite.DownloadAppManager;
 import com.mellario.appstore.sqllite.DownloadLogManager;
@@ -88,6 +89,10 @@ public class DownloadService extends Service {
 				break;
 			case 1:
 				info.setState(4);
+				// 商店自身的静默更新下载完成: 主界面提示安装
+				if (info.selfSilent) {
+					BusProvider.get().post(new SelfSilentDownLoadFinishEvent(msg));
+				}
 				break;
 			case 2:
 				info.setState(3);
