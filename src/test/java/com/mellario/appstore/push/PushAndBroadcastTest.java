@@ -85,9 +85,11 @@ public class PushAndBroadcastTest {
 		waitFor(() -> !shadowOf(nm).getAllNotifications().isEmpty());
 		Notification shown = shadowOf(nm).getAllNotifications().get(0);
 		assertEquals(R.layout.middlepush_layout, shown.contentView.getLayoutId());
+		// the stand-in asks to be polled 4 times a day
+		assertEquals(6 * 60 * 60 * 1000L, push.getRoundRobinTime());
 
 		shown.contentIntent.send();
-		Intent click = shadowOf(app).getNextStartedService();
+		Intent click = nextService(app, "id");
 		assertEquals(ClickService.class.getName(), click.getComponent().getClassName());
 		Robolectric.buildService(ClickService.class, click).create().startCommand(0, 1);
 		Intent[] detail = new Intent[1];
@@ -123,6 +125,35 @@ public class PushAndBroadcastTest {
 		assertNull(DownloadAppList.getInstance().findByPackage2("cn.standin.notepad"));
 		assertEquals(6, info.getState());
 		assertTrue(InstalledAppList.getInstance().getDownloadInfo("cn.standin.notepad") == info);
+
+		shadowOf(app.getPackageManager()).removePackage("cn.standin.notepad");
+		app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:cn.standin.notepad")));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(InstalledAppList.getInstance().getDownloadInfo("cn.standin.notepad"));
+		assertEquals(1, info.getState());
+	}
+
+	@Test
+	public void aSilentPushStartsTheDownloadWithoutANotification() {
+		Application app = RuntimeEnvironment.getApplication();
+		PushBean bean = new PushBean();
+		bean.id = 7;
+		bean.displayType = 3;
+		PushViewItem item = new PushViewItem();
+		item.openWay = 3;
+		item.adOrApp = 1;
+		item.appId = 1005;
+		item.packageName = "cn.standin.ledger";
+		item.versionCode = 5;
+		bean.getPush().add(item);
+		new PushHandler().handlePush(bean);
+		shadowOf(Looper.getMainLooper()).idle();
+
+		Intent download = nextService(app, "packageName");
+		assertEquals("cn.standin.ledger", download.getStringExtra("packageName"));
+		assertTrue(download.getBooleanExtra("silentPush", false));
+		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertTrue(shadowOf(nm).getAllNotifications().isEmpty());
 	}
 
 	@Test
@@ -134,6 +165,14 @@ public class PushAndBroadcastTest {
 		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(BusProvider.get().getStickyEvent(NetStateEvent.class).isEnabled);
+	}
+
+	/** The next service started with this extra. */
+	private static Intent nextService(Application app, String extra) {
+		Intent started;
+		while ((started = shadowOf(app).getNextStartedService()) != null && !started.hasExtra(extra)) {
+		}
+		return started;
 	}
 
 	/** Lets the main looper run while the app's pool threads work. */
