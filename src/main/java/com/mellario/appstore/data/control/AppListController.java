@@ -125,7 +125,7 @@ public final class AppListController extends BaseController {
                         data = service.getMainService().loadCdnList(url, condition, response);
                     } else {
                         VLog.warn("MainService", "列表[" + listId + "]不走CDN..");
-                        data = service.getMainService().loadList(condition);
+                        data = service.getMainService().getItem(condition);
                     }
                 } catch (Exception ex) {
                     // The exception is rethrown so the base executor reports it through onError;
