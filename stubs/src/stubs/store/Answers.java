@@ -18,10 +18,13 @@ import com.mellario.appstore.data.protocol.base.entry.list.WallpaperNode;
 import com.mellario.commons.codec.bean.AbsInPacket;
 import com.mellario.commons.codec.bean.CodecUtils;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.zip.DataFormatException;
+import java.util.zip.Inflater;
 
 import stubs.store.Catalog.App;
 import stubs.store.Catalog.Banner;
@@ -49,7 +52,7 @@ final class Answers {
 	byte[] post(String path, byte[] body, String base) throws IOException {
 		try {
 			if (path.startsWith("/appLog/") && !path.equals("/appLog/uploadFeedBack") && !path.equals("/appLog/downloadFeedback")) {
-				return logUpload(body);
+				return logUpload(path, body);
 			}
 			switch (path) {
 			case "/mis/checkdomainconfig": return domainConfig(decode(body, DomainConfigRequest.class), base);
@@ -61,6 +64,7 @@ final class Answers {
 			case "/app/detailsByPkg": return detail(decode(body, DetailRequest.class), path.endsWith("ByPkg"));
 			case "/search/app": return search(decode(body, SearchAppRequest.class));
 			case "/applist/shake": return sameDeveloper(decode(body, SameDevRequest.class));
+			case "/applist/recommend": return recommend(decode(body, RecommendRequest.class));
 			case "/mis/apkUrl": return apkUrls(decode(body, DownloadUrlRequest.class), base);
 			case "/comment/list": return comments(decode(body, CommentListRequest.class), false);
 			case "/comment/recommend": return comments(decode(body, CommentListRequest.class), true);
@@ -455,6 +459,34 @@ final class Answers {
 		return Tlv.answer(2000).sub(1625, items).bytes();
 	}
 
+	/** Apps recommended on an app's page: the other listed apps of its kind, then the rest; 5001 when none. */
+	private byte[] recommend(RecommendRequest req) {
+		App seen = catalog.apps.get(req.getAppId());
+		ArrayList<Recommend> items = new ArrayList<Recommend>();
+		for (int pass = 0; pass < 2; pass++) {
+			for (App a : catalog.query("*", "downloads")) {
+				boolean sameKind = seen != null && a.kind.equals(seen.kind);
+				if ((seen == null || a.id != seen.id) && sameKind == (pass == 0)) {
+					Recommend r = new Recommend();
+					r.setAppId(a.id);
+					r.setVersionCode(a.versionCode);
+					r.setAppName(a.name);
+					r.setPackageName(a.pkg);
+					r.setCommentStar(catalog.score(a));
+					items.add(r);
+				}
+			}
+		}
+		if (items.isEmpty()) {
+			return Tlv.fail(5001, "没有推荐");
+		}
+		RecommendItems wrap = new RecommendItems();
+		wrap.setItems(items);
+		RecommendResponse res = new RecommendResponse();
+		res.setItem(wrap);
+		return ok(res, 2000);
+	}
+
 	// ---- downloads and updates ----
 
 	private byte[] apkUrls(DownloadUrlRequest req, String base) throws IOException {
@@ -814,9 +846,49 @@ final class Answers {
 		return ok(res, 2000);
 	}
 
-	/** Log uploads: 2000 for a body of whole records, else 3000. */
-	private byte[] logUpload(byte[] body) {
-		return Tlv.wellFormed(body) ? Tlv.answer(2000).bytes() : Tlv.fail(3000, "数据格式错误");
+	/** The last log uploads received (at most 100), oldest first. */
+	final List<StoreServer.LogUpload> logUploads = new ArrayList<StoreServer.LogUpload>();
+
+	/**
+	 * Log uploads: 2000 for a body of whole records, else 3000. The client's logs (clientLog,
+	 * clientErrorLog) are kept with their deflated text inflated; 3000 when it doesn't inflate.
+	 */
+	private byte[] logUpload(String path, byte[] body) {
+		if (!Tlv.wellFormed(body)) {
+			return Tlv.fail(3000, "数据格式错误");
+		}
+		if (path.equals("/appLog/clientLog") || path.equals("/appLog/clientErrorLog")) {
+			UpLoadLogRequest req = decode(body, UpLoadLogRequest.class);
+			String text = inflate(req.getData());
+			synchronized (logUploads) {
+				logUploads.add(new StoreServer.LogUpload(path, req, text));
+				if (logUploads.size() > 100) {
+					logUploads.remove(0);
+				}
+			}
+		}
+		return Tlv.answer(2000).bytes();
+	}
+
+	private static String inflate(byte[] data) {
+		Inflater inflater = new Inflater();
+		inflater.setInput(data == null ? new byte[0] : data);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buf = new byte[4096];
+		try {
+			while (!inflater.finished()) {
+				int n = inflater.inflate(buf);
+				if (n == 0 && (inflater.needsInput() || inflater.needsDictionary())) {
+					throw new Refused("数据格式错误");
+				}
+				out.write(buf, 0, n);
+			}
+		} catch (DataFormatException e) {
+			throw new Refused("数据格式错误");
+		} finally {
+			inflater.end();
+		}
+		return new String(out.toByteArray(), StandardCharsets.UTF_8);
 	}
 
 	// ---- codec ----

@@ -58,8 +58,6 @@ public final class Constants {
 
 	public static PreviewImageCondition[] thumbConditions = null;
 
-	public static PreviewImageCondition[] broadDrawConditions = null;
-
 	private Constants() {
 	}
 

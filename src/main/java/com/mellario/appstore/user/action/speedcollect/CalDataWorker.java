@@ -1,5 +1,6 @@
 package com.mellario.appstore.user.action.speedcollect;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import com.mellario.appstore.BeanHelper;
@@ -125,7 +126,7 @@ public class CalDataWorker extends BaseQueueWorker
 								JSONObject jsonObj = new JSONObject();
 								try
 								{
-									jsonObj.put("json", toJsonVector(list));
+									jsonObj.put("json", new JSONArray(toJsonVector(list)));
 									data = jsonObj.toString()
 											.getBytes();
 								} catch (JSONException e)
@@ -171,7 +172,7 @@ public class CalDataWorker extends BaseQueueWorker
 			// Uses the external storage root when available, otherwise the app's own "queue"
 			// directory.
 			path = (root != null ? new File(root, StoreInfo.getESDRootPath() + "queue").getAbsolutePath() : ESDUtils
-					.getAppDir(context, "queue").getAbsolutePath());
+					.getFilesSubDir(context, "queue").getAbsolutePath());
 		} catch (Exception e)
 		{
 		}
