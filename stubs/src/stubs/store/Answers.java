@@ -151,6 +151,7 @@ final class Answers {
 		ListDef list = listOf(req.getId());
 		int start = Math.max(0, req.getStart());
 		int end = req.getOffset() > start ? req.getOffset() : start + Catalog.num(catalog.store, "cdn.pageSize");
+		end = Math.min(end, start + Catalog.num(catalog.store, "section.pageSize"));
 		return ok(page(list, start, end), 2000);
 	}
 
