@@ -35,6 +35,7 @@ import com.mellario.appstore.download.DownloadInfo;
 import com.mellario.appstore.eventbus.BusProvider;
 import com.mellario.appstore.eventbus.event.AppRunEvent;
 import com.mellario.appstore.eventbus.event.NetStateEvent;
+import com.mellario.appstore.payment.PaymentImpl;
 import com.mellario.appstore.widgets.LoadView;
 import com.mellario.appstore.widgets.NotifyDialog;
 import com.mellario.appstore.widgets.OptionMenu;
@@ -59,6 +60,8 @@ public abstract class BaseActivity extends AbsActivity implements OptionMenuList
     static final int DIALOG_ABOUT = 13;
     /** 退出提醒对话框 */
     static final int DIALOG_EXIT = 30;
+    /** 付费下载确认对话框 */
+    static final int DIALOG_PAY = 100;
 
     /** 等待网络允许后再开始的下载 */
     private static DownloadInfo currentDownloadInfo;
@@ -312,6 +315,12 @@ public abstract class BaseActivity extends AbsActivity implements OptionMenuList
         showDialog(DIALOG_ABOUT);
     }
 
+    /** 显示与某个应用有关的对话框(如付费确认) */
+    public final void showInfoDialog(int id, DownloadInfo info) {
+        downloadInfo = info;
+        showDialog(id);
+    }
+
     /** 检查商店自身的新版本，有新版本时下载 */
     public final void checkForUpdate() {
         ((StoreApplication) getApplication()).getSelfUpdateProvider().checkLatestVersion(updateHandler, 7);
@@ -381,6 +390,8 @@ public abstract class BaseActivity extends AbsActivity implements OptionMenuList
             view.findViewById(R.id.ll_apps).setOnClickListener(listener);
             dialog.setOnKeyListener(listener);
             return dialog;
+        } else if (id == DIALOG_PAY) {
+            return PaymentImpl.createPayDialog();
         }
         return super.onCreateDialog(id);
     }

@@ -44,6 +44,7 @@ import com.mellario.appstore.common.MDict;
 import com.mellario.appstore.common.SettingData;
 import com.mellario.appstore.common.VLog;
 import com.mellario.appstore.data.entity.BaseItemModel;
+import com.mellario.appstore.data.entity.TabTree;
 import com.mellario.appstore.download.DownloadHelper;
 import com.mellario.appstore.download.DownloadInfo;
 import com.mellario.appstore.eventbus.BusProvider;
@@ -671,6 +672,14 @@ public final class AppUtil {
 		}
 
 		return null;
+	}
+
+	/** 退出提醒中的"应用": 打开管理页(最后一个主Tab)的已安装应用 */
+	public static void openApps() {
+		Context context = currentActivity != null ? currentActivity : StoreInfo.getContext();
+		Intent intent = IntentUtils.mainTabIntent(context, (byte) TabTree.getInstance().getMainTabCount(), (byte) 1);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		context.startActivity(intent);
 	}
 
 	/**
