@@ -11,8 +11,8 @@ import com.mellario.appstore.StoreInfo;
  */
 public final class SettingData {
 
-	/** 下载位置: "0" 手机, "1".."n" SD卡 */
-	public static String downLocation = "0";
+	/** 下载位置: "0" 手机, "1".."n" SD卡; 默认第一张SD卡, 没有时下载用手机 */
+	public static String downLocation = "1";
 	public static boolean autoInstallApk = false;
 	public static boolean nightMode = false;
 	public static boolean firstPageTask = true;
