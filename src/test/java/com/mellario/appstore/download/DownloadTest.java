@@ -126,6 +126,7 @@ public class DownloadTest {
 	public void pausedDownloadResumesToTheSameBytes() throws Exception {
 		DownloadInfo info = item(1003, "cn.standin.bubbles", 7);
 		send(DownloadHelper.createDownloadIntent(info));
+		waitFor(info, -1);
 		long end = System.currentTimeMillis() + 30000;
 		while (info.progress == 0 && System.currentTimeMillis() < end) {
 			Thread.sleep(5);
