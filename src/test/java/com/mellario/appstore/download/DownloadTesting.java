@@ -1,17 +1,12 @@
 package com.mellario.appstore.download;
 
-import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 
-import com.mellario.appstore.BeanHelper;
 import com.mellario.appstore.common.ItemCache;
-import com.mellario.appstore.sqllite.DownloadLogManager;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -22,7 +17,6 @@ import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
-import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -36,10 +30,11 @@ import stubs.store.StoreServer;
 /**
  * Downloads through the download service and engine against the stand-in server, on a copy of its
  * catalogue where app 1003's APK is 1 MB and app 1005's APK is missing (the server answers 500).
+ * One test a class: the app keeps its state in statics.
  */
 @RunWith(RobolectricTestRunner.class)
-public class DownloadTest {
-	private static Path data;
+public abstract class DownloadTesting {
+	static Path data;
 
 	private ServiceController<DownloadService> service;
 
@@ -87,7 +82,7 @@ public class DownloadTest {
 	}
 
 	/** An entry as a list shows it (cached, not downloaded). */
-	private static DownloadInfo item(int appId, String pkg, int versionCode) {
+	static DownloadInfo item(int appId, String pkg, int versionCode) {
 		DownloadInfo info = new DownloadInfo();
 		info.appId = appId;
 		info.packageName = pkg;
@@ -99,7 +94,7 @@ public class DownloadTest {
 	}
 
 	/** What the host does with an intent started for the download service. */
-	private void send(Intent intent) {
+	void send(Intent intent) {
 		if (service == null) {
 			service = Robolectric.buildService(DownloadService.class, intent).create();
 		} else {
@@ -108,7 +103,7 @@ public class DownloadTest {
 		service.startCommand(0, 1);
 	}
 
-	private static void waitFor(DownloadInfo info, int... states) throws InterruptedException {
+	static void waitFor(DownloadInfo info, int... states) throws InterruptedException {
 		long end = System.currentTimeMillis() + 30000;
 		while (System.currentTimeMillis() < end) {
 			Shadows.shadowOf(Looper.getMainLooper()).idle();
@@ -120,36 +115,5 @@ public class DownloadTest {
 			Thread.sleep(20);
 		}
 		fail("state " + info.getState());
-	}
-
-	@Test
-	public void pausedDownloadResumesToTheSameBytes() throws Exception {
-		DownloadInfo info = item(1003, "cn.standin.bubbles", 7);
-		send(DownloadHelper.createDownloadIntent(info));
-		waitFor(info, -1);
-		long end = System.currentTimeMillis() + 30000;
-		while (info.progress == 0 && System.currentTimeMillis() < end) {
-			Thread.sleep(5);
-		}
-		info.setState(2);
-		send(DownloadHelper.createDownloadIntent(info));
-		waitFor(info, 2);
-		int saved = BeanHelper.getBean(DownloadLogManager.class).loadLogEntry(1003, (byte) 1).downLength;
-		assertTrue(saved > 0 && saved < info.fileSize);
-
-		info.setState(-1);
-		send(DownloadHelper.createDownloadIntent(info));
-		waitFor(info, 4, 3);
-		assertEquals(4, info.getState());
-		assertArrayEquals(Files.readAllBytes(data.resolve("apk/1003.apk")), Files.readAllBytes(new File(info.filePath).toPath()));
-		assertEquals(0, BeanHelper.getBean(DownloadLogManager.class).loadLogEntry(1003, (byte) 1).threadCount);
-	}
-
-	@Test
-	public void serverErrorEndsInTheFailedState() throws Exception {
-		DownloadInfo info = item(1005, "cn.standin.ledger", 5);
-		send(DownloadHelper.createDownloadIntent(info));
-		waitFor(info, 4, 3);
-		assertEquals(3, info.getState());
 	}
 }
