@@ -24,6 +24,9 @@ public class DownloadPauseTest extends DownloadTesting {
 		}
 		info.setState(2);
 		send(DownloadHelper.createDownloadIntent(info));
+		while (BeanHelper.getBean(IDownload.class).isActive(info) && System.currentTimeMillis() < end) {
+			Thread.sleep(5);
+		}
 		waitFor(info, 2);
 		int saved = BeanHelper.getBean(DownloadLogManager.class).loadLogEntry(1003, (byte) 1).downLength;
 		assertTrue(saved > 0 && saved < info.fileSize);
