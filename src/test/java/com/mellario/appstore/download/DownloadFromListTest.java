@@ -51,13 +51,15 @@ public class DownloadFromListTest extends DownloadTesting {
 				&& listOf(home.getWindow().getDecorView()).getAdapter().getCount() > 0);
 		ListView list = listOf(home.getWindow().getDecorView());
 		ListAdapter adapter = list.getAdapter();
-		DownloadInfo info = null;
-		for (int i = 0; info == null; i++) {
-			if (adapter.getItem(i) instanceof DownloadInfo && ((DownloadInfo) adapter.getItem(i)).appId == 1001) {
-				info = (DownloadInfo) adapter.getItem(i);
-				((AppViewHolder) adapter.getView(i, null, list).getTag()).nameText.performClick();
+		AppViewHolder row = null;
+		for (int i = 0; row == null; i++) {
+			Object tag = adapter.getView(i, null, list).getTag();
+			if (tag instanceof AppViewHolder && ((DownloadInfo) ((AppViewHolder) tag).itemModel).appId == 1001) {
+				row = (AppViewHolder) tag;
 			}
 		}
+		DownloadInfo info = (DownloadInfo) row.itemModel;
+		row.nameText.performClick();
 
 		send(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
 		waitFor(info, 4, 3);
