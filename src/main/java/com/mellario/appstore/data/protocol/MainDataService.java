@@ -133,6 +133,10 @@ class MainDataService implements IMainService {
             info.versionCode = app.getAppVer();
             info.packageName = app.getAppPackage();
             info = ItemCache.getInstance().cacheInfo(info);
+            // 横幅用副本: 其图片与横幅标记不落到同一应用的列表条目上
+            if (banner) {
+                info = info.copy();
+            }
             info.appName = app.getAppName();
             info.versionName = app.getAppShowVer();
             info.fileSize = app.getApkSize();
