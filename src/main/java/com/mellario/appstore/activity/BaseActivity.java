@@ -62,6 +62,8 @@ public abstract class BaseActivity extends AbsActivity implements OptionMenuList
     static final int DIALOG_EXIT = 30;
     /** 付费下载确认对话框 */
     static final int DIALOG_PAY = 100;
+    /** 商店自身的新版本提示 */
+    static final int DIALOG_SELF_UPDATE = 2;
 
     /** 等待网络允许后再开始的下载 */
     private static DownloadInfo currentDownloadInfo;
@@ -392,6 +394,25 @@ public abstract class BaseActivity extends AbsActivity implements OptionMenuList
             return dialog;
         } else if (id == DIALOG_PAY) {
             return PaymentImpl.createPayDialog();
+        } else if (id == DIALOG_SELF_UPDATE) {
+            return NotifyDialog.createWithButtons(this, id, new NotifyDialog.NotifyDialogKeyListener() {
+                @Override
+                public void onClick(View v) {
+                    removeDialog(DIALOG_SELF_UPDATE);
+                    if (v.getId() == NotifyDialog.rightButtonId) {
+                        startDownload(downloadInfo);
+                    }
+                }
+
+                @Override
+                public boolean onKeyPressed(int keyCode) {
+                    if (keyCode == KeyEvent.KEYCODE_BACK) {
+                        removeDialog(DIALOG_SELF_UPDATE);
+                        return true;
+                    }
+                    return false;
+                }
+            }, getString(R.string.install), null, getString(R.string.text_app_update));
         }
         return super.onCreateDialog(id);
     }

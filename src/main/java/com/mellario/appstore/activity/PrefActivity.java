@@ -104,7 +104,7 @@ public class PrefActivity extends BaseActivity implements OnClickListener {
                     case 6:
                         TipDialog.dismissTip();
                       //显示清理成功
-                        TextView cachesTv = (TextView)activity.prefContainer.findViewById(R.id.pref_time_key).findViewById(R.id.tv_pref_content_text);
+                        TextView cachesTv = (TextView)activity.prefContainer.findViewById(R.string.pref_time_key).findViewById(R.id.pref_label_subtext);
                         cachesTv.setText("0KB");
                         break;
                     case 7:
@@ -119,7 +119,7 @@ public class PrefActivity extends BaseActivity implements OnClickListener {
                     	// present; otherwise the user is told there is no new version.
                     	if(sih!=null&&sih.downloadInfo!=null){
                     		//进行自更新提示
-                    		activity.showUpdateDialog(2, sih.downloadInfo);
+                    		activity.showInfoDialog(2, sih.downloadInfo);
                     	}else{
                     		ToastUtil.showText(activity.getString(R.string.no_new_version));
                     	}
@@ -299,10 +299,10 @@ public class PrefActivity extends BaseActivity implements OnClickListener {
 					R.string.pref_group_other));
 			String temp = getResources().getString(R.string.pref_cur_version_code) + StoreInfo.getVersionName();
 			PrefLabel curVersionCode = new PrefLabel(this,
-					R.id.pref_cur_version_code, temp,this);
+					R.string.pref_cur_version_code, temp,this);
 
 			PrefLabel ClearTimeKey = new PrefLabel(this,
-					R.id.pref_time_key, getCacheSize(),this);
+					R.string.pref_time_key, getCacheSize(),this);
 
 			prefs.add(titleOne);
 			prefs.add(night);
@@ -400,7 +400,7 @@ public class PrefActivity extends BaseActivity implements OnClickListener {
 					} catch (Exception e) {
 						return;
 					}
-					if (v.getId() == NotifyDialog.RIGHT_BTN_ID) {
+					if (v.getId() == NotifyDialog.rightButtonId) {
 						TipDialog.showAndWait(PrefActivity.this,
 								getString(R.string.clear_cache_waiting_tip),
 								null);
@@ -438,7 +438,7 @@ public class PrefActivity extends BaseActivity implements OnClickListener {
 							} catch (Exception e) {
 								return;
 							}
-							if (v.getId() == NotifyDialog.RIGHT_BTN_ID) {
+							if (v.getId() == NotifyDialog.rightButtonId) {
 								// Created on the UI thread, so the result is handled there and the
 								// checkbox can be reset safely.
 								Handler rootHandler = new Handler(){
@@ -462,7 +462,7 @@ public class PrefActivity extends BaseActivity implements OnClickListener {
 												if (prefs != null) {
 													for (Pref pref : prefs) {
 														if ("isAutoInstallApk".equals(pref.key)) {
-															((CheckBox) pref.itemView.findViewById(R.id.checkbox)).
+															((CheckBox) pref.itemView.findViewById(R.id.pref_checkbox_checkbox)).
 															setChecked(false);
 															break;
 														}
@@ -483,7 +483,7 @@ public class PrefActivity extends BaseActivity implements OnClickListener {
 								if (prefs != null) {
 									for (Pref pref : prefs) {
 										if ("isAutoInstallApk".equals(pref.key)) {
-											((CheckBox) pref.itemView.findViewById(R.id.checkbox)).
+											((CheckBox) pref.itemView.findViewById(R.id.pref_checkbox_checkbox)).
 											setChecked(false);
 											break;
 										}
@@ -505,7 +505,7 @@ public class PrefActivity extends BaseActivity implements OnClickListener {
 								if (prefs != null) {
 									for (Pref pref : prefs) {
 										if ("isAutoInstallApk".equals(pref.key)) {
-											((CheckBox) pref.itemView.findViewById(R.id.checkbox)).
+											((CheckBox) pref.itemView.findViewById(R.id.pref_checkbox_checkbox)).
 											setChecked(false);
 											break;
 										}
@@ -588,15 +588,15 @@ public class PrefActivity extends BaseActivity implements OnClickListener {
 	@Override
 	public void onClick(View view) {
 		switch (view.getId()) {
-		case R.id.pref_time_key:
+		case R.string.pref_time_key:
 			showDialog(5);
 			break;
-		case R.id.pref_create_shortcut:
+		case R.string.pref_create_shortcut:
 			if (!AppUtil.hasLauncherShortcut(this, getString(R.string.marketName))) {
 				AppUtil.addLauncherShortcut(this, LogoActivity.class);
 			}
 			break;
-		case R.id.pref_cur_version_code:
+		case R.string.pref_cur_version_code:
 			//获取最新的版本
 			showDialog(4);
 			break;

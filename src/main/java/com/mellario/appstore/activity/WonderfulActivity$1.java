@@ -22,7 +22,7 @@ class WonderfulActivity$1 implements IDataListener {
 	final int pageIndex;
 
 	/**
-	 * Set by onError before onLoaded runs, then passed as the event's result code; stays 0 on
+	 * Set by onError before onSuccess runs, then passed as the event's result code; stays 0 on
 	 * success.
 	 */
 	int loadState;
@@ -48,7 +48,7 @@ class WonderfulActivity$1 implements IDataListener {
 	/**
 	 * 当取得数据后，将数据包装至事件中，发出通知供订阅者接收
 	 */
-	public void onLoaded(Object obj, boolean isCancel) {
+	public void onSuccess(Object obj, boolean isCancel) {
 		// On error obj may be null; the event is still posted so the activity can hide its overlay
 		// and toast.
 		DayWondfulDataBrief dayWondfulDataBrief = (DayWondfulDataBrief) obj;

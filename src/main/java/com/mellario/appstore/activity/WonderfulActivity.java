@@ -96,7 +96,7 @@ public class WonderfulActivity extends AbsActivity {
 	 */
 	DayWondfulDataBrief[] briefs = new DayWondfulDataBrief[pageCount]; // 存放7天的数据
 
-	final String baseDate = DateUtils.getCurrentDate("yyyy-MM-dd"); // 当前日期
+	final String baseDate = DateUtils.formatNow("yyyy-MM-dd"); // 当前日期
 	private ImageView homeButton;
 	private AppIconController[] iconControllers = new AppIconController[pageCount];
 	private DayWondfulImageController[] imageControllers = new DayWondfulImageController[pageCount];

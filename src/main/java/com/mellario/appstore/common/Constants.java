@@ -1,5 +1,8 @@
 package com.mellario.appstore.common;
 
+import android.os.Handler;
+
+import com.mellario.appstore.Cache;
 import com.mellario.appstore.StoreInfo;
 import com.mellario.appstore.data.entity.PreviewImageCondition;
 import com.mellario.appstore.data.entity.ProductBrief;
@@ -81,5 +84,14 @@ public final class Constants {
 			return null;
 		}
 		return prefix + path;
+	}
+
+	/** 清除内存中的数据与图片缓存, 完成后向 handler(可为空)发送消息6 */
+	public static void clearCache(Handler handler) {
+		Cache.getByteCache().clear();
+		Cache.getOSImageCache().clear();
+		if (handler != null) {
+			handler.sendEmptyMessage(6);
+		}
 	}
 }

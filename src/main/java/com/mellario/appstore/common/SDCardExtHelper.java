@@ -99,8 +99,7 @@ public final class SDCardExtHelper {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				Cache.getByteCache().clear();
-				Cache.getOSImageCache().clear();
+				Constants.clearCache(null);
 				for (File dir : getCacheDirs()) {
 					delete(dir);
 				}

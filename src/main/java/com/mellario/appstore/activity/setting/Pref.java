@@ -16,7 +16,7 @@ import com.mellario.appstore.common.Sharedp;
 public abstract class Pref {
     public static int padding;
     public static int spacing;
-    protected PrefActivity.PrefCallback callback;
+    protected PrefCallback callback;
     public Activity activity;
     public String key;
     protected boolean saveEnabled = true;

@@ -21,7 +21,7 @@ public class PrefCheckbox extends Pref {
      * @param key
      * @param value
      */
-    public PrefCheckbox(Activity activity, PrefActivity.PrefCallback callback,
+    public PrefCheckbox(Activity activity, PrefCallback callback,
             String title, String key, boolean value) {
         this(title, activity);
         this.key = key;

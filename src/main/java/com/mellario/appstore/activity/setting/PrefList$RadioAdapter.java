@@ -19,7 +19,7 @@ import java.util.Map;
  * Radio-style adapter for the choice dialog. It also closes the dialog on a key press.
  */
 public class PrefList$RadioAdapter extends BaseAdapter implements
-        NotifyDialog.NotifyDialogKeyListener {
+        NotifyDialogKeyListener {
     LayoutInflater inflater;
 
     int selectedPosition;

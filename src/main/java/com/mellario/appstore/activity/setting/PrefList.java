@@ -25,20 +25,20 @@ public class PrefList extends Pref {
     private String dialogTitle;
     
     
-    public PrefList(Activity activity, PrefActivity.PrefCallback callback,
+    public PrefList(Activity activity, PrefCallback callback,
             List<Map<String, String>> list, String key, String value) {
         // With no title, saveEnabled is false: choices reach only the callback and are not
         // persisted.
         this(activity, callback, list, key, value, false, null);
     }
 
-    public PrefList(Activity activity, PrefActivity.PrefCallback callback,
+    public PrefList(Activity activity, PrefCallback callback,
             List<Map<String, String>> list, String key, String value,
             String title) {
         this(activity, callback, list, key, value, true, title);
     }
 
-    private PrefList(Activity activity, PrefActivity.PrefCallback callback,
+    private PrefList(Activity activity, PrefCallback callback,
             List<Map<String, String>> items, String key, String value,
             boolean saveEnabled, String title) {
         this(activity);

@@ -45,7 +45,7 @@ public final class TipsCopywriter {
 			if (entries != null && entries.size() > 0) {
 				// Cached server tips are appended after the presets; the stored "time" entry is
 				// excluded.
-				List<String> tipList = CommonUtils.valuesExcludingKeys(entries,
+				List<String> tipList = CommonUtils.valuesExcludingKeys((Map<String, String>) entries,
 						new String[] { "time" });
 				tips.addAll(tipList);
 			}

@@ -40,8 +40,7 @@ class UrlListHandler {
 							.getUrlInfos(uncached);
 				} catch (Exception e) {
 					// A failed request is logged, and urlinfos stays null, so nothing is saved.
-					VLog.error("UrlListHandler", "get url request error",
-							new Object[] { e });
+					VLog.error("UrlListHandler", "get url request error", e);
 				}
 
 				saveUrlInfos(urlinfos);

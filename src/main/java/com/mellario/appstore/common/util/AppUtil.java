@@ -808,7 +808,7 @@ public final class AppUtil {
 	 * The item count comes from the values array, so valuesId must be non-zero. The texts and
 	 * explains arrays, when given, must be at least as long as values.
 	 */
-	public static List<Map<String, String>> buildOptionList(int valuesId, int textsId, int explainsId){
+	public static List<Map<String, String>> buildOptionList(int textsId, int valuesId, int explainsId){
 		String [] values = null;
 		String [] texts = null;
 		String [] explains = null;
