@@ -29,9 +29,9 @@ public class LocalRingAdapter extends AbsResourceAdapter {
 				RingtoneViewHolder holder = (RingtoneViewHolder) convertView.getTag();
 				if (holder != null) {
 					convertView.setOnClickListener(this);
-					holder.actionView.setClickable(false);
-					holder.actionView.setText("");
-					holder.actionView.setCompoundDrawablesWithIntrinsicBounds(
+					holder.downloadButton.setClickable(false);
+					holder.downloadButton.setText("");
+					holder.downloadButton.setCompoundDrawablesWithIntrinsicBounds(
 						activity.getResources().getDrawable(isLocalItem(position) ? 2130837623 : 2130837624),
 						null,
 						null,

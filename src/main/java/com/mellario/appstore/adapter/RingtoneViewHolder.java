@@ -55,4 +55,7 @@ public class RingtoneViewHolder extends AppViewHolder {
 
     /** 铃声的appId */
     public int appId;
+
+    /** 试听进度 */
+    public int progress;
 }
