@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import com.mellario.appstore.R;
 import com.mellario.appstore.StoreApplication;
+import com.mellario.appstore.AppStatics;
 import com.mellario.appstore.data.entity.NodeModel;
 import com.mellario.appstore.download.DownloadInfo;
 import com.mellario.appstore.widgets.NotifyDialog;
@@ -34,6 +35,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -123,6 +125,16 @@ public class AppStartTest {
     @Before
     public void freeSpace() {
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 50000, 50000);
+    }
+
+    @Before
+    public void freeBus() throws Exception {
+        AppStatics.freeMainThreadBus();
+    }
+
+    @After
+    public void forgetApplication() throws Exception {
+        AppStatics.forgetApplication();
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.fail;
 
 import com.mellario.appstore.BeanHelper;
 import com.mellario.appstore.StoreApplication;
+import com.mellario.appstore.AppStatics;
 import com.mellario.appstore.common.MDict;
 import com.mellario.appstore.data.entity.CommentInfo;
 import com.mellario.appstore.data.entity.RecommendAppsCondition;
@@ -33,7 +34,9 @@ import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -41,13 +44,14 @@ import org.robolectric.RobolectricTestRunner;
 /** Requests through the dataService bean, on the app's own thread pool, to a loopback server. */
 @RunWith(RobolectricTestRunner.class)
 public class DataServiceTest {
-    private HttpServer server;
-    private volatile String path;
-    private volatile byte[] body;
-    private volatile byte[] answer;
+    private static HttpServer server;
+    private static volatile String path;
+    private static volatile byte[] body;
+    private static volatile byte[] answer;
 
-    @Before
-    public void startServer() throws Exception {
+    /** Before the app is created: the server address setting points the app at this server. */
+    @BeforeClass
+    public static void startServer() throws Exception {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", ex -> {
             path = ex.getRequestURI().getPath();
@@ -58,12 +62,22 @@ public class DataServiceTest {
             }
         });
         server.start();
-        MDict.setValueRaw("adr.protocol", "http://127.0.0.1:" + server.getAddress().getPort());
+        System.setProperty(StoreApplication.SERVER_PROPERTY, "http://127.0.0.1:" + server.getAddress().getPort());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop(0);
+    }
+
+    @Before
+    public void freeBus() throws Exception {
+        AppStatics.freeMainThreadBus();
     }
 
     @After
-    public void stopServer() {
-        server.stop(0);
+    public void forgetApplication() throws Exception {
+        AppStatics.forgetApplication();
     }
 
     @Test

@@ -1,0 +1,30 @@
+package com.mellario.appstore;
+
+import com.mellario.appstore.eventbus.BusProvider;
+
+import de.greenrobot.event.EventBus;
+
+import java.lang.reflect.Field;
+
+/**
+ * The app keeps state in statics, which outlive one Robolectric test: call {@link #forgetApplication}
+ * after each test, so the next test's StoreApplication takes StoreInfo's place (StoreInfo.init keeps
+ * the first), and {@link #freeMainThreadBus} before each, so onEventMainThread events arrive again
+ * (the bus's main-thread poster waits for a message Robolectric dropped with the old looper queue).
+ */
+public final class AppStatics {
+
+    public static void forgetApplication() throws Exception {
+        Field context = StoreInfo.class.getDeclaredField("context");
+        context.setAccessible(true);
+        context.set(null, null);
+    }
+
+    public static void freeMainThreadBus() throws Exception {
+        Field poster = EventBus.class.getDeclaredField("mainThreadPoster");
+        poster.setAccessible(true);
+        Field active = poster.getType().getDeclaredField("handlerActive");
+        active.setAccessible(true);
+        active.set(poster.get(BusProvider.get()), false);
+    }
+}
