@@ -13,6 +13,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TabHost;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -315,6 +316,13 @@ public abstract class BaseActivity extends AbsActivity implements OptionMenuList
 
     public final void showAbout() {
         showDialog(DIALOG_ABOUT);
+    }
+
+    /** 回到主Tab中的页面时, 由它接收主Tab的切换 */
+    protected final void resumeTabState() {
+        if (this instanceof TabHost.OnTabChangeListener) {
+            MainTabActivity.tabChangeListener = (TabHost.OnTabChangeListener) this;
+        }
     }
 
     /** 显示与某个应用有关的对话框(如付费确认) */

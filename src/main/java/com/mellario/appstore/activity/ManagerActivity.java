@@ -1,5 +1,10 @@
 package com.mellario.appstore.activity;
 
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.provider.Settings;
+import android.widget.TabHost;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -70,7 +75,7 @@ import java.util.Iterator;
  * installed list, and tab 2 the static "more" page. Long-press on the tab 0 update list opens item
  * dialog 20.
  */
-public class ManagerActivity extends AnimTabActivity implements View.OnClickListener, AdapterView.OnItemLongClickListener
+public class ManagerActivity extends AnimTabActivity implements View.OnClickListener, AdapterView.OnItemLongClickListener, TabHost.OnTabChangeListener
 {
     /** 推荐栏对应标题 */
     public static final String recommendTitles[] = {
@@ -374,6 +379,27 @@ public class ManagerActivity extends AnimTabActivity implements View.OnClickList
             catch (Exception exception)
             {
 
+            }
+        }
+    }
+
+    /** 本页的tab在initViews中建立 */
+    @Override
+    protected final void initTabs()
+    {
+    }
+
+    /** 清除数据: 打开系统中该应用的详情页, 数据在那里清除 */
+    private void clearAppData(String appName)
+    {
+        PackageManager pm = getPackageManager();
+        for (ApplicationInfo info : pm.getInstalledApplications(0))
+        {
+            if (appName.equals(info.loadLabel(pm).toString()))
+            {
+                startActivity(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                        Uri.fromParts("package", info.packageName, null)));
+                return;
             }
         }
     }
