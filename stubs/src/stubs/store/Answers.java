@@ -63,6 +63,8 @@ final class Answers {
 			case "/app/details":
 			case "/app/detailsByPkg": return detail(decode(body, DetailRequest.class), path.endsWith("ByPkg"));
 			case "/search/app": return search(decode(body, SearchAppRequest.class));
+			case "/search/prekeyWords": return prewords();
+			case "/search/associateWords": return associateWords(decode(body, SearchHotwordRequest.class));
 			case "/applist/shake": return sameDeveloper(decode(body, SameDevRequest.class));
 			case "/applist/recommend": return recommend(decode(body, RecommendRequest.class));
 			case "/mis/apkUrl": return apkUrls(decode(body, DownloadUrlRequest.class), base);
@@ -428,6 +430,34 @@ final class Answers {
 			}
 		}
 		return res.bytes();
+	}
+
+	/** Preset words: the names of the listed apps, most downloaded first. */
+	private byte[] prewords() {
+		ArrayList<String> words = new ArrayList<String>();
+		for (App a : catalog.query("*", "downloads")) {
+			words.add(a.name);
+		}
+		SearchPrewordResponse res = new SearchPrewordResponse();
+		res.setItems(words);
+		return ok(res, 2000);
+	}
+
+	/** Associate words of a key: the app names and keywords that hold it, each once; the client may keep them. */
+	private byte[] associateWords(SearchHotwordRequest req) {
+		String key = req.getSearchKey() == null ? "" : req.getSearchKey().trim().toLowerCase();
+		ArrayList<String> words = new ArrayList<String>();
+		for (App a : key.isEmpty() ? new ArrayList<App>() : catalog.query("*", "downloads")) {
+			for (String w : (a.name + "," + a.keywords).split(",")) {
+				if (w.toLowerCase().contains(key) && !words.contains(w)) {
+					words.add(w);
+				}
+			}
+		}
+		SearchHotwordResponse res = new SearchHotwordResponse();
+		res.setItems(words);
+		res.setSaveFlag((byte) 1);
+		return ok(res, 2000);
 	}
 
 	/**
