@@ -19,11 +19,16 @@ import com.mellario.appstore.activity.search.AssociateWord;
 import com.mellario.appstore.activity.search.IAssociateWord;
 import com.mellario.appstore.activity.search.IPrewordSupport;
 import com.mellario.appstore.adapter.SearchAdapter;
+import com.mellario.appstore.common.Constants;
 import com.mellario.appstore.common.util.ToastUtil;
 import com.mellario.appstore.data.control.BaseController;
 import com.mellario.appstore.data.control.IDataListener;
+import com.mellario.appstore.data.entity.SearchBean;
 import com.mellario.appstore.data.entity.SearchCondition;
 import com.mellario.appstore.data.protocol.IDataService;
+import com.mellario.appstore.networklayer.http.NetworkException;
+
+import java.util.List;
 
 import org.apache.commons.lang.StringUtils;
 
@@ -38,7 +43,10 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     private ListView suggestList;
     private ListView resultList;
     private ArrayAdapter<String> suggestAdapter;
+    private View emptyView;
     private SearchAdapter searchAdapter;
+    /** 最近一次搜索的条件，较早搜索的结果晚到时不显示 */
+    private SearchCondition searchCondition;
     private IAssociateWord associateWord;
     /** 预设词：输入框为空时搜索它 */
     private String preword;
@@ -71,7 +79,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         searchInput = (EditText) findViewById(R.id.search_input);
         suggestList = (ListView) findViewById(R.id.search_suggest);
         resultList = (ListView) findViewById(R.id.search_result);
-        resultList.setEmptyView(findViewById(R.id.search_empty));
+        emptyView = findViewById(R.id.search_empty);
         findViewById(R.id.search_button).setOnClickListener(this);
 
         preword = getIntent().getStringExtra("preword");
@@ -127,14 +135,55 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             return;
         }
         suggestList.setVisibility(View.GONE);
+        emptyView.setVisibility(View.GONE);
         hideSoftKeyboard();
+        final SearchCondition condition = new SearchCondition();
+        condition.setKey(keyword);
+        condition.offset = Constants.pageSize;
+        searchCondition = condition;
+        // 第一页取回后才建列表：DynamicAdapter 只在有数据时排列行，之后的页由它自己加载
+        new BaseController().execute(new IDataListener<SearchBean>() {
+            @Override
+            public SearchBean load() {
+                return BeanHelper.getBean(IDataService.class).searchApps(condition);
+            }
+
+            @Override
+            public void onSuccess(final SearchBean bean, boolean executed) {
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        showResults(condition, bean);
+                    }
+                });
+            }
+
+            @Override
+            public void onError(Throwable throwable) {
+                if (throwable instanceof NetworkException) {
+                    ToastUtil.showText(throwable.getMessage());
+                }
+            }
+        });
+    }
+
+    /** 显示最近一次搜索的第一页；没有结果时显示提示 */
+    @SuppressWarnings("unchecked")
+    final void showResults(SearchCondition condition, SearchBean bean) {
+        if (condition != searchCondition || isFinishing()) {
+            return;
+        }
         if (searchAdapter != null) {
             searchAdapter.release();
+            searchAdapter = null;
         }
-        SearchCondition condition = new SearchCondition();
-        condition.setKey(keyword);
-        // 没有初始数据时 DynamicAdapter 自己加载第一页
-        searchAdapter = new SearchAdapter(this, null, condition, imageCache);
+        if (bean == null || bean.items == null || bean.items.isEmpty()) {
+            resultList.setAdapter(null);
+            resultList.setVisibility(View.GONE);
+            emptyView.setVisibility(View.VISIBLE);
+            return;
+        }
+        searchAdapter = new SearchAdapter(this, (List) bean.items, condition, imageCache);
         searchAdapter.setListView(resultList);
         resultList.setAdapter(searchAdapter);
         resultList.setVisibility(View.VISIBLE);
@@ -162,6 +211,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         }
         suggestList.setVisibility(View.VISIBLE);
         resultList.setVisibility(View.GONE);
+        emptyView.setVisibility(View.GONE);
         new BaseController().execute(new IDataListener<Object>() {
             @Override
             public Object load() {
