@@ -90,7 +90,7 @@ public class LocalMoveAppActivity extends BaseActivity implements
         if (loadTask.isFinished()) {
             refreshLists();
         } else {
-            tabView.setLoadingViews(new View[] { createLoadingView(true) });
+            tabView.addViews(new View[] { createLoadingView(true) });
             // A threaded task is started here; otherwise only the listener is attached and the
             // task is expected to be run elsewhere.
             if (loadTask.isIdle()) {
@@ -157,14 +157,14 @@ public class LocalMoveAppActivity extends BaseActivity implements
                 }
                 // Content is replaced only when the tab shows something else, such as a tip, to
                 // avoid re-adding the same view.
-                if (appListView != tabView.getTabView(type)) {
-                    tabView.setTabContent(appListView, type);
+                if (appListView != tabView.getChildView(type)) {
+                    tabView.setViewAt(appListView, type);
                 }
             } else {
-                tabView.setTabContent(createTipView(emptyTip), type);
+                tabView.setViewAt(createTipView(emptyTip), type);
             }
         } else {
-            tabView.setTabContent(createTipView(emptyTipDisabled), type);
+            tabView.setViewAt(createTipView(emptyTipDisabled), type);
         }
     }
 
@@ -280,11 +280,11 @@ public class LocalMoveAppActivity extends BaseActivity implements
                 // A tab whose list became empty after the move is switched to the empty tip.
                 List<BaseItemModel> list = getAppList(1);
                 if (list == null || list.size() == 0) {
-                    tabView.setTabContent(createTipView(emptyTip), 1);
+                    tabView.setViewAt(createTipView(emptyTip), 1);
                 }
                 list = getAppList(0);
                 if (list == null || list.size() == 0) {
-                    tabView.setTabContent(createTipView(emptyTip), 0);
+                    tabView.setViewAt(createTipView(emptyTip), 0);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

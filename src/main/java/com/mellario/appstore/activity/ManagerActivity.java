@@ -1635,6 +1635,9 @@ public class ManagerActivity extends AnimTabActivity implements View.OnClickList
         RelativeLayout headerView;
         TextView titleView;
         TextView countView;
+        /** 按钮在下面时的前两个按钮 */
+        View firstTab;
+        View secondTab;
 
         private final ViewGroup rootView;
 
@@ -1684,6 +1687,14 @@ public class ManagerActivity extends AnimTabActivity implements View.OnClickList
                 item.setCompoundDrawablesWithIntrinsicBounds(rid, 0, 0, 0);
 
                 menuBar.addTabView(node);
+                if (i == 0)
+                {
+                    firstTab = node;
+                }
+                else if (i == 1)
+                {
+                    secondTab = node;
+                }
             }
         }
 

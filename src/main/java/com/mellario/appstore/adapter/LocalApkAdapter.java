@@ -93,7 +93,7 @@ public class LocalApkAdapter extends AbsAppListAdapter implements OnClickItemLis
 				selectedItem = null;
 				if (rm) notifyDataSetChanged();
 				if (activity!=null && activity instanceof LocalApkActivity && getCount()==0) {
-					((LocalApkActivity)activity).showEmptyView(true);
+					((LocalApkActivity)activity).setEmptyState(true);
 				}
 			}
 		}

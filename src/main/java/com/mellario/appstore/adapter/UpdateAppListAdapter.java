@@ -41,8 +41,8 @@ public class UpdateAppListAdapter extends AbsAppListAdapter {
         ItemContent viewContent = new ItemContent(model, currentView, position);
         View v = viewFactory.createView(
                 15, viewContent);
-        // The click listener is set again on every getView with whatever listItem currently holds.
-        listView.setOnItemClickListener((UpdatableItem) listItem);
+        // The click listener is set again on every getView with the item the factory created last.
+        listView.setOnItemClickListener((UpdatableItem) itemEventListener);
         // Icons are not loaded while the list is flinging, when already loaded (loadFlag 2), or
         // for items of type 4.
         if (model.loadFlag != 2  

@@ -191,4 +191,9 @@ public class AppListView extends ListView implements AbsListView.OnScrollListene
 	public final boolean isLoading() {
 		return adapter == null ? false : adapter.removeSelectedItem();
 	}
+
+	/** 列表中没有数据 */
+	public final boolean isDataEmpty() {
+		return adapter == null || adapter.getCount() == 0;
+	}
 }

@@ -674,6 +674,14 @@ public final class AppUtil {
 		return null;
 	}
 
+	/** 两个子tab按钮中, 选中第 index 个(0 或 1) */
+	public static void switchTab(View firstTab, View secondTab, int index) {
+		if (firstTab != null && secondTab != null) {
+			firstTab.setSelected(index == 0);
+			secondTab.setSelected(index == 1);
+		}
+	}
+
 	/** 退出提醒中的"应用": 打开管理页(最后一个主Tab)的已安装应用 */
 	public static void openApps() {
 		Context context = currentActivity != null ? currentActivity : StoreInfo.getContext();
