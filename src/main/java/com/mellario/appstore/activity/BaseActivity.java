@@ -13,6 +13,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TabHost;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -35,6 +36,7 @@ import com.mellario.appstore.download.DownloadInfo;
 import com.mellario.appstore.eventbus.BusProvider;
 import com.mellario.appstore.eventbus.event.AppRunEvent;
 import com.mellario.appstore.eventbus.event.NetStateEvent;
+import com.mellario.appstore.payment.PaymentImpl;
 import com.mellario.appstore.widgets.LoadView;
 import com.mellario.appstore.widgets.NotifyDialog;
 import com.mellario.appstore.widgets.OptionMenu;
@@ -59,6 +61,10 @@ public abstract class BaseActivity extends AbsActivity implements OptionMenuList
     static final int DIALOG_ABOUT = 13;
     /** 退出提醒对话框 */
     static final int DIALOG_EXIT = 30;
+    /** 付费下载确认对话框 */
+    static final int DIALOG_PAY = 100;
+    /** 商店自身的新版本提示 */
+    static final int DIALOG_SELF_UPDATE = 2;
 
     /** 等待网络允许后再开始的下载 */
     private static DownloadInfo currentDownloadInfo;
@@ -312,6 +318,19 @@ public abstract class BaseActivity extends AbsActivity implements OptionMenuList
         showDialog(DIALOG_ABOUT);
     }
 
+    /** 回到主Tab中的页面时, 由它接收主Tab的切换 */
+    protected final void resumeTabState() {
+        if (this instanceof TabHost.OnTabChangeListener) {
+            MainTabActivity.tabChangeListener = (TabHost.OnTabChangeListener) this;
+        }
+    }
+
+    /** 显示与某个应用有关的对话框(如付费确认) */
+    public final void showInfoDialog(int id, DownloadInfo info) {
+        downloadInfo = info;
+        showDialog(id);
+    }
+
     /** 检查商店自身的新版本，有新版本时下载 */
     public final void checkForUpdate() {
         ((StoreApplication) getApplication()).getSelfUpdateProvider().checkLatestVersion(updateHandler, 7);
@@ -381,6 +400,27 @@ public abstract class BaseActivity extends AbsActivity implements OptionMenuList
             view.findViewById(R.id.ll_apps).setOnClickListener(listener);
             dialog.setOnKeyListener(listener);
             return dialog;
+        } else if (id == DIALOG_PAY) {
+            return PaymentImpl.createPayDialog();
+        } else if (id == DIALOG_SELF_UPDATE) {
+            return NotifyDialog.createWithButtons(this, id, new NotifyDialog.NotifyDialogKeyListener() {
+                @Override
+                public void onClick(View v) {
+                    removeDialog(DIALOG_SELF_UPDATE);
+                    if (v.getId() == NotifyDialog.rightButtonId) {
+                        startDownload(downloadInfo);
+                    }
+                }
+
+                @Override
+                public boolean onKeyPressed(int keyCode) {
+                    if (keyCode == KeyEvent.KEYCODE_BACK) {
+                        removeDialog(DIALOG_SELF_UPDATE);
+                        return true;
+                    }
+                    return false;
+                }
+            }, getString(R.string.install), null, getString(R.string.text_app_update));
         }
         return super.onCreateDialog(id);
     }

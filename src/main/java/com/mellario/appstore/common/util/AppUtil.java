@@ -44,6 +44,7 @@ import com.mellario.appstore.common.MDict;
 import com.mellario.appstore.common.SettingData;
 import com.mellario.appstore.common.VLog;
 import com.mellario.appstore.data.entity.BaseItemModel;
+import com.mellario.appstore.data.entity.TabTree;
 import com.mellario.appstore.download.DownloadHelper;
 import com.mellario.appstore.download.DownloadInfo;
 import com.mellario.appstore.eventbus.BusProvider;
@@ -673,6 +674,22 @@ public final class AppUtil {
 		return null;
 	}
 
+	/** 两个子tab按钮中, 选中第 index 个(0 或 1) */
+	public static void switchTab(View firstTab, View secondTab, int index) {
+		if (firstTab != null && secondTab != null) {
+			firstTab.setSelected(index == 0);
+			secondTab.setSelected(index == 1);
+		}
+	}
+
+	/** 退出提醒中的"应用": 打开管理页(最后一个主Tab)的已安装应用 */
+	public static void openApps() {
+		Context context = currentActivity != null ? currentActivity : StoreInfo.getContext();
+		Intent intent = IntentUtils.mainTabIntent(context, (byte) TabTree.getInstance().getMainTabCount(), (byte) 1);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		context.startActivity(intent);
+	}
+
 	/**
 	 * start installed application
 	 * 
@@ -799,7 +816,7 @@ public final class AppUtil {
 	 * The item count comes from the values array, so valuesId must be non-zero. The texts and
 	 * explains arrays, when given, must be at least as long as values.
 	 */
-	public static List<Map<String, String>> buildOptionList(int valuesId, int textsId, int explainsId){
+	public static List<Map<String, String>> buildOptionList(int textsId, int valuesId, int explainsId){
 		String [] values = null;
 		String [] texts = null;
 		String [] explains = null;
