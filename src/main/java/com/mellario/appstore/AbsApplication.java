@@ -139,7 +139,8 @@ public abstract class AbsApplication extends Application {
 		VLog.warn("StoreApplication", "onTerminate..");
 		BusProvider.get().removeStickyEvent(NetStateEvent.class);
 		((ThreadPool) beanContext.getBean("threadPool")).shutdown();
-		((DatabaseManager) beanContext.getBean("sqlite")).getSQLite().close();
+		beanContext.getBean("sqlite");
+		DatabaseManager.closeDatabases();
 		super.onTerminate();
 	}
 

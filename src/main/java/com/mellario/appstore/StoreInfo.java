@@ -93,7 +93,9 @@ public abstract class StoreInfo {
 
     public static synchronized void init(Application application) {
 
-        if (context != null) {
+        // Only the application already initialised is skipped; another application object (a
+        // new one in the same process) is initialised anew.
+        if (context == application) {
             inited = true;
             return;
         }

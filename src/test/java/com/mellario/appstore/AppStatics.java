@@ -7,18 +7,11 @@ import de.greenrobot.event.EventBus;
 import java.lang.reflect.Field;
 
 /**
- * The app keeps state in statics, which outlive one Robolectric test: call {@link #forgetApplication}
- * after each test, so the next test's StoreApplication takes StoreInfo's place (StoreInfo.init keeps
- * the first), and {@link #freeMainThreadBus} before each, so onEventMainThread events arrive again
- * (the bus's main-thread poster waits for a message Robolectric dropped with the old looper queue).
+ * The app keeps state in statics, which outlive one Robolectric test: call
+ * {@link #freeMainThreadBus} before each test, so onEventMainThread events arrive again (the bus's
+ * main-thread poster may still wait for a message Robolectric dropped with the old looper queue).
  */
 public final class AppStatics {
-
-    public static void forgetApplication() throws Exception {
-        Field context = StoreInfo.class.getDeclaredField("context");
-        context.setAccessible(true);
-        context.set(null, null);
-    }
 
     public static void freeMainThreadBus() throws Exception {
         Field poster = EventBus.class.getDeclaredField("mainThreadPoster");

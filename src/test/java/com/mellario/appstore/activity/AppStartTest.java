@@ -35,7 +35,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
-import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -130,11 +129,6 @@ public class AppStartTest {
     @Before
     public void freeBus() throws Exception {
         AppStatics.freeMainThreadBus();
-    }
-
-    @After
-    public void forgetApplication() throws Exception {
-        AppStatics.forgetApplication();
     }
 
     @Test

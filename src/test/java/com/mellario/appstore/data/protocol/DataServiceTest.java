@@ -33,7 +33,6 @@ import java.util.concurrent.ExecutionException;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
-import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -73,11 +72,6 @@ public class DataServiceTest {
     @Before
     public void freeBus() throws Exception {
         AppStatics.freeMainThreadBus();
-    }
-
-    @After
-    public void forgetApplication() throws Exception {
-        AppStatics.forgetApplication();
     }
 
     @Test
