@@ -60,11 +60,18 @@ public abstract class AbsApplication extends Application {
 		CrashHandler.getInstance().init(this);
 
 		init();
-		// 屏幕开关与关闭系统对话框的广播只送给动态注册的接收者
+		// 屏幕开关、关闭系统对话框、解锁、关机与应用安装卸载的广播只送给动态注册的接收者
+		StoreActionReceiver receiver = new StoreActionReceiver();
 		IntentFilter filter = new IntentFilter(Intent.ACTION_SCREEN_OFF);
 		filter.addAction(Intent.ACTION_SCREEN_ON);
 		filter.addAction(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
-		registerReceiver(new StoreActionReceiver(), filter);
+		filter.addAction(Intent.ACTION_USER_PRESENT);
+		filter.addAction(Intent.ACTION_SHUTDOWN);
+		registerReceiver(receiver, filter);
+		IntentFilter packageFilter = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
+		packageFilter.addAction(Intent.ACTION_PACKAGE_REMOVED);
+		packageFilter.addDataScheme("package");
+		registerReceiver(receiver, packageFilter);
 		// Set only after init() returns, so a throwing init() leaves this false.
 		initialized = true;
 	}

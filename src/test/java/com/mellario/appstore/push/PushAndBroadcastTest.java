@@ -86,7 +86,7 @@ public class PushAndBroadcastTest {
 		Notification shown = shadowOf(nm).getAllNotifications().get(0);
 		assertEquals(R.layout.middlepush_layout, shown.contentView.getLayoutId());
 		// the stand-in asks to be polled 4 times a day
-		assertEquals(6 * 60 * 60 * 1000L, push.getRoundRobinTime());
+		waitFor(() -> push.getRoundRobinTime() == 6 * 60 * 60 * 1000L);
 
 		shown.contentIntent.send();
 		Intent click = nextService(app, "id");
