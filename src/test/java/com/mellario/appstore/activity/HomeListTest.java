@@ -12,6 +12,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.mellario.appstore.AppStatics;
+import com.mellario.appstore.Cache;
 import com.mellario.appstore.R;
 import com.mellario.appstore.StoreApplication;
 import com.mellario.appstore.adapter.AbsAppListAdapter;
@@ -24,7 +26,9 @@ import com.mellario.appstore.eventbus.event.AppListLoadedEvent;
 import com.mellario.appstore.itemview.holder.AppViewHolder;
 import com.mellario.appstore.widgets.AppListView;
 
+import org.junit.After;
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -73,6 +77,18 @@ public class HomeListTest {
 			}
 			sections.add(apps + (section.visible ? " more" : " last"));
 		}
+	}
+
+	@Before
+	public void freshApp() throws Exception {
+		AppStatics.freeMainThreadBus();
+		// sections kept on disk by earlier runs, perhaps of other stand-in data, are not this run's
+		Cache.getByteCache().clearAll();
+	}
+
+	@After
+	public void forgetApp() throws Exception {
+		AppStatics.forgetApplication();
 	}
 
 	@Test
