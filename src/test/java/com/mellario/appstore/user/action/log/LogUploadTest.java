@@ -1,7 +1,6 @@
 package com.mellario.appstore.user.action.log;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -10,11 +9,9 @@ import com.mellario.appstore.StoreApplication;
 import com.mellario.appstore.data.protocol.IDataService;
 import com.mellario.appstore.eventbus.BusProvider;
 import com.mellario.appstore.eventbus.event.ThreadServiceEvent;
-import com.mellario.appstore.welcomeui.beanshellpoint.ShellExecutor;
 
 import org.json.JSONObject;
 import org.junit.AfterClass;
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,7 +21,7 @@ import org.robolectric.annotation.Config;
 
 import stubs.store.StoreServer;
 
-/** What the app's loggers write reaches the store's log upload; the remote switches decide what is sent. */
+/** A user action and a crash written through the app's loggers reach the store's log upload with their fields. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StoreApplication.class)
 public class LogUploadTest {
@@ -40,20 +37,18 @@ public class LogUploadTest {
 		StoreServer.stop();
 	}
 
-	private StoreApplication app;
-
-	@Before
-	public void session() throws Exception {
-		app = (StoreApplication) RuntimeEnvironment.getApplication();
+	/** The app with its session from the store (one app a JVM: the app keeps its context in statics). */
+	static StoreApplication session() throws InterruptedException {
+		StoreApplication app = (StoreApplication) RuntimeEnvironment.getApplication();
 		app.checkDomain(false);
 		for (int i = 0; i < 100 && app.getSessionId() == null; i++) {
 			Thread.sleep(100);
 		}
-		ShellExecutor.getInstance().getBeanShell().eval("uploadLogExcluded = null; needUploadCrashLog = true;");
+		return app;
 	}
 
 	/** The first record of an upload to path whose text holds key, waiting for it up to 10 s. */
-	private static JSONObject received(String path, String key) throws Exception {
+	static JSONObject received(String path, String key) throws Exception {
 		for (int i = 0; i < 100; i++) {
 			for (StoreServer.LogUpload upload : StoreServer.logUploads()) {
 				if (upload.path.equals(path) && upload.text.contains(key)) {
@@ -66,7 +61,8 @@ public class LogUploadTest {
 		return null;
 	}
 
-	private static void crash(final String message) throws InterruptedException {
+	/** An uncaught exception in a thread of the app, then the crash log sent from the thread pool as the app does. */
+	static void crashAndUpload(final String message) throws InterruptedException {
 		Thread thread = new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -75,10 +71,6 @@ public class LogUploadTest {
 		});
 		thread.start();
 		thread.join();
-	}
-
-	/** Sends the crash log from the thread pool, as the app does. */
-	private static void uploadCrashLog() {
 		BusProvider.get().post(new ThreadServiceEvent(new Runnable() {
 			@Override
 			public void run() {
@@ -89,6 +81,9 @@ public class LogUploadTest {
 
 	@Test
 	public void actionAndCrashReachTheServer() throws Exception {
+		StoreApplication app = session();
+		String session = new String(app.getSessionId());
+
 		new Logger(3).setId(1001).setTitle("随手便签").setVerCode(3).setAppState(1).setActionPath("detail/1001").report();
 		JSONObject action = received("/appLog/clientLog", "\"APP_ID\":1001");
 		assertEquals("mkt.app.apk.download", action.getString("@LogCategory"));
@@ -96,39 +91,13 @@ public class LogUploadTest {
 		assertEquals(3, action.getInt("APP_VER"));
 		assertEquals(1, action.getInt("STATUS"));
 		assertEquals("detail/1001", action.getString("ACCESS_PATH"));
-		assertEquals(new String(app.getSessionId()), action.getString("SESSION_ID"));
+		assertEquals(session, action.getString("SESSION_ID"));
 
-		crash("boom 42");
-		uploadCrashLog();
+		crashAndUpload("boom 42");
 		JSONObject crash = received("/appLog/clientErrorLog", "boom 42");
 		assertEquals("mkt.client.error", crash.getString("@LogCategory"));
 		assertEquals(1, crash.getInt("ERROR_TYPE"));
 		assertTrue(crash.getString("ERROR_DESC").contains("LogUploadTest"));
-		assertEquals(new String(app.getSessionId()), crash.getString("SESSION_ID"));
-	}
-
-	@Test
-	public void excludedTypesAreNotSent() throws Exception {
-		ShellExecutor.getInstance().getBeanShell().eval("uploadLogExcluded = \"3,6\";");
-		new Logger(3).setId(2001).setActionPath("excluded").report();
-		ShellExecutor.getInstance().getBeanShell().eval("uploadLogExcluded = \"6\";");
-		new Logger(3).setId(2002).setActionPath("sent").report();
-		received("/appLog/clientLog", "\"APP_ID\":2002");
-		for (StoreServer.LogUpload upload : StoreServer.logUploads()) {
-			assertFalse(upload.text.contains("\"APP_ID\":2001"));
-		}
-	}
-
-	@Test
-	public void crashesAreKeptOnlyWhenTheSwitchIsOn() throws Exception {
-		ShellExecutor.getInstance().getBeanShell().eval("needUploadCrashLog = false;");
-		crash("quiet crash");
-		ShellExecutor.getInstance().getBeanShell().eval("needUploadCrashLog = true;");
-		crash("loud crash");
-		uploadCrashLog();
-		received("/appLog/clientErrorLog", "loud crash");
-		for (StoreServer.LogUpload upload : StoreServer.logUploads()) {
-			assertFalse(upload.text.contains("quiet crash"));
-		}
+		assertEquals(session, crash.getString("SESSION_ID"));
 	}
 }
