@@ -21,8 +21,10 @@ import com.mellario.commons.codec.bean.CodecUtils;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Properties;
 import java.util.zip.DataFormatException;
 import java.util.zip.Inflater;
 
@@ -78,6 +80,7 @@ final class Answers {
 			case "/asLocal/selfUpdate": return selfUpdate(decode(body, MarketSelfUpdateRequest.class));
 			case "/openstore/updateDetect": return openSelfUpdate(decode(body, OpenMarketSelfUpdateRequest.class));
 			case "/push/push": return push(decode(body, PushGetRequest.class));
+			case "/mis/dailyWonderful": return dailyPick(decode(body, DayWondfulDataRequest.class));
 			case "/mis/imgurl": return imageUrls(decode(body, ImgUrlRequest.class), base);
 			case "/mis/wallpaper":
 				if (Tlv.has(body, 2511)) {
@@ -567,20 +570,21 @@ final class Answers {
 	}
 
 	/** The store's own new version: 6000 none, 6001 offered, 6002 forced. */
-	private App selfUpdateFor(String pkg, int version) {
-		if (!Boolean.parseBoolean(catalog.selfUpdate.getProperty("enabled"))) {
+	private App selfUpdateFor(Properties offer, String pkg, int version) {
+		if (!Boolean.parseBoolean(offer.getProperty("enabled"))) {
 			return null;
 		}
-		App a = catalog.apps.get(Catalog.num(catalog.selfUpdate, "app"));
+		App a = catalog.apps.get(Catalog.num(offer, "app"));
 		return a != null && a.pkg.equals(pkg) && a.versionCode > version ? a : null;
 	}
 
-	private int selfUpdateCode(App a) {
-		return a == null ? 6000 : Boolean.parseBoolean(catalog.selfUpdate.getProperty("forced")) ? 6002 : 6001;
+	private int selfUpdateCode(Properties offer, App a) {
+		return a == null ? 6000 : Boolean.parseBoolean(offer.getProperty("forced")) ? 6002 : 6001;
 	}
 
-	private byte[] selfUpdate(MarketSelfUpdateRequest req) {
-		App a = selfUpdateFor(req.getPkgName(), req.getAppVer());
+	private byte[] selfUpdate(MarketSelfUpdateRequest req) throws IOException {
+		Properties offer = catalog.selfUpdate();
+		App a = selfUpdateFor(offer, req.getPkgName(), req.getAppVer());
 		MarketSelfUpdateResponse res = new MarketSelfUpdateResponse();
 		if (a != null) {
 			res.setAppId(a.id);
@@ -589,20 +593,72 @@ final class Answers {
 			res.setApkSize((int) a.apk.length());
 			res.setNewFeatureDesc(a.features);
 		}
-		return ok(res, selfUpdateCode(a));
+		return ok(res, selfUpdateCode(offer, a));
 	}
 
-	private byte[] openSelfUpdate(OpenMarketSelfUpdateRequest req) {
-		App a = selfUpdateFor(req.getPkgName(), req.getAppVer());
+	private byte[] openSelfUpdate(OpenMarketSelfUpdateRequest req) throws IOException {
+		Properties offer = catalog.selfUpdate();
+		App a = selfUpdateFor(offer, req.getPkgName(), req.getAppVer());
 		OpenMarketSelfUpdateResponse res = new OpenMarketSelfUpdateResponse();
 		if (a != null) {
 			res.setAppVer(a.versionCode);
-			res.setDefineVerCode(Catalog.num(catalog.selfUpdate, "defineVer"));
-			res.setThemeType(Catalog.num(catalog.selfUpdate, "themeType"));
+			res.setDefineVerCode(Catalog.num(offer, "defineVer"));
+			res.setThemeType(Catalog.num(offer, "themeType"));
 			res.setNewFeatureDesc(a.features);
-			res.setUpdateStyle(Boolean.parseBoolean(catalog.selfUpdate.getProperty("silent")) ? 6003 : 0);
+			res.setUpdateStyle(Boolean.parseBoolean(offer.getProperty("silent")) ? 6003 : 0);
 		}
-		return ok(res, selfUpdateCode(a));
+		return ok(res, selfUpdateCode(offer, a));
+	}
+
+	/**
+	 * The daily pick of a day (yyyy-MM-dd, today or before; 3000 for a later day): app number
+	 * (days since 1970 mod count) of daily.apps with its banner (else icon) as the big picture, and
+	 * below it the entries of daily.items from that number on, two of them: app:ID (opens the app)
+	 * or list:ID (opens the list, link type 2), each with its picture.
+	 */
+	private byte[] dailyPick(DayWondfulDataRequest req) {
+		LocalDate day;
+		try {
+			day = LocalDate.parse(req.getDate());
+		} catch (RuntimeException e) {
+			throw new Refused("日期无效");
+		}
+		if (day.isAfter(LocalDate.now())) {
+			throw new Refused("该日没有精彩");
+		}
+		List<String> picks = Catalog.ids(catalog.store, "daily.apps");
+		List<String> items = Catalog.ids(catalog.store, "daily.items");
+		int n = (int) Math.floorMod(day.toEpochDay(), (long) picks.size());
+		App a = catalog.apps.get(Integer.valueOf(picks.get(n)));
+		DayWondfulDataResponse res = new DayWondfulDataResponse();
+		res.setAppId(a.id);
+		res.setAppVer(a.versionCode);
+		res.setAppShowVer(a.versionName);
+		res.setPkgName(a.pkg);
+		res.setApkSize((int) a.apk.length());
+		res.setApkDownTime(catalog.downloads(a));
+		res.setBigImageFileId(a.banner != null ? a.banner : a.icon);
+		ArrayList<DayWondfulRecommendItem> places = new ArrayList<DayWondfulRecommendItem>();
+		for (int i = 0; i < 2; i++) {
+			String[] item = items.get((n + i) % items.size()).split(":");
+			DayWondfulRecommendItem place = new DayWondfulRecommendItem();
+			place.setAppId(Integer.parseInt(item[1]));
+			place.setOrder(i);
+			if (item[0].equals("list")) {
+				ListDef l = listOf(place.getAppId());
+				place.setAppStyle(2);
+				place.setAppName(l.title);
+				place.setFileId(l.image != null ? l.image : l.icon);
+			} else {
+				App b = catalog.apps.get(place.getAppId());
+				place.setAppStyle(1);
+				place.setAppName(b.name);
+				place.setFileId(b.banner != null ? b.banner : b.icon);
+			}
+			places.add(place);
+		}
+		res.setAppItems(places);
+		return ok(res, 2000);
 	}
 
 	/**

@@ -79,7 +79,7 @@ final class Catalog {
 	}
 
 	final File dir;
-	final Properties store, selfUpdate, push;
+	final Properties store, push;
 	final Map<Integer, App> apps = new LinkedHashMap<Integer, App>();
 	final Map<Integer, Media> media = new LinkedHashMap<Integer, Media>();
 	final Map<Integer, ListDef> lists = new LinkedHashMap<Integer, ListDef>();
@@ -97,7 +97,6 @@ final class Catalog {
 	Catalog(File dir) throws IOException {
 		this.dir = dir;
 		store = load("store.properties");
-		selfUpdate = load("selfupdate.properties");
 		push = load("push.properties");
 		frameVersion = Integer.toHexString(store.toString().hashCode() ^ load("lists.properties").toString().hashCode());
 		Properties p = load("apps.properties");
@@ -388,6 +387,11 @@ final class Catalog {
 		} catch (java.security.NoSuchAlgorithmException e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/** selfupdate.properties as the file is now: a test may offer, force or withdraw an update while the server runs. */
+	Properties selfUpdate() throws IOException {
+		return load("selfupdate.properties");
 	}
 
 	private Properties load(String name) throws IOException {
