@@ -26,7 +26,6 @@ import com.mellario.appstore.eventbus.event.AppListLoadedEvent;
 import com.mellario.appstore.itemview.holder.AppViewHolder;
 import com.mellario.appstore.widgets.AppListView;
 
-import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -84,11 +83,6 @@ public class HomeListTest {
 		AppStatics.freeMainThreadBus();
 		// sections kept on disk by earlier runs, perhaps of other stand-in data, are not this run's
 		Cache.getByteCache().clearAll();
-	}
-
-	@After
-	public void forgetApp() throws Exception {
-		AppStatics.forgetApplication();
 	}
 
 	@Test
