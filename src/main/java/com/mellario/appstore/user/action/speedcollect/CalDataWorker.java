@@ -160,6 +160,36 @@ public class CalDataWorker extends BaseQueueWorker
 		}
 	}
 
+	/**
+	 * org.json的JSONObject不可序列化: 日志以JSON文本持久化, 恢复后由processMessage还原
+	 */
+	@Override
+	public void persistenceWrite(List<Object> jsonObjList)
+	{
+		List<Object> texts = new ArrayList<Object>(jsonObjList.size());
+		for (Object obj : jsonObjList)
+		{
+			texts.add(obj.toString());
+		}
+		super.persistenceWrite(texts);
+	}
+
+	@Override
+	protected void processMessage(Object message)
+	{
+		if (message instanceof String)
+		{
+			try
+			{
+				message = new JSONObject((String) message);
+			} catch (JSONException e)
+			{
+				return;
+			}
+		}
+		super.processMessage(message);
+	}
+
 	@Override
 	protected String getExceptionPersistencePath()
 	{

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import com.mellario.appstore.StoreApplication;
+import com.mellario.appstore.eventbus.BusProvider;
+import com.mellario.appstore.eventbus.event.NetStateEvent;
 import com.mellario.appstore.welcomeui.beanshellpoint.ShellExecutor;
 
 import org.json.JSONObject;
@@ -59,6 +61,16 @@ public class LogSwitchesTest {
 		JSONObject queued = received("/appLog/clientLog", "\"APP_ID\":1002");
 		assertEquals("mkt.detail.download", queued.getString("@LogCategory"));
 		assertEquals("list/101", queued.getString("ACCESS_PATH"));
+
+		// offline, the batch is kept on disk and goes up after the next batch that reaches the store
+		NetStateEvent offline = new NetStateEvent();
+		BusProvider.get().postSticky(offline);
+		new Logger(2).setId(1003).setActionPath("offline").report();
+		Thread.sleep(1000);
+		offline.isEnabled = true;
+		new Logger(2).setId(1005).setActionPath("online").report();
+		received("/appLog/clientLog", "\"APP_ID\":1005");
+		received("/appLog/clientLog", "\"APP_ID\":1003");
 
 		for (StoreServer.LogUpload upload : StoreServer.logUploads()) {
 			assertFalse(upload.text.contains("\"APP_ID\":2001"));
