@@ -74,6 +74,8 @@ public class StoreApplication extends AbsApplication {
 			}
 		}
 		running = true;
+		// 运营支持在首个列表加载后(First0LoadedEvent)取提示语、上传日志并检查已安装应用的更新
+		getOperationsSupport();
 		BusProvider.get().post(new ThreadServiceEvent(new Runnable() {
 			@Override
 			public void run() {

@@ -199,8 +199,6 @@ public class ManagerActivity extends AnimTabActivity implements View.OnClickList
         recommendAdapters = new RecommendAdapter[4];
         subTabViews = new SubTabView[5];
         listAdapters = new AbsAppListAdapter[3][2];
-        // Events arrive in onEventMainThread.
-        BusProvider.get().register(this, DataChangedEvent.class);
     }
 
     /**
@@ -712,13 +710,21 @@ public class ManagerActivity extends AnimTabActivity implements View.OnClickList
                     return;
                 }
 
-                // Status 0 shows a loading view and requests the update list. tabStates is left
-                // unchanged, so a later call runs this branch again.
+                // Status 0 shows a loading view and requests the update list on the thread pool
+                // (the network layer runs on its threads). tabStates is left unchanged, so a later
+                // call runs this branch again.
                 if (UpdateAppList.getInstance().getStatus() == 0)
                 {
                     subTabViews[tabIndex].hideHeader();
                     subTabViews[tabIndex].addViews(createLoadingView(true));
-                    BeanHelper.getBean(IDataService.class).getUpdatedListUriProcessor();
+                    BusProvider.get().post(new ThreadServiceEvent(new Runnable()
+                    {
+                        @Override
+                        public void run()
+                        {
+                            BeanHelper.getBean(IDataService.class).getUpdatedListUriProcessor();
+                        }
+                    }));
                     return;
                 }
 
