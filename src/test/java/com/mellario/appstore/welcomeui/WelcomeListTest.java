@@ -32,7 +32,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -73,11 +72,6 @@ public class WelcomeListTest {
 	@Before
 	public void freeBus() throws Exception {
 		AppStatics.freeMainThreadBus();
-	}
-
-	@After
-	public void forgetApplication() throws Exception {
-		AppStatics.forgetApplication();
 	}
 
 	@Test
