@@ -80,6 +80,7 @@ final class Answers {
 			case "/asLocal/selfUpdate": return selfUpdate(decode(body, MarketSelfUpdateRequest.class));
 			case "/openstore/updateDetect": return openSelfUpdate(decode(body, OpenMarketSelfUpdateRequest.class));
 			case "/push/push": return push(decode(body, PushGetRequest.class));
+			case "/mis/tips": return tips();
 			case "/mis/dailyWonderful": return dailyPick(decode(body, DayWondfulDataRequest.class));
 			case "/mis/imgurl": return imageUrls(decode(body, ImgUrlRequest.class), base);
 			case "/mis/wallpaper":
@@ -608,6 +609,19 @@ final class Answers {
 			res.setUpdateStyle(Boolean.parseBoolean(offer.getProperty("silent")) ? 6003 : 0);
 		}
 		return ok(res, selfUpdateCode(offer, a));
+	}
+
+	/** The operations tips the client shows in its waiting dialogs: tip.1, tip.2 ... of store.properties. */
+	private byte[] tips() {
+		ArrayList<TipContent> list = new ArrayList<TipContent>();
+		for (int i = 1; catalog.store.getProperty("tip." + i) != null; i++) {
+			TipContent tip = new TipContent();
+			tip.setTipContext(catalog.store.getProperty("tip." + i));
+			list.add(tip);
+		}
+		TipResponse res = new TipResponse();
+		res.setList(list);
+		return ok(res, 2000);
 	}
 
 	/**
