@@ -50,8 +50,8 @@ public final class FeedbackUtil {
 		if (contact == null || feedBackValue == null || handler == null) {
 			return;
 		}
-		// Stored locally before posting, so the text is kept even if submission fails.
-		SettingData.setFeedBackValue(feedBackValue);
+		// Stored locally before posting: the feedback page fills its contact box with it next time.
+		SettingData.setFeedBackValue(contact);
 		BusProvider.get().post(new ThreadServiceEvent(new Runnable() {
 			@Override
 			public void run() {
