@@ -54,7 +54,7 @@ public class FloatWindowService extends Service {
 		removeFloatView();
 		PushViewItem item = pushBean.getPush().get(0);
 		floatView = LayoutInflater.from(this).inflate(R.layout.float_push, null);
-		Bitmap icon = PushHandler.imageCache.get(item.picVersion).getData();
+		Bitmap icon = item.picVersion == null ? null : PushHandler.imageCache.get(item.picVersion).getData();
 		if (icon != null) {
 			((ImageView) floatView.findViewById(R.id.float_push_icon)).setImageBitmap(icon);
 		}

@@ -17,27 +17,39 @@ import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
+import com.mellario.appstore.AppStatics;
 import com.mellario.appstore.BeanHelper;
 import com.mellario.appstore.R;
 import com.mellario.appstore.StoreApplication;
 import com.mellario.appstore.activity.DetailActivity;
+import com.mellario.appstore.activity.LogoActivity;
 import com.mellario.appstore.common.ItemCache;
+import com.mellario.appstore.data.entity.CheckUpdateAppList;
 import com.mellario.appstore.data.entity.DownloadAppList;
 import com.mellario.appstore.data.entity.InstalledAppList;
+import com.mellario.appstore.data.entity.UpdateAppList;
 import com.mellario.appstore.download.DownloadInfo;
 import com.mellario.appstore.eventbus.BusProvider;
 import com.mellario.appstore.eventbus.event.NetStateEvent;
+import com.mellario.appstore.funnypush.FloatWindowService;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -56,18 +68,26 @@ import stubs.store.StoreServer;
 @RunWith(RobolectricTestRunner.class)
 public class PushAndBroadcastTest {
 
+	private static Path data;
+
+	private static String pushOn;
+
 	@BeforeClass
 	public static void startServer() throws Exception {
-		Path data = Files.createTempDirectory("push-data");
+		data = Files.createTempDirectory("push-data");
 		try (Stream<Path> files = Files.walk(Paths.get("stubs/data"))) {
 			for (Path p : (Iterable<Path>) files::iterator) {
 				Files.copy(p, data.resolve(Paths.get("stubs/data").relativize(p).toString()), StandardCopyOption.REPLACE_EXISTING);
 			}
 		}
-		Path push = data.resolve("push.properties");
-		Files.write(push, new String(Files.readAllBytes(push), "UTF-8").replace("enabled=false", "enabled=true").getBytes("UTF-8"));
-		StoreServer.start(0, new File(data.toString()));
+		pushOn = new String(Files.readAllBytes(data.resolve("push.properties")), "UTF-8") + "\nenabled=true\n";
+		StoreServer.start(0, data.toFile());
 		System.setProperty(StoreApplication.SERVER_PROPERTY, StoreServer.url());
+	}
+
+	@Before
+	public void freeBus() throws Exception {
+		AppStatics.freeMainThreadBus();
 	}
 
 	@AfterClass
@@ -78,9 +98,8 @@ public class PushAndBroadcastTest {
 	@Test
 	public void aPushBecomesANotificationWhoseTapOpensTheDetailPage() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
-		PushService push = BeanHelper.getBean(PushService.class);
-		// the time bomb's polling task, run now instead of after 30 s
-		new PushThread(push.pushListener, push).run();
+		// the stand-in's own message: app 1003 in the status bar, with a picture
+		PushService push = poll("");
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		waitFor(() -> !shadowOf(nm).getAllNotifications().isEmpty());
 		Notification shown = shadowOf(nm).getAllNotifications().get(0);
@@ -100,8 +119,36 @@ public class PushAndBroadcastTest {
 	}
 
 	@Test
-	public void aPackageAddedBroadcastMovesADownloadedAppToInstalled() {
+	public void aFloatingWindowPushWithoutPictureShowsAWindowWhoseTapActsLikeANotification() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
+		poll("messages=2\npush.2.type=2\npush.2.app=1003\npush.2.title=新游戏推荐\npush.2.adOrApp=1\npush.2.openWay=2\n");
+		Intent[] start = new Intent[1];
+		waitFor(() -> (start[0] = nextService(app, "float_op")) != null);
+		Robolectric.buildService(FloatWindowService.class, start[0]).create().startCommand(0, 1);
+		View window = ((ShadowWindowManagerImpl) Shadow.extract(FloatWindowService.windowManager)).getViews().get(0);
+		assertEquals("新游戏推荐", ((TextView) window.findViewById(R.id.float_push_title)).getText().toString());
+		window.performClick();
+		Intent click = nextService(app, "id");
+		assertEquals(ClickService.class.getName(), click.getComponent().getClassName());
+		assertEquals(1003, click.getIntExtra("appId", 0));
+	}
+
+	@Test
+	public void aSilentPushStartsTheDownloadWithoutANotification() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		poll("messages=3\npush.3.type=3\npush.3.app=1005\npush.3.adOrApp=1\npush.3.openWay=3\n");
+		Intent[] download = new Intent[1];
+		waitFor(() -> (download[0] = nextService(app, "packageName")) != null);
+		assertEquals("cn.standin.ledger", download[0].getStringExtra("packageName"));
+		assertTrue(download[0].getBooleanExtra("silentPush", false));
+		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertTrue(shadowOf(nm).getAllNotifications().isEmpty());
+	}
+
+	@Test
+	public void aPackageAddedBroadcastMovesADownloadedAppToInstalled() {
+		StoreApplication app = (StoreApplication) RuntimeEnvironment.getApplication();
+		waitFor(() -> app.getDBStatus() != null);
 		DownloadInfo info = new DownloadInfo();
 		info.appId = 1001;
 		info.packageName = "cn.standin.notepad";
@@ -112,13 +159,7 @@ public class PushAndBroadcastTest {
 		DownloadAppList.getInstance().addDownloadInfo(info, false);
 		assertNotNull(DownloadAppList.getInstance().findByPackage2("cn.standin.notepad"));
 
-		PackageInfo installed = new PackageInfo();
-		installed.packageName = "cn.standin.notepad";
-		installed.versionCode = 3;
-		installed.versionName = "3.0";
-		installed.applicationInfo = new ApplicationInfo();
-		installed.applicationInfo.packageName = "cn.standin.notepad";
-		shadowOf(app.getPackageManager()).installPackage(installed);
+		install(app, "cn.standin.notepad", 3);
 		app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:cn.standin.notepad")));
 		shadowOf(Looper.getMainLooper()).idle();
 
@@ -134,26 +175,24 @@ public class PushAndBroadcastTest {
 	}
 
 	@Test
-	public void aSilentPushStartsTheDownloadWithoutANotification() {
-		Application app = RuntimeEnvironment.getApplication();
-		PushBean bean = new PushBean();
-		bean.id = 7;
-		bean.displayType = 3;
-		PushViewItem item = new PushViewItem();
-		item.openWay = 3;
-		item.adOrApp = 1;
-		item.appId = 1005;
-		item.packageName = "cn.standin.ledger";
-		item.versionCode = 5;
-		bean.getPush().add(item);
-		new PushHandler().handlePush(bean);
-		shadowOf(Looper.getMainLooper()).idle();
-
-		Intent download = nextService(app, "packageName");
-		assertEquals("cn.standin.ledger", download.getStringExtra("packageName"));
-		assertTrue(download.getBooleanExtra("silentPush", false));
+	public void theSessionAtTheStartBringsTheUpdateNotice() {
+		StoreApplication app = (StoreApplication) RuntimeEnvironment.getApplication();
+		waitFor(() -> app.getDBStatus() != null);
+		// an installed old version, which the first start's database load lists for the update check
+		install(app, "cn.standin.notepad", 1);
+		DownloadInfo old = new DownloadInfo();
+		old.appId = -1;
+		old.packageName = "cn.standin.notepad";
+		old.versionCode = 1;
+		old.versionName = "1.0";
+		old.appName = "随手便签";
+		CheckUpdateAppList.getInstance().mergeDownloadInfo(old);
+		UpdateAppList.getInstance().setStatus(0); // a new process has not checked yet
+		ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 50000, 50000);
+		Robolectric.buildActivity(LogoActivity.class).setup();
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-		assertTrue(shadowOf(nm).getAllNotifications().isEmpty());
+		String ticker = app.getString(R.string.notification_update_ticker_text);
+		waitFor(() -> shadowOf(nm).getAllNotifications().stream().anyMatch(n -> ticker.equals(String.valueOf(n.tickerText))));
 	}
 
 	@Test
@@ -165,6 +204,28 @@ public class PushAndBroadcastTest {
 		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(BusProvider.get().getStickyEvent(NetStateEvent.class).isEnabled);
+	}
+
+	private static void install(Application app, String packageName, int versionCode) {
+		PackageInfo installed = new PackageInfo();
+		installed.packageName = packageName;
+		installed.versionCode = versionCode;
+		installed.versionName = versionCode + ".0";
+		installed.applicationInfo = new ApplicationInfo();
+		installed.applicationInfo.packageName = packageName;
+		shadowOf(app.getPackageManager()).installPackage(installed);
+	}
+
+	/**
+	 * The stand-in, restarted on its port, holds these push messages; then the app's polling task runs:
+	 * the PushThread its PushService put on the time bomb at the start, now instead of after 30 s.
+	 */
+	private static PushService poll(String messages) throws Exception {
+		Files.write(data.resolve("push.properties"), (pushOn + messages).getBytes("UTF-8"));
+		StoreServer.start(StoreServer.port(), data.toFile());
+		PushService push = BeanHelper.getBean(PushService.class);
+		new PushThread(push.pushListener, push).run();
+		return push;
 	}
 
 	/** The next service started with this extra. */
