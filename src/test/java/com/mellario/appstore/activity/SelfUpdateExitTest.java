@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
+import static com.mellario.appstore.activity.AppStartTest.listOf;
+import static com.mellario.appstore.activity.AppStartTest.nextStarted;
+import static com.mellario.appstore.activity.AppStartTest.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,7 +14,6 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
@@ -32,7 +33,6 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.time.LocalDate;
-import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
 
 import org.junit.AfterClass;
@@ -93,16 +93,7 @@ public class SelfUpdateExitTest {
 
     private static MainTabActivity start() {
         Activity logo = Robolectric.buildActivity(LogoActivity.class).setup().get();
-        Intent[] main = new Intent[1];
-        waitFor(() -> {
-            for (Intent i; (i = shadowOf(logo).getNextStartedActivity()) != null;) {
-                if (i.getComponent() != null && i.getComponent().getClassName().equals(MainTabActivity.class.getName())) {
-                    main[0] = i;
-                }
-            }
-            return main[0] != null;
-        });
-        return Robolectric.buildActivity(MainTabActivity.class, main[0]).setup().get();
+        return Robolectric.buildActivity(MainTabActivity.class, nextStarted(logo, MainTabActivity.class)).setup().get();
     }
 
     private static Dialog shown(Activity activity, int id) {
@@ -174,7 +165,7 @@ public class SelfUpdateExitTest {
     }
 
     private static DownloadInfo firstApp(Activity activity) {
-        ListView list = find(activity.getWindow().getDecorView(), ListView.class);
+        ListView list = listOf(activity);
         ListAdapter adapter = list == null ? null : list.getAdapter();
         for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
             if (adapter.getItem(i) instanceof DownloadInfo) {
@@ -185,35 +176,14 @@ public class SelfUpdateExitTest {
     }
 
     private static boolean shows(View view, String text) {
-        return find(view, TextView.class, text) != null;
-    }
-
-    /** The first view of this type (a TextView: holding the text) in the tree. */
-    private static <T extends View> T find(View view, Class<T> type, String... text) {
-        if (type.isInstance(view) && (text.length == 0 || ((TextView) view).getText().toString().contains(text[0]))) {
-            return type.cast(view);
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return true;
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            T found = find(((ViewGroup) view).getChildAt(i), type, text);
-            if (found != null) {
-                return found;
+            if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
             }
         }
-        return null;
-    }
-
-    private static void waitFor(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 30000;
-        while (!done.getAsBoolean()) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
+        return false;
     }
 }
