@@ -85,7 +85,11 @@ public class MoreScreensTest {
     @Test
     public void feedbackPostedIsInTheHistoryAndEmptyIsRefused() {
         MainTabActivity main = startMain();
-        FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        main.getTabHost().setCurrentTab(main.getTabWidget().getTabCount() - 1);
+        Activity manager = main.getCurrentActivity();
+        moreRow(manager.getWindow().getDecorView(), 7).performClick();
+        FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class,
+                nextStarted(manager, FeedbackActivity.class)).setup().get();
 
         feedback.findViewById(R.id.feedback_submit).performClick();
         assertEquals(feedback.getString(R.string.feedback_empty_both), ShadowToast.getTextOfLatestToast());
