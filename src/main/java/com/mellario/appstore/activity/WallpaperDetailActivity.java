@@ -281,6 +281,10 @@ public class WallpaperDetailActivity extends BaseActivity implements View.OnClic
     public void onItemSelected(AdapterView<?> adapterView, View view, final int currentIndex, long id) {
         index = currentIndex;
         adapter.setGallerySelected(currentIndex);
+        // 画廊首次测量时即报选中, 其时尚未排布出条目视图: 取该位置的条目视图
+        if (view == null) {
+            view = adapter.getView(currentIndex, null, adapterView);
+        }
         // The selected item comes from the view holder. Any other tag clears downloadInfo, and
         // refreshViews then detaches the click listeners.
         if (view.getTag() != null && view.getTag() instanceof WallpaperGalleryViewHolder) {

@@ -22,6 +22,8 @@ import com.mellario.appstore.data.protocol.base.entry.list.AppNode;
 import com.mellario.appstore.data.protocol.base.entry.list.CollectionNode;
 import com.mellario.appstore.data.protocol.base.entry.list.CompositeNode;
 import com.mellario.appstore.data.protocol.base.entry.list.ListNode;
+import com.mellario.appstore.data.protocol.base.entry.list.RingNode;
+import com.mellario.appstore.data.protocol.base.entry.list.WallpaperNode;
 import com.mellario.appstore.download.DownloadInfo;
 
 import java.util.ArrayList;
@@ -127,6 +129,8 @@ class MainDataService implements IMainService {
         BaseItemModel model = null;
         AppNode app = node.getAppNode();
         ListNode listNode = node.getListNode();
+        WallpaperNode wallpaper = node.getWallpaperNode();
+        RingNode ring = node.getRingNode();
         if (app != null) {
             DownloadInfo info = new DownloadInfo();
             info.appId = app.getAppId();
@@ -157,6 +161,25 @@ class MainDataService implements IMainService {
             nodeModel.setRecommend(listNode.getRecommed());
             nodeModel.imgPath = listNode.getFileId();
             model = nodeModel;
+        } else if (wallpaper != null || ring != null) {
+            // 壁纸(3)与铃声(4): 包名为 wallpaper/ringtone 加资源id, 版本0, 与搜索结果、本地资源一致
+            DownloadInfo info = new DownloadInfo();
+            info.appId = wallpaper != null ? wallpaper.getResId() : ring.getResId();
+            info.packageName = (wallpaper != null ? "wallpaper" : "ringtone") + info.appId;
+            info = ItemCache.getInstance().cacheInfo(info);
+            info.type = (byte) (wallpaper != null ? 3 : 4);
+            info.id = info.appId;
+            info.appName = wallpaper != null ? wallpaper.getResName() : ring.getResName();
+            info.fileSize = wallpaper != null ? wallpaper.getFileSize() : ring.getFileSize();
+            info.extraCode = wallpaper != null ? wallpaper.getPrice() : ring.getPrice();
+            info.extraCount = wallpaper != null ? wallpaper.getCurrentDc() : ring.getCurrentDc();
+            if (wallpaper != null) {
+                info.extraString = wallpaper.getDesc();
+            } else {
+                info.extraTextTwo = ring.getSinger();
+            }
+            info.index = condition.start + list.size();
+            model = info;
         } else if (node.getPageNode() != null) {
             model = new BannerPage(node.getPageNode().getPagePos(), node.getPageNode().getImageFileId());
         } else if (node.getUrlNode() != null) {

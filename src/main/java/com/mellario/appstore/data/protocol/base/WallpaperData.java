@@ -54,9 +54,9 @@ public class WallpaperData extends AbsReqData {
     @Override
     public final void handleResponse(byte[] data, AbsInPacket packet) {
         // The cast fails if the packet is of another type, and a null packet throws; the URL is
-        // written onto the caller's own item.
+        // written onto the caller's own item, where the image service reads an icon's address.
         WallpaperResponse response = (WallpaperResponse)packet;
-        ((DownloadInfo) items.get(0)).url = response.getUrl();// 下载地址
+        ((DownloadInfo) items.get(0)).name = response.getUrl();// 图片地址
     }
 
 }

@@ -248,7 +248,7 @@ public class RingtoneItem extends AbsListItem implements View.OnClickListener,
 		if (holder.thumbView != null) {
 			holder.thumbView.setVisibility(View.GONE);
 		}
-		holder.nameView.setText(downloadInfo.name);
+		holder.nameView.setText(downloadInfo.appName);
 		holder.sizeView
 				.setText(AppUtil.formatSize(AppUtil.parseSize(downloadInfo.sizeInfo)));
 		// This uses integer division. For example, 5000 bytes shows as "4K".

@@ -1,0 +1,186 @@
+package com.mellario.appstore.activity;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.WallpaperManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Rect;
+import android.widget.TextView;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+
+import com.mellario.appstore.AppStatics;
+import com.mellario.appstore.R;
+import com.mellario.appstore.common.ItemCache;
+import com.mellario.appstore.download.DownloadService;
+import com.mellario.appstore.StoreApplication;
+import com.mellario.appstore.data.entity.BaseItemModel;
+import com.mellario.appstore.download.DownloadInfo;
+import com.mellario.appstore.widgets.WallpaperGridView;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+
+import stubs.store.StoreServer;
+
+/** The personality tab (main tab 3): wallpapers and ringtones of the stand-in server (stubs/data/media.properties). */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {AppStartTest.RealTabHost.class, AppStartTest.RealTabSpec.class, AppStartTest.RealTabActivity.class,
+		AppStartTest.RealActivityGroup.class, AppStartTest.TabActivities.class, PersonalityTest.Wallpapers.class})
+public class PersonalityTest {
+	/** The host's wallpaper service: keeps the wallpaper set (Robolectric's own shadow needs a class SDK 35 lacks). */
+	@Implements(WallpaperManager.class)
+	public static class Wallpapers {
+		static volatile Bitmap wallpaper;
+
+		@Implementation
+		protected int setBitmap(Bitmap image, Rect crop, boolean backup, int which) {
+			wallpaper = image.copy(image.getConfig(), false);
+			return 1;
+		}
+	}
+
+	private ServiceController<DownloadService> service;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		StoreServer.start(0);
+		System.setProperty(StoreApplication.SERVER_PROPERTY, StoreServer.url());
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		StoreServer.stop();
+	}
+
+	@Before
+	public void phone() throws Exception {
+		AppStatics.freeMainThreadBus();
+		ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 50000, 50000);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowStatFs.registerStats("/", 100000, 100000, 100000);
+	}
+
+	/** The app from its start, on its personality tab. */
+	private static PersonalityActivity personality() {
+		Activity logo = Robolectric.buildActivity(LogoActivity.class).setup().get();
+		Intent next = null;
+		while (next == null || !MainTabActivity.class.getName().equals(next.getComponent().getClassName())) {
+			waitFor(() -> shadowOf(logo).peekNextStartedActivity() != null);
+			next = shadowOf(logo).getNextStartedActivity();
+		}
+		MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class, next).setup().get();
+		main.getTabHost().setCurrentTab(3);
+		return (PersonalityActivity) main.getCurrentActivity();
+	}
+
+	@Test
+	public void tabListsTheWallpapers() {
+		PersonalityActivity tab = personality();
+		WallpaperGridView grid = find(tab.getWindow().getDecorView(), WallpaperGridView.class);
+		List<String> names = new ArrayList<String>();
+		for (BaseItemModel item : grid.getAdapter().getAppList()) {
+			names.add(((DownloadInfo) item).appName);
+		}
+		assertEquals("[晨曦, 深海, 冰川]", names.toString());
+	}
+
+	@Test
+	public void freeWallpaperOpensAndBecomesTheWallpaper() throws Exception {
+		WallpaperGridView grid = find(personality().getWindow().getDecorView(), WallpaperGridView.class);
+		WallpaperDetailActivity detail = open(grid, 0);
+		TextView price = (TextView) detail.findViewById(R.id.text_payinfo);
+		assertEquals(detail.getString(R.string.free) + detail.getString(R.string.set_wallpaper), price.getText().toString());
+		detail.findViewById(R.id.bottomFrame).performClick();
+		DownloadInfo info = download(detail, "wallpaper5001");
+		assertArrayEquals(Files.readAllBytes(Paths.get("stubs/data/images/wall_5001.png")), Files.readAllBytes(Paths.get(info.filePath)));
+		waitFor(() -> Wallpapers.wallpaper != null);
+		Bitmap expected = BitmapFactory.decodeFile(info.filePath);
+		assertTrue(expected.sameAs(Wallpapers.wallpaper.copy(expected.getConfig(), false)));
+	}
+
+	/** The wallpaper detail a tap on the grid's cell opens. */
+	private static WallpaperDetailActivity open(WallpaperGridView grid, int cell) {
+		grid.performItemClick(grid.getAdapter().getView(cell, null, grid), cell, cell);
+		Intent intent = shadowOf((Activity) grid.getContext()).getNextStartedActivity();
+		return Robolectric.buildActivity(WallpaperDetailActivity.class, intent).setup().get();
+	}
+
+	/** Hands the download the activity asked for to the download service; the item once downloaded. */
+	private DownloadInfo download(Activity from, String pkg) {
+		Intent intent = shadowOf(from.getApplication()).getNextStartedService();
+		if (service == null) {
+			service = Robolectric.buildService(DownloadService.class, intent).create();
+		} else {
+			service.withIntent(intent);
+		}
+		service.startCommand(0, 1);
+		DownloadInfo info = ItemCache.getInstance().getByPackageAndVersion(pkg, 0);
+		waitFor(() -> info.getState() == 4 || info.getState() == 3);
+		assertEquals(4, info.getState());
+		return info;
+	}
+
+	/** The first shown view of this type under the view, once there is one. */
+	static <T extends View> T find(View root, Class<T> type) {
+		Object[] found = new Object[1];
+		waitFor(() -> (found[0] = search(root, type)) != null);
+		return type.cast(found[0]);
+	}
+
+	private static View search(View view, Class<?> type) {
+		if (type.isInstance(view) && (!(view instanceof AbsListView) || ((AbsListView) view).getAdapter() != null)) {
+			return view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			View found = search(((ViewGroup) view).getChildAt(i), type);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** Runs the main looper while the app's pool threads talk to the server. */
+	static void waitFor(BooleanSupplier done) {
+		long end = System.currentTimeMillis() + 30000;
+		while (!done.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out");
+			}
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+}
