@@ -167,6 +167,8 @@ public abstract class AbsLocalResourceActivity extends BaseActivity implements V
 		// The handler is unregistered in onDestroy, so refresh messages stop once the activity is
 		// gone.
 		LocalResManager.registerHandler(handler);
+		// 从数据库(或扫描下载目录)载入本类型的本地资源
+		LocalResManager.reloadItems(getType());
 
 		selectedItems.clear();
 		// items is the manager's list for this type. Deletions below remove from that same list.
@@ -217,8 +219,8 @@ public abstract class AbsLocalResourceActivity extends BaseActivity implements V
 				// 由子类实现的删除操作
 				onItemRemoved(item);
 
-				/* 通知删除数据 */
-				startService(DownloadHelper.createDownloadIntent((DownloadInfo) item));
+				/* 删除文件并通知删除数据 */
+				deleteDownload((DownloadInfo) item);
 			}
 		}
 		// The selection is cleared only after the loop. Clearing it while the for-each is still

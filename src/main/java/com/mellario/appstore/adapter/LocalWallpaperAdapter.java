@@ -55,14 +55,14 @@ public class LocalWallpaperAdapter extends AbsResourceAdapter {
 					if (isEditMode())
 					{
 						boolean isLocalItem = isLocalItem(position);
-						holder.checkView.setImageResource(isLocalItem ? 2130838061 : 0);
-						holder.maskView.setVisibility(View.VISIBLE);
-						holder.maskView.setBackgroundResource(isLocalItem ? 2130837760 : 2130837763);
+						holder.iconView.setImageResource(isLocalItem ? 2130838061 : 0);
+						holder.thumbView.setVisibility(View.VISIBLE);
+						holder.thumbView.setBackgroundResource(isLocalItem ? 2130837760 : 2130837763);
 					}
 					else
 					{
-						holder.checkView.setImageResource(0);
-						holder.maskView.setVisibility(View.GONE);
+						holder.iconView.setImageResource(0);
+						holder.thumbView.setVisibility(View.GONE);
 					}
 				}
 			}

@@ -2,6 +2,8 @@ package com.mellario.appstore.activity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,8 +27,11 @@ import com.mellario.appstore.download.DownloadService;
 import com.mellario.appstore.StoreApplication;
 import com.mellario.appstore.data.entity.BaseItemModel;
 import com.mellario.appstore.download.DownloadInfo;
+import com.mellario.appstore.widgets.NotifyDialog;
 import com.mellario.appstore.widgets.WallpaperGridView;
+import com.mellario.pay.sdk.SkyPayServer;
 
+import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
@@ -45,8 +50,10 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.store.StoreServer;
 
@@ -124,6 +131,49 @@ public class PersonalityTest {
 		waitFor(() -> Wallpapers.wallpaper != null);
 		Bitmap expected = BitmapFactory.decodeFile(info.filePath);
 		assertTrue(expected.sameAs(Wallpapers.wallpaper.copy(expected.getConfig(), false)));
+	}
+
+	@Test
+	public void pricedWallpaperDownloadsOnlyOncePaid() throws Exception {
+		WallpaperGridView grid = find(personality().getWindow().getDecorView(), WallpaperGridView.class);
+		WallpaperDetailActivity detail = open(grid, 2);
+		TextView price = (TextView) detail.findViewById(R.id.text_payinfo);
+		assertEquals("2.0" + detail.getString(R.string.cny_unit) + detail.getString(R.string.set_wallpaper), price.getText().toString());
+		confirmPayment(detail);
+		waitFor(() -> "付费未成功:503".equals(ShadowToast.getTextOfLatestToast()));
+		assertNull(shadowOf(detail.getApplication()).getNextStartedService());
+		assertEquals(1, ItemCache.getInstance().getByPackageAndVersion("wallpaper5003", 0).getState());
+
+		SkyPayServer.answerNextAsPaid();
+		confirmPayment(detail);
+		waitFor(() -> shadowOf(detail.getApplication()).peekNextStartedService() != null);
+		DownloadInfo info = download(detail, "wallpaper5003");
+		assertArrayEquals(Files.readAllBytes(Paths.get("stubs/data/images/wall_5003.png")), Files.readAllBytes(Paths.get(info.filePath)));
+	}
+
+	@Test
+	public void localWallpapersListTheDownloadedOneAndDeleteIt() throws Exception {
+		WallpaperDetailActivity detail = open(find(personality().getWindow().getDecorView(), WallpaperGridView.class), 1);
+		detail.findViewById(R.id.bottomFrame).performClick();
+		File file = new File(download(detail, "wallpaper5002").filePath);
+
+		LocalWallpaperActivity local = Robolectric.buildActivity(LocalWallpaperActivity.class).setup().get();
+		WallpaperGridView grid = find(local.getWindow().getDecorView(), WallpaperGridView.class);
+		assertEquals("深海", ((DownloadInfo) grid.getAdapter().getItem(0)).appName);
+		local.findViewById(R.id.local_res_select_all).performClick();
+		local.findViewById(R.id.local_res_select_all).performClick();
+		local.findViewById(R.id.local_res_delete_bar).performClick();
+		ShadowDialog.getLatestDialog().findViewById(NotifyDialog.rightButtonId).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, grid.getAdapter().getCount());
+		assertEquals(View.VISIBLE, local.findViewById(R.id.local_res_empty).getVisibility());
+		assertFalse(file.exists());
+	}
+
+	/** A tap on the detail's price bar, and yes in the pay dialog it brings up. */
+	private static void confirmPayment(Activity detail) {
+		detail.findViewById(R.id.bottomFrame).performClick();
+		ShadowDialog.getLatestDialog().findViewById(NotifyDialog.rightButtonId).performClick();
 	}
 
 	/** The wallpaper detail a tap on the grid's cell opens. */
