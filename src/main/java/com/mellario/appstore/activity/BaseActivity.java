@@ -27,7 +27,9 @@ import com.mellario.appstore.common.BriefLauncher;
 import com.mellario.appstore.common.Install;
 import com.mellario.appstore.common.util.AppUtil;
 import com.mellario.appstore.common.util.PixValue;
+import com.mellario.appstore.common.RingUtils;
 import com.mellario.appstore.common.util.ToastUtil;
+import com.mellario.appstore.user.action.log.Logger;
 import com.mellario.appstore.data.entity.BaseItemModel;
 import com.mellario.appstore.data.entity.DownloadAppList;
 import com.mellario.appstore.data.entity.MarketInfo;
@@ -65,6 +67,8 @@ public abstract class BaseActivity extends AbsActivity implements OptionMenuList
     static final int DIALOG_PAY = 100;
     /** 商店自身的新版本提示 */
     static final int DIALOG_SELF_UPDATE = 2;
+    /** 设为来电或短信铃声 */
+    static final int DIALOG_RINGTONE = 14;
 
     /** 等待网络允许后再开始的下载 */
     private static DownloadInfo currentDownloadInfo;
@@ -400,6 +404,24 @@ public abstract class BaseActivity extends AbsActivity implements OptionMenuList
             view.findViewById(R.id.ll_apps).setOnClickListener(listener);
             dialog.setOnKeyListener(listener);
             return dialog;
+        } else if (id == DIALOG_RINGTONE) {
+            return NotifyDialog.createWithButtons(this, id, new NotifyDialog.NotifyDialogKeyListener() {
+                @Override
+                public void onClick(View v) {
+                    removeDialog(DIALOG_RINGTONE);
+                    new RingtoneDialogListener(BaseActivity.this, downloadInfo.filePath).onPrefChanged(null,
+                            v.getId() == NotifyDialog.rightButtonId ? "0" : "1");
+                }
+
+                @Override
+                public boolean onKeyPressed(int keyCode) {
+                    if (keyCode == KeyEvent.KEYCODE_BACK) {
+                        removeDialog(DIALOG_RINGTONE);
+                        return true;
+                    }
+                    return false;
+                }
+            }, getString(R.string.ring_as_call), getString(R.string.ring_as_sms), getString(R.string.ring_set_as));
         } else if (id == DIALOG_PAY) {
             return PaymentImpl.createPayDialog();
         } else if (id == DIALOG_SELF_UPDATE) {
@@ -442,6 +464,10 @@ public abstract class BaseActivity extends AbsActivity implements OptionMenuList
 
     /** 把对应用的操作（action）通知出去 */
     public final void onAppAction(int action, DownloadInfo info) {
+        if (action == DIALOG_RINGTONE) {
+            showInfoDialog(DIALOG_RINGTONE, info);
+            return;
+        }
         Message msg = new Message();
         msg.what = action;
         msg.obj = info;
@@ -559,4 +585,43 @@ public abstract class BaseActivity extends AbsActivity implements OptionMenuList
             }
         }
     }
+
+    /**
+     * Callback for the ringtone preference choice; ringtonePath is the file saved as the tone.
+     */
+    static class RingtoneDialogListener implements PrefActivity.PrefCallback {
+           final BaseActivity activity;
+           String ringtonePath;
+       
+           public RingtoneDialogListener(BaseActivity activity, String ringtonePath) {
+        	   this.activity = activity;
+        	   this.ringtonePath = ringtonePath;
+           }
+       
+            /**
+             * obj must be a decimal integer string; anything else makes parseInt throw before the tone
+             * is saved.
+             */
+            @Override public final void onPrefChanged(String key, String obj) {
+                // 0 = ringtone, otherwise sms tone
+                int idx = Integer.parseInt(obj);
+            
+                RingUtils.saveAsRingtone(ringtonePath, idx);
+                byte appType = activity.downloadInfo.type;
+        	
+                String content;
+            	if (idx == 0) {
+            		content = activity.getString(R.string.set_to_ring);
+            	} else {
+            		content = activity.getString(R.string.set_to_sms);
+            	}
+            	ToastUtil.showOnUiThread(content);
+            	int algId = activity.downloadInfo.appId;
+            	new Logger(9).setId(algId)
+            	.setAppState(2)
+            	.setReserve(Integer.valueOf(activity.downloadInfo.fileSize))
+            	.setReserve2(Integer.valueOf(idx + 1))
+            	.report();
+            }
+        }
 }

@@ -9,9 +9,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.WallpaperManager;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.provider.MediaStore;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Rect;
+import android.media.RingtoneManager;
+import android.net.Uri;
 import android.widget.TextView;
 import android.content.Intent;
 import android.os.Environment;
@@ -22,11 +30,13 @@ import android.widget.AbsListView;
 
 import com.mellario.appstore.AppStatics;
 import com.mellario.appstore.R;
+import com.mellario.appstore.adapter.RingtoneViewHolder;
 import com.mellario.appstore.common.ItemCache;
 import com.mellario.appstore.download.DownloadService;
 import com.mellario.appstore.StoreApplication;
 import com.mellario.appstore.data.entity.BaseItemModel;
 import com.mellario.appstore.download.DownloadInfo;
+import com.mellario.appstore.widgets.AppListView;
 import com.mellario.appstore.widgets.NotifyDialog;
 import com.mellario.appstore.widgets.WallpaperGridView;
 import com.mellario.pay.sdk.SkyPayServer;
@@ -75,6 +85,48 @@ public class PersonalityTest {
 	}
 
 	private ServiceController<DownloadService> service;
+
+	/** The host's media store: keeps the audio rows the app inserts. */
+	public static class MediaStoreRows extends ContentProvider {
+		static final List<ContentValues> rows = new ArrayList<ContentValues>();
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor cursor = new MatrixCursor(new String[] {MediaStore.MediaColumns._ID});
+			for (int i = 0; i < rows.size(); i++) {
+				if (rows.get(i).getAsString(MediaStore.MediaColumns.DATA).equals(args[0])) {
+					cursor.addRow(new Object[] {i + 1});
+				}
+			}
+			return cursor;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			rows.add(values);
+			return ContentUris.withAppendedId(uri, rows.size());
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+	}
 
 	@BeforeClass
 	public static void startServer() throws Exception {
@@ -168,6 +220,37 @@ public class PersonalityTest {
 		assertEquals(0, grid.getAdapter().getCount());
 		assertEquals(View.VISIBLE, local.findViewById(R.id.local_res_empty).getVisibility());
 		assertFalse(file.exists());
+	}
+
+	@Test
+	public void ringtoneDownloadsAndBecomesTheRingtone() throws Exception {
+		Robolectric.setupContentProvider(MediaStoreRows.class, MediaStore.AUTHORITY);
+		PersonalityActivity tab = personality();
+		tab.setCurentTab(1);
+		AppListView list = find(tab.findViewById(R.id.screen), AppListView.class);
+		assertEquals("清晨", ((TextView) ringRow(list).findViewById(R.id.name)).getText().toString());
+		ringRow(list).findViewById(R.id.progress_bar).performClick();
+		DownloadInfo info = download(tab, "ringtone6001");
+		assertArrayEquals(Files.readAllBytes(Paths.get("stubs/data/ring/6001.wav")), Files.readAllBytes(Paths.get(info.filePath)));
+
+		ringRow(list).findViewById(R.id.progress_bar).performClick();
+		ShadowDialog.getLatestDialog().findViewById(NotifyDialog.rightButtonId).performClick();
+		waitFor(() -> tab.getString(R.string.set_to_ring).equals(ShadowToast.getTextOfLatestToast()));
+		ContentValues media = MediaStoreRows.rows.get(0);
+		assertEquals(info.filePath, media.getAsString(MediaStore.MediaColumns.DATA));
+		assertTrue(media.getAsBoolean(MediaStore.Audio.Media.IS_RINGTONE));
+		assertEquals(ContentUris.withAppendedId(MediaStore.Audio.Media.getContentUriForPath(info.filePath), 1),
+				RingtoneManager.getActualDefaultRingtoneUri(tab, RingtoneManager.TYPE_RINGTONE));
+	}
+
+	/** The row of ringtone 6001. */
+	private static View ringRow(AppListView list) {
+		for (int i = 0;; i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			if (row.getTag() instanceof RingtoneViewHolder && ((RingtoneViewHolder) row.getTag()).appId == 6001) {
+				return row;
+			}
+		}
 	}
 
 	/** A tap on the detail's price bar, and yes in the pay dialog it brings up. */

@@ -137,6 +137,8 @@ public class RingtoneItem extends AbsListItem implements View.OnClickListener,
 		holder.downloadButton = (TextView) view.findViewById(R.id.progress_bar);
 		holder.downloadButton.setOnClickListener(this);
 		holder.downloadButton.setTag(holder);
+		// 基类按下载状态设置的动作按钮即下载/设置按钮
+		holder.nameText = holder.downloadButton;
 		holder.ringtoneType = 0;
 
 		ItemViewUtils.setNameTextViewStyle(holder.nameView);
