@@ -854,6 +854,13 @@ public class DetailActivity extends BaseActivity implements
 		return isSet;
 	}
 
+	public void onEventMainThread(AppRunEvent event) {
+		// 21: 底部栏的评论按钮(已安装、未评论的应用)
+		if (event.msg.what == 21 && event.msg.obj == downloadInfo) {
+			showDialog(R.layout.comment_dialog);
+		}
+	}
+
 	public void onEventMainThread(PackageChangeEvent event) {// 包变化
 		if (isSliderShowing()) {
 			if (sliderInfo != null && sliderInfo.packageName.equals(event.packageName)) {
@@ -939,6 +946,7 @@ public class DetailActivity extends BaseActivity implements
 		}
 		// The stored comment count is raised before it is shown.
 		setCommentCount(++this.downloadInfo.expandModel.commentCount);
+		bottomBar.updateState();// 已评论: 底部评论按钮不可再点
 		if (commentPanelAdapter == null) {
 			// Arrays.asList gives a fixed-size list, so a later add(0, ...) on this adapter's data
 			// would throw.
@@ -1027,6 +1035,8 @@ public class DetailActivity extends BaseActivity implements
 	protected Dialog onCreateDialog(int id) {
 		if (id == 2131230994) {// 举报识别码
 			return new ReportHelper(this, downloadInfo).createDialog();
+		} else if (id == R.layout.comment_dialog) {// 评论对话框
+			return new CommentDialog(this, downloadInfo, id);
 		}
 		return super.onCreateDialog(id);
 	}

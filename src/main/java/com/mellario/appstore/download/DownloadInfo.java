@@ -76,7 +76,6 @@ public class DownloadInfo extends BaseItemModel implements Cloneable {
 	public byte movableFlag;
 	public byte behaviorType;
 	public boolean updateOrdered;
-	public boolean downloadBlocked;
 	public boolean commented;
 
 	/** 本次下载会话的起点, 用于测速统计 **/

@@ -247,7 +247,7 @@ public class BottomBar extends FrameLayout implements View.OnClickListener {
 	
 	private void updatePrimaryButton() {
 		primaryButton.setText(R.string.app_download_operation_download);
-		setButtonEnabled(primaryButton, !info.downloadBlocked);
+		setButtonEnabled(primaryButton, !info.commented);
 	}
 	
 	private static void setButtonEnabled(TextView button, boolean enabled) {

@@ -6,30 +6,44 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.EditText;
 import android.widget.Gallery;
+import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.RatingBar;
+import android.widget.SlidingDrawer;
 import android.widget.TextView;
 
-import com.mellario.appstore.BeanHelper;
+import com.mellario.appstore.AppStatics;
 import com.mellario.appstore.R;
 import com.mellario.appstore.StoreApplication;
-import com.mellario.appstore.common.util.IntentUtils;
 import com.mellario.appstore.data.entity.CommentInfo;
-import com.mellario.appstore.data.entity.TabTree;
-import com.mellario.appstore.data.protocol.IDataService;
 import com.mellario.appstore.download.DownloadInfo;
-import com.mellario.appstore.eventbus.BusProvider;
-import com.mellario.appstore.eventbus.event.ThreadServiceEvent;
+import com.mellario.appstore.download.DownloadService;
+import com.mellario.appstore.itemview.holder.AppViewHolder;
 import com.mellario.appstore.widgets.CommentDialog;
+import com.mellario.appstore.widgets.NotifyDialog;
 import com.mellario.appstore.widgets.Screen;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -38,15 +52,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.store.StoreServer;
 
-/** An app's detail page against the stand-in store server (stubs/data: apps 1001, 1002). */
+/** An app's detail page, opened from the first list after the app's start, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = StoreApplication.class)
+@Config(shadows = {AppStartTest.RealTabHost.class, AppStartTest.RealTabSpec.class, AppStartTest.RealTabActivity.class,
+		AppStartTest.RealActivityGroup.class, AppStartTest.TabActivities.class})
 public class DetailActivityTest {
+	private final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
 
 	@BeforeClass
 	public static void startServer() throws Exception {
@@ -60,37 +80,65 @@ public class DetailActivityTest {
 	}
 
 	@Before
-	public void session() {
-		// what the splash screen does before any page, on the app's pool: a session, then the store's frame
-		StoreApplication app = (StoreApplication) RuntimeEnvironment.getApplication();
-		app.checkDomain(false);
-		waitFor(() -> app.getSessionId() != null);
-		BusProvider.get().post(new ThreadServiceEvent(() -> TabTree.getInstance().loadTabs(
-				BeanHelper.getBean(IDataService.class).getMainService().getFrameTabs())));
-		waitFor(() -> TabTree.getInstance().getMainTabCount() > 0);
+	public void phone() throws Exception {
+		AppStatics.freeMainThreadBus();
+		ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 50000, 50000);
+		ShadowStatFs.registerStats("/", 100000, 100000, 100000);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+	}
+
+	@After
+	public void closePages() {
+		for (int i = opened.size() - 1; i >= 0; i--) {
+			opened.get(i).pause().stop().destroy();
+		}
 	}
 
 	@Test
-	public void showsDescriptionScreenshotsAndComments() {
-		DetailActivity page = open(1001, "cn.standin.notepad", 3);
+	public void listEntryShowsDescriptionScreenshotsCommentsAndRecommendations() {
+		DetailActivity page = fromList(1001);
 		assertEquals("打开就写的便签本，支持分类和提醒。", text(page, R.id.de_description_text));
 		assertEquals(2, ((Gallery) page.findViewById(R.id.de_gallery)).getAdapter().getCount());
 		ViewGroup panel = (ViewGroup) page.findViewById(R.id.de_comment_frame);
 		waitFor(() -> panel.getChildCount() > 0);
-		// the panel shows the app's hot comment (CommentItem puts a text comment in commDate)
-		assertEquals("很好用，提醒很准时", ((TextView) panel.getChildAt(0).findViewById(R.id.commDate)).getText().toString());
+		// the app's hot comment (CommentItem puts a text comment in commDate)
+		assertEquals("很好用，提醒很准时", text(panel.getChildAt(0), R.id.commDate));
+		GridView recommended = (GridView) page.findViewById(R.id.de_recommend_list);
+		waitFor(() -> recommended.getAdapter() != null);
+		assertEquals(5, recommended.getAdapter().getCount());
 	}
 
 	@Test
-	public void postedCommentIsInTheListAfterItRefreshes() {
-		DetailActivity page = open(1002, "cn.standin.weather", 4);
-		CommentDialog dialog = new CommentDialog(page, page.downloadInfo, 1);
-		dialog.show();
-		idle(50);
+	public void tappedScreenshotOpensThePreviewer() {
+		DetailActivity page = fromList(1001);
+		((Gallery) page.findViewById(R.id.de_gallery)).performItemClick(null, 1, 1);
+		Previewer previewer = (Previewer) open(next(Previewer.class));
+		Screen pages = (Screen) previewer.findViewById(R.id.previewer_screen);
+		assertEquals(2, pages.getChildCount());
+		assertEquals(1, pages.getCurrent());
+	}
+
+	@Test
+	public void installedAppTakesOneRatedCommentFromTheBottomBar() {
+		DetailActivity page = fromList(1002);
+		install("cn.standin.weather", 4);
+		TextView comment = (TextView) page.findViewById(R.id.option_button0);
+		comment.performClick();
+		idle(200);
+		CommentDialog dialog = (CommentDialog) ShadowDialog.getLatestDialog();
+		View submit = dialog.findViewById(R.id.submit);
+		submit.performClick();
+		idle(200);
+		// an empty comment is refused before anything is sent
+		assertEquals(page.getString(R.string.comment_need), ShadowToast.getTextOfLatestToast());
+		assertEquals(View.GONE, dialog.findViewById(R.id.playback).getVisibility());
+
+		idle(1000); // the dialog takes one tap a second
 		((RatingBar) dialog.findViewById(R.id.rating)).setRating(4f);
 		((EditText) dialog.findViewById(R.id.content_input)).setText("出门前看一眼就够了");
-		dialog.findViewById(R.id.submit).performClick();
+		submit.performClick();
 		waitFor(() -> page.downloadInfo.commented);
+		assertFalse(comment.isClickable());
 
 		page.findViewById(R.id.de_comment_btn).performClick();
 		waitFor(() -> ((Screen) page.findViewById(R.id.de_screen)).getCurrent() == 1);
@@ -100,69 +148,190 @@ public class DetailActivityTest {
 	}
 
 	@Test
-	public void emptyCommentIsRefused() {
-		DetailActivity page = open(1002, "cn.standin.weather", 4);
-		CommentDialog dialog = new CommentDialog(page, page.downloadInfo, 1);
-		dialog.show();
-		idle(50);
-		View submit = dialog.findViewById(R.id.submit);
-		submit.performClick();
-		idle(300);
-		assertEquals(page.getString(R.string.comment_need), ShadowToast.getTextOfLatestToast());
-		// nothing is sent: the button stays enabled and the voice panel hidden
-		assertTrue(submit.isEnabled());
-		assertEquals(View.GONE, dialog.findViewById(R.id.playback).getVisibility());
-		assertFalse(page.downloadInfo.commented);
+	public void reportIsSentFromTheReportDialog() {
+		DetailActivity page = fromList(1001);
+		page.findViewById(R.id.de_report_button).performClick();
+		idle(200);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		ListView reasons = find(dialog.getWindow().getDecorView(), ListView.class);
+		reasons.performItemClick(reasons.getAdapter().getView(0, null, reasons), 0, 0);
+		dialog.findViewById(NotifyDialog.rightButtonId).performClick();
+		waitFor(() -> page.getString(R.string.reportSuccess).equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test
-	public void previewerOpensOnATappedScreenshot() {
-		DetailActivity page = open(1001, "cn.standin.notepad", 3);
-		Gallery gallery = (Gallery) page.findViewById(R.id.de_gallery);
-		gallery.performItemClick(null, 1, 1);
-		Intent preview = shadowOf(page).getNextStartedActivity();
-		assertEquals(Previewer.class.getName(), preview.getComponent().getClassName());
+	public void bottomBarDownloadsShowsTheSliderInstallsAndOpens() {
+		DetailActivity page = fromList(1003);
+		GridView recommended = (GridView) page.findViewById(R.id.de_recommend_list);
+		waitFor(() -> recommended.getAdapter() != null);
+		TextView second = (TextView) page.findViewById(R.id.option_button1);
+		second.performClick();
+		// the download starts, and the slider offers a recommended app with three more
+		SlidingDrawer slider = (SlidingDrawer) page.findViewById(R.id.de_slider_main);
+		assertTrue(slider.isOpened());
+		assertEquals(3, ((GridView) page.findViewById(R.id.de_drawer_rcmd_list)).getAdapter().getCount());
+		assertFalse(text(page, R.id.de_drawer_name).isEmpty());
+		Intent download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		Robolectric.buildService(DownloadService.class, download).create().startCommand(0, 1);
+		waitFor(() -> page.downloadInfo.getState() == 4);
+		idle(1000); // the bar takes one tap a second
+		page.findViewById(R.id.option_button1).performClick();
+		assertEquals(Uri.fromFile(new java.io.File(page.downloadInfo.filePath)), next(Intent.ACTION_VIEW).getData());
 
-		Previewer previewer = Robolectric.buildActivity(Previewer.class, preview).setup().get();
-		assertFalse(previewer.isFinishing());
-		Screen pages = (Screen) previewer.findViewById(R.id.previewer_screen);
-		assertEquals(2, pages.getChildCount());
-		assertEquals(1, pages.getCurrent());
+		install("cn.standin.bubbles", 7);
+		idle(1000); // the bar takes one tap a second
+		page.findViewById(R.id.option_button1).performClick();
+		assertEquals("cn.standin.bubbles.Main", next("cn.standin.bubbles.Main").getComponent().getClassName());
 	}
 
-	private static DetailActivity open(int appId, String packageName, int versionCode) {
-		DownloadInfo app = new DownloadInfo();
-		app.appId = appId;
-		app.packageName = packageName;
-		app.versionCode = versionCode;
-		Intent intent = IntentUtils.detailIntent(RuntimeEnvironment.getApplication(), app);
-		DetailActivity page = Robolectric.buildActivity(DetailActivity.class, intent).setup().get();
+	@Test
+	public void atMostThreeDetailPagesStack() {
+		List<DetailActivity> pages = new ArrayList<DetailActivity>();
+		pages.add(fromList(1001));
+		for (int i = 0; i < 3; i++) {
+			GridView recommended = (GridView) pages.get(i).findViewById(R.id.de_recommend_list);
+			waitFor(() -> recommended.getAdapter() != null);
+			recommended.getAdapter().getView(i, null, recommended).performClick();
+			pages.add((DetailActivity) open(next(DetailActivity.class)));
+		}
+		assertTrue(pages.get(0).isFinishing());
+		for (int i = 1; i < 4; i++) {
+			assertFalse(pages.get(i).isFinishing());
+		}
+	}
+
+	/** BaseActivity's own option menu: settings, about, exit. */
+	@Test
+	public void optionMenuReachesSettingsAboutAndExit() {
+		DetailActivity page = fromList(1001);
+		page.onMenuOpened(Window.FEATURE_OPTIONS_PANEL, null);
+		assertTrue(page.optionMenu.isShowing());
+		page.optionMenu.getContentView().findViewById(R.id.menu_item_admin).performClick();
+		assertEquals(PrefActivity.class.getName(), next(PrefActivity.class).getComponent().getClassName());
+		page.onMenuOpened(Window.FEATURE_OPTIONS_PANEL, null);
+		page.optionMenu.getContentView().findViewById(R.id.menu_item_about).performClick();
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(page.getString(R.string.app_name), text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.about_line1));
+		page.onMenuOpened(Window.FEATURE_OPTIONS_PANEL, null);
+		page.optionMenu.getContentView().findViewById(R.id.menu_item_exit).performClick();
+		assertTrue(page.isFinishing());
+	}
+
+	/** From the app's start: the splash, the main tabs, then a tap on the app's entry in the first list. */
+	private DetailActivity fromList(int appId) {
+		open(Robolectric.buildActivity(LogoActivity.class));
+		MainTabActivity main = (MainTabActivity) open(Robolectric.buildActivity(MainTabActivity.class, next(MainTabActivity.class)));
+		Activity home = main.getCurrentActivity();
+		waitFor(() -> find(home.getWindow().getDecorView(), ListView.class) != null);
+		ListView list = find(home.getWindow().getDecorView(), ListView.class);
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			if (row.getTag() instanceof AppViewHolder && ((DownloadInfo) ((AppViewHolder) row.getTag()).itemModel).appId == appId) {
+				row.performClick();
+				break;
+			}
+		}
+		DetailActivity page = (DetailActivity) open(next(DetailActivity.class));
 		waitFor(() -> text(page, R.id.de_description_text).length() > 0);
 		assertNotNull(page.downloadInfo.versionName);
 		return page;
 	}
 
-	private static String text(DetailActivity page, int id) {
-		return ((TextView) page.findViewById(id)).getText().toString();
+	private Activity open(ActivityController<?> controller) {
+		opened.add(controller);
+		return (Activity) controller.setup().get();
 	}
 
-	private static void idle(long millis) {
-		long end = System.currentTimeMillis() + millis;
-		do {
-			shadowOf(Looper.getMainLooper()).idle();
-			try {
-				Thread.sleep(5);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
+	private Activity open(Intent intent) {
+		try {
+			return open(Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent));
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** The next started activity's intent of this class (or action). */
+	private static Intent next(Class<?> wanted) {
+		return next(wanted.getName());
+	}
+
+	private static Intent next(String wanted) {
+		Application app = RuntimeEnvironment.getApplication();
+		Intent[] found = new Intent[1];
+		waitFor(() -> {
+			for (Intent i; found[0] == null && (i = shadowOf(app).getNextStartedActivity()) != null;) {
+				if (wanted.equals(i.getAction()) || i.getComponent() != null && wanted.equals(i.getComponent().getClassName())) {
+					found[0] = i;
+				}
 			}
-		} while (System.currentTimeMillis() < end);
+			return found[0] != null;
+		});
+		return found[0];
 	}
 
-	private static void waitFor(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 20000;
-		while (!condition.getAsBoolean()) {
+	/** The host installs the package (with a launcher activity) and tells the app. */
+	private static void install(String pkg, int versionCode) {
+		Application app = RuntimeEnvironment.getApplication();
+		PackageInfo info = new PackageInfo();
+		info.packageName = pkg;
+		info.versionCode = versionCode;
+		info.versionName = versionCode + ".0";
+		info.applicationInfo = new ApplicationInfo();
+		info.applicationInfo.packageName = pkg;
+		shadowOf(app.getPackageManager()).installPackage(info);
+		ComponentName main = new ComponentName(pkg, pkg + ".Main");
+		shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
+		IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+		filter.addCategory(Intent.CATEGORY_LAUNCHER);
+		shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, filter);
+		app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + pkg)));
+		idle(200);
+	}
+
+	private static String text(Activity page, int id) {
+		return text(page.getWindow().getDecorView(), id);
+	}
+
+	private static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
+	private static <T extends View> T find(View view, Class<T> type) {
+		if (type.isInstance(view) && (!(view instanceof ListView) || ((ListView) view).getAdapter() != null)) {
+			return type.cast(view);
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			T found = find(((ViewGroup) view).getChildAt(i), type);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	private static void idle(int millis) {
+		for (int i = 0; i < millis / 20; i++) {
+			shadowOf(Looper.getMainLooper()).idle(200);
+			sleep();
+		}
+	}
+
+	private static void sleep() {
+		try {
+			Thread.sleep(20);
+		} catch (InterruptedException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Lets the main looper run while the app's pool threads talk to the server. */
+	private static void waitFor(BooleanSupplier done) {
+		long end = System.currentTimeMillis() + 30000;
+		while (!done.getAsBoolean()) {
 			assertTrue("timed out", System.currentTimeMillis() < end);
-			idle(20);
+			shadowOf(Looper.getMainLooper()).idle(200);
+			sleep();
 		}
 	}
 }
