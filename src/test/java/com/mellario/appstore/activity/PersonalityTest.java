@@ -32,6 +32,8 @@ import com.mellario.appstore.AppStatics;
 import com.mellario.appstore.R;
 import com.mellario.appstore.adapter.RingtoneViewHolder;
 import com.mellario.appstore.common.ItemCache;
+import com.mellario.appstore.common.MediaTress;
+import com.mellario.appstore.common.RingUtils;
 import com.mellario.appstore.download.DownloadService;
 import com.mellario.appstore.StoreApplication;
 import com.mellario.appstore.data.entity.BaseItemModel;
@@ -62,6 +64,8 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
@@ -169,6 +173,10 @@ public class PersonalityTest {
 			names.add(((DownloadInfo) item).appName);
 		}
 		assertEquals("[晨曦, 深海, 冰川]", names.toString());
+		// the thumbnails come through /mis/wallpaper and the image address it gives
+		BaseItemModel first = grid.getAdapter().getAppList().get(0);
+		waitFor(() -> first.loadFlag == 2 || first.loadFlag == 3);
+		assertEquals(2, first.loadFlag);
 	}
 
 	@Test
@@ -228,12 +236,12 @@ public class PersonalityTest {
 		PersonalityActivity tab = personality();
 		tab.setCurentTab(1);
 		AppListView list = find(tab.findViewById(R.id.screen), AppListView.class);
-		assertEquals("清晨", ((TextView) ringRow(list).findViewById(R.id.name)).getText().toString());
-		ringRow(list).findViewById(R.id.progress_bar).performClick();
+		assertEquals("清晨", ((TextView) ringRow(list, 6001).findViewById(R.id.name)).getText().toString());
+		ringRow(list, 6001).findViewById(R.id.progress_bar).performClick();
 		DownloadInfo info = download(tab, "ringtone6001");
 		assertArrayEquals(Files.readAllBytes(Paths.get("stubs/data/ring/6001.wav")), Files.readAllBytes(Paths.get(info.filePath)));
 
-		ringRow(list).findViewById(R.id.progress_bar).performClick();
+		ringRow(list, 6001).findViewById(R.id.progress_bar).performClick();
 		ShadowDialog.getLatestDialog().findViewById(NotifyDialog.rightButtonId).performClick();
 		waitFor(() -> tab.getString(R.string.set_to_ring).equals(ShadowToast.getTextOfLatestToast()));
 		ContentValues media = MediaStoreRows.rows.get(0);
@@ -241,13 +249,27 @@ public class PersonalityTest {
 		assertTrue(media.getAsBoolean(MediaStore.Audio.Media.IS_RINGTONE));
 		assertEquals(ContentUris.withAppendedId(MediaStore.Audio.Media.getContentUriForPath(info.filePath), 1),
 				RingtoneManager.getActualDefaultRingtoneUri(tab, RingtoneManager.TYPE_RINGTONE));
+		LocalRingActivity local = Robolectric.buildActivity(LocalRingActivity.class).setup().get();
+		assertEquals(info, find(local.getWindow().getDecorView(), AppListView.class).getAdapter().getItem(0));
 	}
 
-	/** The row of ringtone 6001. */
-	private static View ringRow(AppListView list) {
+	@Test
+	public void ringtonePreviewPlays() throws Exception {
+		PersonalityActivity tab = personality();
+		tab.setCurentTab(1);
+		AppListView list = find(tab.findViewById(R.id.screen), AppListView.class);
+		String audition = new File(RingUtils.getAuditionFileDir(), "ringtone6002").getPath();
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(audition), new ShadowMediaPlayer.MediaInfo(1000, 0));
+		ringRow(list, 6002).performClick();
+		waitFor(() -> MediaTress.attach().isPlaying());
+		assertArrayEquals(Files.readAllBytes(Paths.get("stubs/data/ring/6002.wav")), Files.readAllBytes(Paths.get(audition)));
+	}
+
+	/** The row of a ringtone. */
+	private static View ringRow(AppListView list, int id) {
 		for (int i = 0;; i++) {
 			View row = list.getAdapter().getView(i, null, list);
-			if (row.getTag() instanceof RingtoneViewHolder && ((RingtoneViewHolder) row.getTag()).appId == 6001) {
+			if (row.getTag() instanceof RingtoneViewHolder && ((RingtoneViewHolder) row.getTag()).appId == id) {
 				return row;
 			}
 		}
