@@ -2,6 +2,7 @@ package com.mellario.appstore.download;
 
 import android.os.Environment;
 import android.os.Message;
+import android.os.SystemClock;
 
 import com.mellario.appstore.BeanHelper;
 import com.mellario.appstore.StoreInfo;
@@ -221,7 +222,7 @@ abstract class AbsDownload {
 		int index;
 
 		// 本次下载会话的起点, 用于测速统计
-		this.downloadInfo.startTime = System.currentTimeMillis();
+		this.downloadInfo.startTime = SystemClock.uptimeMillis();
 		this.downloadInfo.startProgress = this.downloadedSize.get();
 
 		int size = this.threads.length;

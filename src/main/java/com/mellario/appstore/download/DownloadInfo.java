@@ -82,7 +82,6 @@ public class DownloadInfo extends BaseItemModel implements Cloneable {
 	/** 本次下载会话的起点, 用于测速统计 **/
 	public long startTime;
 	public int startProgress;
-	public String protocol;
 
 	public LeafExpandModel expandModel = new LeafExpandModel();
 
@@ -147,7 +146,6 @@ public class DownloadInfo extends BaseItemModel implements Cloneable {
 	public void endSession() {
 		startTime = 0;
 		startProgress = 0;
-		protocol = null;
 	}
 
 	@Override

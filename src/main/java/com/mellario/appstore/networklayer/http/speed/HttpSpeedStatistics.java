@@ -133,15 +133,15 @@ public class HttpSpeedStatistics implements IHttpSpeedStatistics {
 									// skipped.
 									if ((info.packageName.equals(StoreInfo.getPackageName()) && !CalSwitch
 											.isSwitchOn(2)) || info.startTime <= 0
-											|| info.protocol == null)
+											|| info.url == null)
 										break;
 
 									// DNS解析，获取IP.
-									String serverHost = NetUtils.resolveHostAddress(extractHost(info.protocol));
+									String serverHost = NetUtils.resolveHostAddress(extractHost(info.url));
 									if (serverHost != null) {
 										calNormalData.setServer(serverHost);
 									} else {
-										calNormalData.setServer(info.protocol);
+										calNormalData.setServer(info.url);
 									}
 									// Size counts only bytes fetched in this session, e.g.
 									// progress 900 from startProgress 300 gives 600.
@@ -170,15 +170,15 @@ public class HttpSpeedStatistics implements IHttpSpeedStatistics {
 									CalNormalData calNormalData = new CalNormalData();
 									CalResData calResData = new CalResData();
 
-									if (info.startTime <= 0 || info.protocol == null)
+									if (info.startTime <= 0 || info.url == null)
 										break;
 
 									// DNS解析，获取IP.
-									String serverHost = NetUtils.resolveHostAddress(extractHost(info.protocol));
+									String serverHost = NetUtils.resolveHostAddress(extractHost(info.url));
 									if (serverHost != null) {
 										calNormalData.setServer(serverHost);
 									} else {
-										calNormalData.setServer(info.protocol);
+										calNormalData.setServer(info.url);
 									}
 									calNormalData.setDataSize(info.progress - info.startProgress);
 									calNormalData.setStartTime(info.startTime);
@@ -202,15 +202,15 @@ public class HttpSpeedStatistics implements IHttpSpeedStatistics {
 									CalNormalData calNormalData = new CalNormalData();
 									CalResData calResData = new CalResData();
 
-									if (info.startTime <= 0 || info.protocol == null)
+									if (info.startTime <= 0 || info.url == null)
 										break;
 
 									// DNS解析，获取IP.
-									String serverHost = NetUtils.resolveHostAddress(extractHost(info.protocol));
+									String serverHost = NetUtils.resolveHostAddress(extractHost(info.url));
 									if (serverHost != null) {
 										calNormalData.setServer(serverHost);
 									} else {
-										calNormalData.setServer(info.protocol);
+										calNormalData.setServer(info.url);
 									}
 									calNormalData.setDataSize(info.progress - info.startProgress);
 									calNormalData.setStartTime(info.startTime);

@@ -48,7 +48,7 @@ public class LogUploadTest {
 	}
 
 	/** The first record of an upload to path whose text holds key, waiting for it up to 10 s. */
-	static JSONObject received(String path, String key) throws Exception {
+	public static JSONObject received(String path, String key) throws Exception {
 		for (int i = 0; i < 100; i++) {
 			for (StoreServer.LogUpload upload : StoreServer.logUploads()) {
 				if (upload.path.equals(path) && upload.text.contains(key)) {
