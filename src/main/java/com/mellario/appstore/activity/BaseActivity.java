@@ -25,6 +25,7 @@ import com.mellario.appstore.acache.ImageCache;
 import com.mellario.appstore.common.ActivityStack;
 import com.mellario.appstore.common.BriefLauncher;
 import com.mellario.appstore.common.Install;
+import com.mellario.appstore.common.util.IntentUtils;
 import com.mellario.appstore.common.util.AppUtil;
 import com.mellario.appstore.common.util.PixValue;
 import com.mellario.appstore.common.RingUtils;
@@ -464,9 +465,26 @@ public abstract class BaseActivity extends AbsActivity implements OptionMenuList
 
     /** 把对应用的操作（action）通知出去 */
     public final void onAppAction(int action, DownloadInfo info) {
-        if (action == DIALOG_RINGTONE) {
+        switch (action) {
+        case DIALOG_RINGTONE:
             showInfoDialog(DIALOG_RINGTONE, info);
             return;
+        case 1: // 安装已下载的应用
+            new Install(this, info).install();
+            return;
+        case 26: // 暂停下载
+            info.setState(2);
+            startService(DownloadHelper.createDownloadIntent(info));
+            return;
+        case 21: // 详情页上是评论本应用, 别处是打开它的详情页
+            if (this instanceof DetailActivity) {
+                showDialog(R.layout.comment_dialog);
+            } else {
+                startActivity(IntentUtils.detailIntent(this, info));
+            }
+            return;
+        default:
+            break;
         }
         Message msg = new Message();
         msg.what = action;

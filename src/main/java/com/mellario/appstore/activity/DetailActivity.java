@@ -854,13 +854,6 @@ public class DetailActivity extends BaseActivity implements
 		return isSet;
 	}
 
-	public void onEventMainThread(AppRunEvent event) {
-		// 21: 底部栏的评论按钮(已安装、未评论的应用)
-		if (event.msg.what == 21 && event.msg.obj == downloadInfo) {
-			showDialog(R.layout.comment_dialog);
-		}
-	}
-
 	public void onEventMainThread(PackageChangeEvent event) {// 包变化
 		if (isSliderShowing()) {
 			if (sliderInfo != null && sliderInfo.packageName.equals(event.packageName)) {
