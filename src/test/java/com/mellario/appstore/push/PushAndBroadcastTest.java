@@ -189,10 +189,11 @@ public class PushAndBroadcastTest {
 		CheckUpdateAppList.getInstance().mergeDownloadInfo(old);
 		UpdateAppList.getInstance().setStatus(0); // a new process has not checked yet
 		ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 50000, 50000);
-		Robolectric.buildActivity(LogoActivity.class).setup();
+		LogoActivity logo = Robolectric.buildActivity(LogoActivity.class).setup().get();
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		String ticker = app.getString(R.string.notification_update_ticker_text);
 		waitFor(() -> shadowOf(nm).getAllNotifications().stream().anyMatch(n -> ticker.equals(String.valueOf(n.tickerText))));
+		waitFor(logo::isFinishing); // the start has run its course: nothing of it is left for the next test
 	}
 
 	@Test

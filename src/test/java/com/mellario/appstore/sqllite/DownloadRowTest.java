@@ -3,6 +3,7 @@ package com.mellario.appstore.sqllite;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.mellario.appstore.StoreApplication;
 import com.mellario.appstore.StoreInfo;
 import com.mellario.appstore.common.BeanUtils;
 import com.mellario.appstore.download.DownloadInfo;
@@ -19,8 +20,12 @@ import org.robolectric.RuntimeEnvironment;
 public class DownloadRowTest {
 
     @Test
-    public void aDownloadRowIsSavedOnceAndReadBackIntoTheSameItem() {
+    public void aDownloadRowIsSavedOnceAndReadBackIntoTheSameItem() throws Exception {
         StoreInfo.init(RuntimeEnvironment.getApplication());
+        // the application's own first load of the database runs on a thread of its own: let it end
+        while (((StoreApplication) RuntimeEnvironment.getApplication()).getDBStatus() == null) {
+            Thread.sleep(20);
+        }
         DatabaseManager db = new DatabaseManager();
         DownloadAppManager apps = new DownloadAppManager();
         apps.setSqlite(db);
