@@ -210,6 +210,10 @@ final class Answers {
 		ArrayList<CompositeNode> nodes = new ArrayList<CompositeNode>();
 		for (int i = start; i < end; i++) {
 			nodes.add(node(entries.get(i), i, false));
+			if (list.type == 2 && entries.get(i) instanceof App) {
+				// an e-book list's rows carry the book's line (AppNode.description: e-book lists only)
+				nodes.get(nodes.size() - 1).getAppNode().setDescription(((App) entries.get(i)).description);
+			}
 		}
 		res.setNodeList(nodes);
 		res.setStart(start);
@@ -248,7 +252,7 @@ final class Answers {
 			ListDef l = (ListDef) entry;
 			ListNode n = new ListNode();
 			n.setNodeId(l.id);
-			n.setShowType((byte) (inBanner ? 1 : 0));
+			n.setShowType((byte) (inBanner ? 1 : l.showType));
 			n.setListType(l.type);
 			n.setRecommed(l.description);
 			n.setDescription(l.description);

@@ -51,7 +51,7 @@ final class Catalog {
 
 	static final class ListDef {
 		int id;
-		byte type, style, showPrice;
+		byte type, style, showPrice, showType;
 		String title, image, icon, description;
 		List<String> nodes = new ArrayList<String>();
 	}
@@ -156,6 +156,7 @@ final class Catalog {
 				l.type = (byte) num(p, k + "type");
 				l.style = (byte) num(p, k + "style");
 				l.showPrice = (byte) num(p, k + "showPrice");
+				l.showType = (byte) num(p, k + "showType");
 				l.image = p.getProperty(k + "image");
 				l.icon = p.getProperty(k + "icon");
 				l.description = p.getProperty(k + "description");

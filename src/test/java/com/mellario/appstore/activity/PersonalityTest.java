@@ -31,6 +31,7 @@ import android.widget.AbsListView;
 import com.mellario.appstore.AppStatics;
 import com.mellario.appstore.R;
 import com.mellario.appstore.adapter.RingtoneViewHolder;
+import com.mellario.appstore.adapter.TopicAdapter;
 import com.mellario.appstore.common.ItemCache;
 import com.mellario.appstore.common.MediaTress;
 import com.mellario.appstore.common.RingUtils;
@@ -38,6 +39,7 @@ import com.mellario.appstore.download.DownloadService;
 import com.mellario.appstore.StoreApplication;
 import com.mellario.appstore.data.entity.BaseItemModel;
 import com.mellario.appstore.download.DownloadInfo;
+import com.mellario.appstore.itemview.holder.AppViewHolder;
 import com.mellario.appstore.widgets.AppListView;
 import com.mellario.appstore.widgets.NotifyDialog;
 import com.mellario.appstore.widgets.WallpaperGridView;
@@ -263,6 +265,31 @@ public class PersonalityTest {
 		ringRow(list, 6002).performClick();
 		waitFor(() -> MediaTress.attach().isPlaying());
 		assertArrayEquals(Files.readAllBytes(Paths.get("stubs/data/ring/6002.wav")), Files.readAllBytes(Paths.get(audition)));
+	}
+
+	@Test
+	public void eBooksShowTheirLineAndTopicsTheirPicture() {
+		PersonalityActivity tab = personality();
+		tab.setCurentTab(2);
+		AppListView books = find(((ViewGroup) tab.findViewById(R.id.screen)).getChildAt(2), AppListView.class);
+		// row 0 is the list's header
+		AppViewHolder row = (AppViewHolder) books.getAdapter().getView(1, null, books).getTag();
+		assertEquals("山居笔记", row.sizeText.getText().toString());
+		assertEquals(tab.getString(R.string.action_download), row.nameText.getText().toString());
+		assertEquals("免费 全本24章", row.priceText.getText().toString());
+		// the cover comes through the e-book request of /mis/imgurl
+		waitFor(() -> row.itemModel.loadFlag == 2 || row.itemModel.loadFlag == 3);
+		assertEquals(2, row.itemModel.loadFlag);
+
+		tab.setCurentTab(3);
+		AppListView topics = find(((ViewGroup) tab.findViewById(R.id.screen)).getChildAt(3), AppListView.class);
+		assertTrue(topics.getAdapter() instanceof TopicAdapter);
+		View topic = topics.getAdapter().getView(1, null, topics);
+		assertEquals("读书时光", ((AppViewHolder) topic.getTag()).sizeText.getText().toString());
+		// its big picture comes through the big-picture request (picture type 3)
+		BaseItemModel node = ((AppViewHolder) topic.getTag()).itemModel;
+		waitFor(() -> node.loadFlag == 2 || node.loadFlag == 3);
+		assertEquals(2, node.loadFlag);
 	}
 
 	/** The row of a ringtone. */

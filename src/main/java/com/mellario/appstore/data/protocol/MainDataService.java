@@ -152,6 +152,8 @@ class MainDataService implements IMainService {
             info.setRecommend(app.getRecommed());
             info.index = condition.start + list.size();
             info.imgPath = app.getImageFileId();
+            // 电子书列表的描述行, EBookItem 显示在价格栏
+            info.extraString = app.getDescription();
             model = info;
         } else if (listNode != null) {
             NodeModel nodeModel = new NodeModel();
@@ -160,6 +162,8 @@ class MainDataService implements IMainService {
             nodeModel.title = listNode.getDescription();
             nodeModel.setRecommend(listNode.getRecommed());
             nodeModel.imgPath = listNode.getFileId();
+            // 显示风格 3(个性大图): 专题, 以大图显示 (TopicAdapter)
+            nodeModel.bannerType = listNode.getShowType();
             model = nodeModel;
         } else if (wallpaper != null || ring != null) {
             // 壁纸(3)与铃声(4): 包名为 wallpaper/ringtone 加资源id, 版本0, 与搜索结果、本地资源一致

@@ -46,16 +46,18 @@ public class EBookItem extends AbsListItem implements View.OnClickListener {
 				.findViewById(R.id.appListItemIcon);
 		appViewHolder.thumbView = (ImageView) rootView
 				.findViewById(R.id.thumbLogo);
-		appViewHolder.nameText = (TextView) rootView
+		// the base binder and the adapter write the state into nameText: it is the action button
+		appViewHolder.sizeText = (TextView) rootView
 				.findViewById(R.id.appListItemName);
 		appViewHolder.priceText = (TextView) rootView
 				.findViewById(R.id.appListItemPrice);
 		appViewHolder.actionText = (TextView) rootView
 				.findViewById(R.id.itemActionText);
 		appViewHolder.actionText.setTag(appViewHolder);
+		appViewHolder.nameText = appViewHolder.actionText;
 		appViewHolder.countText = (TextView) rootView
 				.findViewById(R.id.appListItemCount);
-		ItemViewUtils.setNameTextViewStyle(appViewHolder.nameText);
+		ItemViewUtils.setNameTextViewStyle(appViewHolder.sizeText);
 		ItemViewUtils.setSizeTextViewStyle(appViewHolder.priceText);
 		ItemViewUtils.setSizeTextViewStyle(appViewHolder.actionText);
 		rootView.setTag(appViewHolder);
@@ -78,7 +80,7 @@ public class EBookItem extends AbsListItem implements View.OnClickListener {
 		appViewHolder.index = downloadItem.appId;
 		appViewHolder.type = downloadItem.versionCode;
 		appViewHolder.position = itemContent.getPosition();
-		appViewHolder.nameText.setText(AppUtil
+		appViewHolder.sizeText.setText(AppUtil
 				.truncateByWidth(downloadItem.appName));
 		appViewHolder.priceText.setText(downloadItem.extraString);
 		bindData(appViewHolder, downloadItem);
