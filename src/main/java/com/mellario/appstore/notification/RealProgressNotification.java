@@ -257,7 +257,7 @@ public final class RealProgressNotification extends Notification
 							{
 								if (downloadInfo.silentPush)
 								{
-									intent = IntentUtils.installApkIntent(downloadInfo);
+									intent = IntentUtils.pushDownloadedIntent(downloadInfo.packageName, downloadInfo.versionCode, downloadInfo.filePath, context);
 									String stateString = String.format(
 											"%1$s\u5df2\u4e0b\u8f7d\u5b8c\u6210", contentTitle);
 									notification.contentView.setTextViewText(
