@@ -122,6 +122,7 @@ public class DownloadService extends Service {
 		BeanHelper.getBean(DownloadLogManager.class).deleteLogs(info.appId, (byte) (info.type == 2 ? 1 : info.type));
 		BeanHelper.getBean(DownloadAppManager.class).removeByVersion(info.packageName, info.versionName, info.versionCode);
 		info.setState(8);
+		DownloadAppList.getInstance().setHasDel(true);
 		DownloadAppList.getInstance().updateDownloadState(info, true);
 		DownloadHelper.resetDownloadInfo(info, InstalledAppList.getInstance().getDownloadInfo(info.packageName));
 	}
