@@ -202,7 +202,7 @@ public class AppStartTest {
     }
 
     /** The intent of the next activity of this class that the activity starts. */
-    static Intent nextStarted(Activity from, Class<?> wanted) {
+    public static Intent nextStarted(Activity from, Class<?> wanted) {
         Intent[] found = new Intent[1];
         waitFor(() -> {
             for (Intent i; (i = shadowOf(from).getNextStartedActivity()) != null;) {
@@ -216,7 +216,7 @@ public class AppStartTest {
     }
 
     /** Lets the main looper run while the app's pool threads work. */
-    static void waitFor(BooleanSupplier done) {
+    public static void waitFor(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 30000;
         while (!done.getAsBoolean()) {
             shadowOf(Looper.getMainLooper()).idle();

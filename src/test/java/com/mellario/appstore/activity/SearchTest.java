@@ -1,9 +1,10 @@
 package com.mellario.appstore.activity;
 
+import static com.mellario.appstore.activity.AppStartTest.nextStarted;
+import static com.mellario.appstore.activity.AppStartTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -26,7 +27,6 @@ import com.mellario.appstore.download.DownloadInfo;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -134,35 +134,5 @@ public class SearchTest {
             names.add(((DownloadInfo) results.getAdapter().getItem(i)).appName);
         }
         return names;
-    }
-
-    /** The intent of the next activity of this class that the activity starts. */
-    private static Intent nextStarted(Activity from, Class<?> wanted) {
-        Intent[] found = new Intent[1];
-        waitFor(() -> {
-            for (Intent i; (i = shadowOf(from).getNextStartedActivity()) != null;) {
-                if (i.getComponent() != null && wanted.getName().equals(i.getComponent().getClassName())) {
-                    found[0] = i;
-                }
-            }
-            return found[0] != null;
-        });
-        return found[0];
-    }
-
-    /** Lets the main looper run while the app's pool threads work. */
-    private static void waitFor(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 30000;
-        while (!done.getAsBoolean()) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
     }
 }

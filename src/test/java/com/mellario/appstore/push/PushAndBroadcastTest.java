@@ -1,5 +1,6 @@
 package com.mellario.appstore.push;
 
+import static com.mellario.appstore.activity.AppStartTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -56,7 +57,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
-import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
 
 import stubs.store.StoreServer;
@@ -235,21 +235,5 @@ public class PushAndBroadcastTest {
 		while ((started = shadowOf(app).getNextStartedService()) != null && !started.hasExtra(extra)) {
 		}
 		return started;
-	}
-
-	/** Lets the main looper run while the app's pool threads work. */
-	private static void waitFor(BooleanSupplier done) {
-		long end = System.currentTimeMillis() + 20000;
-		while (!done.getAsBoolean()) {
-			if (System.currentTimeMillis() > end) {
-				throw new AssertionError("timed out");
-			}
-			shadowOf(Looper.getMainLooper()).idle();
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
-		}
 	}
 }
