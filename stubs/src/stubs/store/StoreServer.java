@@ -156,7 +156,7 @@ public final class StoreServer {
 		} else if ((m = RING.matcher(path)).matches()) {
 			Catalog.Media r = catalog.media.get(Integer.valueOf(m.group(1)));
 			if (r != null && r.ring) {
-				if (sendFile(ex, r.file, "audio/x-wav")) {
+				if (sendFile(ex, r.file, "audio/mp3")) {
 					catalog.countDownload(r);
 				}
 				return;

@@ -3,7 +3,6 @@ package com.mellario.appstore.activity;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,7 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class HelpActivity extends BaseActivity implements View.OnClickListener {
-    private ImageView backButton;
+    private TextView backButton;
     /**
      * Static, so the sections are built once per process and shared by every instance of this
      * screen.
@@ -32,7 +31,7 @@ public class HelpActivity extends BaseActivity implements View.OnClickListener {
         
         title.setText(R.string.notice_help);
         ItemViewUtils.setHeadViewColor(title);
-        backButton = ((ImageView) findViewById(R.id.F1GoBack));
+        backButton = ((TextView) findViewById(R.id.F1GoBack));
         backButton.setOnClickListener(this);
         
         screen = (Screen) findViewById(R.id.screen);

@@ -1,12 +1,19 @@
 package com.mellario.appstore.adapter;
 
+import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.mellario.appstore.BeanHelper;
 import com.mellario.appstore.acache.ImageCache;
 import com.mellario.appstore.activity.BaseActivity;
 import com.mellario.appstore.activity.WallpaperDetailActivity;
+import com.mellario.appstore.common.VLog;
 import com.mellario.appstore.data.entity.BaseItemModel;
+import com.mellario.appstore.data.protocol.IDataService;
+import com.mellario.appstore.eventbus.BusProvider;
+import com.mellario.appstore.eventbus.event.ImgLoadedEvent;
+import com.mellario.appstore.eventbus.event.ThreadServiceEvent;
 import com.mellario.appstore.itemview.factory.ItemContent;
 
 import java.util.List;
@@ -55,10 +62,20 @@ public class WallpaperAdapter extends AbsResourceAdapter {
 		}
 	}
 
-	/** 载入画廊中第position张壁纸的图片 */
-	public void loadGalleryItem(int position) {
+	/** 载入画廊中第position张壁纸的图片: 壁纸接口(/mis/wallpaper)的原图, 在线程池上取, 取到后重绘画廊 */
+	public void loadGalleryItem(final int position) {
 		if (position >= 0 && position < getCount()) {
-			iconController.loadIcon(position, true);
+			final BaseItemModel item = (BaseItemModel) getItem(position);
+			BusProvider.get().post(new ThreadServiceEvent(new Runnable() {
+				public void run() {
+					try {
+						BeanHelper.getBean(IDataService.class).getImageService().getItemBitmap(item, imageCache);
+						BusProvider.get().post(new ImgLoadedEvent(Message.obtain(null, ImgLoadedEvent.ICON_LOADED, position, 1, item)));
+					} catch (Exception e) {
+						VLog.warn("WallpaperAdapter", e.getMessage());
+					}
+				}
+			}));
 		}
 	}
 

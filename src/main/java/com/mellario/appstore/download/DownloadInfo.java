@@ -22,7 +22,6 @@ public class DownloadInfo extends BaseItemModel implements Cloneable {
 	public int versionCode;
 	public String versionName;
 	public int fileSize;
-	public String sizeInfo;
 
 	/** 下载状态 **/
 	public int state = 1;

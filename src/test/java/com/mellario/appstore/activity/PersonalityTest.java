@@ -17,6 +17,8 @@ import android.database.MatrixCursor;
 import android.provider.MediaStore;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.graphics.Rect;
 import android.media.RingtoneManager;
 import android.net.Uri;
@@ -27,6 +29,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.Gallery;
 
 import com.mellario.appstore.AppStatics;
 import com.mellario.appstore.R;
@@ -40,6 +43,7 @@ import com.mellario.appstore.StoreApplication;
 import com.mellario.appstore.data.entity.BaseItemModel;
 import com.mellario.appstore.download.DownloadInfo;
 import com.mellario.appstore.itemview.holder.AppViewHolder;
+import com.mellario.appstore.itemview.holder.WallpaperGalleryViewHolder;
 import com.mellario.appstore.widgets.AppListView;
 import com.mellario.appstore.widgets.NotifyDialog;
 import com.mellario.appstore.widgets.WallpaperGridView;
@@ -185,6 +189,12 @@ public class PersonalityTest {
 	public void freeWallpaperOpensAndBecomesTheWallpaper() throws Exception {
 		WallpaperGridView grid = find(personality().getWindow().getDecorView(), WallpaperGridView.class);
 		WallpaperDetailActivity detail = open(grid, 0);
+		// the gallery shows the wallpaper itself (120 px wide, through /mis/wallpaper), not the grid's thumbnail
+		Gallery gallery = (Gallery) detail.findViewById(R.id.wallpaper_gallery);
+		waitFor(() -> {
+			Drawable shown = ((WallpaperGalleryViewHolder) gallery.getAdapter().getView(0, null, gallery).getTag()).imageView.getBackground();
+			return shown instanceof BitmapDrawable && ((BitmapDrawable) shown).getBitmap().getWidth() == 120;
+		});
 		TextView price = (TextView) detail.findViewById(R.id.text_payinfo);
 		assertEquals(detail.getString(R.string.free) + detail.getString(R.string.set_wallpaper), price.getText().toString());
 		detail.findViewById(R.id.bottomFrame).performClick();
@@ -222,6 +232,7 @@ public class PersonalityTest {
 		LocalWallpaperActivity local = Robolectric.buildActivity(LocalWallpaperActivity.class).setup().get();
 		WallpaperGridView grid = find(local.getWindow().getDecorView(), WallpaperGridView.class);
 		assertEquals("深海", ((DownloadInfo) grid.getAdapter().getItem(0)).appName);
+		assertEquals("编辑", ((TextView) local.findViewById(R.id.local_res_select_all)).getText().toString());
 		local.findViewById(R.id.local_res_select_all).performClick();
 		local.findViewById(R.id.local_res_select_all).performClick();
 		local.findViewById(R.id.local_res_delete_bar).performClick();
@@ -229,6 +240,8 @@ public class PersonalityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(0, grid.getAdapter().getCount());
 		assertEquals(View.VISIBLE, local.findViewById(R.id.local_res_empty).getVisibility());
+		assertEquals("还没有下载过壁纸", ((TextView) local.findViewById(R.id.local_res_empty_text)).getText().toString());
+		assertEquals("去下载壁纸", ((TextView) local.findViewById(R.id.local_res_goto)).getText().toString());
 		assertFalse(file.exists());
 	}
 
@@ -239,9 +252,11 @@ public class PersonalityTest {
 		tab.setCurentTab(1);
 		AppListView list = find(tab.findViewById(R.id.screen), AppListView.class);
 		assertEquals("清晨", ((TextView) ringRow(list, 6001).findViewById(R.id.name)).getText().toString());
+		assertEquals("4KB", ((TextView) ringRow(list, 6001).findViewById(R.id.size)).getText().toString());
 		ringRow(list, 6001).findViewById(R.id.progress_bar).performClick();
 		DownloadInfo info = download(tab, "ringtone6001");
-		assertArrayEquals(Files.readAllBytes(Paths.get("stubs/data/ring/6001.wav")), Files.readAllBytes(Paths.get(info.filePath)));
+		assertEquals("ringtone6001_0.mp3", new File(info.filePath).getName());
+		assertArrayEquals(Files.readAllBytes(Paths.get("stubs/data/ring/6001.mp3")), Files.readAllBytes(Paths.get(info.filePath)));
 
 		ringRow(list, 6001).findViewById(R.id.progress_bar).performClick();
 		ShadowDialog.getLatestDialog().findViewById(NotifyDialog.rightButtonId).performClick();
@@ -264,7 +279,7 @@ public class PersonalityTest {
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(audition), new ShadowMediaPlayer.MediaInfo(1000, 0));
 		ringRow(list, 6002).performClick();
 		waitFor(() -> MediaTress.attach().isPlaying());
-		assertArrayEquals(Files.readAllBytes(Paths.get("stubs/data/ring/6002.wav")), Files.readAllBytes(Paths.get(audition)));
+		assertArrayEquals(Files.readAllBytes(Paths.get("stubs/data/ring/6002.mp3")), Files.readAllBytes(Paths.get(audition)));
 	}
 
 	@Test
