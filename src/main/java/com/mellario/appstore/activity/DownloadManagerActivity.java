@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.FrameLayout;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ScrollView;
@@ -102,7 +103,7 @@ public class DownloadManagerActivity extends BaseActivity implements View.OnClic
     }
 
     LayoutInflater inflater;
-    private TextView backButton;
+    private ImageView backButton;
     AsyncTaskRunnable[] loaders = null;
     /**
      * Size of the managed list at the last resume. onResume compares against it to decide whether
@@ -395,7 +396,7 @@ public class DownloadManagerActivity extends BaseActivity implements View.OnClic
         headerText.setText(R.string.downloadmanager);
         ItemViewUtils.setHeadViewColor(headerText);
 
-        this.backButton = (TextView) findViewById(R.id.header_backbtn);
+        this.backButton = (ImageView) findViewById(R.id.header_backbtn);
         this.backButton.setOnClickListener(this);
 
         this.inflater = LayoutInflater.from(this);

@@ -94,7 +94,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
     private ListView feedbackList;
     private FeedBackAdapter feedbackAdapter;
 
-    private TextView backButton;
+    private ImageView backButton;
     private ImageView submitButton;
 
     private long lastSubmitTime;
@@ -110,7 +110,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         tabTitle.setText(R.string.settings_feedback);
 		 ItemViewUtils.setHeadViewColor(tabTitle);
         
-        backButton = (TextView) findViewById(R.id.back_menu);
+        backButton = (ImageView) findViewById(R.id.back_menu);
         submitButton = (ImageView) findViewById(R.id.right_menu);
         submitButton.setVisibility(View.VISIBLE);
         backButton.setOnClickListener(this);

@@ -3,6 +3,7 @@ package com.mellario.appstore.activity;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -16,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class HelpActivity extends BaseActivity implements View.OnClickListener {
-    private TextView backButton;
+    private ImageView backButton;
     /**
      * Static, so the sections are built once per process and shared by every instance of this
      * screen.
@@ -31,7 +32,7 @@ public class HelpActivity extends BaseActivity implements View.OnClickListener {
         
         title.setText(R.string.notice_help);
         ItemViewUtils.setHeadViewColor(title);
-        backButton = ((TextView) findViewById(R.id.F1GoBack));
+        backButton = ((ImageView) findViewById(R.id.F1GoBack));
         backButton.setOnClickListener(this);
         
         screen = (Screen) findViewById(R.id.screen);

@@ -248,6 +248,7 @@ public final class LocalResManager {
 		info.filePath = file.getAbsolutePath();
 		// Sizes above Integer.MAX_VALUE do not fit in this cast.
 		info.fileSize = (int) file.length();
+		info.sizeInfo = String.valueOf(info.fileSize);
 		info.appName = info.packageName;
 		info.id = info.appId;
 		return info;

@@ -22,6 +22,7 @@ public class DownloadInfo extends BaseItemModel implements Cloneable {
 	public int versionCode;
 	public String versionName;
 	public int fileSize;
+	public String sizeInfo;
 
 	/** 下载状态 **/
 	public int state = 1;

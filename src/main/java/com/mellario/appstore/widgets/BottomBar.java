@@ -53,7 +53,7 @@ public class BottomBar extends FrameLayout implements View.OnClickListener {
 	protected ProgressBar progressBar;
 	protected ImageView actionIcon;
 	protected TextView progressText;
-	private TextView moreButton;
+	private ImageView moreButton;
 
 	private View completedLayout;
 
@@ -127,7 +127,7 @@ public class BottomBar extends FrameLayout implements View.OnClickListener {
 		actionIcon = (ImageView) findViewById(R.id.action_button);
 		progressBar = (ProgressBar) findViewById(R.id.down_progress_bar);
 		progressText = (TextView) findViewById(R.id.down_progress_text);
-		moreButton  = (TextView) findViewById(R.id.three_point_button);
+		moreButton  = (ImageView) findViewById(R.id.three_point_button);
 		ItemViewUtils.setNameTextViewStyle(progressText);
 		moreButton.setOnClickListener(this);
 		actionIcon.setOnClickListener(this);

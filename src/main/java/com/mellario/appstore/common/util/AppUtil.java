@@ -748,6 +748,33 @@ public final class AppUtil {
 		return type >= 1 && type <= 4;
 	}
 
+	/**
+	 * 解析大小文本为字节数, 如 "512", "300K", "1.5M"; 无法解析时为0
+	 */
+	public static int parseSize(String sizeInfo) {
+		if (TextUtils.isEmpty(sizeInfo)) {
+			return 0;
+		}
+		String s = sizeInfo.trim().toUpperCase();
+		int unit = 1;
+		if (s.endsWith("B")) {
+			s = s.substring(0, s.length() - 1);
+		}
+		if (s.endsWith("K")) {
+			unit = 1024;
+		} else if (s.endsWith("M")) {
+			unit = 1024 * 1024;
+		}
+		if (unit > 1) {
+			s = s.substring(0, s.length() - 1);
+		}
+		try {
+			return (int) (Double.parseDouble(s.trim()) * unit);
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
+
 	public static void highlightBracedText(TextView v, String text){
 		int color = Color.rgb(0xfd, 0x6a, 0x03);
 		Pattern pattern = Pattern.compile("\\{([^\\{\\}]+)\\}");

@@ -175,6 +175,7 @@ class MainDataService implements IMainService {
             info.id = info.appId;
             info.appName = wallpaper != null ? wallpaper.getResName() : ring.getResName();
             info.fileSize = wallpaper != null ? wallpaper.getFileSize() : ring.getFileSize();
+            info.sizeInfo = String.valueOf(info.fileSize);
             info.extraCode = wallpaper != null ? wallpaper.getPrice() : ring.getPrice();
             info.extraCount = wallpaper != null ? wallpaper.getCurrentDc() : ring.getCurrentDc();
             if (wallpaper != null) {

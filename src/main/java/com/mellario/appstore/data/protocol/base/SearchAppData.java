@@ -258,6 +258,7 @@ public class SearchAppData extends AbsBaseData {
                     break;
                 case 4803:
                     item.fileSize = ReadBuffer.readIntEndian(data, offset, true);
+                    item.sizeInfo = String.valueOf(item.fileSize);
                     break;
                 case 4805:
                     item.extraCode = ReadBuffer.readIntEndian(data, offset, true);

@@ -252,7 +252,7 @@ public class RingtoneItem extends AbsListItem implements View.OnClickListener,
 		}
 		holder.nameView.setText(downloadInfo.appName);
 		holder.sizeView
-				.setText(AppUtil.formatSize(downloadInfo.fileSize));
+				.setText(AppUtil.formatSize(AppUtil.parseSize(downloadInfo.sizeInfo)));
 		// This uses integer division. For example, 5000 bytes shows as "4K".
 		holder.timeView.setText((downloadInfo.fileSize / 1024) + "K");
 
