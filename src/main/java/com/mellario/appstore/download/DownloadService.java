@@ -7,7 +7,9 @@ import android.os.Message;
 
 import com.mellario.appstore.BeanHelper;
 import com.mellario.appstore.common.BeanUtils;
+import com.mellario.appstore.common.Install;
 import com.mellario.appstore.common.SettingData;
+import com.mellario.appstore.common.util.AppUtil;
 import com.mellario.appstore.data.entity.DownloadAppList;
 import com.mellario.appstore.data.entity.InstalledAppList;
 import com.mellario.appstore.eventbus.BusProvider;
@@ -92,6 +94,9 @@ public class DownloadService extends Service {
 				// 商店自身的静默更新下载完成: 主界面提示安装
 				if (info.selfSilent) {
 					BusProvider.get().post(new SelfSilentDownLoadFinishEvent(msg));
+				} else if (SettingData.autoInstallApk && AppUtil.isAppType(info.type) && !info.silentPush) {
+					// 设置"下载后自动安装": 安装下载完成通知所计的应用(静默推送的除外)
+					new Install(this, info).install();
 				}
 				break;
 			case 2:

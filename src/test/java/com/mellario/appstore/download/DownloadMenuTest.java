@@ -13,6 +13,7 @@ import android.view.Window;
 import com.mellario.appstore.R;
 import com.mellario.appstore.StoreApplication;
 import com.mellario.appstore.activity.DownloadManagerActivity;
+import com.mellario.appstore.common.SettingData;
 import com.mellario.appstore.widgets.NotifyDialog;
 
 import java.io.File;
@@ -49,9 +50,12 @@ public class DownloadMenuTest extends DownloadTesting {
 		assertEquals(Uri.fromFile(new File(small.filePath)), shadowOf(manager).getNextStartedActivity().getData());
 		assertNull(shadowOf(manager).getNextStartedActivity());
 
+		SettingData.autoInstallApk = true; // "下载后自动安装": the finished download opens the installer
 		menu(manager, R.id.download_ops);
 		waitFor(big, 4, 3);
+		SettingData.autoInstallApk = false;
 		assertEquals(4, big.getState());
+		assertEquals(Uri.fromFile(new File(big.filePath)), shadowOf(manager).getNextStartedActivity().getData());
 	}
 
 	private void menu(DownloadManagerActivity manager, int id) {
