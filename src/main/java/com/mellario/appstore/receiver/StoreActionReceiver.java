@@ -12,6 +12,7 @@ import com.mellario.appstore.StoreInfo;
 import com.mellario.appstore.common.ItemCache;
 import com.mellario.appstore.common.PowerSparer;
 import com.mellario.appstore.common.SDCardExtHelper;
+import com.mellario.appstore.common.SettingData;
 import com.mellario.appstore.common.VLog;
 import com.mellario.appstore.data.entity.InstalledAppList;
 import com.mellario.appstore.download.DownloadInfo;
@@ -23,6 +24,8 @@ import com.mellario.appstore.eventbus.event.SessionEvent;
 import com.mellario.appstore.local.active.startcal.CalUtils;
 import com.mellario.appstore.user.action.speedcollect.CalDataWorker;
 import com.mellario.appstore.welcomeui.host.AppListUIControl;
+
+import java.io.File;
 
 /**
  * 
@@ -115,6 +118,14 @@ public class StoreActionReceiver extends AbsReceiver {
 					info.versionName = packageInfo.versionName;
 					info.appName = packageInfo.applicationInfo.loadLabel(pm).toString();
 					info.setState(6);
+				} else if (SettingData.deleteApkAfterInstall) { // 安装后删除安装包
+					if (info.filePath != null) {
+						File fl = new File(info.filePath);
+						if (fl.exists()) {
+							if (fl.delete())
+								info.filePath = null;
+						}
+					}
 				}
 				BusProvider.get().post(new PackageChangeEvent(packageName, packageInfo.versionCode));
 				InstalledAppList.getInstance().addApp(info, true);

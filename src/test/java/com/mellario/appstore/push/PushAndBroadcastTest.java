@@ -30,6 +30,7 @@ import com.mellario.appstore.StoreApplication;
 import com.mellario.appstore.activity.DetailActivity;
 import com.mellario.appstore.activity.LogoActivity;
 import com.mellario.appstore.common.ItemCache;
+import com.mellario.appstore.common.SettingData;
 import com.mellario.appstore.data.entity.CheckUpdateAppList;
 import com.mellario.appstore.data.entity.DownloadAppList;
 import com.mellario.appstore.data.entity.InstalledAppList;
@@ -146,7 +147,7 @@ public class PushAndBroadcastTest {
 	}
 
 	@Test
-	public void aPackageAddedBroadcastMovesADownloadedAppToInstalled() {
+	public void aPackageAddedBroadcastMovesADownloadedAppToInstalled() throws Exception {
 		StoreApplication app = (StoreApplication) RuntimeEnvironment.getApplication();
 		waitFor(() -> app.getDBStatus() != null);
 		DownloadInfo info = new DownloadInfo();
@@ -158,10 +159,16 @@ public class PushAndBroadcastTest {
 		info.setState(4);
 		DownloadAppList.getInstance().addDownloadInfo(info, false);
 		assertNotNull(DownloadAppList.getInstance().findByPackage2("cn.standin.notepad"));
+		File apk = File.createTempFile("notepad", ".apk");
+		info.filePath = apk.getPath();
+		SettingData.deleteApkAfterInstall = true; // "安装后删除安装包"
 
 		install(app, "cn.standin.notepad", 3);
 		app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:cn.standin.notepad")));
 		shadowOf(Looper.getMainLooper()).idle();
+		SettingData.deleteApkAfterInstall = false;
+		assertFalse(apk.exists());
+		assertNull(info.filePath);
 
 		assertNull(DownloadAppList.getInstance().findByPackage2("cn.standin.notepad"));
 		assertEquals(6, info.getState());
