@@ -81,7 +81,7 @@ abstract class AbsDownload {
 				String location = logEntry.location;
 				Map<String, String> loactionsMap = SDCardExtHelper.getSDCardLocations();
 				// 记录的下载位置已不存在
-				if (loactionsMap != null && loactionsMap.get(location) == null) {
+				if (loactionsMap != null && !"-1".equals(location) && loactionsMap.get(location) == null) {
 					VLog.warn("Download", "下载位置发生了变化!");
 					BeanHelper.getBean(DownloadLogManager.class).deleteAllLogs();
 					return false;
