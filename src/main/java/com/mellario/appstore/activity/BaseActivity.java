@@ -98,7 +98,11 @@ public abstract class BaseActivity extends AbsActivity implements OptionMenuList
             if (msg.what == 7) {
                 MarketInfo info = (MarketInfo) msg.obj;
                 if (info != null && info.downloadInfo != null) {
-                    startDownload(info.downloadInfo);
+                    if (info.downloadInfo.getState() == 4) { // 已下载完成: 安装
+                        new Install(BaseActivity.this, info.downloadInfo).install();
+                    } else {
+                        startDownload(info.downloadInfo);
+                    }
                 } else {
                     ToastUtil.showText(getString(R.string.self_update_none));
                 }
@@ -430,7 +434,9 @@ public abstract class BaseActivity extends AbsActivity implements OptionMenuList
                 @Override
                 public void onClick(View v) {
                     removeDialog(DIALOG_SELF_UPDATE);
-                    if (v.getId() == NotifyDialog.rightButtonId) {
+                    if (v.getId() == NotifyDialog.rightButtonId && downloadInfo.getState() == 4) { // 已下载完成: 安装
+                        new Install(BaseActivity.this, downloadInfo).install();
+                    } else if (v.getId() == NotifyDialog.rightButtonId) {
                         startDownload(downloadInfo);
                     }
                 }

@@ -593,7 +593,7 @@ public class PrefActivity extends BaseActivity implements OnClickListener {
 			break;
 		case R.string.pref_create_shortcut:
 			if (!AppUtil.hasLauncherShortcut(this, getString(R.string.marketName))) {
-				AppUtil.addLauncherShortcut(this, LogoActivity.class);
+				AppUtil.addWonderfulShortcut(this);
 			}
 			break;
 		case R.string.pref_cur_version_code:

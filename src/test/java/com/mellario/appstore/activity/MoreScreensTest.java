@@ -69,7 +69,7 @@ public class MoreScreensTest {
     }
 
     /** The row of the manager's "more" page whose MoreItemInfo has this id. */
-    private static View moreRow(View view, int itemId) {
+    static View moreRow(View view, int itemId) {
         if (view.getTag() instanceof MoreItemInfo && ((MoreItemInfo) view.getTag()).itemId == itemId) {
             return view;
         }

@@ -13,9 +13,11 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -26,6 +28,7 @@ import com.mellario.appstore.StoreApplication;
 import com.mellario.appstore.download.DownloadHelper;
 import com.mellario.appstore.download.DownloadInfo;
 import com.mellario.appstore.download.DownloadService;
+import com.mellario.appstore.widgets.NotifyDialog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -104,7 +107,7 @@ public class SelfUpdateExitTest {
     @Test
     public void dailyPicksListTheStandInsPicks() throws Exception {
         offer(false, false);
-        start();
+        MainTabActivity main = start();
         Application app = RuntimeEnvironment.getApplication();
         Intent shortcut = null;
         for (Intent b : shadowOf(app).getBroadcastIntents()) {
@@ -125,6 +128,16 @@ public class SelfUpdateExitTest {
         assertEquals(new int[] {1003, 1001, 1005, 1002, 1006}[n], picks.briefs[6].id);
         assertTrue(shows(picks.getWindow().getDecorView(), places[n % 4]));
         assertTrue(shows(picks.getWindow().getDecorView(), places[(n + 1) % 4]));
+
+        // the settings row 创建"每日精彩"桌面快捷方式 makes the same shortcut
+        BaseActivity home = (BaseActivity) main.getCurrentActivity();
+        home.onMenuOpened(Window.FEATURE_OPTIONS_PANEL, null);
+        home.optionMenu.getContentView().findViewById(R.id.menu_item_admin).performClick();
+        PrefActivity settings = Robolectric.buildActivity(PrefActivity.class, nextStarted(home, PrefActivity.class)).setup().get();
+        shadowOf(app).clearBroadcastIntents();
+        settings.findViewById(R.string.pref_create_shortcut).performClick();
+        Intent made = shadowOf(app).getBroadcastIntents().get(0).getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
+        assertEquals("com.mellario.appstore.DAY.WONDERFUL", made.getAction());
     }
 
     @Test
@@ -134,6 +147,24 @@ public class SelfUpdateExitTest {
         waitFor(() -> shown(main, 2) != null);
         assertTrue(shows(shown(main, 2).getWindow().getDecorView(), "界面更清爽，下载更快"));
         assertNull(shown(main, 24));
+
+        // 安装 downloads it; once it is downloaded the manager's 检查更新 row opens the installer on it
+        ShadowStatFs.registerStats("/", 100000, 100000, 100000);
+        shown(main, 2).findViewById(NotifyDialog.rightButtonId).performClick();
+        Robolectric.buildService(DownloadService.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService())
+                .create().startCommand(0, 1);
+        waitFor(() -> main.selfUpdateInfo.getState() == 4);
+        main.getTabHost().setCurrentTab(main.getTabWidget().getTabCount() - 1);
+        Activity manager = main.getCurrentActivity();
+        MoreScreensTest.moreRow(manager.getWindow().getDecorView(), 4).performClick();
+        Intent[] installer = new Intent[1];
+        waitFor(() -> {
+            for (Intent i; (i = shadowOf(manager).getNextStartedActivity()) != null;) {
+                installer[0] = Intent.ACTION_VIEW.equals(i.getAction()) ? i : installer[0];
+            }
+            return installer[0] != null;
+        });
+        assertEquals(Uri.fromFile(new File(main.selfUpdateInfo.filePath)), installer[0].getData());
     }
 
     @Test
