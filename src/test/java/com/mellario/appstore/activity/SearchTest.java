@@ -11,7 +11,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -36,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
@@ -66,10 +69,18 @@ public class SearchTest {
 
     @Test
     public void searchFromTheMainTabsListsMatchingAppsAndOpensADetailPage() {
+        ShadowInstrumentation.getInstrumentation().setInTouchMode(true); // as a phone's screen is
         Activity logo = Robolectric.buildActivity(LogoActivity.class).setup().get();
         MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class, nextStarted(logo, MainTabActivity.class))
                 .setup().get();
         waitFor(() -> BeanHelper.getBean(IPrewordSupport.class).getPreword() != null);
+        // neither the start nor a switch to a tab with the search box opens the search page; a tap on the box does, once
+        assertEquals(0, started(main, SearchActivity.class));
+        main.getTabHost().setCurrentTab(3);
+        main.getTabHost().setCurrentTab(0);
+        assertEquals(0, started(main, SearchActivity.class));
+        tap(main.getCurrentActivity().findViewById(R.id.search_edit));
+        assertEquals(1, started(main, SearchActivity.class));
         main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_SEARCH));
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class, nextStarted(main, SearchActivity.class))
                 .setup().get();
@@ -119,6 +130,22 @@ public class SearchTest {
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
         assertEquals("[]", searchFor(search, "没有这个词").toString());
         assertEquals(View.VISIBLE, search.findViewById(R.id.search_empty).getVisibility());
+    }
+
+    /** How many activities of this class the activity has started since the last look. */
+    private static int started(Activity from, Class<?> wanted) {
+        shadowOf(Looper.getMainLooper()).idle();
+        int n = 0;
+        for (Intent i; (i = shadowOf(from).getNextStartedActivity()) != null;) {
+            n += wanted.getName().equals(i.getComponent().getClassName()) ? 1 : 0;
+        }
+        return n;
+    }
+
+    private static void tap(View view) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
     }
 
     /** Searches the word; the names of the first page, once it has come. */
