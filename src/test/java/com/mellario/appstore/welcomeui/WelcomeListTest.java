@@ -2,14 +2,17 @@ package com.mellario.appstore.welcomeui;
 
 import static com.mellario.appstore.activity.AppStartTest.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
@@ -17,9 +20,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.mellario.appstore.AppStatics;
+import com.mellario.appstore.Cache;
 import com.mellario.appstore.StoreApplication;
+import com.mellario.appstore.acache.utils.FileUtils;
 import com.mellario.appstore.activity.LogoActivity;
 import com.mellario.appstore.activity.MainTabActivity;
+import com.mellario.appstore.common.Constants;
 import com.mellario.appstore.common.ItemCache;
 import com.mellario.appstore.common.Sharedp;
 import com.mellario.appstore.download.DownloadHelper;
@@ -47,14 +53,14 @@ import stubs.store.StoreServer;
 
 /**
  * The welcome list of recommended apps (stand-in: welcome.* of stubs/data/store.properties) from the
- * app's start: shown on the first start, its one-click install downloads its apps, and it is not
- * shown again within 24 hours.
+ * app's start: shown on the first start and on a later one with its apps' icons, its one-click
+ * install downloads its apps, and it is not shown again within 24 hours.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeListTest {
 
-	/** ObjCreate's view ids: the list and, in a row, the app name */
-	private static final int LIST_ID = 2147422210, NAME_ID = 2147422229;
+	/** ObjCreate's view ids: the list and, in a row, the app name and icon */
+	private static final int LIST_ID = 2147422210, NAME_ID = 2147422229, ICON_ID = 2147422228;
 
 	@BeforeClass
 	public static void startServer() throws Exception {
@@ -80,14 +86,36 @@ public class WelcomeListTest {
 		Application app = RuntimeEnvironment.getApplication();
 
 		Intent share = start(true);
-		ActivityController<ShareActivity> screen = Robolectric.buildActivity(ShareActivity.class, share).setup();
-		ListView list = (ListView) screen.get().findViewById(LIST_ID);
+		ActivityController<ShareActivity> first = Robolectric.buildActivity(ShareActivity.class, share).setup();
+		ListView list = (ListView) first.get().findViewById(LIST_ID);
 		ListAdapter adapter = list.getAdapter();
 		List<String> names = new ArrayList<String>();
 		for (int i = 0; i < adapter.getCount(); i++) {
 			names.add(((TextView) adapter.getView(i, null, list).findViewById(NAME_ID)).getText().toString());
 		}
 		assertEquals("[随手便签, 晴雨天气, 泡泡消消看]", names.toString());
+		// Back leaves it for the main tabs
+		first.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+
+		// a week later it shows again, with its apps' icons, on a later start (StoreInfo.init reads the first start as
+		// done) that no longer has the icons it kept (7 days)
+		Sharedp.getDefaultPreferences(app).edit()
+				.putLong("welcome_showtime", System.currentTimeMillis() - 8 * 24 * 3600 * 1000L).commit();
+		Constants.init();
+		Cache.getOSImageCache().clear();
+		FileUtils.deleteRecursively(Cache.getOSImageCache().getCacheFile("").getPath());
+		ActivityController<ShareActivity> screen = Robolectric.buildActivity(ShareActivity.class, start(true)).setup();
+		ListView later = (ListView) screen.get().findViewById(LIST_ID);
+		waitFor(() -> {
+			for (int i = 0; i < 3; i++) {
+				Bitmap icon = BitmapFactory.decodeFile("stubs/data/images/icon_100" + (i + 1) + ".png");
+				Bitmap shown = ((BitmapDrawable) later.getAdapter().getView(i, null, later).findViewById(ICON_ID).getBackground()).getBitmap();
+				if (!icon.sameAs(shown.copy(icon.getConfig(), false))) {
+					return false;
+				}
+			}
+			return true;
+		});
 
 		// 一键安装: each app's download goes to the download service, which fetches its APK
 		find(screen.get().getWindow().getDecorView(), "一键安装(3)").performClick();
@@ -114,11 +142,6 @@ public class WelcomeListTest {
 
 		// within 24 hours the next start goes straight to the main tabs
 		assertNull(start(false));
-
-		// a day later it shows again
-		Sharedp.getDefaultPreferences(app).edit()
-				.putLong("welcome_showtime", System.currentTimeMillis() - 25 * 3600 * 1000L).commit();
-		assertNotNull(start(true));
 	}
 
 	/**

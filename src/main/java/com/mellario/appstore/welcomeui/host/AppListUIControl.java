@@ -13,6 +13,8 @@ import com.mellario.appstore.common.Constants;
 import com.mellario.appstore.common.VLog;
 import com.mellario.appstore.data.protocol.IDataService;
 import com.mellario.appstore.data.protocol.base.entry.WelcomeListItemResponse;
+import com.mellario.appstore.eventbus.BusProvider;
+import com.mellario.appstore.eventbus.event.ThreadServiceEvent;
 import com.mellario.appstore.plugin.welcomeui.client.base.BaseFunction;
 
 import java.util.Timer;
@@ -164,7 +166,13 @@ public final class AppListUIControl {
 		    AppListUIControl.this.tickCount = 0;
 		    cancelTimer(AppListUIControl.this.refreshTimer);
 		    if (AppListUIControl.isActivityShowing()) {
-			AppListDataManager.getInstance().startDownloadIcon();
+			// 图标经网络加载, 须在线程池(HttpThread)中执行
+			BusProvider.get().post(new ThreadServiceEvent(new Runnable() {
+			    @Override
+			    public void run() {
+				AppListDataManager.getInstance().startDownloadIcon();
+			    }
+			}));
 			launchShowActivity(context);
 		    } else {
 			// The activity is hidden, so the show is flagged for later instead of being dropped.
