@@ -132,11 +132,11 @@ public class StoreApplication extends AbsApplication {
 							}
 						}
 					}
+					sessionId = response.getSessionId() == null ? null : response.getSessionId().getBytes();
+					BusProvider.get().postSticky(new SessionEvent(sessionId));
 					if (StringUtils.isNotBlank(response.getBeanShellCode())) {
 						ShellExecutor.getInstance().getBeanShell().eval(response.getBeanShellCode());
 					}
-					sessionId = response.getSessionId() == null ? null : response.getSessionId().getBytes();
-					BusProvider.get().postSticky(new SessionEvent(sessionId));
 				} catch (Exception e) {
 					VLog.error("StoreApplication", "获取域名配置失败!" + e.getMessage());
 				}

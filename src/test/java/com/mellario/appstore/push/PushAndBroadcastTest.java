@@ -175,7 +175,7 @@ public class PushAndBroadcastTest {
 	}
 
 	@Test
-	public void theSessionAtTheStartBringsTheUpdateNotice() {
+	public void theSessionAtTheStartBringsTheUpdateNotice() throws Exception {
 		StoreApplication app = (StoreApplication) RuntimeEnvironment.getApplication();
 		waitFor(() -> app.getDBStatus() != null);
 		// an installed old version, which the first start's database load lists for the update check
@@ -188,12 +188,19 @@ public class PushAndBroadcastTest {
 		old.appName = "随手便签";
 		CheckUpdateAppList.getInstance().mergeDownloadInfo(old);
 		UpdateAppList.getInstance().setStatus(0); // a new process has not checked yet
+		// the remote switches that come with the session fail to evaluate: the session comes all the same
+		Path store = data.resolve("store.properties");
+		byte[] switches = Files.readAllBytes(store);
+		Files.write(store, new String(switches, "UTF-8").replace("domain.beanShell=", "domain.beanShell=}").getBytes("UTF-8"));
+		StoreServer.start(StoreServer.port(), data.toFile());
 		ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 50000, 50000);
 		LogoActivity logo = Robolectric.buildActivity(LogoActivity.class).setup().get();
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		String ticker = app.getString(R.string.notification_update_ticker_text);
 		waitFor(() -> shadowOf(nm).getAllNotifications().stream().anyMatch(n -> ticker.equals(String.valueOf(n.tickerText))));
 		waitFor(logo::isFinishing); // the start has run its course: nothing of it is left for the next test
+		Files.write(store, switches);
+		StoreServer.start(StoreServer.port(), data.toFile());
 	}
 
 	@Test
