@@ -34,6 +34,7 @@ import com.mellario.appstore.PhoneInfo;
 import com.mellario.appstore.R;
 import com.mellario.appstore.StoreApplication;
 import com.mellario.appstore.StoreInfo;
+import com.mellario.appstore.common.ActivityStack;
 import com.mellario.appstore.common.Config;
 import com.mellario.appstore.common.Constants;
 import com.mellario.appstore.common.Install;
@@ -369,6 +370,10 @@ public final class MainTabActivity extends TabActivity implements TabHost.OnTabC
     protected final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         BusProvider.get().register(this);
+        // 主页已打开, 关闭启动时的过渡页
+        if (ActivityStack.interim != null) {
+            ActivityStack.interim.finish();
+        }
 
         setContentView(R.layout.ui_tab);
         getTabHost().setOnTabChangedListener(this);

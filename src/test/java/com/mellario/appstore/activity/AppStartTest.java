@@ -42,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -165,6 +166,18 @@ public class AppStartTest {
         }
         System.out.println("First list (" + home.getClass().getSimpleName() + "): " + entries);
         assertTrue(entries.toString(), entries.contains("随手便签"));
+    }
+
+    @Test
+    public void aSlowStartClosesTheInterimScreenWhenTheMainTabsOpen() throws Exception {
+        // the main thread handles the frame only after the 2 s the logo waits: the interim screen takes over
+        Activity logo = Robolectric.buildActivity(LogoActivity.class).create().get();
+        Thread.sleep(2500);
+        ActivityController<InterimActivity> interim = Robolectric.buildActivity(InterimActivity.class,
+                nextStarted(logo, InterimActivity.class)).setup();
+        Robolectric.buildActivity(MainTabActivity.class, nextStarted(logo, MainTabActivity.class)).setup();
+        assertTrue(interim.get().isFinishing());
+        interim.pause().stop().destroy(); // as Android ends a finished screen
     }
 
     @Test
