@@ -680,8 +680,9 @@ final class Answers {
 	}
 
 	/**
-	 * 7001: nothing to show. 7002: the messages this device hasn't had, after a header of how
-	 * often a day to ask (byte 20); each message is its id and type, then its records.
+	 * 7001: nothing to show. 7002: the oldest message this device hasn't had (the client reads one
+	 * answer as one push; the rest come on later polls), after a header of how often a day to ask
+	 * (byte 20); the message is its id and type, then its records.
 	 */
 	private byte[] push(PushGetRequest req) {
 		String device = req.getId() == null ? "" : new String(req.getId(), StandardCharsets.UTF_8);
@@ -707,6 +708,7 @@ final class Answers {
 						.i32(0x2BE0, Catalog.num(catalog.push, k + "openWay"));
 				messages.sub(600, m);
 				count++;
+				break;
 			}
 		}
 		if (count == 0) {

@@ -98,11 +98,13 @@ public class PushAndBroadcastTest {
 	@Test
 	public void aPushBecomesANotificationWhoseTapOpensTheDetailPage() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
-		// the stand-in's own message: app 1003 in the status bar, with a picture
-		PushService push = poll("");
+		// the stand-in's own message (app 1003 in the status bar, with a picture) and one for app 1005: one a poll
+		PushService push = poll("messages=1,4\npush.4.type=0\npush.4.app=1005\npush.4.title=小账本\npush.4.picture=push_1\npush.4.adOrApp=1\n");
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		waitFor(() -> !shadowOf(nm).getAllNotifications().isEmpty());
-		Notification shown = shadowOf(nm).getAllNotifications().get(0);
+		Notification shown = shadowOf(nm).getNotification(1);
+		assertNotNull(shown);
+		assertEquals(1, shadowOf(nm).getAllNotifications().size());
 		assertEquals(R.layout.middlepush_layout, shown.contentView.getLayoutId());
 		// the stand-in asks to be polled 4 times a day
 		waitFor(() -> push.getRoundRobinTime() == 6 * 60 * 60 * 1000L);
@@ -116,6 +118,10 @@ public class PushAndBroadcastTest {
 		assertEquals(DetailActivity.class.getName(), detail[0].getComponent().getClassName());
 		assertEquals(1003, detail[0].getIntExtra("appid", 0));
 		assertEquals("cn.standin.bubbles", detail[0].getStringExtra("package_name"));
+
+		// the next poll brings the other message
+		new PushThread(push.pushListener, push).run();
+		waitFor(() -> shadowOf(nm).getNotification(4) != null);
 	}
 
 	@Test
