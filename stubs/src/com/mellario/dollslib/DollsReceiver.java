@@ -1,14 +1,14 @@
+/*
+ * Stand-in for the maker's dollslib library (com.mellario.dollslib), which can't be had. Its
+ * receiver reports whether the library's service is wanted; this stand-in has nothing to run, so
+ * it is off unless a broadcast carrying the boolean extra "enabled" turns it on.
+ */
 package com.mellario.dollslib;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-/**
- * Stand-in for the maker's dollslib library (com.mellario.dollslib), which can't be had. Its
- * receiver reports whether the library's service is wanted; this stand-in has nothing to run, so
- * it is off unless a broadcast carrying the boolean extra "enabled" turns it on.
- */
 public class DollsReceiver extends BroadcastReceiver {
 	private static boolean enabled = false;
 

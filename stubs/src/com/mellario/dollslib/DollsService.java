@@ -1,13 +1,13 @@
+/*
+ * Stand-in for the maker's dollslib service (com.mellario.dollslib), which can't be had: started
+ * by LogoActivity when DollsReceiver is enabled, it has no work of its own and stops at once.
+ */
 package com.mellario.dollslib;
 
 import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
-/**
- * Stand-in for the maker's dollslib service (com.mellario.dollslib), which can't be had: started
- * by LogoActivity when DollsReceiver is enabled, it has no work of its own and stops at once.
- */
 public class DollsService extends Service {
 
 	@Override

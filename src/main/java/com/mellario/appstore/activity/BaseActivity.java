@@ -58,9 +58,9 @@ import android.view.KeyEvent;
  */
 public abstract class BaseActivity extends AbsActivity implements OptionMenuListener {
 
-    /** 关于对话框 */
     /** 全部安装(已下载的应用) */
     static final int DIALOG_INSTALL_ALL = 3;
+    /** 关于对话框 */
     static final int DIALOG_ABOUT = 13;
     /** 退出提醒对话框 */
     static final int DIALOG_EXIT = 30;

@@ -757,7 +757,7 @@ public class TaskRemindView
     if (this.imageCache == null) {
       return false;
     }
-    // Assumes getEntry never returns null for a key.
+    // get gives an empty entry on a miss, never null.
     Bitmap localBitmap = (Bitmap)this.imageCache.get(paramString).getData();
     if ((localBitmap == null) || (localBitmap.isRecycled())) {
       return false;

@@ -129,7 +129,7 @@ public class HttpSpeedStatistics implements IHttpSpeedStatistics {
 									CalNormalData calNormalData = new CalNormalData();
 									CalAPKData calAPKData = new CalAPKData();
 									// Downloads of this store's own package are reported only when
-									// switch 2 is on; records without a start time or protocol are
+									// switch 2 is on; records without a start time or url are
 									// skipped.
 									if ((info.packageName.equals(StoreInfo.getPackageName()) && !CalSwitch
 											.isSwitchOn(2)) || info.startTime <= 0
