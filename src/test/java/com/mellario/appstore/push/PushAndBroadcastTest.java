@@ -99,11 +99,13 @@ public class PushAndBroadcastTest {
 	@Test
 	public void aPushBecomesANotificationWhoseTapOpensTheDetailPage() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
-		// the stand-in's own message: app 1003 in the status bar, with a picture
-		PushService push = poll("");
+		// the stand-in's own message (app 1003 in the status bar, with a picture) and one for app 1005: one a poll
+		PushService push = poll("messages=1,4\npush.4.type=0\npush.4.app=1005\npush.4.title=小账本\npush.4.picture=push_1\npush.4.adOrApp=1\n");
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		waitFor(() -> !shadowOf(nm).getAllNotifications().isEmpty());
-		Notification shown = shadowOf(nm).getAllNotifications().get(0);
+		Notification shown = shadowOf(nm).getNotification(1);
+		assertNotNull(shown);
+		assertEquals(1, shadowOf(nm).getAllNotifications().size());
 		assertEquals(R.layout.middlepush_layout, shown.contentView.getLayoutId());
 		// the stand-in asks to be polled 4 times a day
 		waitFor(() -> push.getRoundRobinTime() == 6 * 60 * 60 * 1000L);
@@ -117,6 +119,10 @@ public class PushAndBroadcastTest {
 		assertEquals(DetailActivity.class.getName(), detail[0].getComponent().getClassName());
 		assertEquals(1003, detail[0].getIntExtra("appid", 0));
 		assertEquals("cn.standin.bubbles", detail[0].getStringExtra("package_name"));
+
+		// the next poll brings the other message
+		new PushThread(push.pushListener, push).run();
+		waitFor(() -> shadowOf(nm).getNotification(4) != null);
 	}
 
 	@Test
@@ -182,7 +188,7 @@ public class PushAndBroadcastTest {
 	}
 
 	@Test
-	public void theSessionAtTheStartBringsTheUpdateNotice() {
+	public void theSessionAtTheStartBringsTheUpdateNotice() throws Exception {
 		StoreApplication app = (StoreApplication) RuntimeEnvironment.getApplication();
 		waitFor(() -> app.getDBStatus() != null);
 		// an installed old version, which the first start's database load lists for the update check
@@ -195,12 +201,19 @@ public class PushAndBroadcastTest {
 		old.appName = "随手便签";
 		CheckUpdateAppList.getInstance().mergeDownloadInfo(old);
 		UpdateAppList.getInstance().setStatus(0); // a new process has not checked yet
+		// the remote switches that come with the session fail to evaluate: the session comes all the same
+		Path store = data.resolve("store.properties");
+		byte[] switches = Files.readAllBytes(store);
+		Files.write(store, new String(switches, "UTF-8").replace("domain.beanShell=", "domain.beanShell=}").getBytes("UTF-8"));
+		StoreServer.start(StoreServer.port(), data.toFile());
 		ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 50000, 50000);
 		LogoActivity logo = Robolectric.buildActivity(LogoActivity.class).setup().get();
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		String ticker = app.getString(R.string.notification_update_ticker_text);
 		waitFor(() -> shadowOf(nm).getAllNotifications().stream().anyMatch(n -> ticker.equals(String.valueOf(n.tickerText))));
 		waitFor(logo::isFinishing); // the start has run its course: nothing of it is left for the next test
+		Files.write(store, switches);
+		StoreServer.start(StoreServer.port(), data.toFile());
 	}
 
 	@Test
