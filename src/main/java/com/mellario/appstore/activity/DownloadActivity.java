@@ -32,6 +32,7 @@ public class DownloadActivity extends Activity {
 
             startService(startServiceIntent);
         }
+        finish();
     }
 
 }

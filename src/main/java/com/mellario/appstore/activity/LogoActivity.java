@@ -374,16 +374,16 @@ public class LogoActivity extends Activity {
                     getString(R.string.dialog_view_wifisetting), false);
             break;
         case DIALOG_NETWORK:
-            dialog = NotifyDialog.createWithButtons(this, dialogID, dialogListener,
-                    getString(R.string.dialog_body_netexp), null, getString(R.string.dialog_title_warning));
+            dialog = NotifyDialog.createWithTitleAndMessage(this, dialogID, dialogListener,
+                    getString(R.string.dialog_title_warning), getString(R.string.dialog_body_netexp));
             break;
         case DIALOG_SHORTCUT:
             dialog = NotifyDialog.createWithButtons(this, dialogID, dialogListener, "创建", "取消", "是否创建桌面快捷方式?");
             break;
         default:
             // Unknown IDs fall back to the network error dialog.
-            dialog = NotifyDialog.createWithButtons(this, dialogID, dialogListener,
-                    getString(R.string.dialog_body_netexp), null, getString(R.string.dialog_title_warning));
+            dialog = NotifyDialog.createWithTitleAndMessage(this, dialogID, dialogListener,
+                    getString(R.string.dialog_title_warning), getString(R.string.dialog_body_netexp));
             break;
         }
         dialog.show();

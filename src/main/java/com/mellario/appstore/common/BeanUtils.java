@@ -46,6 +46,7 @@ public final class BeanUtils
         info.appId = entry.getAppid();
         info.appName = entry.getAppName();
         info.fileSize = entry.getAppSize();
+        info.sizeInfo = String.valueOf(info.fileSize);
         info.packageName = entry.getPackageName();
         info.filePath = entry.getPath();
         info.expandModel.commentStar = entry.getStar();

@@ -95,7 +95,7 @@ public class DownloadService extends Service {
 				if (info.selfSilent) {
 					BusProvider.get().post(new SelfSilentDownLoadFinishEvent(msg));
 				} else if (SettingData.autoInstallApk && AppUtil.isAppType(info.type) && !info.silentPush) {
-					// 设置"下载后自动安装": 安装下载完成通知所计的应用(静默推送的除外)
+					// 设置"下载后自动安装": 应用下载完成后即安装(静默推送的除外)
 					new Install(this, info).install();
 				}
 				break;

@@ -582,14 +582,14 @@ public class PushHandler implements IPushListener {
 			
 		}
 
-		// A new receiver is registered on every call and never unregistered. Each one handles its
-		// own bean and cancels the notification with that bean's id.
+		// A new receiver is registered on every call and never unregistered. Each one handles only
+		// its own bean's token and cancels the notification with that bean's id.
 		BroadcastReceiver receiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
 				VLog.info("SkyPush", " BroadcastReceiver");
 				if ("statusbarclick".equals(intent.getAction())
-						&& CLICK_TOKEN.equals(intent.getStringExtra("click_token"))) {
+						&& (CLICK_TOKEN + bean.id).equals(intent.getStringExtra("click_token"))) {
 					handleClick(bean);
 
 					NotificationManager nm = (NotificationManager) context
@@ -606,15 +606,14 @@ public class PushHandler implements IPushListener {
 		StoreInfo.getContext().registerReceiver(receiver, intentFilter);
 		Intent intent = new Intent("statusbarclick");
 		intent.setPackage(context.getPackageName());
-		intent.putExtra("click_token", CLICK_TOKEN);
-		// Request code 0 with FLAG_UPDATE_CURRENT means every push shares one PendingIntent.
-		// Extras update in place, and the token is the same for each.
-		PendingIntent doIntent = PendingIntent.getBroadcast(context, 0, intent,
+		intent.putExtra("click_token", CLICK_TOKEN + pushBean.id);
+		// The push id is the request code, so each push keeps its own PendingIntents and extras.
+		PendingIntent doIntent = PendingIntent.getBroadcast(context, pushBean.id, intent,
 				PendingIntent.FLAG_UPDATE_CURRENT);
 		notification.contentView.setOnClickPendingIntent(
 				R.id.pushNotificationButton, doIntent);
 
-		notification.contentIntent = PendingIntent.getService(context, 0,
+		notification.contentIntent = PendingIntent.getService(context, pushBean.id,
 				IntentUtils.pushClickIntent(pushBean, context),
 				PendingIntent.FLAG_UPDATE_CURRENT);
 

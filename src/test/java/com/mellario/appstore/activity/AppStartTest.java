@@ -188,8 +188,10 @@ public class AppStartTest {
             waitFor(() -> ShadowDialog.getLatestDialog() instanceof NotifyDialog);
             Dialog dialog = ShadowDialog.getLatestDialog();
             assertTrue(dialog.isShowing());
-            TextView retry = (TextView) dialog.findViewById(NotifyDialog.rightButtonId);
-            assertEquals(logo.getString(R.string.dialog_body_netexp), retry.getText().toString());
+            TextView message = (TextView) dialog.findViewById(R.id.prompt);
+            assertEquals(logo.getString(R.string.dialog_body_netexp), message.getText().toString());
+            assertEquals(logo.getString(R.string.dialog_title_warning),
+                    ((TextView) dialog.findViewById(R.id.dialog_title)).getText().toString());
         } finally {
             startServer();
         }

@@ -35,7 +35,11 @@ import com.mellario.appstore.AppStatics;
 import com.mellario.appstore.R;
 import com.mellario.appstore.adapter.RingtoneViewHolder;
 import com.mellario.appstore.adapter.TopicAdapter;
+import com.mellario.appstore.BeanHelper;
+import com.mellario.appstore.common.BeanUtils;
 import com.mellario.appstore.common.ItemCache;
+import com.mellario.appstore.sqllite.DownloadAppEntry;
+import com.mellario.appstore.sqllite.DownloadAppManager;
 import com.mellario.appstore.common.MediaTress;
 import com.mellario.appstore.common.RingUtils;
 import com.mellario.appstore.download.DownloadService;
@@ -268,6 +272,9 @@ public class PersonalityTest {
 				RingtoneManager.getActualDefaultRingtoneUri(tab, RingtoneManager.TYPE_RINGTONE));
 		LocalRingActivity local = Robolectric.buildActivity(LocalRingActivity.class).setup().get();
 		assertEquals(info, find(local.getWindow().getDecorView(), AppListView.class).getAdapter().getItem(0));
+		// a later start reads the local list back from the database, size and all
+		DownloadAppEntry row = BeanHelper.getBean(DownloadAppManager.class).getEntriesByType((byte) 4).get(0);
+		assertEquals(String.valueOf(new File(info.filePath).length()), BeanUtils.toDownloadInfo(row).sizeInfo);
 	}
 
 	@Test

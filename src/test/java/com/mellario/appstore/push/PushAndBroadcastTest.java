@@ -109,6 +109,9 @@ public class PushAndBroadcastTest {
 		assertEquals(R.layout.middlepush_layout, shown.contentView.getLayoutId());
 		// the stand-in asks to be polled 4 times a day
 		waitFor(() -> push.getRoundRobinTime() == 6 * 60 * 60 * 1000L);
+		// the next poll brings the other message; the first notification keeps its own target
+		new PushThread(push.pushListener, push).run();
+		waitFor(() -> shadowOf(nm).getNotification(4) != null);
 
 		shown.contentIntent.send();
 		Intent click = nextService(app, "id");
@@ -120,9 +123,11 @@ public class PushAndBroadcastTest {
 		assertEquals(1003, detail[0].getIntExtra("appid", 0));
 		assertEquals("cn.standin.bubbles", detail[0].getStringExtra("package_name"));
 
-		// the next poll brings the other message
-		new PushThread(push.pushListener, push).run();
-		waitFor(() -> shadowOf(nm).getNotification(4) != null);
+		// the first notification's button reaches its own message alone
+		shown.contentView.apply(app, null).findViewById(R.id.pushNotificationButton).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shadowOf(nm).getNotification(1));
+		assertNotNull(shadowOf(nm).getNotification(4));
 	}
 
 	@Test
