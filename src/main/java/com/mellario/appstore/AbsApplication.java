@@ -122,7 +122,9 @@ public abstract class AbsApplication extends Application {
 
 			/* 客户端是否被下载请求中的服务使用中 */
 			if (!DownloadAppList.getInstance().hasPendingDownloads()) {
-				context.stopService(new Intent("com.release_ua.appstore.action.download.SERVICE_DOWN"));
+				Intent downIntent = new Intent("com.release_ua.appstore.action.download.SERVICE_DOWN");
+				downIntent.setPackage(context.getPackageName());
+				context.stopService(downIntent);
 			}
 
 			RingUtils.clearAuditionFiles(); // 清除试听文件缓存
