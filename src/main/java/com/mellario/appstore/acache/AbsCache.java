@@ -47,6 +47,8 @@ public abstract class AbsCache<K, V> implements ICache<K, V>, ISerializeCache,
 
 	private File cacheDir = null;
 
+	private transient String cacheSubDir = null;
+
 	private static ExecutorService executor = null;
 
 	private static final byte[] lock = new byte[0];
@@ -64,12 +66,12 @@ public abstract class AbsCache<K, V> implements ICache<K, V>, ISerializeCache,
 		cachePloy = new CachePloyFIFO<V>();
 		validTime = -1;
 		int ramSize = getRamSize();
-		// Devices with 256 MB or less get a weak-key, weak-value map whose entries also drop after
+		// Devices with 256 MB or less get a weak-value map whose entries also drop after
 		// 30 seconds, so memory can be reclaimed; others use a plain map.
 		int concurrencyLevel = ramSize > 0 && ramSize <= 256 ? 1 : 2;
 		Log.i("[Cache]", "CacheBuilder concurrencyLevel:" + concurrencyLevel);
 		if (concurrencyLevel == 1) {
-			cacheMap = CacheBuilder.newBuilder().initialCapacity(maxSize).concurrencyLevel(concurrencyLevel).weakKeys()
+			cacheMap = CacheBuilder.newBuilder().initialCapacity(maxSize).concurrencyLevel(concurrencyLevel)
 			.weakValues().expireAfterWrite(30, TimeUnit.SECONDS)
 			.<K, CacheEntity<V>> build().asMap();
 		} else {
@@ -105,7 +107,7 @@ public abstract class AbsCache<K, V> implements ICache<K, V>, ISerializeCache,
 	 */
 	public final void setSdcardChanged(Context context) {
 		if (this.cacheDir == null) {
-			setCacheDir(context, this.cacheDirPath);
+			setCacheDir(context, this.cacheSubDir);
 		}
 	}
 
@@ -146,6 +148,7 @@ public abstract class AbsCache<K, V> implements ICache<K, V>, ISerializeCache,
 	private synchronized void resolveCacheDir(Context context,
 			String cacheDirPath) {
 		if (!StringUtils.isBlank(cacheDirPath)) {
+			this.cacheSubDir = cacheDirPath;
 			// 优先使用SD卡，SD卡不可用或空间不足时使用应用缓存目录
 			this.cacheDir = getSDCardDirectory();
 			// Falls back to the app cache directory when the SD card is absent or has under 15 MB
