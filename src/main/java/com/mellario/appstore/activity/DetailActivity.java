@@ -134,6 +134,7 @@ public class DetailActivity extends BaseActivity implements
 	private View recommendLayout;
 	private TextView retryText;
 	CommentTask commentTask;
+	CommentTask commentListTask;
 	private PreviewImageCondition[] thumbConditions;
 
 	boolean hasTouched = false;
@@ -346,14 +347,14 @@ public class DetailActivity extends BaseActivity implements
 			// mode 201); once it is set, the button just switches screens.
 			if (commentListView.getTag() == null) {
 				TipDialog.showDefaultTip(this, null);// progress dialog
-				if (commentTask == null) {
-					commentTask = new CommentTask(this, 1, this);
+				if (commentListTask == null) {
+					commentListTask = new CommentTask(this, 1, this);
 				} else {
-					// The same task is reused: its mode is set back to 1 so run() loads the full
+					// The same list task is reused: its mode is set back to 1 so run() loads the full
 					// list again.
-					commentTask.mode = 1;
+					commentListTask.mode = 1;
 				}
-				BusProvider.get().post(new ThreadServiceEvent(commentTask));
+				BusProvider.get().post(new ThreadServiceEvent(commentListTask));
 			} else {
 				screen.setCurrent(1);
 			}
@@ -1067,6 +1068,9 @@ public class DetailActivity extends BaseActivity implements
 		if (commentTask != null) {
 			// Detaches the activity so a task still running will not touch a destroyed page.
 			commentTask.activity = null;
+		}
+		if (commentListTask != null) {
+			commentListTask.activity = null;
 		}
 
 		try {
