@@ -353,7 +353,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
             feedbackList.setAdapter(feedbackAdapter);
             screen.removeAllViews();
             screen.addView(feedbackList);
-        } else if (feedbackAdapter.isEmpty()){
+        } else if (feedbackAdapter != null && feedbackAdapter.isEmpty()){
             screen.removeAllViews();
             View popupView = LayoutInflater.from(this).inflate(R.layout.no_item_view, null);
             popupView.findViewById(R.id.turn_page).setVisibility(View.GONE);
