@@ -130,7 +130,7 @@ public class ForceUpdate implements NotifyDialog.NotifyDialogKeyListener {
     public void onEventMainThread(DownloadProcessEvent event) {
     	Message msg = event.msg;
     	DownloadInfo info = (DownloadInfo) msg.obj;
-    	if (info == null) {
+    	if (info == null || !downloadInfo.equals(info)) {
     		return;
     	}
         switch (msg.what) {
