@@ -120,7 +120,7 @@ public class HomeActivity extends AnimTabActivity implements View.OnClickListene
                     // A non-empty label list with a first item of type 1 gets the floating label
                     // view. Otherwise the first item's banner type, then the display mode, choose
                     // the adapter.
-                    if (curTab.labels.size() > 0 && curTab.itemList.get(0).type == 1) {
+                    if (curTab.labels.size() > 0 && !curTab.itemList.isEmpty() && curTab.itemList.get(0).type == 1) {
                         DoubleAdapter adapter = new DoubleAdapter(this, curTab, tabId, recommendItems,
                                 imageCache);
                         adapter.setLabels(curTab.labels);
@@ -136,7 +136,7 @@ public class HomeActivity extends AnimTabActivity implements View.OnClickListene
                                 FrameLayout.LayoutParams.MATCH_PARENT));
                         HomeAdapter adapter ;
                         
-                        if (curTab.itemList.get(0).bannerType == 3) {
+                        if (!curTab.itemList.isEmpty() && curTab.itemList.get(0).bannerType == 3) {
                         	 adapter = new TopicAdapter(this,
                         			curTab, tabId, recommendItems, recommend, imageCache);
                         	
