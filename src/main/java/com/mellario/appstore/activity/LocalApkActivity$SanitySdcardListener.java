@@ -2,6 +2,7 @@ package com.mellario.appstore.activity;
 
 import android.os.Message;
 
+import com.mellario.appstore.StoreInfo;
 import com.mellario.appstore.adapter.LocalApkAdapter;
 import com.mellario.appstore.common.AsyncTaskRunnable.AsyncTaskListener;
 import com.mellario.appstore.common.ItemCache;
@@ -52,7 +53,7 @@ final class LocalApkActivity$SanitySdcardListener implements AsyncTaskListener
 		            DownloadInfo dbInfo = ItemCache.getInstance().getByPackageAndVersion(info.packageName, info.versionCode);
 				    if(dbInfo != null && dbInfo.state != 6){
 				    	dbInfo.setState(8);
-				    	activity.startService(DownloadHelper.createDownloadIntent(dbInfo));
+				    	StoreInfo.getContext().startService(DownloadHelper.createDownloadIntent(dbInfo));
 				    }
 		            // Only files that were actually removed leave the list.
 		            if (deleted)
