@@ -103,6 +103,8 @@ public class LocalApkActivity extends BaseActivity implements View.OnClickListen
                 setEmptyState(adapter.getCount() == 0);
             } else {
                 updateActionButton(false, true);
+                // Reattaches the listener detached in onDestroy; the running task is not restarted.
+                startScan();
             }
         } else {
             updateActionButton(true, false);
