@@ -311,7 +311,7 @@ public class LocalMoveAppActivity extends BaseActivity implements
             externalListView = null;
             loadTask.setDataListener(null);
         }
-
+        loadTask.setDataListener(null);
     }
 
     private static List<BaseItemModel> getAppList(int type) {
