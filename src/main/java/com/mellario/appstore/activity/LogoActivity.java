@@ -76,9 +76,10 @@ public class LogoActivity extends Activity {
             // A message with what 1 comes from InitData in mode 1 and asks for the network setting
             // dialog; any other message carries the frame tabs in obj, and null tabs mean the
             // frame load failed.
-            if (msg.what == 1)
+            if (msg.what == 1) {
+                cancelTimer();
                 showNotifyDialog(DIALOG_NETSET);
-            else if (msg.obj == null) {
+            } else if (msg.obj == null) {
                 // load frame failed
                 if (ActivityStack.interim != null) {
                     ActivityStack.interim.setErrorListener(dialogListener != null ? dialogListener : new DialogListener());
@@ -337,6 +338,7 @@ public class LogoActivity extends Activity {
         // or dialogs.
         if (keyCode == 4) {
             canProceed = false;
+            cancelTimer();
             finish();
             return true;
         } else {
@@ -398,7 +400,7 @@ public class LogoActivity extends Activity {
         Bitmap bitmap = LogoModel.getLogo();
         View logoLayout = findViewById(R.id.image_logo);
         TextView logo_text = (TextView) findViewById(R.id.version_float);
-        if (bitmap != null) {
+        if (bitmap != null && logoLayout != null) {
             VLog.info("devuser", " bitmap != null");
             logoLayout.setBackgroundDrawable(new BitmapDrawable(bitmap));
             logo_text.setVisibility(View.GONE);
