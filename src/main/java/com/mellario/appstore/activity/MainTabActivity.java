@@ -644,10 +644,9 @@ public final class MainTabActivity extends TabActivity implements TabHost.OnTabC
                 if (msg.obj != null) {
                     MarketInfo mMarketInfo = (MarketInfo) msg.obj;
                     selfUpdateInfo = mMarketInfo.downloadInfo;
-                    // The state is read before the null check on the next line, so a MarketInfo
-                    // whose downloadInfo is null throws here; the check below never sees null.
-                    int state = selfUpdateInfo.getState();
                     if (selfUpdateInfo != null) {
+                        // The state is read only once downloadInfo is known to be non-null.
+                        int state = selfUpdateInfo.getState();
                         if (MarketInfo.updateMust) {
                             // 必须要更新
                             showDialog(24);
