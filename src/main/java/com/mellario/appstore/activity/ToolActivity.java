@@ -161,6 +161,7 @@ public class ToolActivity extends BaseActivity implements View.OnClickListener, 
 	String connectText; // 可能是QQ，手机，邮箱
 
 	FeedbackListAdapter feedbackAdapter;
+	private ListView feedbackListView;
 
 	private long lastFeedbackTime;
 
@@ -287,6 +288,7 @@ public class ToolActivity extends BaseActivity implements View.OnClickListener, 
 		} else {
 			if (feedbackAdapter == null) {
 				ListView listView = new ListView(this);
+				feedbackListView = listView;
 				listView.setSelector(new ColorDrawable(
 						Color.TRANSPARENT));
 				listView.setFadingEdgeLength(0);
@@ -311,6 +313,7 @@ public class ToolActivity extends BaseActivity implements View.OnClickListener, 
 				screen.addView(listView);
 			} else {
 				feedbackAdapter.setData(adapterList);
+				screen.addView(feedbackListView);
 			}
 		}
 	}
