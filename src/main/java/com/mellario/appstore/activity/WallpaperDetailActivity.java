@@ -63,7 +63,7 @@ public class WallpaperDetailActivity extends BaseActivity implements View.OnClic
      */
     public void onEventMainThread(DownloadProcessEvent event) {
         Message msg = event.msg;
-        if ((DownloadInfo) msg.obj != null) {
+        if ((DownloadInfo) msg.obj != null && downloadInfo != null) {
 
             // State 3 shows the error text from the message, or a generic message when none is
             // attached.
@@ -400,7 +400,12 @@ public class WallpaperDetailActivity extends BaseActivity implements View.OnClic
             if (PhoneInfo.isLowPhone()) {
                 options.inSampleSize = 2;
             }
-            Bitmap bitmap = BitmapFactory.decodeFile(path, options);
+            Bitmap bitmap = null;
+            try {
+                bitmap = BitmapFactory.decodeFile(path, options);
+            } catch (OutOfMemoryError e) {
+                bitmap = null;
+            }
             if (bitmap != null && !bitmap.isRecycled()) {
                 try {
                     long t = System.currentTimeMillis();
