@@ -108,12 +108,12 @@ public class PrefList$RadioAdapter extends BaseAdapter implements
         PrefList$RadioHolder holder = (PrefList$RadioHolder) view.getTag();
         int selectedPosition = holder.position;
         ViewGroup parent = (ViewGroup) view.getParent();
-        // Walks visible children only, and child index is treated as the adapter position. This
-        // only lines up while the list is not scrolled.
+        // Walks visible children only, and matches the tapped row by its view, so it holds while
+        // the list is scrolled.
         int count = parent.getChildCount();
 
         for (int i = 0; i < count; i++) {
-            if (i == selectedPosition) {
+            if (parent.getChildAt(i) == view) {
                 holder.radioView.setBackgroundResource(2130837830);
                 Map<String, String> item = items.get(holder.position);
                 // Copy the choice into the pref, refresh the row, then save and notify, in that
