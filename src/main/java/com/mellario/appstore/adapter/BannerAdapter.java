@@ -59,12 +59,9 @@ public class BannerAdapter extends AbsAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         BaseItemModel item = items.get(position);
-        // The view is built only when convertView is null, so a recycled view keeps its earlier
-        // binding.
-        if (convertView == null) {
-            ItemContent content = new ItemContent(item, convertView, position);
-            convertView = viewFactory.createView(26, content);
-        }
+        // The view is bound on every call; convertView is passed so the factory can reuse it.
+        ItemContent content = new ItemContent(item, convertView, position);
+        convertView = viewFactory.createView(26, content);
         if (item.loadFlag == 0 && iconController != null) {
             iconController.loadIcon(position, true);
         }
@@ -83,7 +80,7 @@ public class BannerAdapter extends AbsAdapter {
 
     @Override
     public final void release() {
-
+        BusProvider.get().unregister(this);
     }
 
     public void onEventMainThread(ImgLoadedEvent event) {

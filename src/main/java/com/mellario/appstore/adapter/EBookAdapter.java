@@ -113,6 +113,8 @@ public class EBookAdapter extends AbsAppListAdapter {
     @Override
     public final void release() {
         super.release();
+        if (headerGallery != null)
+            ((AbsAdapter) headerGallery.getAdapter()).release();
 
         listController = null;
         filteredModels = null;

@@ -56,6 +56,8 @@ public class HomeAdapter extends AbsAppListAdapter {
 
     protected AppListController listController = null;
 
+    private AbsAdapter headerAdapter = null;
+
     private int nextOffset = 0;
 
     protected final String headerTitle;
@@ -151,6 +153,8 @@ public class HomeAdapter extends AbsAppListAdapter {
     @Override
     public final void release() {
         super.release();
+        if (headerAdapter != null)
+            headerAdapter.release();
 
         listController = null;
         filteredModels = null;
@@ -280,13 +284,13 @@ public class HomeAdapter extends AbsAppListAdapter {
                             skygallery
                                     .setGalleryPageSwitchListener(galleryIndicator);
                             listView.setOnVisibilityChangedListener(skygallery);
-                            skygallery.setAdapter(new HomeGalleryAdapter(
+                            skygallery.setAdapter(headerAdapter = new HomeGalleryAdapter(
                                     activity, headerItems, imageCache));
                         } else {
                             skygallery.setVisibility(View.GONE);
                             galleryIndicator.setVisibility(View.GONE);
                             banners.setVisibility(View.VISIBLE);
-                            banners.setAdapter(new BannerAdapter(activity,
+                            banners.setAdapter(headerAdapter = new BannerAdapter(activity,
                                     banners, headerItems, imageCache));
                         }
                     }
