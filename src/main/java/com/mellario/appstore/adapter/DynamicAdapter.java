@@ -50,6 +50,8 @@ public abstract class DynamicAdapter extends AbsAdapter implements OnScrollListe
 	protected List<Object> data;
 	private boolean idle;
 	int loadingStatus;
+	/** 是否有分页加载正在进行 */
+	private boolean loadPending;
 	protected OnItemEventChangeListener itemEventListener;
 	/** 内容Id，集合 */
 	protected Map<Integer, BaseItemModel> itemModels;
@@ -76,6 +78,7 @@ public abstract class DynamicAdapter extends AbsAdapter implements OnScrollListe
 			public void handleMessage(Message msg)
 			{
 				loadingStatus = msg.what;
+				loadPending = false;
 				if (moreLoader != null)
 				{
 					moreLoader.updateFooter();
@@ -109,6 +112,7 @@ public abstract class DynamicAdapter extends AbsAdapter implements OnScrollListe
 			this.data = new ArrayList<Object>();
 			System.out.println("DynamicAdapter asyncExecute..");
 			// 没有初始数据时异步加载第一页
+			this.loadPending = true;
 			new BaseController().execute(new IDataListener<Object>() {
 
 				@Override
@@ -459,8 +463,9 @@ public abstract class DynamicAdapter extends AbsAdapter implements OnScrollListe
 		final void loadMore()
 		{
 			// 条件未设置tag且不处于加载失败状态时，提交后台加载任务
-			if (adapter.condition.tag == null && adapter.loadingStatus != 2)
+			if (adapter.condition.tag == null && adapter.loadingStatus != 2 && !adapter.loadPending)
 			{
+				adapter.loadPending = true;
 				BusProvider.get().post(new ThreadServiceEvent(this));
 			}
 		}
