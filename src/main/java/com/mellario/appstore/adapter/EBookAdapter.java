@@ -64,6 +64,8 @@ public class EBookAdapter extends AbsAppListAdapter {
 
     private SkyGallery headerGallery;
 
+    private View headerView;
+
     private TextView headerTextView;
 
     private boolean showRecommend = false;
@@ -210,12 +212,12 @@ public class EBookAdapter extends AbsAppListAdapter {
         if (headerItems != null) {
             // The gallery header is inflated and wired once, then kept for the adapter's lifetime.
             if (headerGallery == null) {
-                convertView = inflater
+                headerView = inflater
                         .inflate(R.layout.item_list_header, null);
-                headerGallery = (SkyGallery) convertView
+                headerGallery = (SkyGallery) headerView
                         .findViewById(R.id.skyGallery);
                 headerGallery.setImageCache(imageCache);
-                final GalleryIndicator galleryIndicator = (GalleryIndicator) convertView
+                final GalleryIndicator galleryIndicator = (GalleryIndicator) headerView
                         .findViewById(R.id.gallery_indicator);
                 galleryIndicator.setItems(headerItems, imageCache);
                 headerGallery.setGalleryPageSwitchListener(galleryIndicator);
@@ -230,7 +232,7 @@ public class EBookAdapter extends AbsAppListAdapter {
             // to its top.
             headerGallery.setActive(position == 0 || first == 0);
             if (position == 0)
-                return convertView;
+                return headerView;
             else
                 position--;
         } else if (!TextUtils.isEmpty(headerTitle)) {
