@@ -166,7 +166,7 @@ public class RecommendAdapter extends AbsAdapter {
         int showCount = Constants.RECOMMEND_SHOW_COUNT;
         // When the window already holds every item, rotating would only reshow the same entries,
         // so nothing is done.
-        if (getCount() == showCount && itemCount <= showCount) {
+        if (itemCount <= showCount) {
             return;
         }
 
