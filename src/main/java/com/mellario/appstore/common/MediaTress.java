@@ -379,20 +379,22 @@ public class MediaTress implements MediaPlayer.OnBufferingUpdateListener,
 				&& (index == this.playIndex)) {
 			startPlayer();
 		} else {
+			MediaPlayer localMediaPlayer = this.player;
 			try {
-				MediaPlayer localMediaPlayer = this.player;
 				// playPath is set before setDataSource, so a failure still reports the intended
 				// path; the catch then clears it.
 				this.playPath = path;
+				localMediaPlayer.reset();
 				localMediaPlayer.setDataSource(path);
 				this.playIndex = index;
-				this.player.prepare();
+				localMediaPlayer.prepare();
 				startPlayer();
 			} catch (Exception e) {
 				if (this.listener != null)
 					Msg.create(this.handler, 5, path, 0, index, 0, "文件播放出错，请稍后重试！").send();
 				// The player is dropped after a failure and rebuilt on the next request.
-				this.player.release();
+				if (localMediaPlayer != null)
+					localMediaPlayer.release();
 				this.player = null;
 				this.playPath = null;
 				this.playIndex = -1;
