@@ -105,8 +105,11 @@ public final class SearchUtil {
                 List<String> newPrewords = ((IDataService) StoreApplication
                         .getBeanContext().getBean("dataService")).getSearchPreWord();
                 if(newPrewords != null){
-                    // Assumes prewords was already filled by getRandomPreWord; the list is
+                    // Loads prewords here if getRandomPreWord has not done so yet; the list is
                     // refilled in place so the cached reference stays the same.
+                    if(prewords == null){
+                        prewords = getPrewordFromSharedP();
+                    }
                     prewords.clear();
                     prewords.addAll(newPrewords);
                     savePrewords(newPrewords);
@@ -203,8 +206,7 @@ public final class SearchUtil {
         if (StringUtils.isBlank(word)) {
             return;
         }
-        // Requires getHistoryWords to have run first, since historyWords starts out null.
-        if (historyWords.remove(word)) {
+        if (getHistoryWords().remove(word)) {
             updateHistoryPref(Operate.DELETE, word);
         }
     }
@@ -229,7 +231,7 @@ public final class SearchUtil {
     public static void addHistoryWord(String word) {
         // Removing before inserting keeps a repeated word from showing up twice and moves it to
         // the front.
-        historyWords.remove(word);// remove first
+        getHistoryWords().remove(word);// remove first
         historyWords.add(0, word);// add second
 
         updateHistoryPref(Operate.ADD, word);
