@@ -39,10 +39,10 @@ public class UrlInfoCache {
     }
 
     /**
-     * The key is appId followed directly by appVer in decimal, e.g. 12 and 3 give "123".
+     * The key is appId and appVer in decimal, separated by an underscore, e.g. 12 and 3 give "12_3".
      */
     private static String makeKey(int appId, int appVer) {
-        return new StringBuilder(Integer.toString(appId)).append(
+        return new StringBuilder(Integer.toString(appId)).append('_').append(
                 Integer.toString(appVer)).toString();
     }
 
