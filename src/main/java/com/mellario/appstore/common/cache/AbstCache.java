@@ -2,6 +2,7 @@ package com.mellario.appstore.common.cache;
 
 import android.content.Context;
 import android.os.Environment;
+import android.util.Log;
 
 import com.google.common.cache.CacheBuilder;
 import com.mellario.appstore.StoreInfo;
@@ -342,7 +343,7 @@ public abstract class AbstCache<Key, Value> {
 			diskCacheEnabled = directoryFile.mkdirs();
 		}
 		if (!diskCacheEnabled) {
-			VLog.log("[AbstCache]", "Failed creating disk cache directory "
+			Log.w("[AbstCache]", "Failed creating disk cache directory "
 					+ diskCacheDirectory);
 		}
 		return diskCacheEnabled;
