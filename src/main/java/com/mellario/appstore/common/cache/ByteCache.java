@@ -50,7 +50,7 @@ public final class ByteCache extends AbstCache {
 		return CommonUtils.toFileName((String) key);
 	}
 
-	private static ByteCache instance = null;
+	private static volatile ByteCache instance = null;
 
 	/**
 	 * Double-checked creation. Uses location 1 when external storage exists, else 0, always under
@@ -60,19 +60,20 @@ public final class ByteCache extends AbstCache {
 		if (instance == null) {
 			synchronized (ByteCache.class) {
 				if (instance == null) {
-					instance = new ByteCache();
+					ByteCache cache = new ByteCache();
 					if (ESDUtils.getExternalStorageDirectory() != null) {
 						// 定位在sdcard的cache目录中。
-						instance.initDiskCache(StoreInfo
+						cache.initDiskCache(StoreInfo
 								.getContext(),
 								1,
 								"byte");
 					} else { // 如果没有SDCARD，只好把cache目录开启一个单独空间，定位在cache目录中。
-						instance.initDiskCache(StoreInfo
+						cache.initDiskCache(StoreInfo
 								.getContext(),
 								0,
 								"byte");
 					}
+					instance = cache;
 				}
 			}
 		}
