@@ -65,26 +65,27 @@ public final class ImageCache extends AbstCache {
 		return (String) key;
 	}
 
-	private static ImageCache instance = null;
+	private static volatile ImageCache instance = null;
 
 	public static ImageCache getInstance() {
 		if (instance == null) {
 			synchronized (ImageCache.class) {
 				if (instance == null) {
-					instance = new ImageCache();
+					ImageCache cache = new ImageCache();
 					if (ESDUtils.getExternalStorageDirectory() != null) {
 						// 定位在sdcard的cache目录中。
-						instance.initDiskCache(StoreInfo
+						cache.initDiskCache(StoreInfo
 								.getContext(),
 								1,
 								"image");
 					} else {
 						// 如果没有SDCARD，只好把cache目录开启一个单独空间，定位在cache目录中。
-						instance.initDiskCache(StoreInfo
+						cache.initDiskCache(StoreInfo
 								.getContext(),
 								0,
 								"image");
 					}
+					instance = cache;
 				}
 			}
 		}
@@ -152,7 +153,7 @@ public final class ImageCache extends AbstCache {
 		return bitmap;
 	}
 
-	private static ImageCache tempNeverExpiresInstance = null;
+	private static volatile ImageCache tempNeverExpiresInstance = null;
 
 	/**
 	 * Every ImageCache uses the "image" directory, so they share disk files but keep separate
