@@ -267,9 +267,9 @@ public final class AndrUtils {
     }
     
     private static GsmCellLocation getGsmCellLocation() {
-        // The value comes from CellLocation.getEmpty() rather than the phone's current cell, and
+        // The value comes from the phone's current cell via TelephonyManager, and
         // the cast fails unless that object is a GsmCellLocation.
-        return (GsmCellLocation) CellLocation.getEmpty();
+        return (GsmCellLocation) getTelephonyManager(StoreInfo.getContext()).getCellLocation();
     }
 
     /**
