@@ -2,6 +2,7 @@ package com.mellario.appstore.common.util;
 
 import com.mellario.appstore.common.Constants;
 
+import org.apache.http.Header;
 import org.apache.http.HttpResponse;
 import org.apache.http.protocol.HTTP;
 
@@ -16,7 +17,11 @@ public final class HttpUtils {
 		}
 		// The exact Content-Type value, parameters included, is the lookup key. Unknown types give
 		// null.
-		final String key = response.getFirstHeader(HTTP.CONTENT_TYPE).getValue();
+		final Header header = response.getFirstHeader(HTTP.CONTENT_TYPE);
+		if (header == null) {
+			return null;
+		}
+		final String key = header.getValue();
 		return Constants.mimeTypeExtensions.get(key);
 	}
 	
