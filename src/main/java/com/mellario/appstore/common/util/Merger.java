@@ -213,7 +213,9 @@ public class Merger {
 
             // Truncation drops everything after cenStartOffset, so the central directory becomes
             // the last data in the file.
-            Merger.writeBytes(r, cenStartOffset, cenBytes, true);
+            r.setLength(cenStartOffset);
+            r.seek(cenStartOffset);
+            r.write(cenBytes);
             r.seek(0);
             r.close();
             succeed = true;
