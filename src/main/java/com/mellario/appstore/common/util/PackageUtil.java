@@ -41,11 +41,14 @@ public final class PackageUtil {
 
 	/**
 	 * Returns the APK path only for user-installed apps, otherwise null. An uninstalled package
-	 * gives a null info, which the flag checks then dereference.
+	 * gives a null info, for which null is returned.
 	 */
 	public static String getNonSystemSourceDir(String packageName) {
 		try {
 			PackageInfo info = getPackageInfo2(packageName);
+			if (info == null) {
+				return null;
+			}
 			boolean isUserApp;
 
 			if (!hasSystemFlag(info) && !hasUpdatedSystemFlag(info)) {
