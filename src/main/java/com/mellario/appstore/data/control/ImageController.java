@@ -223,6 +223,7 @@ public final class ImageController implements Handler.Callback {
                         }
                     }
                     appView.setTag(2131492918, img);
+                    msg.obj = appView;
 
                 } else {
 
@@ -247,6 +248,7 @@ public final class ImageController implements Handler.Callback {
                             AdapterView<BaseAdapter> hitem = (AdapterView<BaseAdapter>) appView
                                     .getTag();
                             hitem.setTag(condition);
+                            msg.obj = hitem;
                         }
                     } else {
                         // Thrown so the catch logs it and returns null, and no message is sent.
