@@ -191,10 +191,13 @@ public final class DownloadAppList extends AppList {
 	public final DownloadInfo removeByPackage(final String packageName) {
 		DownloadInfo locPck = super.removeByPackage(packageName);
 		if (locPck != null) {
-			// Only the base list and the two state lists are cleaned here. loadedManage and
-			// silentPush keep the entry.
+			// The base list, the two state lists, loadedManage and silentPush are cleaned here.
 			downloaded.remove(locPck);
 			downloading.remove(locPck);
+			loadedManage.remove(locPck);
+			if (locPck.fromPush) {
+				silentPush.remove(locPck);
+			}
 		}
 		return locPck;
 	}
