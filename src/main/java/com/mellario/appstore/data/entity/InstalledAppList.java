@@ -217,6 +217,7 @@ public class InstalledAppList extends AppList {
 	public final DownloadInfo removeItem(DownloadInfo downloadInfo) {
 		super.removeItem(downloadInfo);
 		removeDownloadInfo(downloadInfo.packageName);			
+		removeFromLists(downloadInfo.packageName);
 		postDataChanged(8);
 		return downloadInfo;
 	}
