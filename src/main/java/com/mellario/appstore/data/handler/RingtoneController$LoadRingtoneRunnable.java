@@ -95,6 +95,12 @@ class RingtoneController$LoadRingtoneRunnable implements Runnable {
         out = new FileOutputStream(file);
       } catch (FileNotFoundException e1) {
         e1.printStackTrace();
+        try {
+          is.close();
+        } catch (IOException e) {
+
+        }
+        return null;
       }
       // filePath is set only after the whole stream is copied. Both streams are closed in every
       // outcome.
