@@ -145,7 +145,7 @@ public class DataLoader implements IDataLoader{
 
 				VLog.info("DataLoader", "(兼容)返回的字节数:" + responseData.length);
 				if (responseData == null || responseData.length < 12) {
-					new DataException("小于12个字节!");
+					throw new DataException("小于12个字节!");
 				}
 				// The raw path reads the response code at byte 8, while CheckAppsUpdateData reads
 				// its own code at byte 12.
