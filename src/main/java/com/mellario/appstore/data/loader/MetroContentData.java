@@ -34,7 +34,7 @@ public class MetroContentData extends AbsReqData {
 		String cacheKey = getCacheKey();
 		byte[] cacheData = (byte[]) ByteCache.getInstance().getFromCacheOrDisk(
 				cacheKey);
-		if (((cacheData != null && cacheData.length > 0) || ByteCache
+		if (((cacheData != null && cacheData.length > 0) && ByteCache
 				.getInstance().isDiskCacheFresh(cacheKey,
 						3600000L))) {// 如果文件不新鲜,就重新从服务器获取
 			VLog.debug("ReqData", "从缓存中获取Metro内容..");
