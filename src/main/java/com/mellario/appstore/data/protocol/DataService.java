@@ -320,6 +320,8 @@ public class DataService implements IBussCode, IDataService {
         // 获取一次本地需检查更新的列表内容
         List<BaseItemModel> localAppList = CheckUpdateAppList.getInstance().getData();
         List<DownloadInfo> needToUpdateApps = null;
+        boolean checkStarted = false;
+        int priorStatus = 0;
         // A processor with null infos makes refreshUrlInfos return at once.
         if (localAppList.size() == 0) {
             VLog.warn("DataService", "本地没有安装应用??");
@@ -336,7 +338,9 @@ public class DataService implements IBussCode, IDataService {
             VLog.debug("jdoe", " checkAppsUpdate() start");
             // Marks the check as running before the network call, so a second call made in the
             // meantime is skipped.
+            priorStatus = UpdateAppList.getInstance().getStatus();
             UpdateAppList.getInstance().setStatus(1);
+            checkStarted = true;
             // 服务器端验证各应用更新情况
             CheckAppsUpdateData params = new CheckAppsUpdateData(localAppList);
             CheckAppsUpdateResponse response = (CheckAppsUpdateResponse) CheckAppsUpdateData.buildUpdateResponse(dataLoader
@@ -399,6 +403,9 @@ public class DataService implements IBussCode, IDataService {
             processor = new UpdatedListURIProcessor(this, needToUpdateApps);
         } catch (Exception e) {
             VLog.error("DataService", "检查更新失败!" + e.getMessage());
+            if (checkStarted) {
+                UpdateAppList.getInstance().setStatus(priorStatus);
+            }
             // When the skip check threw, the status is already 1 or 2 and nothing is merged.
             // Otherwise the list is still moved to its initialised state so waiting readers are
             // not stuck.
