@@ -299,7 +299,7 @@ class GetImageService implements IGetImageService {
                         VLog.debug("GetImageService", "当前大图的版本号:" + version);
                         // Both 2000 and 6000 are accepted response codes. A 6000 reply means the
                         // version sent is current.
-                        ImgUrlResponse urlResponse = (ImgUrlResponse) dataLoader.requestWithParams(new ImgUrlBigimgData(model, version), new int[]{2000, 6000});
+                        ImgUrlResponse urlResponse = (ImgUrlResponse) dataLoader.requestWithParams(new ImgUrlBigimgData(model, bitmap_1 == null ? "0" : version), new int[]{2000, 6000});
                         if (urlResponse.getRespCode() == 6000) {
                             VLog.debug("GetImageService", "图片不需要更新!");
                             return;
