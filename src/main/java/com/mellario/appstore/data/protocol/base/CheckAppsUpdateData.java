@@ -52,7 +52,7 @@ public class CheckAppsUpdateData extends AbsReqData {
                 boolean uploaded = Sharedp.getDefaultPreferences(StoreInfo.getContext()).getLong(
                         "upload_appsname_key", 0)
                         + 86400000L >= System.currentTimeMillis();
-                if (uploaded) {
+                if (!uploaded) {
                     String mAppName = model.appName;
                     if (StringUtils.isNotBlank(mAppName)) {
                         if (mAppName.length() > 8) {
