@@ -86,9 +86,11 @@ public class GetFeedbackData extends AbsReqData {
 						}
 						index = index + tmpLen;
 					}
+					index = length;
+					continue;
 				}
 
-				// For tag 3000, length is already absolute, but it is still added to index; other
+				// For tag 3000, index has already moved to the block end above; other
 				// tags skip their body.
 				index = index + length;
 			}
