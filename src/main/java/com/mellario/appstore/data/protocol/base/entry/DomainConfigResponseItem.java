@@ -21,7 +21,7 @@ public class DomainConfigResponseItem {
         return domainURL;
     }
 
-    // Appends the default port 80 when the URL has none.
+    // Adds the default port (80, or 443 for https) when the URL has none.
     public void setDomainURL(String domainURL) {
         this.domainURL = domainURL;
         int index = this.domainURL.indexOf(":");
@@ -35,10 +35,18 @@ public class DomainConfigResponseItem {
                 return;
             }
             String str = ":";
-            // Searches for another colon after the "//" of the scheme; if there is none, the
-            // default port is added.
-            if (tmp.indexOf(str, tmp.indexOf("//")) == -1) {
-                this.domainURL = this.domainURL + ":80";
+            // Searches for another colon in the host part after the "//" of the scheme; if there
+            // is none, the default port is inserted right after the host.
+            int hostStart = tmp.indexOf("//") + 2;
+            int hostEnd = tmp.indexOf("/", hostStart);
+            if (hostEnd == -1) {
+                hostEnd = tmp.length();
+            }
+            if (tmp.substring(hostStart, hostEnd).indexOf(str) == -1) {
+                String port = this.domainURL.substring(0, index).equalsIgnoreCase("https") ? ":443" : ":80";
+                int insertAt = index + hostEnd;
+                this.domainURL = this.domainURL.substring(0, insertAt) + port
+                        + this.domainURL.substring(insertAt);
             }
         }
     }
