@@ -411,6 +411,11 @@ abstract class AbsDownload {
 					createTempFile(dir);
 				}
 			} else {
+				// 临时文件不存在,从头重新下载
+				this.downloadedSize.set(0);
+				for (int i = 0; i < this.threads.length; i++) {
+					this.finishedBlocks.put(i + 1, 0);
+				}
 				if (!ESDUtils.hasFreeSpace(dir, needSize)) {
 					return false;
 				}

@@ -49,7 +49,6 @@ class DownloadThread implements Runnable {
 	public void run() {
 		if (!this.download.tempExists) {
 			this.position = 0; // 文件不存在,则强行从0开始
-			this.download.downloadedSize.set(0);
 		}
 		if (this.position == this.blockSize) {
 			this.finished = true;
