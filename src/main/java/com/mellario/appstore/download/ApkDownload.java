@@ -248,6 +248,7 @@ class ApkDownload extends AbsDownload {
                     try {
                         VLog.verbose(TAG, "dynamic full...");
                         prepareDynamicContent(downloadInfo, urlInfo);
+                        mergeType = MergeType.DYNAMIC_FULL;
                     } catch (Exception e) {
                         VLog.error(TAG, "dynamic full...e=", e);
                         // ======== 普通全量 ====
@@ -410,8 +411,14 @@ class ApkDownload extends AbsDownload {
     private File prepareTempFile(File installedApkFile) {
         if (ESDUtils.hasFreeSpace(saveDir, installedApkFile.length())) {
             DownloadInfo info = InstalledAppList.getInstance().getDownloadInfo(downloadInfo.packageName);
-            info.appId = downloadInfo.appId;
-            File tempFille = new File(saveDir, DownloadTools.buildFileName(info) + ".apk");
+            String baseName;
+            if (info != null) {
+                info.appId = downloadInfo.appId;
+                baseName = DownloadTools.buildFileName(info);
+            } else {
+                baseName = DownloadTools.buildFileName(downloadInfo) + ".installed";
+            }
+            File tempFille = new File(saveDir, baseName + ".apk");
             if (!Merger.copyFile(installedApkPath, tempFille.getAbsolutePath())) {
                 return null;
             }
