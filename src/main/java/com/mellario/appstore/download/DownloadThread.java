@@ -74,7 +74,7 @@ class DownloadThread implements Runnable {
 		int diff = endPos - startPos;
 		try {
 			int bufferSize = (((NetStateEvent) BusProvider.get().getStickyEvent(NetStateEvent.class)).isFast ? 48 * 5 : 48) * 1024;
-			int partCount = (diff + bufferSize - 1) / bufferSize;
+			int partCount = (diff + bufferSize) / bufferSize;
 
 			for (int i = 0; i < partCount; i++) {
 				int partStart = startPos + i * bufferSize;

@@ -271,7 +271,7 @@ public class HttpService implements IHttpService {
 			thread.request = new HttpGet(url);
 			// 将range设置进去
 			if (get.getEnd() > 0 && get.getBegin() >= 0
-					&& get.getEnd() > get.getBegin())
+					&& get.getEnd() >= get.getBegin())
 				thread.request.addHeader("Range", "bytes=" + get.getBegin()
 						+ "-" + get.getEnd());
 
