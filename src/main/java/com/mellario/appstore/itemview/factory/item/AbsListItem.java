@@ -34,7 +34,7 @@ import com.mellario.appstore.payment.PaymentImpl;
  */
 public abstract class AbsListItem extends AbsItem {
     private AbsViewHolder viewHolder;
-    protected ItemContent itemContent = null;
+    protected ItemContent itemContent;
 
     public AbsListItem(Context context, AbsContent condition) {
         super(context,condition);
