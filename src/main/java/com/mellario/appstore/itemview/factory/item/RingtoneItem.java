@@ -831,6 +831,11 @@ public class RingtoneItem extends AbsListItem implements View.OnClickListener,
 				try {
 					fos = new FileOutputStream(file);
 				} catch (FileNotFoundException e) {
+					try {
+						is.close();
+					} catch (IOException e2) {
+					}
+					return localFilePath;
 				}
 				byte[] bytes = new byte[2046];
 				try {
