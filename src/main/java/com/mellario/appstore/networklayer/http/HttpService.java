@@ -175,16 +175,16 @@ public class HttpService implements IHttpService {
 			try {
 				String content = new String(datas, "utf-8");
 				if (content.indexOf("<!DOCTYPE") >= 0) {
-					// With no varargs, again is an empty array, so again[0] throws. The catch
-					// below swallows it and the HTML bytes are returned.
-					if (again != null && !again[0]) {
+					// With no varargs, again is an empty array, which counts as a first
+					// attempt and allows the retry.
+					if (again != null && again.length > 0 && !again[0]) {
 						throw new DataException("未获取到数据,请稍候再试!");
 					}
 
 					VLog.warn("HttpService", "cmwap网络下返回的数据有异常,重新再试一次..");
-					// The retried result is discarded; datas from the first call is still
-					// returned. The DataException thrown above is also caught below.
-					sendRequest(url, data, false);
+					// The retried result replaces datas from the first call. The
+					// DataException thrown above is also caught below.
+					datas = sendRequest(url, data, false);
 				}
 			} catch (Exception e) {
 			}
