@@ -19,6 +19,8 @@ final class NetUtils {
 	public static String extractHost(String url) {
 		if (url.startsWith("http://")) {
 			url = url.substring(7);
+		} else if (url.startsWith("https://")) {
+			url = url.substring(8);
 		}
 		int index = url.indexOf(":");
 		if (index > 0) {
