@@ -10,11 +10,11 @@ public class PayUtil {
         PayOrder order = new PayOrder();
         String[] parts = queryString.split("&");
         for (int i = 0; i < parts.length; i++) {
-            // A pair without '=' or with more than one '=' is ignored, so values containing '='
-            // are dropped.
-            String[] keyValue = parts[i].split("=");
-            // A pair with an empty value such as "token=" splits to one element and is skipped.
-            if (keyValue.length == 2) {
+            // A pair without '=' is ignored; only the first '=' separates key from value, so
+            // values containing '=' are kept whole.
+            String[] keyValue = parts[i].split("=", 2);
+            // A pair with an empty value such as "token=" is skipped.
+            if (keyValue.length == 2 && keyValue[1].length() > 0) {
                 final String key = keyValue[0];
                 final String value = keyValue[1];
 

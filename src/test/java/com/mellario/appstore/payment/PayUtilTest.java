@@ -16,6 +16,6 @@ public class PayUtilTest {
         assertEquals("400", order.price);
         assertEquals("s1", order.merchantSign);
         assertNull(order.token);
-        assertNull(order.notifyAddress);
+        assertEquals("http://x/?a=b", order.notifyAddress);
     }
 }
