@@ -84,6 +84,7 @@ public final class DBDataInit
     {
         // Start time for the duration logged in finally.
         long execTime = System.currentTimeMillis();
+        boolean loaded = true;
 
         // Clears the in-memory lists first, so a reload rebuilds them from scratch instead of
         // adding to them.
@@ -108,6 +109,7 @@ public final class DBDataInit
                 SharedPreferences.Editor editor = Sharedp.getInitPreferences(context).edit();
                 editor.putBoolean("init", true); // 表示第一次初始化OK了
                 editor.commit();
+                initialized = true;
             }
             else
             {
@@ -232,9 +234,8 @@ public final class DBDataInit
         catch (Exception e)
         {
             VLog.error("DB_DATA_INIT", "初始化DB数据发生错误!", e);
-            // On failure the listener is told false here, and then told true again after finally,
-            // so it receives two calls.
-            listener.onDataLoaded(false);
+            // On failure the listener is told false once, after finally.
+            loaded = false;
         }
         finally
         {
@@ -246,8 +247,8 @@ public final class DBDataInit
             catch (Exception e)
             {
                 VLog.error("DB_DATA_INIT", "初始化DB数据发生错误,提交事务时异常!", e);
-                // Failures here also report false before the closing true.
-                listener.onDataLoaded(false);
+                // Failures here also report false.
+                loaded = false;
             }
 
             execTime = System.currentTimeMillis() - execTime;
@@ -255,7 +256,7 @@ public final class DBDataInit
         }
 
         // Reached on every path, including after an error.
-        listener.onDataLoaded(true);
+        listener.onDataLoaded(loaded);
         return;
     }
 
