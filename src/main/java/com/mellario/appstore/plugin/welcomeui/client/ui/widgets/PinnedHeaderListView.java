@@ -32,10 +32,12 @@ public class PinnedHeaderListView extends ListView implements AbsListView.OnScro
 
 	public PinnedHeaderListView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+		setOnScrollListener(this);
 	}
 
 	public PinnedHeaderListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		setOnScrollListener(this);
 	}
 
 	public void setPinnedHeaderView(View view) {
