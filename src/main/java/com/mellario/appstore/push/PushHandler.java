@@ -388,8 +388,8 @@ public class PushHandler implements IPushListener {
 			}
 			if (pushBean.getPush().get(0).openWay == 0) {
 				VLog.debug("SkyPush", " 直接状态栏通知 ");
-				if (pushBean.getPush().get(0).picVersion == null
-						|| imageCache.get(pushBean.getPush().get(0).picVersion).getData() == null) {
+				if (pushBean.getPush().get(0).picVersion != null
+						&& imageCache.get(pushBean.getPush().get(0).picVersion).getData() == null) {
 					// The icon is not cached yet, and the background task above shows the
 					// notification once it arrives.
 					return;
@@ -529,7 +529,8 @@ public class PushHandler implements IPushListener {
 		}
 
 		// 图标
-		Bitmap bitmap = (Bitmap) imageCache.get(pushBean.getPush().get(0).picVersion).getData();
+		Bitmap bitmap = pushBean.getPush().get(0).picVersion == null ? null
+				: (Bitmap) imageCache.get(pushBean.getPush().get(0).picVersion).getData();
 
 		if (null != bitmap && !bitmap.isRecycled()) {
 			notification.contentView.setImageViewBitmap(R.id.app_icon, bitmap);
