@@ -47,6 +47,7 @@ import java.util.ArrayList;
 public class StoreActionReciver extends BroadcastReceiver {
 
 	private static int lastNotifyId;
+	private static String lastNotifyPackage;
 	private static String lastRemovedPackage;
 	/**
 	 * Guarded by its own monitor. Listeners are unique, and dispatch holds the same lock, so a
@@ -167,6 +168,9 @@ public class StoreActionReciver extends BroadcastReceiver {
 							"package".length() + 1,
 							intent.getDataString().length());
 
+			if (packageName.equals(lastRemovedPackage))
+				lastRemovedPackage = null;
+
 			// 获取版本号
 			PackageManager pm = context.getPackageManager();
 			int versionCode = -1;
@@ -223,11 +227,12 @@ public class StoreActionReciver extends BroadcastReceiver {
 			// 应用安装成功
 			property.setStatus(6);
 
-			// lastNotifyId keeps a repeated broadcast for the same task from registering or
-			// announcing it twice. Packages under /system/ are never added, and neither are paths
+			// lastNotifyId and lastNotifyPackage keep a repeated broadcast for the same task and
+			// package from registering or announcing it twice. Packages under /system/ are never added, and neither are paths
 			// containing com.mellario.suit.
 			if (PluginManager.isInitialized()
-					&& (lastNotifyId == 0 || lastNotifyId != property.id)) {
+					&& (lastNotifyId == 0 || lastNotifyId != property.id
+							|| !packageName.equals(lastNotifyPackage))) {
 				if (!packageInfo.applicationInfo.sourceDir
 						.contains("/system/")) {
 					if (!packageInfo.applicationInfo.sourceDir
@@ -241,11 +246,13 @@ public class StoreActionReciver extends BroadcastReceiver {
 				AutoInstallManager.getInstance().onAppInstalled(property);
 
 			// 非系统应用才推出此通知
-			if (lastNotifyId == 0 || lastNotifyId != property.id) {
+			if (lastNotifyId == 0 || lastNotifyId != property.id
+					|| !packageName.equals(lastNotifyPackage)) {
 				if (!packageInfo.applicationInfo.sourceDir
 						.contains("/system/")) {
 					DownloadQueue.getInstance().notifyInstalled(property);
 					lastNotifyId = property.id;
+					lastNotifyPackage = packageName;
 				}
 			}
 
