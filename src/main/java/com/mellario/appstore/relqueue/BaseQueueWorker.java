@@ -91,9 +91,10 @@ public abstract class BaseQueueWorker extends BlockingConsumer {
 
 	@Override
 	protected void processMessage(Object message) {
-		// This add is not inside the eventsBuffer lock, while handler() copies and clears under
-		// it.
-		eventsBuffer.add(message);
+		// This add takes the eventsBuffer lock, the same lock handler() copies and clears under.
+		synchronized (eventsBuffer) {
+			eventsBuffer.add(message);
+		}
 		if (eventsBuffer.size() >= getBatchSize()) {
 			if (handlerStatus != HANDLER_STATE_ING) {
 				handler();
