@@ -21,6 +21,9 @@ public class ClickService extends Service{
 	@Override
 	public void onStart(Intent intent, int startId) {
 		super.onStart(intent, startId);
+		if (intent == null) {
+			return;
+		}
 		PushBean pushBean = new PushBean();
 		pushBean.displayType = intent.getByteExtra("displayType", (byte) 0);
 		pushBean.id = intent.getIntExtra("id", 0);
