@@ -55,7 +55,7 @@ public class ClickThread extends HttpThread{
 				StoreInfo.getContext().startActivity(intent);
 			} else {
 				intent = new Intent(Intent.ACTION_VIEW);
-				intent.setDataAndType(Uri.parse(pushBean.urlText), "*/*");
+				intent.setData(Uri.parse(pushBean.urlText));
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				StoreInfo.getContext().startActivity(intent);
 			}
