@@ -123,8 +123,7 @@ public class PushService extends Thread {
                                                         }
                                                     }
                                                 }));
-                                    }
-                                    if (pushBean.displayType == 0 || pushBean.displayType == 1) {
+                                    } else if (pushBean.displayType == 0 || pushBean.displayType == 1) {
                                         handler.sendEmptyMessage(0);
                                     } else if (pushBean.displayType == 2 || pushBean.displayType == 3) {
                                         PushUtil.showNotification(pushBean, StoreInfo.getContext());
