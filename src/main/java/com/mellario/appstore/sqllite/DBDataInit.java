@@ -104,6 +104,7 @@ public final class DBDataInit
         // The in-memory lists are cleared before the transaction opens, so if loading fails they
         // stay empty rather than half-filled.
         long t = System.currentTimeMillis();
+        boolean loaded = true;
         // 首次运行时根据已安装应用初始化数据,否则从DB加载下载任务并同步已安装应用
         DownloadAppList.getInstance().clearItems();
         DownloadAppList.getInstance().clearSilentPush();
@@ -336,8 +337,8 @@ public final class DBDataInit
         {
             VLog.error("DB_DATA_INIT", "初始化DB数据发生错误!", e);
             (new String[1])[0] = "异常";
-            // Failure is reported here, but execution still falls through to onDataLoaded(true) at
-            // the end, so the listener can be called twice.
+            // Failure is reported here, and the success call at the end is skipped.
+            loaded = false;
             listener.onDataLoaded(false);
         } finally
         {
@@ -351,14 +352,20 @@ public final class DBDataInit
                 VLog.error("DB_DATA_INIT", "初始化DB数据发生错误,提交事务时异常!", e);
 
                 (new String[1])[0] = "事务异常";
-                listener.onDataLoaded(false);
+                if (loaded)
+                {
+                    listener.onDataLoaded(false);
+                }
+                loaded = false;
             }
             VLog.info("DB", "初始化DB数据耗时:" + (System.currentTimeMillis() - t)
                     + " ms");
         }
-        // Runs after both success and caught failure; only an exception thrown from a listener
-        // call skips it.
-        listener.onDataLoaded(true);
+        // Runs only when loading and ending the transaction both succeeded.
+        if (loaded)
+        {
+            listener.onDataLoaded(true);
+        }
     }
 
     /**
