@@ -97,7 +97,9 @@ public final class AppIconDownloader {
                     iconItems.add(iconModel);
                 }
             }
-            currentIndex = 0;
+            if (iconController == null) {
+                currentIndex = 0;
+            }
             this.start();
 
         }
@@ -127,9 +129,14 @@ public final class AppIconDownloader {
     }
 
     /**
-     * Clears the queued data only. A controller that is already running keeps its own reference.
+     * Clears the queued data and drops any running controller, so the next start begins a new chain.
      */
     public final void reset() {
+        if (iconController != null) {
+            BusProvider.get().unregister(instance);
+            iconController = null;
+            currentIndex = 0;
+        }
         if(downloadIconList != null){
             downloadIconList = null;
         }
