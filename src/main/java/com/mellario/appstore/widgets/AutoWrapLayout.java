@@ -68,9 +68,9 @@ public class AutoWrapLayout extends LinearLayout {
 
 	@Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
-		// Children are placed only when the bounds changed; otherwise they keep their last
-		// positions.
-		if (changed) {
+		// Children are placed on every layout pass, since they may be added or resized while
+		// the bounds stay the same.
+		{
 			int maxRight = r - l - getPaddingRight();
 			int childCount = getChildCount();
 			int left = getPaddingLeft();
