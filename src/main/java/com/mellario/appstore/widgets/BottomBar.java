@@ -303,6 +303,7 @@ public class BottomBar extends FrameLayout implements View.OnClickListener {
 			return;
 		}
 		boolean handled = false;
+		final int clickState = info.getState();
 		switch (v.getId()) {
 		case R.id.option_button0:
 			switch (info.state) {
@@ -387,6 +388,7 @@ public class BottomBar extends FrameLayout implements View.OnClickListener {
 			
 			//不允许下载时只刷新状态
 			if (!info.updateOrdered && isClickDown && !AppUtil.isDownloadAllowed()) {
+				info.setState(clickState);
 				updateState();
 				return;
 			}
