@@ -314,7 +314,7 @@ public class CommentDialog extends NotifyDialog implements DialogInterface.OnCan
         }
         catch (Exception e)
         {
-          errorMessage = e.getMessage();
+          errorMessage = TextUtils.isEmpty(e.getMessage()) ? e.toString() : e.getMessage();
         }
         finished = true;
         // The result is posted through the button's handler; if the view is detached the result
