@@ -31,8 +31,8 @@ public class MetroView extends TextView {
     public MetroView(MetroContentView parent) {
         super(parent.getContext());
         this.parent = parent;
-        // Clicks go to the activity only when it implements OnClickListener; onTouchEvent casts
-        // the context without checking.
+        // Clicks go to the activity only when it implements OnClickListener; onTouchEvent checks
+        // the context the same way.
         if (parent.getContext() instanceof OnClickListener) {
             this.setOnClickListener((OnClickListener) parent.getContext());
         }
@@ -161,7 +161,9 @@ public class MetroView extends TextView {
             }
             // A click fires only when the press was not cancelled by a move or a cancel event.
             if (b) {
-                ((OnClickListener) getContext()).onClick(this);
+                if (getContext() instanceof OnClickListener) {
+                    ((OnClickListener) getContext()).onClick(this);
+                }
                 return false;
             }
             return true;
