@@ -178,7 +178,11 @@ public class TaskRemindView
     }
     // With three or more items, getItemView returns a grid child, which can be null if the grid
     // has not laid it out.
-    TextView localTextView1 = getStatusView(getItemView(this.moduleBList, j));
+    View localItemView = getItemView(this.moduleBList, j);
+    if (localItemView == null) {
+      return;
+    }
+    TextView localTextView1 = getStatusView(localItemView);
     setStateStyle(localTextView1, i);
   }
   
@@ -236,13 +240,18 @@ public class TaskRemindView
   {
     // The lists are reloaded only before a module is chosen; once one is chosen, later calls just
     // re-filter what is held.
+    int i = currentModule;
     if ((currentModule == -1) || (currentModule == 0))
     {
       setCurModule(-1);
       loadRemindLists();
       updateList = RemindUtils.getGonaUpdateList();
     }
-    return shouldShowRemind();
+    boolean bool = shouldShowRemind();
+    if ((!bool) && (i == 0)) {
+      setCurModule(0);
+    }
+    return bool;
   }
   
   @Override
