@@ -33,8 +33,8 @@ public class TipDialog extends Dialog implements DialogInterface.OnCancelListene
 	private static TipDialog current;
 
 	 /**
-	  * Shared by every dialog; each show() replaces it, so only the timer from the latest show()
-	  * is cancelled by dismissTip().
+	  * Shared by every dialog; each show() cancels and replaces it, and dismissing the dialog
+	  * cancels it.
 	  */
 	 static Timer timer;
 
@@ -123,7 +123,7 @@ public class TipDialog extends Dialog implements DialogInterface.OnCancelListene
 	 * @param onCancelListener
 	 *            当取消时.
 	 */
-	static void showDialog(Context context, String message, OnCancelListener onCancelListener) {
+	static void showDialog(Context context, String message, final OnCancelListener onCancelListener) {
 		// Only one tip dialog is kept at a time. The previous one is dismissed, ignoring failures,
 		// before the new one is made.
 		if (current != null) {
@@ -135,7 +135,15 @@ public class TipDialog extends Dialog implements DialogInterface.OnCancelListene
 			current = null;
 		}
 		current = new TipDialog(context, message);
-		current.setOnCancelListener(onCancelListener);
+		final TipDialog created = current;
+		current.setOnCancelListener(new OnCancelListener() {
+			public void onCancel(DialogInterface dialog) {
+				created.onCancel(dialog);
+				if (onCancelListener != null) {
+					onCancelListener.onCancel(dialog);
+				}
+			}
+		});
 		current.show();
 		// Wakes one thread blocked in showAndWait(). The notify comes after show(), so the waiter
 		// sees current already set.
@@ -169,6 +177,14 @@ public class TipDialog extends Dialog implements DialogInterface.OnCancelListene
 	public void onCancel(DialogInterface dialog) {
 		canceled = true;
 	}
+
+	@Override
+	public void dismiss() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		super.dismiss();
+	}
 	
 	/*每8秒刷新一次运营文字提示语*/
 	@Override
@@ -179,6 +195,9 @@ public class TipDialog extends Dialog implements DialogInterface.OnCancelListene
 		super.show();
 		// A new timer on every show. The first run is immediate (delay 0), then one every 8000 ms;
 		// each run posts to refreshHandler, which re-reads the operations tip.
+		if (timer != null) {
+			timer.cancel();
+		}
 		timer = new Timer();
 		timer.schedule(new TimerTask(){
 			@Override
