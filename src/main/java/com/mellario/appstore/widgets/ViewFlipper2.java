@@ -41,6 +41,10 @@ public class ViewFlipper2 extends ViewFlipper
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev)
 	{
+		if (ev.getAction() == MotionEvent.ACTION_DOWN)
+		{
+			velocityTracker.clear();
+		}
 		velocityTracker.addMovement(ev);
 		boolean handled = false;
 		if (ev.getAction() == MotionEvent.ACTION_MOVE)
@@ -48,7 +52,7 @@ public class ViewFlipper2 extends ViewFlipper
 			// Velocity is computed in pixels per second (1000 ms unit).
 			velocityTracker.computeCurrentVelocity(1000); //初始化速率的单位
 			int xSpeed = (int) velocityTracker.getXVelocity(); //当前的速率
-			velocityTracker.recycle(); //关闭并释放
+
 			// The threshold is the platform maximum fling velocity, so only moves faster than that
 			// flip pages.
 			int minSpeed = ViewConfiguration.getMaximumFlingVelocity();
