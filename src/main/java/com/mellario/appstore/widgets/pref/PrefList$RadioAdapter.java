@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.mellario.appstore.R;
 import com.mellario.appstore.itemview.factory.item.ItemViewUtils;
+import com.mellario.appstore.widgets.NotifyDialog;
 import com.mellario.appstore.widgets.NotifyDialog.NotifyDialogKeyListener;
 
 import java.util.List;
@@ -107,9 +108,8 @@ public class PrefList$RadioAdapter extends BaseAdapter implements NotifyDialog.N
         int childCount = viewGroup.getChildCount();
         int position = 0;
         while (position < childCount) {
-            // Child index is compared with the adapter position, which only lines up while every
-            // row is on screen and the list is not scrolled.
-            if (position == selected) {
+            // Each visible child's adapter position is compared with the clicked row's position.
+            if (((PrefList$RadioHolder) viewGroup.getChildAt(position).getTag()).position == selected) {
                 holder.indicator.setBackgroundResource(R.drawable.dialog_setting_selected);
                 Map<String, String> item = this.items.get(holder.position);
                 prefList.title = item.get("text");
