@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.mellario.appstore.R;
+import com.mellario.appstore.activity.PrefActivity;
 import com.mellario.appstore.activity.PrefActivity.PrefCallback;
 import com.mellario.appstore.itemview.factory.item.ItemViewUtils;
 import com.mellario.appstore.widgets.NotifyDialog;
