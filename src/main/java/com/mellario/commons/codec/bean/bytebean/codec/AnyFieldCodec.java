@@ -37,6 +37,10 @@ public class AnyFieldCodec implements ByteFieldCodec {
 		NUMBER_SIZES.put(Byte.class, 1);
 		NUMBER_SIZES.put(long.class, 8);
 		NUMBER_SIZES.put(boolean.class, 1);
+		NUMBER_SIZES.put(Integer.class, 4);
+		NUMBER_SIZES.put(Short.class, 2);
+		NUMBER_SIZES.put(Long.class, 8);
+		NUMBER_SIZES.put(Boolean.class, 1);
 	}
 
 	@Override
