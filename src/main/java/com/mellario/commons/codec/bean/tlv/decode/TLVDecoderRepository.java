@@ -27,6 +27,10 @@ public class TLVDecoderRepository {
 		decoders.put(Byte.class, byteDecoder);
 		decoders.put(long.class, (length, bytes, context) -> number.bytes2Long(bytes, length));
 		decoders.put(boolean.class, (length, bytes, context) -> number.bytes2Int(bytes, length) != 0);
+		decoders.put(Integer.class, decoders.get(int.class));
+		decoders.put(Short.class, decoders.get(short.class));
+		decoders.put(Long.class, decoders.get(long.class));
+		decoders.put(Boolean.class, decoders.get(boolean.class));
 		decoders.put(String.class, (length, bytes, context) -> new String(bytes, StandardCharsets.UTF_8));
 		decoders.put(byte[].class, (length, bytes, context) -> bytes);
 	}
