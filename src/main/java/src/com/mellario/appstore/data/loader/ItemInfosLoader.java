@@ -38,15 +38,15 @@ class ItemInfosLoader extends AbsLoader {
         if (condition == null) return null;
 
         ItemModel model = null;
-        // The key joins "ITEM", client version name, id, start, offset and itemVersion with no
-        // separator, so for example id 12 start 3 and id 1 start 23 build the same key.
+        // The key joins "ITEM", client version name, id, start, offset and itemVersion, with a
+        // "_" before each of the last four so different values cannot run together.
         StringBuilder builder = new StringBuilder("ITEM");
         builder.append(StoreInfo.getVersionName());
-        builder.append(condition.id);
-        builder.append(condition.start);
-        builder.append(condition.offset);
+        builder.append('_').append(condition.id);
+        builder.append('_').append(condition.start);
+        builder.append('_').append(condition.offset);
         if (!TextUtils.isEmpty(condition.itemVersion)) {
-            builder.append(condition.itemVersion);
+            builder.append('_').append(condition.itemVersion);
         }
         String cacheKey = builder.toString();
         // condition.cacheKey marks a load in progress; the finally block below clears it whether
@@ -62,11 +62,11 @@ class ItemInfosLoader extends AbsLoader {
 
             builder = new StringBuilder("ITEM");
             builder.append(StoreInfo.getVersionName());
-            builder.append(loader.condition.id);
-            builder.append(loader.condition.start);
-            builder.append(loader.condition.offset);
+            builder.append('_').append(loader.condition.id);
+            builder.append('_').append(loader.condition.start);
+            builder.append('_').append(loader.condition.offset);
             if (!TextUtils.isEmpty(loader.condition.itemVersion)) {
-                builder.append(loader.condition.itemVersion);
+                builder.append('_').append(loader.condition.itemVersion);
             }
             // The same key with "EXPAND" appended holds replies that carried no list items, kept
             // only for their expand records.
@@ -151,9 +151,8 @@ class ItemInfosLoader extends AbsLoader {
         ItemModel model = data.model;
         if (model.nodes != null) {
             for (BaseItemModel n : model.nodes) {
-                // In nodes type 1 marks a download item; in items type 0 marks a node. Any other
-                // value is cast the other way, and a mismatched object throws ClassCastException.
-                if (n.type == 1) {
+                // Each entry is handled by its actual class, download item or node.
+                if (n instanceof DownloadInfo) {
                     DownloadInfo info = (DownloadInfo) n;
                     String key = expandKey(info.id, info.type);
                     LeafExpandModel lem = expand.leafExpands.get(key);
@@ -168,7 +167,7 @@ class ItemInfosLoader extends AbsLoader {
         }
         if (model.items != null) {
             for (BaseItemModel n : model.items) {
-                if (n.type == 0) {
+                if (n instanceof NodeModel) {
                     NodeModel node = (NodeModel) n;
                     String key = expandKey(node.id, node.type);
                     NodeExpandModel nem = expand.nodeExpands.get(key);
@@ -184,11 +183,10 @@ class ItemInfosLoader extends AbsLoader {
     }
 
     /**
-     * Id and type are concatenated without a separator, e.g. id 12 with type 3 gives "123", the
-     * same as id 1 with type 23.
+     * Id and type are joined with a "_" between them, e.g. id 12 with type 3 gives "12_3".
      */
     private static String expandKey(int id, byte state) {
-        return new StringBuilder(Integer.toString(id)).append(state).toString();
+        return new StringBuilder(Integer.toString(id)).append('_').append(state).toString();
     }
 
     /**
