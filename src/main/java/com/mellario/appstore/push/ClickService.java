@@ -22,6 +22,9 @@ public class ClickService extends Service {
 	@Override
 	public void onStart(Intent intent, int startId) {
 		super.onStart(intent, startId);
+		if (intent == null) {
+			return;
+		}
 		PushBean pb = new PushBean();
 		pb.displayType = intent.getByteExtra("displayType", (byte) 0);
 		pb.id = intent.getIntExtra("id", 0);
