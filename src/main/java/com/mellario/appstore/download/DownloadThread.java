@@ -1,10 +1,10 @@
 package com.mellario.appstore.download;
 
 import com.mellario.commons.codec.bean.CodecUtils;
-import com.mellario.appstore.common.Constants;
 import com.mellario.appstore.common.VLog;
 import com.mellario.appstore.common.net.http.HttpThread;
 import com.mellario.appstore.common.util.ByteUtils;
+import com.mellario.appstore.common.util.HttpUtils;
 import com.mellario.appstore.data.protocol.base.entry.DownloadResponse;
 import com.mellario.appstore.eventbus.BusProvider;
 import com.mellario.appstore.eventbus.event.NetStateEvent;
@@ -154,8 +154,7 @@ class DownloadThread implements Runnable {
 
 			/** 根据MIME类型决定文件扩展名 */
 			if (null != this.download.downloadInfo && null == this.download.downloadInfo.extraTextOne) {
-				String ext = resp.getFirstHeader("Content-Type").getValue();
-				this.download.downloadInfo.extraTextOne = Constants.mimeTypeExtensions.get(ext);
+				this.download.downloadInfo.extraTextOne = HttpUtils.getMimeType(resp);
 			}
 			VLog.debug("Download", "文件的扩展名:" + this.download.downloadInfo.extraTextOne);
 
