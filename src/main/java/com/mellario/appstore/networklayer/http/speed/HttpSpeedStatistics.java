@@ -265,6 +265,8 @@ public class HttpSpeedStatistics implements IHttpSpeedStatistics {
 	private static String extractHost(String url) {
 		if (url.substring(0, 7).equals("http://")) {
 			url = url.substring(7);
+		} else if (url.startsWith("https://")) {
+			url = url.substring(8);
 		}
 
 		// A colon is taken as the port separator; a path is cut only when there is no colon.
