@@ -298,9 +298,9 @@ public class HttpSpeedStatistics implements IHttpSpeedStatistics {
 		// Throws when url is shorter than seven characters; the catch in onEvent then drops the
 		// sample.
 		if(url.substring(0, HTTP_SCHEME.length()).equals(HTTP_SCHEME)){
-			// Only the plain http prefix is stripped; an https URL keeps its scheme and the host
-			// becomes "https".
 			url = url.substring(7);
+		} else if (url.startsWith("https://")) {
+			url = url.substring(8);
 		}
 		int index = url.indexOf(":");
 		if(index > 0){

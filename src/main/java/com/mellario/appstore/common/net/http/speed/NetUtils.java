@@ -24,6 +24,8 @@ final class NetUtils {
 	public static String getHost(String url) {
 		if (url.startsWith(HTTP_SCHEME)) {
 			url = url.substring(HTTP_SCHEME.length());
+		} else if (url.startsWith("https://")) {
+			url = url.substring(8);
 		}
 
 		int index = url.indexOf(":");
