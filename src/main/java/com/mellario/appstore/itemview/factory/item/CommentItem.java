@@ -37,7 +37,7 @@ public class CommentItem extends AbsListItem implements View.OnClickListener,
 	 */
 	private static final ClickValider clickValider = new ClickValider();
 	
-	protected CommentContent commentContent = null;
+	protected CommentContent commentContent;
 	public CommentItem(Context context, AbsContent content) {
 		super(context, content);
 	}

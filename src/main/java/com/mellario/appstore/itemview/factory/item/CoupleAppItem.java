@@ -29,7 +29,7 @@ import com.mellario.appstore.itemview.holder.CoupleViewHolder;
  */
 public class CoupleAppItem extends AbsListItem implements View.OnClickListener{
 
-	protected BaseItemModel secondItemModel = null;
+	protected BaseItemModel secondItemModel;
 
 	public CoupleAppItem(Context context, AbsContent content) {
 		super(context, content);
