@@ -90,7 +90,7 @@ class PreviewImageLoader extends AbsLoader {
                 }
                 long tms = System.currentTimeMillis() - startTime;
                 if (picdata != null && tms > 0) {
-                    VLog.log("PreviewImageLoader", "[" + tms + ":" + picdata.length + ":"
+                    VLog.debug("PreviewImageLoader", "[" + tms + ":" + picdata.length + ":"
                             + (picdata.length * 1000L / (tms * 1024)) + "]");
                 }
             }
