@@ -131,6 +131,22 @@ public class PushAndBroadcastTest {
 	}
 
 	@Test
+	public void aStatusBarPushWithoutPictureBecomesANotification() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		poll("messages=5\npush.5.type=0\npush.5.app=1002\npush.5.title=晴雨天气\npush.5.adOrApp=1\npush.5.openWay=0\n");
+		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		waitFor(() -> shadowOf(nm).getNotification(5) != null);
+		assertEquals(R.layout.middlepush_layout, shadowOf(nm).getNotification(5).contentView.getLayoutId());
+	}
+
+	@Test
+	public void theStickyClickServiceRestartedWithoutIntentDoesNotCrash() {
+		// brought back after its process was killed, a sticky service is started again with no intent
+		// (as the system does; Robolectric's startCommand would put a default intent in its place)
+		Robolectric.buildService(ClickService.class).create().get().onStartCommand(null, 0, 1);
+	}
+
+	@Test
 	public void aFloatingWindowPushWithoutPictureShowsAWindowWhoseTapActsLikeANotification() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		poll("messages=2\npush.2.type=2\npush.2.app=1003\npush.2.title=新游戏推荐\npush.2.adOrApp=1\npush.2.openWay=2\n");
