@@ -3,11 +3,14 @@ package com.mellario.appstore.activity;
 import static com.mellario.appstore.activity.AppStartTest.nextStarted;
 import static com.mellario.appstore.activity.PersonalityTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,6 +37,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -41,6 +46,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import de.greenrobot.event.SubscriberExceptionEvent;
 import stubs.store.StoreServer;
 
 /**
@@ -74,6 +80,15 @@ public class HomeListTest {
 				apps.add(((DownloadInfo) item).appName);
 			}
 			sections.add(apps + (section.visible ? " more" : " last"));
+		}
+	}
+
+	/** What the home screens' event handlers threw. */
+	private final List<Throwable> homeFailures = Collections.synchronizedList(new ArrayList<Throwable>());
+
+	public void onEvent(SubscriberExceptionEvent event) {
+		if (event.causingSubscriber instanceof HomeActivity) {
+			homeFailures.add(event.throwable);
 		}
 	}
 
@@ -132,6 +147,33 @@ public class HomeListTest {
 		CategoryActivity category = Robolectric.buildActivity(CategoryActivity.class, open).setup().get();
 		assertEquals("[晴雨天气, 随手便签]", shownApps(listOf(category)).toString());
 		BusProvider.get().unregister(this);
+	}
+
+	@Test
+	public void firstTabShowsWhenEveryAppOfItsListIsInstalled() {
+		// the phone has every app of list 101 already
+		for (String app : new String[] {"bubbles", "notepad", "weather", "ledger", "reader", "racer"}) {
+			PackageInfo installed = new PackageInfo();
+			installed.packageName = "cn.standin." + app;
+			installed.applicationInfo = new ApplicationInfo();
+			installed.applicationInfo.packageName = installed.packageName;
+			installed.applicationInfo.sourceDir = "/data/app/" + installed.packageName + "/base.apk";
+			shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(installed);
+		}
+		BusProvider.get().register(this, SubscriberExceptionEvent.class);
+		ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 50000, 50000);
+		Activity logo = Robolectric.buildActivity(LogoActivity.class).setup().get();
+		ActivityController<MainTabActivity> tabs = Robolectric.buildActivity(MainTabActivity.class,
+				nextStarted(logo, MainTabActivity.class)).setup();
+
+		// the first tab leaves the installed apps out: its first section has none left
+		Activity home = tabs.get().getCurrentActivity();
+		waitFor(() -> !homeFailures.isEmpty() || find(home.findViewById(R.id.screen)) != null);
+		BusProvider.get().unregister(this);
+		assertEquals("[]", homeFailures.toString());
+		assertEquals("[]", shownApps(listOf(home)).toString());
+		assertFalse(home.isFinishing());
+		tabs.pause().stop().destroy(); // its lists leave the bus, as Android ends the screen
 	}
 
 	private static String text(View row, int id) {

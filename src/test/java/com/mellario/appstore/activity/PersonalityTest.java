@@ -3,7 +3,9 @@ package com.mellario.appstore.activity;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -302,6 +304,10 @@ public class PersonalityTest {
 		// the cover comes through the e-book request of /mis/imgurl
 		waitFor(() -> row.itemModel.loadFlag == 2 || row.itemModel.loadFlag == 3);
 		assertEquals(2, row.itemModel.loadFlag);
+		// the header row asked for again, with no view to recycle, is the same header
+		View header = books.getAdapter().getView(0, null, books);
+		assertNotNull(header);
+		assertSame(header, books.getAdapter().getView(0, null, books));
 
 		tab.setCurentTab(3);
 		AppListView topics = find(((ViewGroup) tab.findViewById(R.id.screen)).getChildAt(3), AppListView.class);
