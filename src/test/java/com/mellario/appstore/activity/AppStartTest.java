@@ -1,6 +1,7 @@
 package com.mellario.appstore.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -178,6 +180,20 @@ public class AppStartTest {
         Robolectric.buildActivity(MainTabActivity.class, nextStarted(logo, MainTabActivity.class)).setup();
         assertTrue(interim.get().isFinishing());
         interim.pause().stop().destroy(); // as Android ends a finished screen
+    }
+
+    @Test
+    public void backWhileLoadingOpensNoInterimScreenLater() throws Exception {
+        // the user leaves the splash while it still loads; its 2 s hand-over must not open a screen after that
+        // (shown but not yet idled: the main thread has not taken the loaded frame)
+        Activity logo = Robolectric.buildActivity(LogoActivity.class).create().start().resume().get();
+        assertFalse(logo.isFinishing());
+        logo.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(logo.isFinishing());
+        Thread.sleep(2500);
+        for (Intent i; (i = shadowOf(logo).getNextStartedActivity()) != null;) {
+            assertFalse("the interim screen opened after Back", InterimActivity.class.getName().equals(i.getComponent().getClassName()));
+        }
     }
 
     @Test

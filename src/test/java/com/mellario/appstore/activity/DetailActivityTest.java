@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -40,7 +41,9 @@ import com.mellario.appstore.widgets.NotifyDialog;
 import com.mellario.appstore.widgets.Screen;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -106,6 +109,17 @@ public class DetailActivityTest {
 		GridView recommended = (GridView) page.findViewById(R.id.de_recommend_list);
 		waitFor(() -> recommended.getAdapter() != null);
 		assertEquals(5, recommended.getAdapter().getCount());
+
+		// turning the phone lays the page out again: still the five recommendations, none twice
+		Configuration turned = new Configuration(page.getResources().getConfiguration());
+		turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+		opened.get(opened.size() - 1).configurationChange(turned);
+		Set<Integer> apps = new HashSet<Integer>();
+		for (int i = 0; i < recommended.getAdapter().getCount(); i++) {
+			apps.add(((DownloadInfo) recommended.getAdapter().getItem(i)).appId);
+		}
+		assertEquals(5, recommended.getAdapter().getCount());
+		assertEquals(5, apps.size());
 	}
 
 	@Test

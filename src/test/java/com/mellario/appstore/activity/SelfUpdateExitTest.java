@@ -1,6 +1,7 @@
 package com.mellario.appstore.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -174,6 +175,19 @@ public class SelfUpdateExitTest {
         waitFor(() -> shown(main, 24) != null);
         assertNotNull(shown(main, 24).findViewById(R.id.ProgressBar1));
         assertNull(shown(main, 2));
+
+        // another app's download runs to its end under the dialog: the dialog neither follows nor installs it
+        String status = ((TextView) shown(main, 24).findViewById(R.id.TextView1)).getText().toString();
+        BaseActivity home = (BaseActivity) main.getCurrentActivity();
+        waitFor(() -> app(home, 1001) != null); // (the exit case downloads the list's first app)
+        DownloadInfo other = app(home, 1001);
+        ShadowStatFs.registerStats("/", 100000, 100000, 100000);
+        Robolectric.buildService(DownloadService.class, DownloadHelper.createDownloadIntent(other)).create().startCommand(0, 1);
+        waitFor(() -> other.getState() == 4);
+        assertEquals(status, ((TextView) shown(main, 24).findViewById(R.id.TextView1)).getText().toString());
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null;) {
+            assertFalse("the other app was installed", Intent.ACTION_VIEW.equals(i.getAction()) && other.filePath.equals(i.getData().getPath()));
+        }
     }
 
     @Test
@@ -196,10 +210,15 @@ public class SelfUpdateExitTest {
     }
 
     private static DownloadInfo firstApp(Activity activity) {
+        return app(activity, 0);
+    }
+
+    /** The list's entry of this app (0: its first app). */
+    private static DownloadInfo app(Activity activity, int appId) {
         ListView list = listOf(activity);
         ListAdapter adapter = list == null ? null : list.getAdapter();
         for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-            if (adapter.getItem(i) instanceof DownloadInfo) {
+            if (adapter.getItem(i) instanceof DownloadInfo && (appId == 0 || ((DownloadInfo) adapter.getItem(i)).appId == appId)) {
                 return (DownloadInfo) adapter.getItem(i);
             }
         }
