@@ -85,19 +85,26 @@ public class AppStartTest {
     /** A tab's activity, created and resumed as Robolectric creates activities. */
     @Implements(LocalActivityManager.class)
     public static class TabActivities {
-        private final Map<String, Activity> started = new HashMap<String, Activity>();
+        private final Map<String, ActivityController<? extends Activity>> started = new HashMap<String, ActivityController<? extends Activity>>();
         private Activity current;
 
         @Implementation
         protected Window startActivity(String id, Intent intent) throws ClassNotFoundException {
-            current = started.get(id);
-            if (current == null) {
+            if (!started.containsKey(id)) {
                 Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName())
                         .asSubclass(Activity.class);
-                current = Robolectric.buildActivity(type, intent).create().start().postCreate(null).resume().get();
-                started.put(id, current);
+                started.put(id, Robolectric.buildActivity(type, intent).create().start().postCreate(null).resume());
             }
+            current = started.get(id).get();
             return current.getWindow();
+        }
+
+        /** The tab activities end with their tab host's activity. */
+        @Implementation
+        protected void dispatchDestroy(boolean finishing) {
+            for (ActivityController<? extends Activity> tab : started.values()) {
+                tab.pause().stop().destroy();
+            }
         }
 
         @Implementation
@@ -107,7 +114,7 @@ public class AppStartTest {
 
         @Implementation
         protected Activity getActivity(String id) {
-            return started.get(id);
+            return started.containsKey(id) ? started.get(id).get() : null;
         }
     }
 

@@ -32,6 +32,7 @@ import android.widget.TextView;
 import com.mellario.appstore.AppStatics;
 import com.mellario.appstore.R;
 import com.mellario.appstore.StoreApplication;
+import com.mellario.appstore.common.SettingData;
 import com.mellario.appstore.data.entity.CommentInfo;
 import com.mellario.appstore.download.DownloadInfo;
 import com.mellario.appstore.download.DownloadService;
@@ -197,6 +198,27 @@ public class DetailActivityTest {
 		idle(1000); // the bar takes one tap a second
 		page.findViewById(R.id.option_button1).performClick();
 		assertEquals("cn.standin.bubbles.Main", next("cn.standin.bubbles.Main").getComponent().getClassName());
+	}
+
+	/** With downloads limited to Wi-Fi on mobile data, the bar's resume is refused and the download stays as it was. */
+	@Test
+	public void stoppedDownloadStaysStoppedWhenDownloadsAreNotAllowed() throws Exception {
+		DetailActivity page = fromList(1006);
+		int port = StoreServer.port();
+		StoreServer.stop(); // the network drops as the download starts
+		try {
+			page.findViewById(R.id.option_button1).performClick();
+			Intent download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+			Robolectric.buildService(DownloadService.class, download).create().startCommand(0, 1);
+			waitFor(() -> page.downloadInfo.getState() == 3); // stopped by the error, to be resumed from the bar
+			SettingData.setOnlyDownloadWithWifi(true); // and the phone is on mobile data (Robolectric's network)
+			idle(1000); // the bar takes one tap a second
+			page.findViewById(R.id.action_button).performClick();
+			assertEquals(3, page.downloadInfo.getState());
+		} finally {
+			SettingData.setOnlyDownloadWithWifi(false);
+			StoreServer.start(port);
+		}
 	}
 
 	@Test

@@ -20,6 +20,7 @@ import com.mellario.appstore.AppStatics;
 import com.mellario.appstore.R;
 import com.mellario.appstore.StoreApplication;
 import com.mellario.appstore.adapter.AbsAppListAdapter;
+import com.mellario.appstore.common.MDict;
 import com.mellario.appstore.common.SettingData;
 import com.mellario.appstore.data.entity.BaseItemModel;
 import com.mellario.appstore.data.entity.UpdateAppList;
@@ -34,6 +35,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -41,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -57,6 +60,7 @@ import stubs.store.StoreServer;
 @Config(application = ManagerTest.Phone.class, shadows = {AppStartTest.RealTabHost.class, AppStartTest.RealTabSpec.class,
 		AppStartTest.RealTabActivity.class, AppStartTest.RealActivityGroup.class, AppStartTest.TabActivities.class})
 public class ManagerTest {
+	private final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
 
 	/** The store on a phone where the user installed the two apps before starting it. */
 	public static class Phone extends StoreApplication {
@@ -108,6 +112,14 @@ public class ManagerTest {
 		UpdateAppList.getInstance().setStatus(0);
 	}
 
+	/** As Android ends the screens: an old test's manager tab must not check for updates in the next test. */
+	@After
+	public void closeScreens() {
+		for (int i = opened.size() - 1; i >= 0; i--) {
+			opened.get(i).pause().stop().destroy();
+		}
+	}
+
 	@Test
 	public void updatesAndInstalledApps() {
 		ManagerActivity manager = managerTab();
@@ -130,6 +142,25 @@ public class ManagerTest {
 		} finally {
 			SettingData.notifyUpdates = true;
 		}
+	}
+
+	/** A check that fails while the server is unreachable leaves the next one free to run. */
+	@Test
+	public void updateCheckRunsAgainAfterAFailedOne() {
+		SettingData.notifyUpdates = false;
+		try {
+			MainTabActivity main = mainTabs();
+			MDict.setValueRaw("adr.protocol", "http://127.0.0.1:9"); // the server unreachable for a moment
+			main.getTabHost().setCurrentTab(4); // the updates tab checks itself
+			waitFor(() -> UpdateAppList.getInstance().getStatus() == 3); // failed, no longer 1 (running)
+		} finally {
+			SettingData.notifyUpdates = true;
+			MDict.setValueRaw("adr.protocol", StoreServer.url());
+		}
+		// the user opens the store again: its session's check finds the update
+		ManagerActivity manager = managerTab();
+		waitFor(() -> apps(manager, 0) != null);
+		assertEquals("[随手便签]", apps(manager, 0).toString());
 	}
 
 	@Test
@@ -181,12 +212,21 @@ public class ManagerTest {
 	}
 
 	/** Starts the app and opens its last main tab. */
-	private static ManagerActivity managerTab() {
-		Activity logo = Robolectric.buildActivity(LogoActivity.class).setup().get();
-		MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class, nextStarted(logo, MainTabActivity.class))
-				.setup().get();
+	private ManagerActivity managerTab() {
+		MainTabActivity main = mainTabs();
 		main.getTabHost().setCurrentTab(4);
 		return (ManagerActivity) main.getCurrentActivity();
+	}
+
+	/** Starts the app up to its main tabs. */
+	private MainTabActivity mainTabs() {
+		Activity logo = open(Robolectric.buildActivity(LogoActivity.class));
+		return (MainTabActivity) open(Robolectric.buildActivity(MainTabActivity.class, nextStarted(logo, MainTabActivity.class)));
+	}
+
+	private Activity open(ActivityController<? extends Activity> controller) {
+		opened.add(controller);
+		return controller.setup().get();
 	}
 
 	private static View moreRow(ManagerActivity manager, int row) {
