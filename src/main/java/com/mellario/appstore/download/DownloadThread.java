@@ -1,10 +1,10 @@
 package com.mellario.appstore.download;
 
 import com.mellario.commons.codec.bean.CodecUtils;
-import com.mellario.appstore.common.Constants;
 import com.mellario.appstore.common.VLog;
 import com.mellario.appstore.common.net.http.HttpThread;
 import com.mellario.appstore.common.util.ByteUtils;
+import com.mellario.appstore.common.util.HttpUtils;
 import com.mellario.appstore.data.protocol.base.entry.DownloadResponse;
 import com.mellario.appstore.eventbus.BusProvider;
 import com.mellario.appstore.eventbus.event.NetStateEvent;
@@ -49,7 +49,6 @@ class DownloadThread implements Runnable {
 	public void run() {
 		if (!this.download.tempExists) {
 			this.position = 0; // 文件不存在,则强行从0开始
-			this.download.downloadedSize.set(0);
 		}
 		if (this.position == this.blockSize) {
 			this.finished = true;
@@ -75,7 +74,7 @@ class DownloadThread implements Runnable {
 		int diff = endPos - startPos;
 		try {
 			int bufferSize = (((NetStateEvent) BusProvider.get().getStickyEvent(NetStateEvent.class)).isFast ? 48 * 5 : 48) * 1024;
-			int partCount = (diff + bufferSize - 1) / bufferSize;
+			int partCount = (diff + bufferSize) / bufferSize;
 
 			for (int i = 0; i < partCount; i++) {
 				int partStart = startPos + i * bufferSize;
@@ -155,8 +154,7 @@ class DownloadThread implements Runnable {
 
 			/** 根据MIME类型决定文件扩展名 */
 			if (null != this.download.downloadInfo && null == this.download.downloadInfo.extraTextOne) {
-				String ext = resp.getFirstHeader("Content-Type").getValue();
-				this.download.downloadInfo.extraTextOne = Constants.mimeTypeExtensions.get(ext);
+				this.download.downloadInfo.extraTextOne = HttpUtils.getMimeType(resp);
 			}
 			VLog.debug("Download", "文件的扩展名:" + this.download.downloadInfo.extraTextOne);
 

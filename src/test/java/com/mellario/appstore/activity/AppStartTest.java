@@ -1,6 +1,7 @@
 package com.mellario.appstore.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -83,19 +85,26 @@ public class AppStartTest {
     /** A tab's activity, created and resumed as Robolectric creates activities. */
     @Implements(LocalActivityManager.class)
     public static class TabActivities {
-        private final Map<String, Activity> started = new HashMap<String, Activity>();
+        private final Map<String, ActivityController<? extends Activity>> started = new HashMap<String, ActivityController<? extends Activity>>();
         private Activity current;
 
         @Implementation
         protected Window startActivity(String id, Intent intent) throws ClassNotFoundException {
-            current = started.get(id);
-            if (current == null) {
+            if (!started.containsKey(id)) {
                 Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName())
                         .asSubclass(Activity.class);
-                current = Robolectric.buildActivity(type, intent).create().start().postCreate(null).resume().get();
-                started.put(id, current);
+                started.put(id, Robolectric.buildActivity(type, intent).create().start().postCreate(null).resume());
             }
+            current = started.get(id).get();
             return current.getWindow();
+        }
+
+        /** The tab activities end with their tab host's activity. */
+        @Implementation
+        protected void dispatchDestroy(boolean finishing) {
+            for (ActivityController<? extends Activity> tab : started.values()) {
+                tab.pause().stop().destroy();
+            }
         }
 
         @Implementation
@@ -105,7 +114,7 @@ public class AppStartTest {
 
         @Implementation
         protected Activity getActivity(String id) {
-            return started.get(id);
+            return started.containsKey(id) ? started.get(id).get() : null;
         }
     }
 
@@ -178,6 +187,20 @@ public class AppStartTest {
         Robolectric.buildActivity(MainTabActivity.class, nextStarted(logo, MainTabActivity.class)).setup();
         assertTrue(interim.get().isFinishing());
         interim.pause().stop().destroy(); // as Android ends a finished screen
+    }
+
+    @Test
+    public void backWhileLoadingOpensNoInterimScreenLater() throws Exception {
+        // the user leaves the splash while it still loads; its 2 s hand-over must not open a screen after that
+        // (shown but not yet idled: the main thread has not taken the loaded frame)
+        Activity logo = Robolectric.buildActivity(LogoActivity.class).create().start().resume().get();
+        assertFalse(logo.isFinishing());
+        logo.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(logo.isFinishing());
+        Thread.sleep(2500);
+        for (Intent i; (i = shadowOf(logo).getNextStartedActivity()) != null;) {
+            assertFalse("the interim screen opened after Back", InterimActivity.class.getName().equals(i.getComponent().getClassName()));
+        }
     }
 
     @Test

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -31,6 +32,7 @@ import android.widget.TextView;
 import com.mellario.appstore.AppStatics;
 import com.mellario.appstore.R;
 import com.mellario.appstore.StoreApplication;
+import com.mellario.appstore.common.SettingData;
 import com.mellario.appstore.data.entity.CommentInfo;
 import com.mellario.appstore.download.DownloadInfo;
 import com.mellario.appstore.download.DownloadService;
@@ -40,7 +42,9 @@ import com.mellario.appstore.widgets.NotifyDialog;
 import com.mellario.appstore.widgets.Screen;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -106,6 +110,17 @@ public class DetailActivityTest {
 		GridView recommended = (GridView) page.findViewById(R.id.de_recommend_list);
 		waitFor(() -> recommended.getAdapter() != null);
 		assertEquals(5, recommended.getAdapter().getCount());
+
+		// turning the phone lays the page out again: still the five recommendations, none twice
+		Configuration turned = new Configuration(page.getResources().getConfiguration());
+		turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+		opened.get(opened.size() - 1).configurationChange(turned);
+		Set<Integer> apps = new HashSet<Integer>();
+		for (int i = 0; i < recommended.getAdapter().getCount(); i++) {
+			apps.add(((DownloadInfo) recommended.getAdapter().getItem(i)).appId);
+		}
+		assertEquals(5, recommended.getAdapter().getCount());
+		assertEquals(5, apps.size());
 	}
 
 	@Test
@@ -183,6 +198,27 @@ public class DetailActivityTest {
 		idle(1000); // the bar takes one tap a second
 		page.findViewById(R.id.option_button1).performClick();
 		assertEquals("cn.standin.bubbles.Main", next("cn.standin.bubbles.Main").getComponent().getClassName());
+	}
+
+	/** With downloads limited to Wi-Fi on mobile data, the bar's resume is refused and the download stays as it was. */
+	@Test
+	public void stoppedDownloadStaysStoppedWhenDownloadsAreNotAllowed() throws Exception {
+		DetailActivity page = fromList(1006);
+		int port = StoreServer.port();
+		StoreServer.stop(); // the network drops as the download starts
+		try {
+			page.findViewById(R.id.option_button1).performClick();
+			Intent download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+			Robolectric.buildService(DownloadService.class, download).create().startCommand(0, 1);
+			waitFor(() -> page.downloadInfo.getState() == 3); // stopped by the error, to be resumed from the bar
+			SettingData.setOnlyDownloadWithWifi(true); // and the phone is on mobile data (Robolectric's network)
+			idle(1000); // the bar takes one tap a second
+			page.findViewById(R.id.action_button).performClick();
+			assertEquals(3, page.downloadInfo.getState());
+		} finally {
+			SettingData.setOnlyDownloadWithWifi(false);
+			StoreServer.start(port);
+		}
 	}
 
 	@Test
