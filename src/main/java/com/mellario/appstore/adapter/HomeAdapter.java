@@ -309,7 +309,7 @@ public class HomeAdapter extends AbsAppListAdapter {
                         taskRemindView
                                 .setTitlePrefix(((BaseActivity) activity)
                                         .getBasePath())
-                                .setMaxShowCount(4).initModuleData2();
+                                .setMaxShowCount(4).initModuleData();
                     } else {
                         taskRemindView.setVisibility(View.GONE);
                     }

@@ -214,7 +214,7 @@ public class TaskRemindView
     // Shows the view again when data arrives while it is hidden and empty (module 0) and there is
     // now something to remind about.
     if ((paramDataChangedEvent.state == 206) && (8 == getVisibility()) && (currentModule == 0) && (loadAndCheckData())) {
-      initModuleData2();
+      initModuleData();
     }
   }
   
@@ -323,7 +323,7 @@ public class TaskRemindView
     return false;
   }
   
-  public final void initModuleData2()
+  public final void initModuleData()
   {
     switch (currentModule)
     {
@@ -335,12 +335,12 @@ public class TaskRemindView
       // the other way round. The preference defaults to 2, so the first run tries module A first.
       if (1 == getLastModule())
       {
-        if (createModuleB2())
+        if (createModuleB())
         {
           setCurModule(2);
           setLastModule(2);
         }
-        else if (createModuleA2())
+        else if (createModuleA())
         {
           setCurModule(1);
         }
@@ -349,12 +349,12 @@ public class TaskRemindView
           setCurModule(0);
         }
       }
-      else if (createModuleA2())
+      else if (createModuleA())
       {
         setCurModule(1);
         setLastModule(1);
       }
-      else if (createModuleB2())
+      else if (createModuleB())
       {
         setCurModule(2);
       }
@@ -364,10 +364,10 @@ public class TaskRemindView
       }
       break;
     case 1: 
-      createModuleA2();
+      createModuleA();
       break;
     case 2: 
-      createModuleB2();
+      createModuleB();
     }
     refreshView();
     // Registers for events only after the first build; onDetachedFromWindow unregisters.
@@ -467,9 +467,9 @@ public class TaskRemindView
       if (sizeOf(launchList) + sizeOf(installList) > this.maxShowCount) {
         loadRemindLists();
       }
-      if (!createModuleA2())
+      if (!createModuleA())
       {
-        if (createModuleB2())
+        if (createModuleB())
         {
           setCurModule(2);
           setLastModule(2);
@@ -481,9 +481,9 @@ public class TaskRemindView
       }
     }
     else if ((currentModule == 2) && 
-      (!createModuleB2()))
+      (!createModuleB()))
     {
-      if (createModuleA2())
+      if (createModuleA())
       {
         setCurModule(1);
         setLastModule(1);
@@ -526,7 +526,7 @@ public class TaskRemindView
     }
   }
   
-  private boolean createModuleA2()
+  private boolean createModuleA()
   {
     filterLaunchAndInstallLists();
     int i = sizeOf(launchList);
@@ -567,7 +567,7 @@ public class TaskRemindView
     return true;
   }
   
-  private boolean createModuleB2()
+  private boolean createModuleB()
   {
     filterUpdateList();
     if (sizeOf(updateList) == 0)
