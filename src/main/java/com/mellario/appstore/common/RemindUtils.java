@@ -52,7 +52,7 @@ public final class RemindUtils
 	 * 获取 可启动 软件列表
 	 * 
 	 */
-	public static List<DownloadInfo> getGonaLaunchList()
+	public static List<DownloadInfo> getLaunchableList()
 	{
 		List<DownloadInfo> result = getMyInstalledList();
 		List<DownloadInfo> launchedList = LaunchedListManager.getInstance().getList();
@@ -85,7 +85,7 @@ public final class RemindUtils
 	 * 获取 可安装 软件列表
 	 * 
 	 */
-	public static List<DownloadInfo> getGonaInstallList()
+	public static List<DownloadInfo> getInstallableList()
 	{
 		List<DownloadInfo> result = toDownloadInfoList(DownloadAppList.getInstance().getDownloadedList());
 
@@ -100,7 +100,7 @@ public final class RemindUtils
 	 * 获取 可更新 软件列表
 	 * 
 	 */
-	public static List<DownloadInfo> getGonaUpdateList()
+	public static List<DownloadInfo> getUpdatableList()
 	{
 		List<DownloadInfo> result = toDownloadInfoList(UpdateAppList.getInstance().getData());
 		// Launch counts are cast to int, so more-launched apps sort first; ties keep their order

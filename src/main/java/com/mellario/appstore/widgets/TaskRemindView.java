@@ -245,7 +245,7 @@ public class TaskRemindView
     {
       setCurModule(-1);
       loadRemindLists();
-      updateList = RemindUtils.getGonaUpdateList();
+      updateList = RemindUtils.getUpdatableList();
     }
     boolean bool = shouldShowRemind();
     if ((!bool) && (i == 0)) {
@@ -454,8 +454,8 @@ public class TaskRemindView
   
   private static void loadRemindLists()
   {
-    launchList = RemindUtils.getGonaLaunchList();
-    installList = RemindUtils.getGonaInstallList();
+    launchList = RemindUtils.getLaunchableList();
+    installList = RemindUtils.getInstallableList();
   }
   
   private void updateModuleAndRefresh()
