@@ -717,7 +717,7 @@ public class TaskRemindView
     // below is not applied.
     case -1: 
     case 0: 
-      setStatuAnim(paramTextView);
+      setStatusAnim(paramTextView);
       return;
     case 1: 
     case 5: 
@@ -747,7 +747,7 @@ public class TaskRemindView
     paramTextView.setPadding(8, 3, 8, 6);
   }
   
-  private void setStatuAnim(TextView paramTextView)
+  private void setStatusAnim(TextView paramTextView)
   {
     Drawable[] arrayOfDrawable = paramTextView.getCompoundDrawables();
     // Starts the animation only if one is not already attached, so repeated refreshes do not
