@@ -49,7 +49,7 @@ class TaskRemindView$RemindAdapter
     if (this.items == null) {
       return null;
     }
-    return (DownloadInfo)this.items.get(paramInt);
+    return this.items.get(paramInt);
   }
 
   @Override

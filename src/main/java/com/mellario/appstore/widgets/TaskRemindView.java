@@ -433,12 +433,12 @@ public class TaskRemindView
         break;
       case 1: 
         this.oneInfoLayout.setVisibility(0);
-        setOneInfo((DownloadInfo)localList.get(0));
+        setOneInfo(localList.get(0));
         break;
       case 2: 
         this.twoInfoLayout.setVisibility(0);
-        DownloadInfo localDownloadInfo1 = (DownloadInfo)localList.get(0);
-        DownloadInfo localDownloadInfo2 = (DownloadInfo)localList.get(1);
+        DownloadInfo localDownloadInfo1 = localList.get(0);
+        DownloadInfo localDownloadInfo2 = localList.get(1);
         bindPairItem(this.twoInfoLayout.findViewById(2131493307), localDownloadInfo1);
         bindPairItem(this.twoInfoLayout.findViewById(2131493309), localDownloadInfo2);
       }
@@ -504,7 +504,7 @@ public class TaskRemindView
     for (int i = sizeOf(paramList) - 1; i >= 0; i--)
     {
       // Checks the state of the cached instance; an entry missing from ItemCache is removed.
-      DownloadInfo localDownloadInfo = ItemCache.getInstance().getByInfo((DownloadInfo)paramList.get(i));
+      DownloadInfo localDownloadInfo = ItemCache.getInstance().getByInfo(paramList.get(i));
       if (localDownloadInfo != null)
       {
         int k = localDownloadInfo.getState();
@@ -636,7 +636,7 @@ public class TaskRemindView
   {
     int i = 1 == currentModule ? 2131231092 : 2131231093;
     // Names the first app, adds "等" when there are more, and picks the suffix by module.
-    AppUtil.setBracedTextSize(this.titleView, getContext().getString(2131231091) + "，{“" + AppUtil.truncateByWidth(((DownloadInfo)paramList.get(0)).appName) + "”}" + (1 < sizeOf(paramList) ? "等" : "") + getContext().getString(i), PixValue.sp.toPixels(16.0F));
+    AppUtil.setBracedTextSize(this.titleView, getContext().getString(2131231091) + "，{“" + AppUtil.truncateByWidth(paramList.get(0).appName) + "”}" + (1 < sizeOf(paramList) ? "等" : "") + getContext().getString(i), PixValue.sp.toPixels(16.0F));
   }
   
   private void setOneInfo(DownloadInfo paramDownloadInfo)
