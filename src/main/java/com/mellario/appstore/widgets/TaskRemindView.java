@@ -119,7 +119,6 @@ public class TaskRemindView
     if (paramPackageChangeEvent.eventType == 0)
     {
       String str = paramPackageChangeEvent.packageName;
-      int i = paramPackageChangeEvent.versionCode;
       if ((getVisibility() == 0) && (currentModule == 1))
       {
         // The probe carries only the package name and appId -1; indexOfInfo decides how it
