@@ -84,7 +84,7 @@ public class TaskRemindView
     Message localMessage = paramImgLoadedEvent.msg;
     // Ignores events while hidden, when no module is showing, for non-DownloadInfo payloads, or
     // when arg1 is positive.
-    if ((getVisibility() != 0) || (currentModule <= 0) || (!(localMessage.obj instanceof DownloadInfo)) || (localMessage.arg1 > 0)) {
+    if ((getVisibility() != View.VISIBLE) || (currentModule <= 0) || (!(localMessage.obj instanceof DownloadInfo)) || (localMessage.arg1 > 0)) {
       return;
     }
     List<DownloadInfo> localList = getCurShowList();
@@ -119,7 +119,7 @@ public class TaskRemindView
     if (paramPackageChangeEvent.eventType == 0)
     {
       String str = paramPackageChangeEvent.packageName;
-      if ((getVisibility() == 0) && (currentModule == 1))
+      if ((getVisibility() == View.VISIBLE) && (currentModule == 1))
       {
         // The probe carries only the package name and appId -1; indexOfInfo decides how it
         // matches.
@@ -147,7 +147,7 @@ public class TaskRemindView
   
   public void onEventMainThread(DownloadProcessEvent paramDownloadProcessEvent)
   {
-    if ((getVisibility() != 0) || (currentModule != 2)) {
+    if ((getVisibility() != View.VISIBLE) || (currentModule != 2)) {
       return;
     }
     DownloadInfo localDownloadInfo = (DownloadInfo)paramDownloadProcessEvent.msg.obj;
@@ -202,7 +202,7 @@ public class TaskRemindView
       launchList.remove(localDownloadInfo);
     }
     RemindUtils.addToLaunchedList(localDownloadInfo);
-    if (getVisibility() != 0) {
+    if (getVisibility() != View.VISIBLE) {
       return;
     }
     updateModuleAndRefresh();
@@ -212,7 +212,7 @@ public class TaskRemindView
   {
     // Shows the view again when data arrives while it is hidden and empty (module 0) and there is
     // now something to remind about.
-    if ((paramDataChangedEvent.state == 206) && (8 == getVisibility()) && (currentModule == 0) && (loadAndCheckData())) {
+    if ((paramDataChangedEvent.state == 206) && (View.GONE == getVisibility()) && (currentModule == 0) && (loadAndCheckData())) {
       initModuleData();
     }
   }
@@ -406,7 +406,7 @@ public class TaskRemindView
   private void refreshView()
   {
     View localView = null;
-    setVisibility(0);
+    setVisibility(View.VISIBLE);
     // Rebuilds the whole content each time; earlier child references are replaced, not reused.
     removeAllViews();
     List<DownloadInfo> localList = getCurShowList();
@@ -419,7 +419,7 @@ public class TaskRemindView
     {
       localView = inflate(getContext(), 2130903146, null);
       this.titleView = ((TextView)localView.findViewById(2131493302));
-      this.titleView.setVisibility(0);
+      this.titleView.setVisibility(View.VISIBLE);
       setTitleText(localList);
       this.oneInfoLayout = ((RelativeLayout)localView.findViewById(2131493304));
       this.twoInfoLayout = ((LinearLayout)localView.findViewById(2131493306));
@@ -427,15 +427,15 @@ public class TaskRemindView
       switch (localList.size())
       {
       default: 
-        this.moreInfoGrid.setVisibility(0);
+        this.moreInfoGrid.setVisibility(View.VISIBLE);
         setMoreInfo(localList);
         break;
       case 1: 
-        this.oneInfoLayout.setVisibility(0);
+        this.oneInfoLayout.setVisibility(View.VISIBLE);
         setOneInfo(localList.get(0));
         break;
       case 2: 
-        this.twoInfoLayout.setVisibility(0);
+        this.twoInfoLayout.setVisibility(View.VISIBLE);
         DownloadInfo localDownloadInfo1 = localList.get(0);
         DownloadInfo localDownloadInfo2 = localList.get(1);
         bindPairItem(this.twoInfoLayout.findViewById(2131493307), localDownloadInfo1);
@@ -447,7 +447,7 @@ public class TaskRemindView
       // gives null).
       addView(localView, new LinearLayout.LayoutParams(-1, -1));
     } else {
-      setVisibility(8);
+      setVisibility(View.GONE);
     }
   }
   
