@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 
+import com.mellario.appstore.R;
 import com.mellario.appstore.acache.ImageCache;
 import com.mellario.appstore.download.DownloadInfo;
 
@@ -67,7 +68,7 @@ class TaskRemindView$RemindAdapter
   {
     View localObject = paramView;
     if (localObject == null) {
-      localObject = LinearLayout.inflate(this.context, 2130903128, null);
+      localObject = LinearLayout.inflate(this.context, R.layout.item_remind_grid, null);
     }
     this.remindView.bindItem(localObject, (DownloadInfo)getItem(paramInt));
     return localObject;

@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.mellario.appstore.R;
 import com.mellario.appstore.StoreInfo;
 import com.mellario.appstore.acache.ImageCache;
 import com.mellario.appstore.activity.BaseActivity;
@@ -102,7 +103,7 @@ public class TaskRemindView
       if (localView == null) {
         return;
       }
-      ImageView localImageView = (ImageView)localView.findViewById(2131493262);
+      ImageView localImageView = (ImageView)localView.findViewById(R.id.remind_item_icon);
       boolean[] arrayOfBoolean = { false };
       setIconFromCache(localImageView, ((DownloadInfo)localView.getTag()).getItemKey(arrayOfBoolean));
       return;
@@ -172,7 +173,7 @@ public class TaskRemindView
     // With a single item, the large layout has an extra state label that must be kept in sync too.
     if (this.moduleBList.size() == 1)
     {
-      TextView localTextView2 = (TextView)this.oneInfoLayout.findViewById(2131493305);
+      TextView localTextView2 = (TextView)this.oneInfoLayout.findViewById(R.id.remind_one_text);
       setStateText(localTextView2, i);
     }
     // With three or more items, getItemView returns a grid child, which can be null if the grid
@@ -385,9 +386,9 @@ public class TaskRemindView
       break;
     case 2: 
       if (paramInt == 0) {
-        localView = this.twoInfoLayout.findViewById(2131493307);
+        localView = this.twoInfoLayout.findViewById(R.id.remind_two_first);
       } else {
-        localView = this.twoInfoLayout.findViewById(2131493309);
+        localView = this.twoInfoLayout.findViewById(R.id.remind_two_second);
       }
       break;
     default: 
@@ -417,13 +418,13 @@ public class TaskRemindView
     }
     else
     {
-      localView = inflate(getContext(), 2130903146, null);
-      this.titleView = ((TextView)localView.findViewById(2131493302));
+      localView = inflate(getContext(), R.layout.task_remind, null);
+      this.titleView = ((TextView)localView.findViewById(R.id.remind_title));
       this.titleView.setVisibility(View.VISIBLE);
       setTitleText(localList);
-      this.oneInfoLayout = ((RelativeLayout)localView.findViewById(2131493304));
-      this.twoInfoLayout = ((LinearLayout)localView.findViewById(2131493306));
-      this.moreInfoGrid = ((GridView)localView.findViewById(2131493310));
+      this.oneInfoLayout = ((RelativeLayout)localView.findViewById(R.id.remind_one));
+      this.twoInfoLayout = ((LinearLayout)localView.findViewById(R.id.remind_two));
+      this.moreInfoGrid = ((GridView)localView.findViewById(R.id.remind_grid));
       switch (localList.size())
       {
       default: 
@@ -438,8 +439,8 @@ public class TaskRemindView
         this.twoInfoLayout.setVisibility(View.VISIBLE);
         DownloadInfo localDownloadInfo1 = localList.get(0);
         DownloadInfo localDownloadInfo2 = localList.get(1);
-        bindPairItem(this.twoInfoLayout.findViewById(2131493307), localDownloadInfo1);
-        bindPairItem(this.twoInfoLayout.findViewById(2131493309), localDownloadInfo2);
+        bindPairItem(this.twoInfoLayout.findViewById(R.id.remind_two_first), localDownloadInfo1);
+        bindPairItem(this.twoInfoLayout.findViewById(R.id.remind_two_second), localDownloadInfo2);
       }
     }
     if (localView != null) {
@@ -633,15 +634,15 @@ public class TaskRemindView
   
   private void setTitleText(List<DownloadInfo> paramList)
   {
-    int i = 1 == currentModule ? 2131231092 : 2131231093;
+    int i = 1 == currentModule ? R.string.remind_module_download : R.string.remind_module_update;
     // Names the first app, adds "等" when there are more, and picks the suffix by module.
-    AppUtil.setBracedTextSize(this.titleView, getContext().getString(2131231091) + "，{“" + AppUtil.truncateByWidth(paramList.get(0).appName) + "”}" + (1 < sizeOf(paramList) ? "等" : "") + getContext().getString(i), PixValue.sp.toPixels(16.0F));
+    AppUtil.setBracedTextSize(this.titleView, getContext().getString(R.string.remind_title) + "，{“" + AppUtil.truncateByWidth(paramList.get(0).appName) + "”}" + (1 < sizeOf(paramList) ? "等" : "") + getContext().getString(i), PixValue.sp.toPixels(16.0F));
   }
   
   private void setOneInfo(DownloadInfo paramDownloadInfo)
   {
     bindItem(this.oneInfoLayout, paramDownloadInfo);
-    TextView localTextView = (TextView)this.oneInfoLayout.findViewById(2131493305);
+    TextView localTextView = (TextView)this.oneInfoLayout.findViewById(R.id.remind_one_text);
     setStateText(localTextView, paramDownloadInfo.getState());
     localTextView.setTag(paramDownloadInfo);
     localTextView.setOnClickListener(this);
@@ -650,7 +651,7 @@ public class TaskRemindView
   private void bindPairItem(View paramView, DownloadInfo paramDownloadInfo)
   {
     bindItem(paramView, paramDownloadInfo);
-    paramView.setBackgroundResource(2130837755);
+    paramView.setBackgroundResource(R.drawable.bg_remind_pair);
     // The padding values are raw pixels, not dp.
     paramView.setPadding(0, 4, 9, 2);
   }
@@ -664,10 +665,10 @@ public class TaskRemindView
   {
     paramView.setTag(paramDownloadInfo);
     paramView.setOnClickListener(this);
-    ((TextView)paramView.findViewById(2131493261)).setText(paramDownloadInfo.appName);
+    ((TextView)paramView.findViewById(R.id.remind_item_name)).setText(paramDownloadInfo.appName);
     TextView localTextView = getStatusView(paramView);
     setStateStyle(localTextView, paramDownloadInfo.getState());
-    ImageView localImageView = (ImageView)paramView.findViewById(2131493262);
+    ImageView localImageView = (ImageView)paramView.findViewById(R.id.remind_item_icon);
     boolean[] arrayOfBoolean = { false };
     // On a cache miss, loads the icon asynchronously; the result comes back through
     // ImgLoadedEvent.
@@ -678,7 +679,7 @@ public class TaskRemindView
   
   private static TextView getStatusView(View paramView)
   {
-    return (TextView)paramView.findViewById(2131493263);
+    return (TextView)paramView.findViewById(R.id.remind_item_state);
   }
   
   private static void setStateText(TextView paramTextView, int paramInt)
@@ -687,21 +688,21 @@ public class TaskRemindView
     {
     case -1: 
     case 0: 
-      paramTextView.setText(2131230790);
+      paramTextView.setText(R.string.state_downloading);
       break;
     case 1: 
     case 5: 
-      paramTextView.setText(2131231096);
+      paramTextView.setText(R.string.remind_download);
       break;
     case 2: 
     case 3: 
-      paramTextView.setText(2131230896);
+      paramTextView.setText(R.string.remind_unfinished);
       break;
     case 4: 
-      paramTextView.setText(2131231095);
+      paramTextView.setText(R.string.remind_install);
       break;
     case 6: 
-      paramTextView.setText(2131231094);
+      paramTextView.setText(R.string.remind_open);
       break;
     default: 
       break;
@@ -720,24 +721,24 @@ public class TaskRemindView
       return;
     case 1: 
     case 5: 
-      paramTextView.setBackgroundResource(2130837801);
-      paramTextView.setText(2131230804);
+      paramTextView.setBackgroundResource(R.drawable.bg_remind_state);
+      paramTextView.setText(R.string.action_update);
       break;
     case 2: 
-      paramTextView.setBackgroundResource(2130837801);
-      paramTextView.setText(2131230816);
+      paramTextView.setBackgroundResource(R.drawable.bg_remind_state);
+      paramTextView.setText(R.string.action_resume);
       break;
     case 3: 
-      paramTextView.setBackgroundResource(2130837801);
-      paramTextView.setText(2131230819);
+      paramTextView.setBackgroundResource(R.drawable.bg_remind_state);
+      paramTextView.setText(R.string.action_retry);
       break;
     case 4: 
-      paramTextView.setBackgroundResource(2130837803);
-      paramTextView.setText(2131230786);
+      paramTextView.setBackgroundResource(R.drawable.bg_remind_state_downloaded);
+      paramTextView.setText(R.string.action_get);
       break;
     case 6: 
-      paramTextView.setBackgroundResource(2130837802);
-      paramTextView.setText(2131231098);
+      paramTextView.setBackgroundResource(R.drawable.bg_remind_state_installed);
+      paramTextView.setText(R.string.remind_installed);
       break;
     default: 
       break;
@@ -755,7 +756,7 @@ public class TaskRemindView
     {
       paramTextView.setText("");
       paramTextView.setBackgroundResource(0);
-      paramTextView.setCompoundDrawablesWithIntrinsicBounds(null, null, getContext().getResources().getDrawable(2130837865), null);
+      paramTextView.setCompoundDrawablesWithIntrinsicBounds(null, null, getContext().getResources().getDrawable(R.drawable.ic_remind_arrow), null);
       ((AnimationDrawable)paramTextView.getCompoundDrawables()[2]).start();
     }
   }
@@ -796,7 +797,7 @@ public class TaskRemindView
         getContext().startService(DownloadHelper.createDownloadIntent(localDownloadInfo));
         int l = localDownloadInfo.fileSize - localDownloadInfo.position;
         if ((AppUtil.isAppType(localDownloadInfo.type)) && (localDownloadInfo.position > 0) && (l > 0)) {
-          ToastUtil.showText(getContext().getString(2131230803, new Object[] { AppUtil.formatSize(l) }));
+          ToastUtil.showText(getContext().getString(R.string.remind_saved_size, new Object[] { AppUtil.formatSize(l) }));
         }
         break;
    case 2:
