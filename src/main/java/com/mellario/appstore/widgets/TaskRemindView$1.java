@@ -8,9 +8,9 @@ import com.mellario.appstore.download.DownloadInfo;
 class TaskRemindView$1
   extends DownloadInfo
 {
-  TaskRemindView$1(TaskRemindView paramTaskRemindView, String paramString)
+  TaskRemindView$1(TaskRemindView remindView, String packageName)
   {
     this.appId = -1;
-    this.packageName = paramString;
+    this.packageName = packageName;
   }
 }

@@ -13,9 +13,9 @@ class TaskRemindView$2
   /**
    * The initial capacity and the copy limit both come from maxShowCount.
    */
-  TaskRemindView$2(TaskRemindView paramTaskRemindView, int paramInt)
+  TaskRemindView$2(TaskRemindView remindView, int capacity)
   {
-    super(paramInt);
-    TaskRemindView.copyItems(this, TaskRemindView.updateList, paramTaskRemindView.maxShowCount);
+    super(capacity);
+    TaskRemindView.copyItems(this, TaskRemindView.updateList, remindView.maxShowCount);
   }
 }

@@ -11,8 +11,8 @@ import java.util.ArrayList;
 class TaskRemindView$3
   extends ArrayList<BaseItemModel>
 {
-  TaskRemindView$3(TaskRemindView paramTaskRemindView, DownloadInfo paramDownloadInfo)
+  TaskRemindView$3(TaskRemindView remindView, DownloadInfo info)
   {
-    add(paramDownloadInfo);
+    add(info);
   }
 }

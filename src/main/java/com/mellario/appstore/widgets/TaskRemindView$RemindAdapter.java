@@ -27,12 +27,12 @@ class TaskRemindView$RemindAdapter
   /**
    * The list is kept by reference, so changes to it appear on the next getView.
    */
-  public TaskRemindView$RemindAdapter(TaskRemindView paramTaskRemindView, Context paramContext, List<DownloadInfo> paramList, ImageCache paramImageCache)
+  public TaskRemindView$RemindAdapter(TaskRemindView remindView, Context context, List<DownloadInfo> items, ImageCache imageCache)
   {
-    this.remindView = paramTaskRemindView;
-    this.context = paramContext;
-    this.items = paramList;
-    this.imageCache = paramImageCache;
+    this.remindView = remindView;
+    this.context = context;
+    this.items = items;
+    this.imageCache = imageCache;
   }
 
   @Override
@@ -45,18 +45,18 @@ class TaskRemindView$RemindAdapter
   }
 
   @Override
-  public Object getItem(int paramInt)
+  public Object getItem(int position)
   {
     if (this.items == null) {
       return null;
     }
-    return this.items.get(paramInt);
+    return this.items.get(position);
   }
 
   @Override
-  public long getItemId(int paramInt)
+  public long getItemId(int position)
   {
-    return paramInt;
+    return position;
   }
 
   /**
@@ -64,13 +64,13 @@ class TaskRemindView$RemindAdapter
    * shows no leftover data.
    */
   @Override
-  public View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
+  public View getView(int position, View convertView, ViewGroup parent)
   {
-    View localObject = paramView;
-    if (localObject == null) {
-      localObject = LinearLayout.inflate(this.context, R.layout.item_remind_grid, null);
+    View view = convertView;
+    if (view == null) {
+      view = LinearLayout.inflate(this.context, R.layout.item_remind_grid, null);
     }
-    this.remindView.bindItem(localObject, (DownloadInfo)getItem(paramInt));
-    return localObject;
+    this.remindView.bindItem(view, (DownloadInfo)getItem(position));
+    return view;
   }
 }

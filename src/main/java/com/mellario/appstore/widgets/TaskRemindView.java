@@ -63,14 +63,14 @@ public class TaskRemindView
   private List<DownloadInfo> moduleBList;
   private ImageCache imageCache = null;
   
-  public TaskRemindView(Context paramContext, AttributeSet paramAttributeSet)
+  public TaskRemindView(Context context, AttributeSet attrs)
   {
-    super(paramContext, paramAttributeSet);
+    super(context, attrs);
   }
   
-  public void setImageCache(ImageCache paramImageCache)
+  public void setImageCache(ImageCache imageCache)
   {
-    this.imageCache = paramImageCache;
+    this.imageCache = imageCache;
   }
   
   @Override
@@ -80,154 +80,154 @@ public class TaskRemindView
     BusProvider.get().unregister(this);
   }
   
-  public void onEventMainThread(ImgLoadedEvent paramImgLoadedEvent)
+  public void onEventMainThread(ImgLoadedEvent event)
   {
-    Message localMessage = paramImgLoadedEvent.msg;
+    Message msg = event.msg;
     // Ignores events while hidden, when no module is showing, for non-DownloadInfo payloads, or
     // when arg1 is positive.
-    if ((getVisibility() != View.VISIBLE) || (currentModule <= 0) || (!(localMessage.obj instanceof DownloadInfo)) || (localMessage.arg1 > 0)) {
+    if ((getVisibility() != View.VISIBLE) || (currentModule <= 0) || (!(msg.obj instanceof DownloadInfo)) || (msg.arg1 > 0)) {
       return;
     }
-    List<DownloadInfo> localList = getCurShowList();
+    List<DownloadInfo> shownList = getCurShowList();
     // Relies on DownloadInfo equality, so only items currently on screen react to an icon load.
-    int i = localList.indexOf(localMessage.obj);
-    if (i < 0) {
+    int position = shownList.indexOf(msg.obj);
+    if (position < 0) {
       return;
     }
-    switch (localMessage.what)
+    switch (msg.what)
     {
     // 202 means the icon is ready and is read back from the cache; any other code clears loadFlag
     // so the icon can be requested again.
     case 202: 
-      View localView = getItemView(localList, i);
-      if (localView == null) {
+      View itemView = getItemView(shownList, position);
+      if (itemView == null) {
         return;
       }
-      ImageView localImageView = (ImageView)localView.findViewById(R.id.remind_item_icon);
-      boolean[] arrayOfBoolean = { false };
-      setIconFromCache(localImageView, ((DownloadInfo)localView.getTag()).getItemKey(arrayOfBoolean));
+      ImageView iconView = (ImageView)itemView.findViewById(R.id.remind_item_icon);
+      boolean[] big = { false };
+      setIconFromCache(iconView, ((DownloadInfo)itemView.getTag()).getItemKey(big));
       return;
     default: 
-      ((DownloadInfo)localMessage.obj).loadFlag = 0;
+      ((DownloadInfo)msg.obj).loadFlag = 0;
       return;
     }
   }
   
-  public void onEventMainThread(PackageChangeEvent paramPackageChangeEvent)
+  public void onEventMainThread(PackageChangeEvent event)
   {
     // Event type 0 drops the matching entry from the install list; type 1 drops the updated
     // version from the update list.
-    if (paramPackageChangeEvent.eventType == 0)
+    if (event.eventType == 0)
     {
-      String str = paramPackageChangeEvent.packageName;
+      String packageName = event.packageName;
       if ((getVisibility() == View.VISIBLE) && (currentModule == 1))
       {
         // The probe carries only the package name and appId -1; indexOfInfo decides how it
         // matches.
-        int j = RemindUtils.indexOfInfo(installList, new TaskRemindView$1(this, str));
-        if (j >= 0)
+        int index = RemindUtils.indexOfInfo(installList, new TaskRemindView$1(this, packageName));
+        if (index >= 0)
         {
-          installList.remove(j);
+          installList.remove(index);
           updateModuleAndRefresh();
         }
       }
     }
-    else if (paramPackageChangeEvent.eventType == 1)
+    else if (event.eventType == 1)
     {
-      DownloadInfo localDownloadInfo = ItemCache.getInstance().getByPackageAndVersion(paramPackageChangeEvent.packageName, paramPackageChangeEvent.newVersionCode);
-      if ((localDownloadInfo == null) || (updateList == null) || (updateList.size() <= 0)) {
+      DownloadInfo info = ItemCache.getInstance().getByPackageAndVersion(event.packageName, event.newVersionCode);
+      if ((info == null) || (updateList == null) || (updateList.size() <= 0)) {
         return;
       }
       // updateList is static and shared, so removals lock on the list itself.
       synchronized (updateList)
       {
-        updateList.remove(localDownloadInfo);
+        updateList.remove(info);
       }
     }
   }
   
-  public void onEventMainThread(DownloadProcessEvent paramDownloadProcessEvent)
+  public void onEventMainThread(DownloadProcessEvent event)
   {
     if ((getVisibility() != View.VISIBLE) || (currentModule != 2)) {
       return;
     }
-    DownloadInfo localDownloadInfo = (DownloadInfo)paramDownloadProcessEvent.msg.obj;
-    int i = localDownloadInfo.getState();
+    DownloadInfo info = (DownloadInfo)event.msg.obj;
+    int state = info.getState();
     // State 4 leaves the update list for good, even when the item is not on screen.
-    if (i == 4) {
+    if (state == 4) {
       synchronized (updateList)
       {
-        updateList.remove(localDownloadInfo);
+        updateList.remove(info);
       }
     }
-    int j = this.moduleBList.indexOf(localDownloadInfo);
-    if (j < 0) {
+    int position = this.moduleBList.indexOf(info);
+    if (position < 0) {
       return;
     }
-    if (i == 4)
+    if (state == 4)
     {
-      this.moduleBList.remove(j);
+      this.moduleBList.remove(position);
       updateModuleAndRefresh();
       return;
     }
     // With a single item, the large layout has an extra state label that must be kept in sync too.
     if (this.moduleBList.size() == 1)
     {
-      TextView localTextView2 = (TextView)this.oneInfoLayout.findViewById(R.id.remind_one_text);
-      setStateText(localTextView2, i);
+      TextView stateLabel = (TextView)this.oneInfoLayout.findViewById(R.id.remind_one_text);
+      setStateText(stateLabel, state);
     }
     // With three or more items, getItemView returns a grid child, which can be null if the grid
     // has not laid it out.
-    View localItemView = getItemView(this.moduleBList, j);
-    if (localItemView == null) {
+    View itemView = getItemView(this.moduleBList, position);
+    if (itemView == null) {
       return;
     }
-    TextView localTextView1 = getStatusView(localItemView);
-    setStateStyle(localTextView1, i);
+    TextView statusView = getStatusView(itemView);
+    setStateStyle(statusView, state);
   }
   
-  public void onEventMainThread(AppRunEvent paramAppRunEvent)
+  public void onEventMainThread(AppRunEvent event)
   {
-    DownloadInfo localDownloadInfo = (DownloadInfo)paramAppRunEvent.msg.obj;
-    if (localDownloadInfo == null) {
+    DownloadInfo info = (DownloadInfo)event.msg.obj;
+    if (info == null) {
       return;
     }
-    int i = localDownloadInfo.getState();
-    VLog.debug(TAG, "AppRunEvent state :" + i);
+    int state = info.getState();
+    VLog.debug(TAG, "AppRunEvent state :" + state);
     // Only state 6 counts as launched; the item moves to the launched list so it is not offered
     // again.
-    if (i != 6) {
+    if (state != 6) {
       return;
     }
     if (launchList != null) {
-      launchList.remove(localDownloadInfo);
+      launchList.remove(info);
     }
-    RemindUtils.addToLaunchedList(localDownloadInfo);
+    RemindUtils.addToLaunchedList(info);
     if (getVisibility() != View.VISIBLE) {
       return;
     }
     updateModuleAndRefresh();
   }
   
-  public void onEventMainThread(DataChangedEvent paramDataChangedEvent)
+  public void onEventMainThread(DataChangedEvent event)
   {
     // Shows the view again when data arrives while it is hidden and empty (module 0) and there is
     // now something to remind about.
-    if ((paramDataChangedEvent.state == 206) && (View.GONE == getVisibility()) && (currentModule == 0) && (loadAndCheckData())) {
+    if ((event.state == 206) && (View.GONE == getVisibility()) && (currentModule == 0) && (loadAndCheckData())) {
       initModuleData();
     }
   }
   
-  public final TaskRemindView setMaxShowCount(int paramInt)
+  public final TaskRemindView setMaxShowCount(int maxShowCount)
   {
-    this.maxShowCount = paramInt;
+    this.maxShowCount = maxShowCount;
     return this;
   }
   
-  public final TaskRemindView setTitlePrefix(String paramString)
+  public final TaskRemindView setTitlePrefix(String prefix)
   {
     // The title prefix becomes the first segment of the click path built in onClick.
-    this.titlePrefix = (paramString + ":任务提醒");
+    this.titlePrefix = (prefix + ":任务提醒");
     return this;
   }
   
@@ -240,31 +240,31 @@ public class TaskRemindView
   {
     // The lists are reloaded only before a module is chosen; once one is chosen, later calls just
     // re-filter what is held.
-    int i = currentModule;
+    int previousModule = currentModule;
     if ((currentModule == -1) || (currentModule == 0))
     {
       setCurModule(-1);
       loadRemindLists();
       updateList = RemindUtils.getUpdatableList();
     }
-    boolean bool = shouldShowRemind();
-    if ((!bool) && (i == 0)) {
+    boolean show = shouldShowRemind();
+    if ((!show) && (previousModule == 0)) {
       setCurModule(0);
     }
-    return bool;
+    return show;
   }
   
   @Override
-  public final void onVisibilityChanged(boolean paramBoolean)
+  public final void onVisibilityChanged(boolean visible)
   {
-    if ((paramBoolean) && (currentModule > 0)) {
+    if ((visible) && (currentModule > 0)) {
       updateModuleAndRefresh();
     }
   }
   
   public static boolean shouldShowRemind()
   {
-    boolean bool = true;
+    boolean show = true;
     switch (currentModule)
     {
     // Before a choice is made, any non-empty list is enough to show the view.
@@ -272,26 +272,26 @@ public class TaskRemindView
       filterLaunchAndInstallLists();
       filterUpdateList();
       if ((sizeOf(launchList) + sizeOf(installList) + sizeOf(updateList)) <= 0) {
-        bool = false;
+        show = false;
       }
       break;
     case 1: 
       filterLaunchAndInstallLists();
       if ((sizeOf(launchList) + sizeOf(installList)) <= 0) {
-        bool = false;
+        show = false;
       }
       break;
     case 2: 
       filterUpdateList();
       if (sizeOf(updateList) <= 0) {
-        bool = false;
+        show = false;
       }
       break;
     default: 
-      bool = false;
+      show = false;
       break;
     }
-    return bool;
+    return show;
   }
   
   private static void filterLaunchAndInstallLists()
@@ -374,79 +374,79 @@ public class TaskRemindView
     BusProvider.get().register(this);
   }
   
-  private View getItemView(List<DownloadInfo> paramList, int paramInt)
+  private View getItemView(List<DownloadInfo> list, int position)
   {
-    View localView;
+    View itemView;
     // The view used depends on list size: 1 uses the single layout, 2 uses the pair layout, 3 or
     // more use the grid.
-    switch (paramList.size())
+    switch (list.size())
     {
     case 1: 
-      localView = this.oneInfoLayout;
+      itemView = this.oneInfoLayout;
       break;
     case 2: 
-      if (paramInt == 0) {
-        localView = this.twoInfoLayout.findViewById(R.id.remind_two_first);
+      if (position == 0) {
+        itemView = this.twoInfoLayout.findViewById(R.id.remind_two_first);
       } else {
-        localView = this.twoInfoLayout.findViewById(R.id.remind_two_second);
+        itemView = this.twoInfoLayout.findViewById(R.id.remind_two_second);
       }
       break;
     default: 
-      localView = this.moreInfoGrid.getChildAt(paramInt);
+      itemView = this.moreInfoGrid.getChildAt(position);
       break;
     }
-    return localView;
+    return itemView;
   }
   
-  private void setCurModule(int paramInt)
+  private void setCurModule(int module)
   {
-    VLog.debug(TAG, "setCurModule()...module=" + paramInt);
-    currentModule = paramInt;
+    VLog.debug(TAG, "setCurModule()...module=" + module);
+    currentModule = module;
   }
   
   private void refreshView()
   {
-    View localView = null;
+    View content = null;
     setVisibility(View.VISIBLE);
     // Rebuilds the whole content each time; earlier child references are replaced, not reused.
     removeAllViews();
-    List<DownloadInfo> localList = getCurShowList();
-    int i = sizeOf(localList);
-    if (i == 0)
+    List<DownloadInfo> shownList = getCurShowList();
+    int count = sizeOf(shownList);
+    if (count == 0)
     {
       VLog.debug(TAG, "addChildView, no data!");
     }
     else
     {
-      localView = inflate(getContext(), R.layout.task_remind, null);
-      this.titleView = ((TextView)localView.findViewById(R.id.remind_title));
+      content = inflate(getContext(), R.layout.task_remind, null);
+      this.titleView = ((TextView)content.findViewById(R.id.remind_title));
       this.titleView.setVisibility(View.VISIBLE);
-      setTitleText(localList);
-      this.oneInfoLayout = ((RelativeLayout)localView.findViewById(R.id.remind_one));
-      this.twoInfoLayout = ((LinearLayout)localView.findViewById(R.id.remind_two));
-      this.moreInfoGrid = ((GridView)localView.findViewById(R.id.remind_grid));
-      switch (localList.size())
+      setTitleText(shownList);
+      this.oneInfoLayout = ((RelativeLayout)content.findViewById(R.id.remind_one));
+      this.twoInfoLayout = ((LinearLayout)content.findViewById(R.id.remind_two));
+      this.moreInfoGrid = ((GridView)content.findViewById(R.id.remind_grid));
+      switch (shownList.size())
       {
       default: 
         this.moreInfoGrid.setVisibility(View.VISIBLE);
-        setMoreInfo(localList);
+        setMoreInfo(shownList);
         break;
       case 1: 
         this.oneInfoLayout.setVisibility(View.VISIBLE);
-        setOneInfo(localList.get(0));
+        setOneInfo(shownList.get(0));
         break;
       case 2: 
         this.twoInfoLayout.setVisibility(View.VISIBLE);
-        DownloadInfo localDownloadInfo1 = localList.get(0);
-        DownloadInfo localDownloadInfo2 = localList.get(1);
-        bindPairItem(this.twoInfoLayout.findViewById(R.id.remind_two_first), localDownloadInfo1);
-        bindPairItem(this.twoInfoLayout.findViewById(R.id.remind_two_second), localDownloadInfo2);
+        DownloadInfo first = shownList.get(0);
+        DownloadInfo second = shownList.get(1);
+        bindPairItem(this.twoInfoLayout.findViewById(R.id.remind_two_first), first);
+        bindPairItem(this.twoInfoLayout.findViewById(R.id.remind_two_second), second);
       }
     }
-    if (localView != null) {
+    if (content != null) {
       // Hides the view when the current module has no items (or is 0/-1, where getCurShowList
       // gives null).
-      addView(localView, new LinearLayout.LayoutParams(-1, -1));
+      addView(content, new LinearLayout.LayoutParams(-1, -1));
     } else {
       setVisibility(View.GONE);
     }
@@ -497,21 +497,21 @@ public class TaskRemindView
   }
   
   // Removes entries that are no longer cached or whose current state is not one of the given states.
-  private static void filterByStates(List<DownloadInfo> paramList, int... paramVarArgs)
+  private static void filterByStates(List<DownloadInfo> list, int... states)
   {
     // Walks backwards so removing index i does not shift entries still to be checked. A null list
     // has size 0 and is skipped.
-    for (int i = sizeOf(paramList) - 1; i >= 0; i--)
+    for (int i = sizeOf(list) - 1; i >= 0; i--)
     {
       // Checks the state of the cached instance; an entry missing from ItemCache is removed.
-      DownloadInfo localDownloadInfo = ItemCache.getInstance().getByInfo(paramList.get(i));
-      if (localDownloadInfo != null)
+      DownloadInfo cached = ItemCache.getInstance().getByInfo(list.get(i));
+      if (cached != null)
       {
-        int k = localDownloadInfo.getState();
+        int state = cached.getState();
         boolean matched = false;
-        if (paramVarArgs != null) {
-          for (int n = paramVarArgs.length - 1; n >= 0; n--) {
-            if (k == paramVarArgs[n])
+        if (states != null) {
+          for (int n = states.length - 1; n >= 0; n--) {
+            if (state == states[n])
             {
               matched = true;
               break;
@@ -522,46 +522,46 @@ public class TaskRemindView
           continue;
         }
       }
-      paramList.remove(i);
+      list.remove(i);
     }
   }
   
   private boolean createModuleA()
   {
     filterLaunchAndInstallLists();
-    int i = sizeOf(launchList);
-    int j = sizeOf(installList);
+    int launchCount = sizeOf(launchList);
+    int installCount = sizeOf(installList);
     this.moduleAList = new ArrayList<DownloadInfo>();
     // Splits slots between launch and install lists. With maxShowCount 4 and 5 launches, 1
     // install: 3 launches plus 1 install. With an odd maxShowCount and both lists large, only
     // 2*(max/2) are shown.
-    int k = this.maxShowCount / 2;
-    if ((i >= k) && (j >= k))
+    int half = this.maxShowCount / 2;
+    if ((launchCount >= half) && (installCount >= half))
     {
-      copyItems(this.moduleAList, launchList, k);
-      copyItems(this.moduleAList, installList, k);
+      copyItems(this.moduleAList, launchList, half);
+      copyItems(this.moduleAList, installList, half);
     }
-    else if ((i >= k) && (j < k))
+    else if ((launchCount >= half) && (installCount < half))
     {
-      copyItems(this.moduleAList, launchList, this.maxShowCount - j);
-      copyItems(this.moduleAList, installList, j);
+      copyItems(this.moduleAList, launchList, this.maxShowCount - installCount);
+      copyItems(this.moduleAList, installList, installCount);
     }
-    else if ((i < k) && (j >= k))
+    else if ((launchCount < half) && (installCount >= half))
     {
-      copyItems(this.moduleAList, launchList, i);
-      copyItems(this.moduleAList, installList, this.maxShowCount - i);
+      copyItems(this.moduleAList, launchList, launchCount);
+      copyItems(this.moduleAList, installList, this.maxShowCount - launchCount);
     }
     else
     {
       // Returns false only when both lists are empty; otherwise it takes everything, which fits in
       // the limit.
-      if ((i <= 0) && (j <= 0))
+      if ((launchCount <= 0) && (installCount <= 0))
       {
         VLog.debug(TAG, "createModuleA()...no data");
         return false;
       }
-      copyItems(this.moduleAList, launchList, i);
-      copyItems(this.moduleAList, installList, j);
+      copyItems(this.moduleAList, launchList, launchCount);
+      copyItems(this.moduleAList, installList, installCount);
     }
     VLog.debug(TAG, "createModuleA()...done, size=" + sizeOf(this.moduleAList));
     return true;
@@ -599,213 +599,213 @@ public class TaskRemindView
     return Sharedp.getDefaultPreferences(getContext()).getInt("taskRemindModule", 2);
   }
   
-  private void setLastModule(int paramInt)
+  private void setLastModule(int module)
   {
-    Sharedp.getDefaultPreferences(getContext()).edit().putInt("taskRemindModule", paramInt).commit();
+    Sharedp.getDefaultPreferences(getContext()).edit().putInt("taskRemindModule", module).commit();
   }
   
   /**
    * Treats null as empty so unloaded static lists are safe to measure.
    */
-  private static int sizeOf(List<DownloadInfo> paramList)
+  private static int sizeOf(List<DownloadInfo> list)
   {
-    if (paramList == null) {
+    if (list == null) {
       return 0;
     }
-    return paramList.size();
+    return list.size();
   }
   
   /**
    * Copies the first n entries of the source, stopping early if the source is shorter; n of 0 or
    * less copies nothing.
    */
-  static void copyItems(List<DownloadInfo> paramList1, List<DownloadInfo> paramList2, int paramInt)
+  static void copyItems(List<DownloadInfo> target, List<DownloadInfo> source, int max)
   {
     int i = 0;
     for (;;)
     {
-      if ((i >= paramInt) || (i >= paramList2.size())) {
+      if ((i >= max) || (i >= source.size())) {
         return;
       }
-      paramList1.add(paramList2.get(i));
+      target.add(source.get(i));
       i++;
     }
   }
   
-  private void setTitleText(List<DownloadInfo> paramList)
+  private void setTitleText(List<DownloadInfo> list)
   {
-    int i = 1 == currentModule ? R.string.remind_module_download : R.string.remind_module_update;
+    int suffixResId = 1 == currentModule ? R.string.remind_module_download : R.string.remind_module_update;
     // Names the first app, adds "等" when there are more, and picks the suffix by module.
-    AppUtil.setBracedTextSize(this.titleView, getContext().getString(R.string.remind_title) + "，{“" + AppUtil.truncateByWidth(paramList.get(0).appName) + "”}" + (1 < sizeOf(paramList) ? "等" : "") + getContext().getString(i), PixValue.sp.toPixels(16.0F));
+    AppUtil.setBracedTextSize(this.titleView, getContext().getString(R.string.remind_title) + "，{“" + AppUtil.truncateByWidth(list.get(0).appName) + "”}" + (1 < sizeOf(list) ? "等" : "") + getContext().getString(suffixResId), PixValue.sp.toPixels(16.0F));
   }
   
-  private void setOneInfo(DownloadInfo paramDownloadInfo)
+  private void setOneInfo(DownloadInfo info)
   {
-    bindItem(this.oneInfoLayout, paramDownloadInfo);
-    TextView localTextView = (TextView)this.oneInfoLayout.findViewById(R.id.remind_one_text);
-    setStateText(localTextView, paramDownloadInfo.getState());
-    localTextView.setTag(paramDownloadInfo);
-    localTextView.setOnClickListener(this);
+    bindItem(this.oneInfoLayout, info);
+    TextView stateLabel = (TextView)this.oneInfoLayout.findViewById(R.id.remind_one_text);
+    setStateText(stateLabel, info.getState());
+    stateLabel.setTag(info);
+    stateLabel.setOnClickListener(this);
   }
   
-  private void bindPairItem(View paramView, DownloadInfo paramDownloadInfo)
+  private void bindPairItem(View view, DownloadInfo info)
   {
-    bindItem(paramView, paramDownloadInfo);
-    paramView.setBackgroundResource(R.drawable.bg_remind_pair);
+    bindItem(view, info);
+    view.setBackgroundResource(R.drawable.bg_remind_pair);
     // The padding values are raw pixels, not dp.
-    paramView.setPadding(0, 4, 9, 2);
+    view.setPadding(0, 4, 9, 2);
   }
   
-  private void setMoreInfo(List<DownloadInfo> paramList)
+  private void setMoreInfo(List<DownloadInfo> list)
   {
-    this.moreInfoGrid.setAdapter(new TaskRemindView$RemindAdapter(this, getContext(), paramList, this.imageCache));
+    this.moreInfoGrid.setAdapter(new TaskRemindView$RemindAdapter(this, getContext(), list, this.imageCache));
   }
   
-  void bindItem(View paramView, DownloadInfo paramDownloadInfo)
+  void bindItem(View view, DownloadInfo info)
   {
-    paramView.setTag(paramDownloadInfo);
-    paramView.setOnClickListener(this);
-    ((TextView)paramView.findViewById(R.id.remind_item_name)).setText(paramDownloadInfo.appName);
-    TextView localTextView = getStatusView(paramView);
-    setStateStyle(localTextView, paramDownloadInfo.getState());
-    ImageView localImageView = (ImageView)paramView.findViewById(R.id.remind_item_icon);
-    boolean[] arrayOfBoolean = { false };
+    view.setTag(info);
+    view.setOnClickListener(this);
+    ((TextView)view.findViewById(R.id.remind_item_name)).setText(info.appName);
+    TextView statusView = getStatusView(view);
+    setStateStyle(statusView, info.getState());
+    ImageView iconView = (ImageView)view.findViewById(R.id.remind_item_icon);
+    boolean[] big = { false };
     // On a cache miss, loads the icon asynchronously; the result comes back through
     // ImgLoadedEvent.
-    if (!setIconFromCache(localImageView, paramDownloadInfo.getItemKey(arrayOfBoolean))) {
-      new AppIconController(new TaskRemindView$3(this, paramDownloadInfo), this.imageCache).loadIcon(0);
+    if (!setIconFromCache(iconView, info.getItemKey(big))) {
+      new AppIconController(new TaskRemindView$3(this, info), this.imageCache).loadIcon(0);
     }
   }
   
-  private static TextView getStatusView(View paramView)
+  private static TextView getStatusView(View view)
   {
-    return (TextView)paramView.findViewById(R.id.remind_item_state);
+    return (TextView)view.findViewById(R.id.remind_item_state);
   }
   
-  private static void setStateText(TextView paramTextView, int paramInt)
+  private static void setStateText(TextView stateLabel, int state)
   {
-    switch (paramInt)
+    switch (state)
     {
     case -1: 
     case 0: 
-      paramTextView.setText(R.string.state_downloading);
+      stateLabel.setText(R.string.state_downloading);
       break;
     case 1: 
     case 5: 
-      paramTextView.setText(R.string.remind_download);
+      stateLabel.setText(R.string.remind_download);
       break;
     case 2: 
     case 3: 
-      paramTextView.setText(R.string.remind_unfinished);
+      stateLabel.setText(R.string.remind_unfinished);
       break;
     case 4: 
-      paramTextView.setText(R.string.remind_install);
+      stateLabel.setText(R.string.remind_install);
       break;
     case 6: 
-      paramTextView.setText(R.string.remind_open);
+      stateLabel.setText(R.string.remind_open);
       break;
     default: 
       break;
     }
   }
   
-  private void setStateStyle(TextView paramTextView, int paramInt)
+  private void setStateStyle(TextView statusView, int state)
   {
-    switch (paramInt)
+    switch (state)
     {
     // States -1 and 0 show a spinning animation instead of text and return early, so the padding
     // below is not applied.
     case -1: 
     case 0: 
-      setStatusAnim(paramTextView);
+      setStatusAnim(statusView);
       return;
     case 1: 
     case 5: 
-      paramTextView.setBackgroundResource(R.drawable.bg_remind_state);
-      paramTextView.setText(R.string.action_update);
+      statusView.setBackgroundResource(R.drawable.bg_remind_state);
+      statusView.setText(R.string.action_update);
       break;
     case 2: 
-      paramTextView.setBackgroundResource(R.drawable.bg_remind_state);
-      paramTextView.setText(R.string.action_resume);
+      statusView.setBackgroundResource(R.drawable.bg_remind_state);
+      statusView.setText(R.string.action_resume);
       break;
     case 3: 
-      paramTextView.setBackgroundResource(R.drawable.bg_remind_state);
-      paramTextView.setText(R.string.action_retry);
+      statusView.setBackgroundResource(R.drawable.bg_remind_state);
+      statusView.setText(R.string.action_retry);
       break;
     case 4: 
-      paramTextView.setBackgroundResource(R.drawable.bg_remind_state_downloaded);
-      paramTextView.setText(R.string.action_get);
+      statusView.setBackgroundResource(R.drawable.bg_remind_state_downloaded);
+      statusView.setText(R.string.action_get);
       break;
     case 6: 
-      paramTextView.setBackgroundResource(R.drawable.bg_remind_state_installed);
-      paramTextView.setText(R.string.remind_installed);
+      statusView.setBackgroundResource(R.drawable.bg_remind_state_installed);
+      statusView.setText(R.string.remind_installed);
       break;
     default: 
       break;
     }
-    paramTextView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
-    paramTextView.setPadding(8, 3, 8, 6);
+    statusView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
+    statusView.setPadding(8, 3, 8, 6);
   }
   
-  private void setStatusAnim(TextView paramTextView)
+  private void setStatusAnim(TextView statusView)
   {
-    Drawable[] arrayOfDrawable = paramTextView.getCompoundDrawables();
+    Drawable[] drawables = statusView.getCompoundDrawables();
     // Starts the animation only if one is not already attached, so repeated refreshes do not
     // restart it.
-    if ((arrayOfDrawable == null) || (arrayOfDrawable[2] == null) || (!(arrayOfDrawable[2] instanceof AnimationDrawable)))
+    if ((drawables == null) || (drawables[2] == null) || (!(drawables[2] instanceof AnimationDrawable)))
     {
-      paramTextView.setText("");
-      paramTextView.setBackgroundResource(0);
-      paramTextView.setCompoundDrawablesWithIntrinsicBounds(null, null, getContext().getResources().getDrawable(R.drawable.ic_remind_arrow), null);
-      ((AnimationDrawable)paramTextView.getCompoundDrawables()[2]).start();
+      statusView.setText("");
+      statusView.setBackgroundResource(0);
+      statusView.setCompoundDrawablesWithIntrinsicBounds(null, null, getContext().getResources().getDrawable(R.drawable.ic_remind_arrow), null);
+      ((AnimationDrawable)statusView.getCompoundDrawables()[2]).start();
     }
   }
   
-  private boolean setIconFromCache(ImageView paramImageView, String paramString)
+  private boolean setIconFromCache(ImageView iconView, String key)
   {
     if (this.imageCache == null) {
       return false;
     }
     // get gives an empty entry on a miss, never null.
-    Bitmap localBitmap = (Bitmap)this.imageCache.get(paramString).getData();
-    if ((localBitmap == null) || (localBitmap.isRecycled())) {
+    Bitmap bitmap = (Bitmap)this.imageCache.get(key).getData();
+    if ((bitmap == null) || (bitmap.isRecycled())) {
       return false;
     }
-    paramImageView.setBackgroundDrawable(new BitmapDrawable(localBitmap));
+    iconView.setBackgroundDrawable(new BitmapDrawable(bitmap));
     return true;
   }
   
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
-    DownloadInfo localDownloadInfo;
+    DownloadInfo info;
     Install install;
-    localDownloadInfo = (DownloadInfo)paramView.getTag();
-    if (localDownloadInfo == null) {
+    info = (DownloadInfo)view.getTag();
+    if (info == null) {
       return;
     }
-    List<DownloadInfo> localList = getCurShowList();
-    int i = RemindUtils.indexOfInfo(localList, localDownloadInfo);
+    List<DownloadInfo> shownList = getCurShowList();
+    int position = RemindUtils.indexOfInfo(shownList, info);
     // Records the click path as prefix:position/total:name, with a 1-based position; a position of
     // 0 means the item was not in the current list.
-    localDownloadInfo.getCondition().mPath = new StringBuilder(this.titlePrefix).append(":").append(i + 1).append("/").append(sizeOf(localList)).append(":").append(localDownloadInfo.appName).toString();
-    switch (localDownloadInfo.getState())
+    info.getCondition().mPath = new StringBuilder(this.titlePrefix).append(":").append(position + 1).append("/").append(sizeOf(shownList)).append(":").append(info.appName).toString();
+    switch (info.getState())
     {
 
       case 1:
       case 5:
-        getContext().startService(DownloadHelper.createDownloadIntent(localDownloadInfo));
-        int l = localDownloadInfo.fileSize - localDownloadInfo.position;
-        if ((AppUtil.isAppType(localDownloadInfo.type)) && (localDownloadInfo.position > 0) && (l > 0)) {
-          ToastUtil.showText(getContext().getString(R.string.remind_saved_size, new Object[] { AppUtil.formatSize(l) }));
+        getContext().startService(DownloadHelper.createDownloadIntent(info));
+        int remaining = info.fileSize - info.position;
+        if ((AppUtil.isAppType(info.type)) && (info.position > 0) && (remaining > 0)) {
+          ToastUtil.showText(getContext().getString(R.string.remind_saved_size, new Object[] { AppUtil.formatSize(remaining) }));
         }
         break;
    case 2:
    case 3:
         {
           // Resets to -1 before restarting the download.
-          localDownloadInfo.setState(-1);
-          getContext().startService(DownloadHelper.createDownloadIntent(localDownloadInfo));
+          info.setState(-1);
+          getContext().startService(DownloadHelper.createDownloadIntent(info));
           break;
         }
         case 4:
@@ -813,19 +813,19 @@ public class TaskRemindView
           {
             // Needs the hosting Context to be a BaseActivity; a failed cast or install is logged
             // and ignored.
-            install = new Install((BaseActivity)getContext(), localDownloadInfo);
+            install = new Install((BaseActivity)getContext(), info);
             install.install();
           }
-          catch (Exception localException)
+          catch (Exception e)
           {
-            VLog.error("Install", "安装失败," + localException.getMessage());
+            VLog.error("Install", "安装失败," + e.getMessage());
           }
           break;
         case 6:
-          AppUtil.launchPackage(StoreInfo.getContext(), localDownloadInfo.packageName);
+          AppUtil.launchPackage(StoreInfo.getContext(), info.packageName);
           // launchList is static and assumed loaded when a launch item is clicked.
-          launchList.remove(localDownloadInfo);
-          RemindUtils.addToLaunchedList(localDownloadInfo);
+          launchList.remove(info);
+          RemindUtils.addToLaunchedList(info);
           updateModuleAndRefresh();
           break;
         default:
