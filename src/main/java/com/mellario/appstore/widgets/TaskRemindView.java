@@ -8,6 +8,8 @@ import android.graphics.drawable.Drawable;
 import android.os.Message;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -27,6 +29,7 @@ import com.mellario.appstore.common.util.AppUtil;
 import com.mellario.appstore.common.util.PixValue;
 import com.mellario.appstore.common.util.ToastUtil;
 import com.mellario.appstore.data.control.AppIconController;
+import com.mellario.appstore.data.entity.BaseItemModel;
 import com.mellario.appstore.download.DownloadHelper;
 import com.mellario.appstore.download.DownloadInfo;
 import com.mellario.appstore.eventbus.BusProvider;
@@ -124,7 +127,7 @@ public class TaskRemindView
       {
         // The probe carries only the package name and appId -1; indexOfInfo decides how it
         // matches.
-        int index = RemindUtils.indexOfInfo(installList, new TaskRemindView$1(this, packageName));
+        int index = RemindUtils.indexOfInfo(installList, new PackageProbe(this, packageName));
         if (index >= 0)
         {
           installList.remove(index);
@@ -576,7 +579,7 @@ public class TaskRemindView
       return false;
     }
     // Copies at most maxShowCount entries from the shared update list into a fresh list.
-    this.moduleBList = new TaskRemindView$2(this, this.maxShowCount);
+    this.moduleBList = new CappedUpdateList(this, this.maxShowCount);
     VLog.debug(TAG, "createModuleB()...done, size=" + sizeOf(this.moduleBList));
     return true;
   }
@@ -658,7 +661,7 @@ public class TaskRemindView
   
   private void setMoreInfo(List<DownloadInfo> list)
   {
-    this.moreInfoGrid.setAdapter(new TaskRemindView$RemindAdapter(this, getContext(), list, this.imageCache));
+    this.moreInfoGrid.setAdapter(new RemindAdapter(this, getContext(), list, this.imageCache));
   }
   
   void bindItem(View view, DownloadInfo info)
@@ -673,7 +676,7 @@ public class TaskRemindView
     // On a cache miss, loads the icon asynchronously; the result comes back through
     // ImgLoadedEvent.
     if (!setIconFromCache(iconView, info.getItemKey(big))) {
-      new AppIconController(new TaskRemindView$3(this, info), this.imageCache).loadIcon(0);
+      new AppIconController(new SingleItemList(this, info), this.imageCache).loadIcon(0);
     }
   }
   
@@ -830,6 +833,110 @@ public class TaskRemindView
           break;
         default:
           break;
+    }
+  }
+  
+  /**
+   * Search probe matching an installed package by name only.
+   */
+  static class PackageProbe
+    extends DownloadInfo
+  {
+    PackageProbe(TaskRemindView remindView, String packageName)
+    {
+      this.appId = -1;
+      this.packageName = packageName;
+    }
+  }
+  
+  /**
+   * Update list capped at the view's maxShowCount.
+   */
+  static class CappedUpdateList
+    extends ArrayList<DownloadInfo>
+  {
+    /**
+     * The initial capacity and the copy limit both come from maxShowCount.
+     */
+    CappedUpdateList(TaskRemindView remindView, int capacity)
+    {
+      super(capacity);
+      TaskRemindView.copyItems(this, TaskRemindView.updateList, remindView.maxShowCount);
+    }
+  }
+  
+  /**
+   * Single-item list wrapping one app, passed to the icon loader.
+   */
+  static class SingleItemList
+    extends ArrayList<BaseItemModel>
+  {
+    SingleItemList(TaskRemindView remindView, DownloadInfo info)
+    {
+      add(info);
+    }
+  }
+  
+  /**
+   * Grid adapter used when three or more reminders are shown; each cell is bound through the owning
+   * view.
+   */
+  static class RemindAdapter
+    extends BaseAdapter
+  {
+    private final TaskRemindView remindView;
+    private final Context context;
+    private final List<DownloadInfo> items;
+    private final ImageCache imageCache;
+
+    /**
+     * The list is kept by reference, so changes to it appear on the next getView.
+     */
+    public RemindAdapter(TaskRemindView remindView, Context context, List<DownloadInfo> items, ImageCache imageCache)
+    {
+      this.remindView = remindView;
+      this.context = context;
+      this.items = items;
+      this.imageCache = imageCache;
+    }
+
+    @Override
+    public int getCount()
+    {
+      if (this.items == null) {
+        return 0;
+      }
+      return this.items.size();
+    }
+
+    @Override
+    public Object getItem(int position)
+    {
+      if (this.items == null) {
+        return null;
+      }
+      return this.items.get(position);
+    }
+
+    @Override
+    public long getItemId(int position)
+    {
+      return position;
+    }
+
+    /**
+     * Reuses convertView when given; bindItem resets tag, text, state and icon, so a recycled cell
+     * shows no leftover data.
+     */
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent)
+    {
+      View view = convertView;
+      if (view == null) {
+        view = LinearLayout.inflate(this.context, R.layout.item_remind_grid, null);
+      }
+      this.remindView.bindItem(view, (DownloadInfo)getItem(position));
+      return view;
     }
   }
 }
