@@ -360,7 +360,7 @@ public class DetailActivity extends BaseActivity implements
 			}
 			break;
 		case R.id.de_report_button:// 举报点击事件
-			showDialog(2131230994);
+			showDialog(R.string.reportType);
 			break;
 		case R.id.de_retry_tv:
 			setPanelState(1);
@@ -593,25 +593,25 @@ public class DetailActivity extends BaseActivity implements
 		switch (sliderInfo.state) {
 		case -1:
 		case 0:
-			drawerButton.setText(2131230790);
+			drawerButton.setText(R.string.state_downloading);
 			break;
 		case 1:
-			drawerButton.setText(2131230786);
+			drawerButton.setText(R.string.action_get);
 			break;
 		case 2:
-			drawerButton.setText(2131230816);
+			drawerButton.setText(R.string.action_resume);
 			break;
 		case 3:
-			drawerButton.setText(2131230819);
+			drawerButton.setText(R.string.action_retry);
 			break;
 		case 4:
-			drawerButton.setText(2131230794);
+			drawerButton.setText(R.string.action_install);
 			break;
 		case 6:
-			drawerButton.setText(2131230798);
+			drawerButton.setText(R.string.state_installed);
 			break;
 		case 10:
-			drawerButton.setText(2131230784);
+			drawerButton.setText(R.string.state_ordered);
 			break;
 		default:
 			break;
@@ -1027,7 +1027,7 @@ public class DetailActivity extends BaseActivity implements
 
 	@Override
 	protected Dialog onCreateDialog(int id) {
-		if (id == 2131230994) {// 举报识别码
+		if (id == R.string.reportType) {// 举报识别码
 			return new ReportHelper(this, downloadInfo).createDialog();
 		} else if (id == R.layout.comment_dialog) {// 评论对话框
 			return new CommentDialog(this, downloadInfo, id);

@@ -767,13 +767,13 @@ public final class MainTabActivity extends TabActivity implements TabHost.OnTabC
 
                 View tabView = getLayoutInflater().inflate(R.layout.ui_tab_unit, null);
 
-                TextView r = (TextView) tabView.findViewById(2131493072);
+                TextView r = (TextView) tabView.findViewById(R.id.tab_label);
                 r.setCompoundDrawablesWithIntrinsicBounds(0, image, 0, 0);
                 r.setText(label);
                 r.setTextColor(ItemViewUtils.loadColorStateList(R.color.ui_tab_indicator_text));
                 switch (Constants.themeStyle) {
                 case 2:
-                    r.setTextColor(ItemViewUtils.getColor2(2131099673));
+                    r.setTextColor(ItemViewUtils.getColor2(R.color.tab_text_plain));
                     break;
                 case 4:
                     r.setTextColor(ItemViewUtils.loadColorStateList(R.color.ui_tab_indicator_jinglun_text));
@@ -802,14 +802,14 @@ public final class MainTabActivity extends TabActivity implements TabHost.OnTabC
 
             updateTabView = (RelativeLayout) getLayoutInflater().inflate(R.layout.ui_tab_unit_number, null);
 
-            TextView r = (TextView) updateTabView.findViewById(2131493072);
+            TextView r = (TextView) updateTabView.findViewById(R.id.tab_label);
 
             r.setCompoundDrawablesWithIntrinsicBounds(0, image, 0, 0);
             r.setText(label);
             r.setTextColor(ItemViewUtils.loadColorStateList(R.color.ui_tab_indicator_text));
             switch (Constants.themeStyle) {
             case 2:
-                r.setTextColor(ItemViewUtils.getColor2(2131099673));
+                r.setTextColor(ItemViewUtils.getColor2(R.color.tab_text_plain));
                 break;
             case 4:
                 r.setTextColor(ItemViewUtils.loadColorStateList(R.color.ui_tab_indicator_jinglun_text));

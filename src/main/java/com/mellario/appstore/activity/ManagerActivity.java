@@ -1714,7 +1714,7 @@ public class ManagerActivity extends AnimTabActivity implements View.OnClickList
             this.context = context;
             rootView = (ViewGroup) LayoutInflater.from(this.context).inflate(R.layout.screen_no_menubar, null);
             headerView = (RelativeLayout) rootView.findViewById(R.id.header_view);
-            titleView = (TextView) rootView.findViewById(2131493194);
+            titleView = (TextView) rootView.findViewById(R.id.sub_tab_title);
             countView = (TextView) rootView.findViewById(R.id.txtDesc);
             // The header is made visible only when requested. Its title then starts all download tasks
             // on click.

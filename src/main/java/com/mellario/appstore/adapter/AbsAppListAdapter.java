@@ -309,7 +309,7 @@ public abstract class AbsAppListAdapter extends AbsAdapter implements View.OnCli
                     Bundle bundle = msg.getData();
                     String errorMsg = bundle.getString("info:err");
                     if (errorMsg == null) {
-                        ToastUtil.showResourceText(2131230892);
+                        ToastUtil.showResourceText(R.string.download_failed);
                     } else {
                         ToastUtil.showText(errorMsg);
                     }
@@ -427,7 +427,7 @@ public abstract class AbsAppListAdapter extends AbsAdapter implements View.OnCli
             temp.setVisibility(View.GONE);
             temp = view.findViewById(R.id.loading_layout);
             temp.setVisibility(View.VISIBLE);
-            ((TextView) view.findViewById(R.id.txt_info)).setText(2131230837);
+            ((TextView) view.findViewById(R.id.txt_info)).setText(R.string.list_loading);
             break;
         case 2:
             footerView = null;
@@ -452,12 +452,12 @@ public abstract class AbsAppListAdapter extends AbsAdapter implements View.OnCli
         footerView.setTag(holder);
         ImageView icon = ((ImageView) footerView.findViewById(R.id.loading_icon));
         icon.setVisibility(View.VISIBLE);
-        icon.setBackgroundResource(2130837759);
+        icon.setBackgroundResource(R.drawable.ic_list_retry);
         icon.setTag(holder);
         View layout = footerView.findViewById(R.id.loading_layout);
         layout.setVisibility(View.GONE);
         TextView txtView = (TextView) footerView.findViewById(R.id.txt_info);
-        txtView.setText(2131230848);
+        txtView.setText(R.string.list_load_failed);
         txtView.setOnClickListener(this);
         txtView.setTag(holder);
     }

@@ -183,9 +183,9 @@ public abstract class AbsListItem extends AbsItem {
             } else {
                 if (data.type == 4) {
                 	((AppViewHolder)holder).iconView
-                            .setBackgroundResource(2130837736);
+                            .setBackgroundResource(R.drawable.default_icon_type4);
                 } else if (data.type == 3) {
-                    ((AppViewHolder)holder).iconView.setBackgroundResource(2130837739);
+                    ((AppViewHolder)holder).iconView.setBackgroundResource(R.drawable.default_icon_type3);
                 }
                 data.loadFlag = 2;
             }
@@ -208,55 +208,55 @@ public abstract class AbsListItem extends AbsItem {
         int statusImageId = 0;
         switch (mData.state) {
             case -1:
-                resId = 2131230814;
-                statusImageId = 2130837679;
+                resId = R.string.state_paused;
+                statusImageId = R.drawable.ic_state_waiting;
                 break;
             case 0:
-                resId = 2131230850;
-                statusImageId = 2130837537;
+                resId = R.string.action_pause;
+                statusImageId = R.drawable.ic_state_pause;
                 break;
             case 1:
-                resId = 2131230792;
-                statusImageId = 2130837513;
+                resId = R.string.action_download;
+                statusImageId = R.drawable.ic_state_download;
                 break;
             case 2:
-                resId = 2131230816;
-                statusImageId = 2130837530;
+                resId = R.string.action_resume;
+                statusImageId = R.drawable.ic_state_resume;
                 break;
             case 3:
-                resId = 2131230819;
-                statusImageId = 2130837513;
+                resId = R.string.action_retry;
+                statusImageId = R.drawable.ic_state_download;
                 break;
             case 4:
-                resId = 2131230794;
-                statusImageId = 2130837516;
+                resId = R.string.action_install;
+                statusImageId = R.drawable.ic_state_install;
                 break;
             case 5:
                 if (mData.position > 0) {
-                    resId = 2131230801;
-                    statusImageId = 2130837749;
+                    resId = R.string.state_update_queued;
+                    statusImageId = R.drawable.ic_state_update_queued;
                 } else {
-                    resId = 2131230804;
-                    statusImageId = 2130837536;
+                    resId = R.string.action_update;
+                    statusImageId = R.drawable.ic_state_update;
                 }
                 break;
             case 6:
                 if (mData.packageName.equals(StoreInfo
                 		.getPackageName())) {
-                    resId = 2131230885;
-                    statusImageId = 2130837521;
+                    resId = R.string.self_update;
+                    statusImageId = R.drawable.ic_state_self_update;
                 } else {
-                    resId = 2131230798;
-                    statusImageId = 2130837794;
+                    resId = R.string.state_installed;
+                    statusImageId = R.drawable.ic_state_installed;
                 }
                 break;
             case 10:
-            	resId = 2131230784;
-            	statusImageId = 2130837744;
+            	resId = R.string.state_ordered;
+            	statusImageId = R.drawable.ic_state_ordered;
             	break;
             default:
-                resId = 2131230792;
-                statusImageId = 2130837513;
+                resId = R.string.action_download;
+                statusImageId = R.drawable.ic_state_download;
         }
         
         // State -1 shows text worked out from the item instead of a fixed string.

@@ -178,19 +178,19 @@ public class CoupleAppItem extends AbsListItem implements View.OnClickListener{
 			string = R.string.downladoing;
 			break;
 		case 0:
-			string = 2131230850;
+			string = R.string.action_pause;
 			break;
 		case 2:
-			string = 2131230816;
+			string = R.string.action_resume;
 			break;
 		case 3:
-			string = 2131230819;
+			string = R.string.action_retry;
 			break;
 		case 4:
-			string = 2131230794;
+			string = R.string.action_install;
 			break;
 		case 5:
-			string = 2131230804;
+			string = R.string.action_update;
 			break;
 		case 6:
 			if (info.packageName.equals(StoreInfo.getPackageName())) {
@@ -200,7 +200,7 @@ public class CoupleAppItem extends AbsListItem implements View.OnClickListener{
 			}
 			break;
 		case 10:
-			string = 2131230785;
+			string = R.string.state_order_update;
 			break;
 		default:
 			break;

@@ -49,7 +49,7 @@ public class DownLoadManageItem extends AbsListItem implements View.OnClickListe
 	@Override
 	protected final View createView() {
 		View rootView = LinearLayout.inflate(context,
-				2130903062, null);
+				R.layout.item_download_manage, null);
 		AppListViewHolder appListViewHolder = new AppListViewHolder();
 		appListViewHolder.headText = (TextView) rootView
 				.findViewById(R.id.headText);
@@ -142,52 +142,52 @@ public class DownLoadManageItem extends AbsListItem implements View.OnClickListe
 		DownloadInfo downloadInfo = (DownloadInfo) itemModel;
 		// Defaults used for state 1 and any unknown state; every other listed case overrides one
 		// or both.
-		int iconResId = 2130837513;
-		int iconDrawableResId = 2131230792;
+		int iconResId = R.drawable.ic_state_download;
+		int iconDrawableResId = R.string.action_download;
 		AppListViewHolder appListViewHolder = (AppListViewHolder) holder;
 		int state = downloadInfo.state;
 		// pick the action label and icon for the download state
 		switch (state) {
 		case -1:
-			iconDrawableResId = 2131230814;
-			iconResId = 2130837525;
+			iconDrawableResId = R.string.state_paused;
+			iconResId = R.drawable.ic_state_paused;
 			break;
 		case 0:
-			iconDrawableResId = 2131230850;
-			iconResId = 2130837537;
+			iconDrawableResId = R.string.action_pause;
+			iconResId = R.drawable.ic_state_pause;
 			break;
 		case 1:
 			break;
 		case 2:
-			iconDrawableResId = 2131230816;
-			iconResId = 2130837530;
+			iconDrawableResId = R.string.action_resume;
+			iconResId = R.drawable.ic_state_resume;
 			break;
 		// State 3 changes only the label; the icon stays at the default.
 		case 3:
-			iconDrawableResId = 2131230819;
+			iconDrawableResId = R.string.action_retry;
 			break;
 		case 4:
-			iconDrawableResId = 2131230794;
-			iconResId = 2130837516;
+			iconDrawableResId = R.string.action_install;
+			iconResId = R.drawable.ic_state_install;
 			break;
 		case 5:
 			// In state 5 a positive position selects a different label and icon pair than zero or
 			// a negative one.
 			if(downloadInfo.position>0){
-				iconDrawableResId = 2131230801;
-				iconResId = 2130837749;
+				iconDrawableResId = R.string.state_update_queued;
+				iconResId = R.drawable.ic_state_update_queued;
 			}else{
-				iconDrawableResId = 2131230804;
-				iconResId = 2130837536;
+				iconDrawableResId = R.string.action_update;
+				iconResId = R.drawable.ic_state_update;
 			}
 			break;
 		case 6:
-			iconDrawableResId = 2131230798;
-			iconResId = 2130837533;
+			iconDrawableResId = R.string.state_installed;
+			iconResId = R.drawable.ic_state_open;
 			break;
 		case 10:
-			iconDrawableResId = 2131230784;
-			iconResId = 2130837744;
+			iconDrawableResId = R.string.state_ordered;
+			iconResId = R.drawable.ic_state_ordered;
 			break;
 		default:
 			VLog.error("errror!!!");
@@ -237,7 +237,7 @@ public class DownLoadManageItem extends AbsListItem implements View.OnClickListe
 					.setProgress(downloadInfo.progress);
 		} else {
 			appListViewHolder.label.setText(context
-					.getString(2131230857)
+					.getString(R.string.version_prefix)
 					+ downloadInfo.versionName);
 			appListViewHolder.infoText.setText(AppUtil.formatSize(downloadInfo.fileSize));
 			appListViewHolder.progressBar.setVisibility(View.INVISIBLE);

@@ -40,7 +40,7 @@ public class EBookItem extends AbsListItem implements View.OnClickListener {
 	@Override
 	protected final View createView() {
 		View rootView = (View) LinearLayout.inflate(context,
-				2130903064, null);
+				R.layout.item_ebook, null);
 		AppViewHolder appViewHolder = new AppViewHolder();
 		appViewHolder.iconView = (ImageView) rootView
 				.findViewById(R.id.appListItemIcon);
@@ -155,12 +155,12 @@ public class EBookItem extends AbsListItem implements View.OnClickListener {
 		// State 6 uses its own label and icon; every other state falls back to the inherited
 		// binding.
 		if (itemState == 6) {
-			((AppViewHolder) holder).actionText.setText(2131230798);
+			((AppViewHolder) holder).actionText.setText(R.string.state_installed);
 			((AppViewHolder) holder).actionText
 					.setCompoundDrawablesWithIntrinsicBounds(
 							null,
 							ImageUtils.getDrawable2(context,
-									2130837516), null, null);
+									R.drawable.ic_state_install), null, null);
 		} else {
 			super.bindData(holder, itemModel);
 		}
@@ -168,7 +168,7 @@ public class EBookItem extends AbsListItem implements View.OnClickListener {
 
 	@Override
 	protected int getDefaultDrawable() {
-		return 2130837685;
+		return R.drawable.default_ebook;
 	}
 
 }

@@ -47,7 +47,7 @@ public final class InstallAppListItem extends AbsListItem implements
 	@Override
 	protected final View createView() {
 		View rootView = LinearLayout.inflate(context,
-				2130903060, null);
+				R.layout.item_install_app, null);
 		AppListViewHolder appListViewHolder = new AppListViewHolder();
 		appListViewHolder.label = (TextView) rootView
 				.findViewById(R.id.itemLabel);
@@ -135,12 +135,12 @@ public final class InstallAppListItem extends AbsListItem implements
 		// States 5 and 6 get the "open" label and icon; every other state gets the default pair.
 		case 5:
 		case 6:
-			iconDrawableResId = 2131230797;
-			iconResId = 2130837533;
+			iconDrawableResId = R.string.action_open;
+			iconResId = R.drawable.ic_state_open;
 			break;
 		default:
-			iconDrawableResId = 2131230792;
-			iconResId = 2130837513;
+			iconDrawableResId = R.string.action_download;
+			iconResId = R.drawable.ic_state_download;
 			break;
 		}
 
@@ -160,7 +160,7 @@ public final class InstallAppListItem extends AbsListItem implements
 		// A null versionName leaves the label's earlier text in place on a reused row.
 		if (downloadInfo.versionName != null) {
 			((AppListViewHolder) holder).label.setText(context
-					.getString(2131230857).concat(downloadInfo.versionName));
+					.getString(R.string.version_prefix).concat(downloadInfo.versionName));
 		}
 		((AppListViewHolder) holder).infoText.setText(AppUtil
 				.formatSize(downloadInfo.fileSize));

@@ -95,8 +95,8 @@ public class ManagerAppItem extends AbsListItem implements View.OnClickListener,
 	public final void bindData(AbsViewHolder absViewHolder, BaseItemModel itemModel) {
 
 		// These defaults are used when state is 1; state 3 only changes the name.
-		int nameId = 2131230792;
-		int iconId = 2130837513;
+		int nameId = R.string.action_download;
+		int iconId = R.drawable.ic_state_download;
 		if (absViewHolder == null || itemModel == null) {
 			return;
 		}
@@ -107,43 +107,43 @@ public class ManagerAppItem extends AbsListItem implements View.OnClickListener,
 		final int state = info.state;
 		switch (state) {
 			case -1:
-				nameId = 2131230814;
-				iconId = 2130837525;
+				nameId = R.string.state_paused;
+				iconId = R.drawable.ic_state_paused;
 				break;
 			case 0:
-				nameId = 2131230850;
-				iconId = 2130837537;
+				nameId = R.string.action_pause;
+				iconId = R.drawable.ic_state_pause;
 				break;
 			case 1:
 				break;
 			case 2:
-				nameId = 2131230816;
-				iconId = 2130837530;
+				nameId = R.string.action_resume;
+				iconId = R.drawable.ic_state_resume;
 				break;
 			case 3:
-				nameId = 2131230819;
+				nameId = R.string.action_retry;
 				break;
 			case 4:
-				nameId = 2131230794;
-				iconId = 2130837516;
+				nameId = R.string.action_install;
+				iconId = R.drawable.ic_state_install;
 				break;
 			case 5:
 				// In state 5 the label and icon depend on whether info.position is above zero.
 				if (info.position > 0) {
-					nameId = 2131230801;
-					iconId = 2130837749;
+					nameId = R.string.state_update_queued;
+					iconId = R.drawable.ic_state_update_queued;
 				} else {
-					nameId = 2131230804;
-					iconId = 2130837536;
+					nameId = R.string.action_update;
+					iconId = R.drawable.ic_state_update;
 				}
 				break;
 			case 6:
-				nameId = 2131230797;
-				iconId = 2130837533;
+				nameId = R.string.action_open;
+				iconId = R.drawable.ic_state_open;
 				break;
 			case 10:
-				nameId = 2131230784;
-				iconId = 2130837744;
+				nameId = R.string.state_ordered;
+				iconId = R.drawable.ic_state_ordered;
 				break;
 			default:
 				VLog.error("errror!!!");

@@ -87,13 +87,13 @@ public class MovableItem extends AbsListItem implements View.OnClickListener {
     	
         View view = LinearLayout.inflate(context, R.layout.onlylistview, null);
         MoveViewHolder holder = new MoveViewHolder();
-        holder.titleText = (TextView)view.findViewById(2131493020);  
+        holder.titleText = (TextView)view.findViewById(R.id.item_title);  
         holder.sizeText = (TextView)view.findViewById(R.id.application_name);
         holder.iconView = (ImageView)view.findViewById(R.id.application_item_imgview);
         holder.iconView.setImageDrawable(null);
         // nameText is both the click target and its own tag carrier, so onClick handlers can reach
         // the holder from the clicked view.
-        holder.nameText=(TextView)view.findViewById(2131493017);
+        holder.nameText=(TextView)view.findViewById(R.id.item_nameText);
         holder.nameText.setOnClickListener(this);
         holder.nameText.setTag(holder);
         // The style helpers are crossed on purpose by field use: sizeText holds the app name and

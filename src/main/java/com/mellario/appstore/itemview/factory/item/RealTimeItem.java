@@ -62,7 +62,7 @@ public class RealTimeItem extends AbsListItem implements View.OnClickListener {
         holder.iconView = (ImageView)view.findViewById(R.id.application_item_imgview);
         holder.timeText = (TextView)view.findViewById(R.id.application_runks_text);
         holder.statusIcon = (ImageView)view.findViewById(R.id.application_runks_img);
-        holder.nameText = (TextView)view.findViewById(2131493017);
+        holder.nameText = (TextView)view.findViewById(R.id.item_nameText);
         holder.ratingText =(TextView)view.findViewById(R.id.wallpaper_mode_title);
         holder.nameText.setOnClickListener(this);
         holder.nameText.setTag(holder);

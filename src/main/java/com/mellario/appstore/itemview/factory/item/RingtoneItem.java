@@ -71,7 +71,7 @@ public class RingtoneItem extends AbsListItem implements View.OnClickListener,
 				ImageView imageView = (ImageView) msg.obj;
 				if (imageView != null) {
 					imageView.setVisibility(View.VISIBLE);
-					imageView.setImageResource(2130837879);
+					imageView.setImageResource(R.drawable.anim_ring_playing);
 					AnimationDrawable animationDrawable = (AnimationDrawable) imageView
 							.getDrawable();
 					animationDrawable.start();
