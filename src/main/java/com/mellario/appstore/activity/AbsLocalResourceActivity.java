@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.mellario.appstore.R;
 import com.mellario.appstore.adapter.AbsResourceAdapter;
 import com.mellario.appstore.common.LocalResManager;
 import com.mellario.appstore.common.VLog;
@@ -89,9 +90,9 @@ public abstract class AbsLocalResourceActivity extends BaseActivity implements V
 	@Override
 	public void onClick(View v) {
 		final int viewId = v.getId();
-		if (viewId == 2131492874) {// 后退按钮
+		if (viewId == R.id.back_button) {// 后退按钮
 			onBackPressed();
-		} else if (viewId == 2131493093) {
+		} else if (viewId == R.id.local_res_goto) {
 			final int type = getType();
 			int defaultTab = 0; // 在主页中显示的一级Tab标签
 			int defaultTabItem = 0; // 在主页中显示的某一级Tab的某个子菜单，即列表的Tab
@@ -132,17 +133,17 @@ public abstract class AbsLocalResourceActivity extends BaseActivity implements V
 			if (editState) {
 				// The button's current label is the toggle state. If it shows the select-all text,
 				// everything is selected; otherwise everything is deselected.
-				if (TextUtils.equals(getString(2131231074), selectAllButton.getText())) {
+				if (TextUtils.equals(getString(R.string.local_res_select_all), selectAllButton.getText())) {
 					selectedItems.clear();
 					selectedItems.addAll(items);
 					updateBottomTip();
 					setAllChildrenChecked(true);
-					selectAllButton.setText(2131231075);
+					selectAllButton.setText(R.string.local_res_select_none);
 				} else {
 					selectedItems.clear();
 					updateBottomTip();
 					setAllChildrenChecked(false);
-					selectAllButton.setText(2131231074);
+					selectAllButton.setText(R.string.local_res_select_all);
 				}
 			} else {
 				enterEditState();
@@ -153,7 +154,7 @@ public abstract class AbsLocalResourceActivity extends BaseActivity implements V
 			if (selectedItems.size() > 0) {
 				showDialog(28);
 			} else {
-				ToastUtil.showResourceText(2131231010);
+				ToastUtil.showResourceText(R.string.local_res_none_selected);
 			}
 		}
 	}
@@ -162,7 +163,7 @@ public abstract class AbsLocalResourceActivity extends BaseActivity implements V
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		setContentView(2130903085);
+		setContentView(R.layout.local_res_manage);
 
 		// The handler is unregistered in onDestroy, so refresh messages stop once the activity is
 		// gone.
@@ -175,29 +176,29 @@ public abstract class AbsLocalResourceActivity extends BaseActivity implements V
 		items = LocalResManager.getItems(getType());
 
 		// 初始化标题区域
-		headerLayout = (LinearLayout) findViewById(2131492873);
-		((ImageView) headerLayout.findViewById(2131492874)).setOnClickListener(this); // 后退箭头
-		selectAllButton = (TextView) headerLayout.findViewById(2131493096);
+		headerLayout = (LinearLayout) findViewById(R.id.head_layout);
+		((ImageView) headerLayout.findViewById(R.id.back_button)).setOnClickListener(this); // 后退箭头
+		selectAllButton = (TextView) headerLayout.findViewById(R.id.local_res_select_all);
 		selectAllButton.setOnClickListener(this);
 
-		titleView = (TextView) findViewById(2131492875);
+		titleView = (TextView) findViewById(R.id.head_title);
 		ItemViewUtils.setHeadViewColor(titleView);
 		updateTitle();
 
-		listContainer = (LinearLayout) findViewById(2131493090);
+		listContainer = (LinearLayout) findViewById(R.id.local_res_list);
 		listContainer.addView(createListView());
 
-		emptyView = (LinearLayout) findViewById(2131493091);
+		emptyView = (LinearLayout) findViewById(R.id.local_res_empty);
 		emptyView.setVisibility(View.GONE);
-		((TextView) findViewById(2131493092)).setText(getString(2131231076, getResName()));
-		((Button) findViewById(2131493093)).setText(getString(2131230844) + getResName());
-		((Button) findViewById(2131493093)).setOnClickListener(this);
+		((TextView) findViewById(R.id.local_res_empty_text)).setText(getString(R.string.local_res_empty, getResName()));
+		((Button) findViewById(R.id.local_res_goto)).setText(getString(R.string.local_res_goto) + getResName());
+		((Button) findViewById(R.id.local_res_goto)).setOnClickListener(this);
 
-		deleteBar = (LinearLayout) findViewById(2131493094);
+		deleteBar = (LinearLayout) findViewById(R.id.local_res_delete_bar);
 		deleteBar.setOnClickListener(this);
 		deleteBar.setVisibility(View.GONE);
 
-		bottomTipView = (TextView) findViewById(2131493095);
+		bottomTipView = (TextView) findViewById(R.id.local_res_bottom_tip);
 		bottomTipView.setCompoundDrawablePadding(PixValue.dip.toPixels(15.0F));
 		bottomTipView.setText(getBottomTip());
 
@@ -261,7 +262,7 @@ public abstract class AbsLocalResourceActivity extends BaseActivity implements V
 	private void exitEditState() {
 		editState = false;
 		selectedItems.clear();
-		selectAllButton.setText(2131231073);
+		selectAllButton.setText(R.string.local_res_edit);
 		deleteBar.setVisibility(View.GONE);
 		// The bottom padding added in enterEditState is removed here, because the delete bar is
 		// hidden again.
@@ -273,7 +274,7 @@ public abstract class AbsLocalResourceActivity extends BaseActivity implements V
 		// Edit mode is not entered on a null or empty list, so select-all never acts on nothing.
 		if (null != items && !items.isEmpty()) {
 			editState = true;
-			selectAllButton.setText(2131231074);
+			selectAllButton.setText(R.string.local_res_select_all);
 			deleteBar.setVisibility(View.VISIBLE);
 			// The 50dip of bottom padding keeps the last rows from sitting under the visible
 			// delete bar.
@@ -301,8 +302,8 @@ public abstract class AbsLocalResourceActivity extends BaseActivity implements V
 		// The tip is only updated while it is visible.
 		if (bottomTipView.getVisibility() == View.VISIBLE) {
 			if (selectedItems.size() > 0) {
-				bottomTipView.setText(2131230799);
-				bottomTipView.setCompoundDrawablesWithIntrinsicBounds(ImageUtils.getDrawable2(this, 2130837565), null, null, null);
+				bottomTipView.setText(R.string.action_delete);
+				bottomTipView.setCompoundDrawablesWithIntrinsicBounds(ImageUtils.getDrawable2(this, R.drawable.ic_delete_tip), null, null, null);
 			} else {
 				bottomTipView.setText(getBottomTip());
 				bottomTipView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
@@ -313,7 +314,7 @@ public abstract class AbsLocalResourceActivity extends BaseActivity implements V
 	protected final void updateSelectAllButton() {
 		// Fewer selected than total shows the select-all label. An equal count shows the other
 		// label.
-		selectAllButton.setText(selectedItems.size() < items.size() ? 2131231074 : 2131231075);
+		selectAllButton.setText(selectedItems.size() < items.size() ? R.string.local_res_select_all : R.string.local_res_select_none);
 	}
 
 	// ==============================公开的回调（由子类实现）
@@ -363,7 +364,7 @@ public abstract class AbsLocalResourceActivity extends BaseActivity implements V
 						deleteSelectedItems();
 					}
 				}
-			}, getString(2131230799), getString(2131230821), getDeleteAllTip());
+			}, getString(R.string.action_delete), getString(R.string.action_cancel), getDeleteAllTip());
 		} else {
 			return super.onCreateDialog(id);
 		}

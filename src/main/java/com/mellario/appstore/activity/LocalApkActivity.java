@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.mellario.appstore.R;
 import com.mellario.appstore.StoreInfo;
 import com.mellario.appstore.adapter.LocalApkAdapter;
 import com.mellario.appstore.common.AsyncTaskRunnable;
@@ -40,10 +41,10 @@ public class LocalApkActivity extends BaseActivity implements View.OnClickListen
     static final String TAG = LocalApkActivity.class.getSimpleName();
 
     private static final String confirmInstallMessage = StoreInfo.getContext()
-            .getString(2131231043);
+            .getString(R.string.local_apk_confirm_remove);
 
     private static final String confirmDeleteMessage = StoreInfo.getContext()
-            .getString(2131231044);
+            .getString(R.string.local_apk_confirm_delete);
 
     private ImageView backButton;
 
@@ -71,21 +72,21 @@ public class LocalApkActivity extends BaseActivity implements View.OnClickListen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         BusProvider.get().register(this, SDCardEvent.class);
-        setContentView(2130903148);
-        TextView title = (TextView) findViewById(2131492875);
-        title.setText(2131231013);
+        setContentView(R.layout.local_apk);
+        TextView title = (TextView) findViewById(R.id.head_title);
+        title.setText(R.string.local_apk_title);
         ItemViewUtils.setHeadViewColor(title);
-        backButton = (ImageView) findViewById(2131492874);
+        backButton = (ImageView) findViewById(R.id.back_button);
         backButton.setOnClickListener(this);
-        screen = (Screen) findViewById(2131493312);
+        screen = (Screen) findViewById(R.id.local_apk_screen);
         screen.setScrollable(false);
         LayoutInflater inflater = getLayoutInflater();
-        View content = inflater.inflate(2130903043, null);
+        View content = inflater.inflate(R.layout.local_apk_content, null);
         // locate all views
         actionButton = (TextView) content
-                .findViewById(2131492887);
-        emptyView = (TextView) content.findViewById(2131492889);
-        listView = (AppListView) content.findViewById(2131492888);
+                .findViewById(R.id.local_apk_action);
+        emptyView = (TextView) content.findViewById(R.id.local_apk_empty);
+        listView = (AppListView) content.findViewById(R.id.local_apk_list);
         actionButton.setOnClickListener(this);
         screen.addView(content);
 
@@ -165,13 +166,13 @@ public class LocalApkActivity extends BaseActivity implements View.OnClickListen
     public final void updateActionButton(boolean scanning, boolean deleting) {
         if (scanning || deleting) {
             actionButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
-            int textId = scanning ? 2131231038 : 2131231037;
+            int textId = scanning ? R.string.local_apk_scanning : R.string.local_apk_deleting;
             actionButton.setText(textId);
             actionButton.setEnabled(false);
         } else {
             actionButton.setCompoundDrawablePadding(PixValue.dip.toPixels(10.0F));
-            actionButton.setCompoundDrawablesWithIntrinsicBounds(2130837769, 0, 0, 0);
-            actionButton.setText(2131230810);
+            actionButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_delete_apk, 0, 0, 0);
+            actionButton.setText(R.string.local_apk_delete);
             actionButton.setEnabled(true);
         }
     }
@@ -187,19 +188,19 @@ public class LocalApkActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case 2131492874:// back button
+            case R.id.back_button:
                 finish();
                 break;
-            case 2131492887:// action button
+            case R.id.local_apk_action:
                 // Clicks do nothing until the scan has finished.
                 if (ScanSdcardApk.isFinished()) {
                     if (!LocalApkActivity.sdcardEnabled) {
-                        ToastUtil.showResourceText(2131231039);
+                        ToastUtil.showResourceText(R.string.sdcard_unavailable);
                         return;
                     }
                     boolean hasChecked = false;
                     if (listView.getAdapter().getCount() == 0) {
-                        ToastUtil.showResourceText(2131231040);
+                        ToastUtil.showResourceText(R.string.local_apk_none);
                         return;
                     }
                     if (listView != null && listView.getAdapter() != null) {
@@ -221,7 +222,7 @@ public class LocalApkActivity extends BaseActivity implements View.OnClickListen
                         // Dialog 19 asks for confirmation before the checked files are deleted.
                         showDialog(19);
                     } else {
-                        ToastUtil.showResourceText(2131231041);
+                        ToastUtil.showResourceText(R.string.local_apk_none_checked);
                     }
                 }
                 break;
@@ -333,7 +334,7 @@ public class LocalApkActivity extends BaseActivity implements View.OnClickListen
     public boolean onOptionsItemSelected(MenuItem item) {
         int menuItemId = item.getItemId();
         boolean result;
-        if (menuItemId == 2131493371) // select all
+        if (menuItemId == R.id.selected_all)
         {
             // Same behaviour as onMenuAction. Keep the two in sync.
             List<BaseItemModel> list = ScanSdcardApk.displayList;
@@ -342,7 +343,7 @@ public class LocalApkActivity extends BaseActivity implements View.OnClickListen
             }
             listView.notifyDataChanged();
             result = true;
-        } else if (menuItemId == 2131493372) // select none
+        } else if (menuItemId == R.id.unselected_all)
         {
             List<BaseItemModel> list = ScanSdcardApk.displayList;
             for (BaseItemModel model : list) {
@@ -361,10 +362,10 @@ public class LocalApkActivity extends BaseActivity implements View.OnClickListen
         menu.clear();
         // Select all/none is offered only once the scan is done and there are at least two items.
         if (ScanSdcardApk.isFinished() && ScanSdcardApk.displayList.size() > 1) {
-            getMenuInflater().inflate(2131427330, menu);
-            getMenuInflater().inflate(2131427328, menu);
+            getMenuInflater().inflate(R.menu.menu_local, menu);
+            getMenuInflater().inflate(R.menu.menu, menu);
         } else {
-            getMenuInflater().inflate(2131427328, menu);
+            getMenuInflater().inflate(R.menu.menu, menu);
         }
         return true;
     }
@@ -375,14 +376,14 @@ public class LocalApkActivity extends BaseActivity implements View.OnClickListen
         // Same condition as onPrepareOptionsMenu, applied to the custom option menu.
         if (ScanSdcardApk.isFinished() && ScanSdcardApk.displayList.size() > 1) {
             OptionMenuItem item = new OptionMenuItem();
-            item.setId(2131493371);
-            item.setTitle(2131230811);
-            item.setResId(2130837775);
+            item.setId(R.id.selected_all);
+            item.setTitle(R.string.local_select_all);
+            item.setResId(R.drawable.menu_check_all);
             menuItems.add(item);
             item = new OptionMenuItem();
-            item.setId(2131493372);
-            item.setTitle(2131230812);
-            item.setResId(2130837780);
+            item.setId(R.id.unselected_all);
+            item.setTitle(R.string.local_unselect_all);
+            item.setResId(R.drawable.menu_uncheck_all);
             menuItems.add(item);
             List<OptionMenuItem> defaultMenuItems = getOptionMenuItems();
             menuItems.addAll(defaultMenuItems);
@@ -396,13 +397,13 @@ public class LocalApkActivity extends BaseActivity implements View.OnClickListen
      */
     @Override
     public final void onMenuAction(int id) {
-        if (id == 2131493371) {
+        if (id == R.id.selected_all) {
             List<BaseItemModel> list = ScanSdcardApk.displayList;
             for (BaseItemModel model : list) {
                 ((DownloadInfo) model).resumable = true;
             }
             listView.notifyDataChanged();
-        } else if (id == 2131493372) {
+        } else if (id == R.id.unselected_all) {
             List<BaseItemModel> list = ScanSdcardApk.displayList;
             for (BaseItemModel model : list) {
                 ((DownloadInfo) model).resumable = false;
