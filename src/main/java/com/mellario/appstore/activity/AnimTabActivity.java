@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.mellario.appstore.BeanHelper;
 import com.mellario.appstore.PhoneInfo;
+import com.mellario.appstore.R;
 import com.mellario.appstore.activity.search.IPrewordSupport;
 import com.mellario.appstore.common.Constants;
 import com.mellario.appstore.common.VLog;
@@ -67,7 +68,7 @@ public abstract class AnimTabActivity extends BaseActivity
 		// TabSpec is created before initTabs so that subclasses can use getTabSpec there.
 		tabSpec = new TabSpec(this);
 		initTabs();
-		setContentView(2130903042);
+		setContentView(R.layout.anim_tab);
 		initViews();
 		setP(true);
 		BusProvider.get().register(this, DataChangedEvent.class);
@@ -195,7 +196,7 @@ public abstract class AnimTabActivity extends BaseActivity
 			if (isToLeft) {
 				final View prevTabView = menuBar.getChildAt(currentTabPosition - 1);
 				if (prevTabView != null) {
-					decorView.offsetDescendantRectToMyCoords(prevTabView.findViewById(2131492869), tempRect);
+					decorView.offsetDescendantRectToMyCoords(prevTabView.findViewById(R.id.title_text), tempRect);
 					// The neighbour tab is shifted only while its view is still on screen and the
 					// user has not paged away.
 					if (tempRect.left >= 0 && page == currentTabPosition) {
@@ -205,7 +206,7 @@ public abstract class AnimTabActivity extends BaseActivity
 			} else {
 				final View nextTabView = menuBar.getChildAt(currentTabPosition + 1);
 				if (nextTabView != null) {
-					decorView.offsetDescendantRectToMyCoords(nextTabView.findViewById(2131492869), tempRect);
+					decorView.offsetDescendantRectToMyCoords(nextTabView.findViewById(R.id.title_text), tempRect);
 					if (tempRect.right <= PhoneInfo.screenWidth && page == currentTabPosition) {
 						nextTabView.offsetLeftAndRight(deltaX);
 					}
@@ -272,10 +273,10 @@ public abstract class AnimTabActivity extends BaseActivity
 	}
 
 	protected void initViews() {
-		screen = (Screen) findViewById(2131492882);
-		menuBar = (MenuBar) findViewById(2131492886);
-		indicatorView = findViewById(2131492885);
-		animLayout = (AnimLayout) findViewById(2131492884);
+		screen = (Screen) findViewById(R.id.screen);
+		menuBar = (MenuBar) findViewById(R.id.menu_bar);
+		indicatorView = findViewById(R.id.tab_indicator);
+		animLayout = (AnimLayout) findViewById(R.id.anim_layout);
 
 		menuBar.setOnIndicatorChangeListener(screen);
 		screen.setMenuBar(menuBar);
@@ -301,7 +302,7 @@ public abstract class AnimTabActivity extends BaseActivity
 
 		// 隐藏标题栏并初始化搜索框
 		try {
-			tabContainer = (LinearLayout) findViewById(2131492873);
+			tabContainer = (LinearLayout) findViewById(R.id.head_layout);
 			tabContainer.setVisibility(View.GONE);
 			initSearchBox();
 		} catch (Exception e) {
@@ -325,7 +326,7 @@ public abstract class AnimTabActivity extends BaseActivity
 	/** 更新下载角标 */
 	private void updateDownloadBadge() {
 		int num = DownloadAppList.getInstance().getDownloadingWithoutPushNum();
-		final TextView badge = (TextView) findViewById(2131492881);
+		final TextView badge = (TextView) findViewById(R.id.download_badge);
 		if (badge != null) {
 			if (num == 0) {
 				badge.setVisibility(View.GONE);
@@ -335,7 +336,7 @@ public abstract class AnimTabActivity extends BaseActivity
 				if (View.GONE == badge.getVisibility() || num != Integer.valueOf(badge.getText().toString()).intValue()) {
 					badge.setText(Integer.toString(num));
 					badge.setVisibility(View.VISIBLE);
-					badge.setAnimation(AnimationUtils.loadAnimation(this, 2130968585));
+					badge.setAnimation(AnimationUtils.loadAnimation(this, R.anim.badge_in));
 				}
 			}
 		}
@@ -401,7 +402,7 @@ public abstract class AnimTabActivity extends BaseActivity
 			preword = BeanHelper.getBean(IPrewordSupport.class).getPreword();
 		}
 
-		ImageView iconOfSearch = (ImageView) findViewById(2131492879);
+		ImageView iconOfSearch = (ImageView) findViewById(R.id.search_icon);
 		if (!focus) {
 			iconOfSearch.setVisibility(View.VISIBLE);
 			if (null != searchEdit && StringUtils.isNotBlank(preword)) {
@@ -420,11 +421,11 @@ public abstract class AnimTabActivity extends BaseActivity
 	protected void initSearchBox() {
 		preword = BeanHelper.getBean(IPrewordSupport.class).getPreword();
 		/* 显示搜索框 */
-		RelativeLayout searchBox = (RelativeLayout) findViewById(2131492877);
+		RelativeLayout searchBox = (RelativeLayout) findViewById(R.id.search_box);
 		searchBox.setVisibility(View.VISIBLE);
 		updateDownloadBadge();
 
-		final ImageView downloadBtn = (ImageView) findViewById(2131492880);
+		final ImageView downloadBtn = (ImageView) findViewById(R.id.download_button);
 		if (downloadBtn != null) {
 			downloadBtn.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -435,7 +436,7 @@ public abstract class AnimTabActivity extends BaseActivity
 			});
 		}
 
-		searchEdit = (EditText) findViewById(2131492878);
+		searchEdit = (EditText) findViewById(R.id.search_edit);
 		if (searchEdit != null) {
 			/* 不弹出输入法 */
 			searchEdit.setInputType(InputType.TYPE_NULL);

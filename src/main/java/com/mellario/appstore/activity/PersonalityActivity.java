@@ -12,6 +12,7 @@ import android.widget.AdapterView;
 import android.widget.FrameLayout;
 import android.widget.ListAdapter;
 
+import com.mellario.appstore.R;
 import com.mellario.appstore.adapter.AbsAppListAdapter;
 import com.mellario.appstore.adapter.EBookAdapter;
 import com.mellario.appstore.adapter.HomeAdapter;
@@ -306,7 +307,7 @@ public class PersonalityActivity extends AnimTabActivity implements View.OnClick
       if (holder == null) {
         return;
       }
-      View pullUp = LayoutInflater.from(this).inflate(2130903066, null);
+      View pullUp = LayoutInflater.from(this).inflate(R.layout.load_error, null);
       pullUp.setId(3);
       pullUp.setOnClickListener(this);
       holder.removeAllViews();
