@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
 
+import com.mellario.appstore.R;
 import com.mellario.appstore.itemview.factory.item.ItemViewUtils;
 
 public class PrefButton extends Pref {
@@ -14,9 +15,9 @@ public class PrefButton extends Pref {
     public PrefButton(Activity activity, View.OnClickListener listener) {
         // The title comes from a string resource, and the row view id is set to that same resource
         // id so listeners can tell rows apart.
-        this(activity.getString(2131231099), activity);
+        this(activity.getString(R.string.pref_create_shortcut), activity);
         itemView.setOnClickListener(listener);
-        itemView.setId(2131231099);
+        itemView.setId(R.string.pref_create_shortcut);
 
     }
     
@@ -31,8 +32,8 @@ public class PrefButton extends Pref {
     @Override
     public void getView() {
         itemView = this.inflater.inflate(
-                2130903109, null);
-        TextView titleView = (TextView) itemView.findViewById(2131493204);
+                R.layout.item_pref_button, null);
+        TextView titleView = (TextView) itemView.findViewById(R.id.pref_button);
         titleView.setText(title);
         // Only the left inset is set; the shared static padding must be assigned before any row is
         // built.

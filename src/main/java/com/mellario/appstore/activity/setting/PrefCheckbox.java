@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.mellario.appstore.R;
 import com.mellario.appstore.activity.PrefActivity.PrefCallback;
 import com.mellario.appstore.itemview.factory.item.ItemViewUtils;
 
@@ -45,12 +46,12 @@ public class PrefCheckbox extends Pref {
 
     @Override
     public void getView() {
-        itemView = inflater.inflate(2130903110, null);
-        TextView titleView = (TextView) itemView.findViewById(2131493205);
+        itemView = inflater.inflate(R.layout.item_pref_checkbox, null);
+        TextView titleView = (TextView) itemView.findViewById(R.id.pref_checkbox_title);
         titleView.setText(title);
         ItemViewUtils.setNameTextViewStyle(titleView);
         titleView.setPadding(padding, 0, 0, 0);
-        checkBox = (CheckBox) itemView.findViewById(2131493206);
+        checkBox = (CheckBox) itemView.findViewById(R.id.pref_checkbox_checkbox);
         checkBox.setOnCheckedChangeListener(new PrefCheckbox$2(this));
     }
 

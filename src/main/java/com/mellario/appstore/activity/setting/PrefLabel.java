@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
 
+import com.mellario.appstore.R;
 import com.mellario.appstore.itemview.factory.item.ItemViewUtils;
 
 /**
@@ -32,10 +33,10 @@ public class PrefLabel extends Pref {
 
     @Override
     public void getView() {
-        itemView = inflater.inflate(2130903112,
+        itemView = inflater.inflate(R.layout.item_pref_label,
                 null);
-        titleView = (TextView) itemView.findViewById(2131493209);
-        subView = (TextView) itemView.findViewById(2131493210);
+        titleView = (TextView) itemView.findViewById(R.id.pref_label_title);
+        subView = (TextView) itemView.findViewById(R.id.pref_label_subtext);
         ItemViewUtils.setNameTextViewStyle(titleView);
         titleView.setPadding(padding, 0, 0, 0);
         subView.setPadding(padding, 0, 0, 0);

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.mellario.appstore.R;
 import com.mellario.appstore.activity.PrefActivity.PrefCallback;
 import com.mellario.appstore.itemview.factory.item.ItemViewUtils;
 import com.mellario.appstore.widgets.NotifyDialog;
@@ -94,11 +95,11 @@ public class PrefList extends Pref {
         PrefList$RadioAdapter adapter = new PrefList$RadioAdapter(this, items, this.inflater);
         listView.setAdapter(adapter);
         listView.setDivider(listView.getResources().getDrawable(
-                2130837667));
+                R.drawable.list_divider_white));
         
         NotifyDialog dialog = NotifyDialog.createCustom(PrefList.this.activity,
                 14, adapter, listView, dialogTitle,
-                true, false, 2130837656);
+                true, false, R.drawable.bg_pref);
         
         return dialog;
     }
@@ -127,20 +128,20 @@ public class PrefList extends Pref {
 
     @Override
     public void getView() {
-        itemView = inflater.inflate(2130903113,
+        itemView = inflater.inflate(R.layout.item_pref_list,
                 null);
-        this.titleView = ((TextView) itemView.findViewById(2131493211));
+        this.titleView = ((TextView) itemView.findViewById(R.id.pref_list_title));
         ItemViewUtils.setNameTextViewStyle(titleView);
         titleView.setPadding(padding, 0, 0, 0);
         ViewGroup.LayoutParams layoutParam = titleView.getLayoutParams();
         layoutParam.height = ViewGroup.LayoutParams.FILL_PARENT;
         titleView.setLayoutParams(layoutParam);
         titleView.setGravity(Gravity.CENTER_VERTICAL);
-        this.valueView = ((TextView) itemView.findViewById(2131493212));
+        this.valueView = ((TextView) itemView.findViewById(R.id.pref_list_value));
         ItemViewUtils.setNameTextViewStyle(valueView);
         valueView.setPadding(0, 0, padding, 0);
         ImageView localImageView = (ImageView) itemView
-                .findViewById(2131493213);
+                .findViewById(R.id.pref_list_arrow);
         localImageView.setVisibility(View.GONE);
     }
 
