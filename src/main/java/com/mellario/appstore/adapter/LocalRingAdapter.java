@@ -3,6 +3,7 @@ package com.mellario.appstore.adapter;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.mellario.appstore.R;
 import com.mellario.appstore.acache.ImageCache;
 import com.mellario.appstore.activity.BaseActivity;
 import com.mellario.appstore.data.entity.BaseItemModel;
@@ -32,7 +33,7 @@ public class LocalRingAdapter extends AbsResourceAdapter {
 					holder.downloadButton.setClickable(false);
 					holder.downloadButton.setText("");
 					holder.downloadButton.setCompoundDrawablesWithIntrinsicBounds(
-						activity.getResources().getDrawable(isLocalItem(position) ? 2130837623 : 2130837624),
+						activity.getResources().getDrawable(isLocalItem(position) ? R.drawable.bg_ring_local : R.drawable.bg_ring_online),
 						null,
 						null,
 						null

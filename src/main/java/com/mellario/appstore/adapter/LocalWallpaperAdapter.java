@@ -3,6 +3,7 @@ package com.mellario.appstore.adapter;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.mellario.appstore.R;
 import com.mellario.appstore.acache.ImageCache;
 import com.mellario.appstore.activity.BaseActivity;
 import com.mellario.appstore.data.entity.BaseItemModel;
@@ -55,9 +56,9 @@ public class LocalWallpaperAdapter extends AbsResourceAdapter {
 					if (isEditMode())
 					{
 						boolean isLocalItem = isLocalItem(position);
-						holder.iconView.setImageResource(isLocalItem ? 2130838061 : 0);
+						holder.iconView.setImageResource(isLocalItem ? R.drawable.ic_wallpaper_local : 0);
 						holder.thumbView.setVisibility(View.VISIBLE);
-						holder.thumbView.setBackgroundResource(isLocalItem ? 2130837760 : 2130837763);
+						holder.thumbView.setBackgroundResource(isLocalItem ? R.drawable.ic_checked : R.drawable.ic_unchecked);
 					}
 					else
 					{

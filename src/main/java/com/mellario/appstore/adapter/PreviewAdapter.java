@@ -10,6 +10,7 @@ import android.widget.Gallery;
 import android.widget.ImageView;
 
 import com.mellario.appstore.BeanHelper;
+import com.mellario.appstore.R;
 import com.mellario.appstore.StoreInfo;
 import com.mellario.appstore.acache.ImageCache;
 import com.mellario.appstore.common.Config;
@@ -130,7 +131,7 @@ public class PreviewAdapter extends GalleryAdapter {
 	}
 	
 	private Bitmap getDefaultBitmap() {
-		return BitmapFactory.decodeResource(StoreInfo.getContext().getResources(), 2130837690);
+		return BitmapFactory.decodeResource(StoreInfo.getContext().getResources(), R.drawable.default_preview);
 	}
 	
 	@Override

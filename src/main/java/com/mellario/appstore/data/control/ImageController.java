@@ -11,6 +11,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import com.mellario.appstore.BeanHelper;
+import com.mellario.appstore.R;
 import com.mellario.appstore.StoreInfo;
 import com.mellario.appstore.acache.ImageCache;
 import com.mellario.appstore.common.VLog;
@@ -61,7 +62,7 @@ public final class ImageController implements Handler.Callback {
         if (-1 == msgWhat) {
             ImageView imageView = (ImageView) msg.obj;
             if (null != imageView) {
-                Bitmap bitmap = (Bitmap) imageView.getTag(2131492918);
+                Bitmap bitmap = (Bitmap) imageView.getTag(R.id.tag_icon_bitmap);
                 if ((null != bitmap) && !bitmap.isRecycled()) {
                     imageView.setBackgroundDrawable(new BitmapDrawable(bitmap));
                 }
@@ -122,7 +123,7 @@ public final class ImageController implements Handler.Callback {
             } else {
                 // Off the main thread the bitmap rides in the view tag and is set 100 ms later by
                 // the handler.
-                imageView.setTag(2131492918, bitmap);
+                imageView.setTag(R.id.tag_icon_bitmap, bitmap);
                 handler.sendMessageDelayed(
                         Message.obtain(handler, -1, imageView), 100);
             }
@@ -130,12 +131,12 @@ public final class ImageController implements Handler.Callback {
             if (isMainThread) {
                 // 不存在,则显示默认图标
                 if (condition.isBigIcon) {
-                    imageView.setBackgroundResource(2130837690);
+                    imageView.setBackgroundResource(R.drawable.default_preview);
                 } else {
                     // For small icons the default picture depends on the type of the first node,
                     // which must be a DownloadInfo.
                     final int appType = ((DownloadInfo) condition.nodes.get(0)).type;
-                    imageView.setBackgroundResource(appType == 1 ? 2130837645 : 2130837685);
+                    imageView.setBackgroundResource(appType == 1 ? R.drawable.default_icon : R.drawable.default_ebook);
                 }
             }
 
@@ -222,7 +223,7 @@ public final class ImageController implements Handler.Callback {
                             return null;
                         }
                     }
-                    appView.setTag(2131492918, img);
+                    appView.setTag(R.id.tag_icon_bitmap, img);
                     msg.obj = appView;
 
                 } else {
@@ -241,7 +242,7 @@ public final class ImageController implements Handler.Callback {
                         if (1 == condition.offset) {
                             // item
                             msg.what = -1;
-                            appView.setTag(2131492918, img);
+                            appView.setTag(R.id.tag_icon_bitmap, img);
                         } else {
                             // listview
                             msg.what = position;

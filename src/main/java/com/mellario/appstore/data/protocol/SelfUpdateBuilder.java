@@ -1,5 +1,6 @@
 package com.mellario.appstore.data.protocol;
 
+import com.mellario.appstore.R;
 import com.mellario.appstore.StoreInfo;
 import com.mellario.appstore.common.ItemCache;
 import com.mellario.appstore.common.VLog;
@@ -24,7 +25,7 @@ final class SelfUpdateBuilder implements IBussCode {
         model.versionCode = response.getAppVer();
         model.packageName = StoreInfo.getPackageName();
         model.versionName = Integer.toString(model.versionCode);
-        model.appName = StoreInfo.getContext().getString(2131230720);
+        model.appName = StoreInfo.getContext().getString(R.string.app_name);
         model = ItemCache.getInstance().cacheInfo(model);
         if (style == 6003) {
             model.selfSilent = true;
@@ -58,7 +59,7 @@ final class SelfUpdateBuilder implements IBussCode {
             downloadInfo.extraTextFour = response.getNewFeatureDesc();
         }
         downloadInfo.versionCode = response.getAppVer();
-        downloadInfo.appName = StoreInfo.getContext().getString(2131230720);
+        downloadInfo.appName = StoreInfo.getContext().getString(R.string.app_name);
         downloadInfo.packageName = StoreInfo.getPackageName();
         String desc = downloadInfo.extraTextFour;
         downloadInfo = ItemCache.getInstance().cacheInfo(downloadInfo);

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.mellario.appstore.R;
 import com.mellario.appstore.acache.ImageCache;
 import com.mellario.appstore.common.Config;
 import com.mellario.appstore.data.entity.BaseItemModel;
@@ -80,7 +81,7 @@ public class HomeGalleryItem extends AbsListItem {
 			}
 		}
 		// With no model or no usable cached bitmap, the row shows a bundled placeholder image.
-		bitmap = BitmapFactory.decodeResource(context.getResources(), 2130837505);
+		bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.default_banner);
 		return bitmap;
 	}
 

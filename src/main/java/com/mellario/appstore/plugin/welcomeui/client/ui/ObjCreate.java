@@ -19,6 +19,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.mellario.appstore.R;
 import com.renralix.share.activity.AppUtil;
 import com.renralix.share.inteface.appside.params.IListInfo;
 import com.mellario.appstore.plugin.welcomeui.client.ui.adapters.WelcomeAdaptGroup;
@@ -314,7 +315,7 @@ public class ObjCreate {
 							// A header view is only installed when the subtype is exactly 3. Other
 							// grouped subtypes use a plain ListView without a pinned header.
 							if(listView instanceof PinnedHeaderListView){
-								((PinnedHeaderListView)listView).setPinnedHeaderView(LayoutInflater.from(getContext()).inflate(2130903161, listView, false));								
+								((PinnedHeaderListView)listView).setPinnedHeaderView(LayoutInflater.from(getContext()).inflate(R.layout.welcome_pinned_header, listView, false));								
 							}
 							
 							groupAdapter.setListInfo(listInfo.getAppList());
@@ -330,7 +331,7 @@ public class ObjCreate {
 				}
 				
 			}
-			retULayout.setBackgroundResource(2130837629);
+			retULayout.setBackgroundResource(R.drawable.bg_welcome_list);
 			
 			
 		}
