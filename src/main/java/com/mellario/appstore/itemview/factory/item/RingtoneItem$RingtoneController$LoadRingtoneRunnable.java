@@ -1,1 +1,0 @@
-package com.mellario.appstore.itemview.factory.item;
