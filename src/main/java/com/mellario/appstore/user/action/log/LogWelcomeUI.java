@@ -68,4 +68,35 @@ public class LogWelcomeUI {
 	public void setListSubType(int listSubType) {
 		this.listSubType = listSubType;
 	}
+
+	/**
+	 * 资源类型 ， 某个TOPIC或子TOPIC或资源标识来自的UI界面
+	 * 
+	 */
+	public static class LogItemType {
+	}
+
+	/**
+	 * recommend返回列表，按内容分的子列表类型
+	 * 
+	 */
+	public static class LogListSubType {
+
+	}
+
+	/**
+	 * recommend返回列表，按类型分的大列表类型
+	 * 
+	 */
+	public static class LogListType {
+
+	}
+
+	/**
+	 * 信息的显示类型
+	 * 
+	 */
+	public static class LogShowType {
+
+	}
 }

@@ -1,9 +1,0 @@
-package com.mellario.appstore.user.action.log;
-
-/**
- * 信息的显示类型
- * 
- */
-public class LogWelcomeUI$LogShowType {
-
-}
