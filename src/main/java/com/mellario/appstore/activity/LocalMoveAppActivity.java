@@ -1,12 +1,18 @@
 package com.mellario.appstore.activity;
 
+import android.content.Context;
+import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Bundle;
+import android.os.Message;
+import android.provider.Settings;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -15,6 +21,7 @@ import com.mellario.appstore.StoreInfo;
 import com.mellario.appstore.activity.ManagerActivity.SubTabView;
 import com.mellario.appstore.adapter.MovableAdapter;
 import com.mellario.appstore.common.AsyncTaskRunnable;
+import com.mellario.appstore.common.AsyncTaskRunnable.AsyncTaskListener;
 import com.mellario.appstore.common.VLog;
 import com.mellario.appstore.common.util.AppUtil;
 import com.mellario.appstore.data.entity.BaseItemModel;
@@ -23,10 +30,14 @@ import com.mellario.appstore.download.DownloadInfo;
 import com.mellario.appstore.eventbus.BusProvider;
 import com.mellario.appstore.eventbus.event.SDCardEvent;
 import com.mellario.appstore.itemview.factory.item.ItemViewUtils;
+import com.mellario.appstore.itemview.holder.AppViewHolder;
 import com.mellario.appstore.widgets.AppListView;
 import com.mellario.appstore.widgets.Screen;
 import com.mellario.appstore.widgets.Screen.OnScreenChangedListener;
 
+import java.io.File;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 
 /**
@@ -331,6 +342,192 @@ public class LocalMoveAppActivity extends BaseActivity implements
         if (tabView != null) {
             AppUtil.switchTab(tabView.firstTab, tabView.secondTab, direction);
             refreshLists();
+        }
+    }
+
+    /**
+     * Listener for the shared installed-app scan. doInBackground runs the scan; onMessage refreshes the
+     * activity that created it.
+     */
+    static class AppState implements AsyncTaskListener {
+        LocalMoveAppActivity activity;
+
+        AppState(LocalMoveAppActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public Message createMessage() {
+            return null;
+        }
+
+        @Override
+        public void onDetach() {
+            // Dropping the activity reference means onMessage must not be called after onDetach, since
+            // it would dereference null.
+            activity = null;
+        }
+
+        @Override
+        public Object doInBackground() {
+            Context context = StoreInfo.getContext();
+            // The shared lists are cleared first, so every run rebuilds them from scratch.
+            InstalledAppList.getInstance().clearLists();
+            PackageManager pm = context.getApplicationContext()
+                    .getPackageManager();
+            List<ApplicationInfo> apps = pm.getInstalledApplications(0
+                    | PackageManager.GET_UNINSTALLED_PACKAGES);
+            for (ApplicationInfo appInfo : apps) {
+                // System apps and this store app are never listed as movable.
+                if ((appInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0) {
+                    continue;
+                }
+                if (StoreInfo.getPackageName().equals(appInfo.packageName)) {
+                    continue;
+                }
+                PackageInfo pkgInfo;
+                byte location;
+                try {
+                    pkgInfo = pm.getPackageInfo(appInfo.packageName,
+                            PackageManager.GET_UNINSTALLED_PACKAGES);
+                    location = AppUtil.getInstallLocation(appInfo, pkgInfo);
+                } catch (Exception e) {
+                    continue;
+                }
+                File file = new File(appInfo.sourceDir);
+                // The APK length is cast to int, so files over 2 GB overflow; zero-length entries are
+                // skipped.
+                final int size = (int) file.length();
+                if (size == 0) {
+                    continue;
+                }
+                DownloadInfo xAppInfo = new DownloadInfo();
+                xAppInfo.appId = -1;
+                xAppInfo.appName = appInfo.loadLabel(pm).toString();
+                xAppInfo.fileSize = size;
+                xAppInfo.packageName = appInfo.packageName;
+                xAppInfo.versionName = pkgInfo.versionName;
+                xAppInfo.versionCode = pkgInfo.versionCode;
+                // Apps already on external storage go to the SD card list
+                if ((ApplicationInfo.FLAG_EXTERNAL_STORAGE & appInfo.flags) != 0) {
+                    // Apps on external storage get flag 0, so they sort first in the SD card list.
+                    xAppInfo.movableFlag = 0;
+                    InstalledAppList.getInstance().getExternalList()
+                            .add(xAppInfo);
+                } else {
+                    xAppInfo.movableFlag = location;
+                    InstalledAppList.getInstance().getInternalList()
+                            .add(xAppInfo);
+                }
+            }
+            Collections.sort(InstalledAppList.getInstance().getExternalList(),
+                    locationComparator);
+            Collections.sort(InstalledAppList.getInstance().getInternalList(),
+                    locationComparator);
+            return null;
+        }
+
+        /**
+         * Sorts ascending by movableFlag; the flags are bytes, so the subtraction can't overflow.
+         */
+        private static final Comparator<BaseItemModel> locationComparator = new Comparator() {
+            @Override
+            public final int compare(Object o1, Object o2) {
+                DownloadInfo appinfo1 = (DownloadInfo) o1;
+                DownloadInfo appinfo2 = (DownloadInfo) o2;
+                return appinfo1.movableFlag - appinfo2.movableFlag;
+            }
+        };
+
+        @Override
+        public void onMessage(Message res) {
+            activity.refreshLists();
+        }
+    }
+
+    /**
+     * Opens the system app details screen for a movable app, where the user moves it. The chosen item
+     * is first stored as the list selection, so onResume can re-file it.
+     */
+    static class MovableListener implements OnClickListener,
+            AdapterView.OnItemClickListener {
+        AppListView listView;
+        LocalMoveAppActivity activity;
+
+        MovableListener(LocalMoveAppActivity activity, AppListView appListView) {
+            this.listView = appListView;
+            this.activity = activity;
+        }
+
+        @Override
+        public void onItemClick(AdapterView<?> parent, View view, int position,
+                long id) {
+            AppViewHolder holder = (AppViewHolder) view.getTag();
+            if (holder != null) {
+                DownloadInfo appinfo = (DownloadInfo) holder.itemModel;
+                if (appinfo != null && appinfo.isMovable()) {
+                    listView.setSelectedItemModel(appinfo);
+                    try {
+                        // The explicit settings component is tried first; if starting it throws, the
+                        // public ACTION_APPLICATION_DETAILS_SETTINGS intent is used, and a second
+                        // failure is ignored.
+                        Intent intent = new Intent(
+                                Intent.ACTION_VIEW);
+                        intent.setClassName("com.android.settings",
+                                "com.android.settings.InstalledAppDetails");
+                        // The package name is passed under both extra keys so that either form of the
+                        // details screen can read it.
+                        intent.putExtra("com.android.settings.ApplicationPkgName",
+                                appinfo.packageName);
+                        intent.putExtra(
+                                "pkg", appinfo.packageName);
+                        activity.startActivity(intent);
+                    } catch (Exception e) {
+                        try {
+                            Uri packageURI = Uri.fromParts("package",
+                                    appinfo.packageName, null);
+                            activity.startActivity(new Intent(
+                                    Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                                    packageURI));
+                        } catch (Exception ignore) {
+                        }
+                    }
+                }
+            }
+        }
+
+        /**
+         * Same handling as onItemClick, for clicks delivered through the adapter.
+         */
+        @Override
+        public void onClick(View view) {
+            AppViewHolder holder = (AppViewHolder) view.getTag();
+            if (holder != null) {
+                DownloadInfo appinfo = (DownloadInfo) holder.itemModel;
+                if (appinfo != null && appinfo.isMovable()) {
+                    listView.setSelectedItemModel(appinfo);
+                    try {
+                        Intent intent = new Intent(
+                                Intent.ACTION_VIEW);
+                        intent.setClassName("com.android.settings",
+                                "com.android.settings.InstalledAppDetails");
+                        intent.putExtra("com.android.settings.ApplicationPkgName",
+                                appinfo.packageName);
+                        intent.putExtra(
+                                "pkg", appinfo.packageName);
+                        activity.startActivity(intent);
+                    } catch (Exception e) {
+                        try {
+                            Uri packageURI = Uri.fromParts("package",
+                                    appinfo.packageName, null);
+                            activity.startActivity(new Intent(
+                                    Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                                    packageURI));
+                        } catch (Exception ignore) {
+                        }
+                    }
+                }
+            }
         }
     }
 }
