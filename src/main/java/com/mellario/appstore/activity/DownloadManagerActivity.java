@@ -85,14 +85,14 @@ public class DownloadManagerActivity extends BaseActivity implements View.OnClic
      * Ids 2 to 9 must stay distinct, because onDialogItemClick tells the actions apart by id
      * alone.
      */
-    private static final DownloadManagerActivity$DialogItemText pauseItem = new DownloadManagerActivity$DialogItemText(2, StoreInfo.getContext().getString(R.string.downloading_pause));
-    private static final DownloadManagerActivity$DialogItemText resumeItem = new DownloadManagerActivity$DialogItemText(3, StoreInfo.getContext().getString(R.string.downloading_continue));
-    private static final DownloadManagerActivity$DialogItemText cancelItem = new DownloadManagerActivity$DialogItemText(4, StoreInfo.getContext().getString(R.string.downloading_cancle));
-    private static final DownloadManagerActivity$DialogItemText removeItem = new DownloadManagerActivity$DialogItemText(5, StoreInfo.getContext().getString(R.string.downloading_remove));
-    private static final DownloadManagerActivity$DialogItemText installItem = new DownloadManagerActivity$DialogItemText(6, StoreInfo.getContext().getString(R.string.downloading_install));
-    private static final DownloadManagerActivity$DialogItemText deleteItem = new DownloadManagerActivity$DialogItemText(7, StoreInfo.getContext().getString(R.string.downloading_delete));
-    private static final DownloadManagerActivity$DialogItemText viewDetailItem = new DownloadManagerActivity$DialogItemText(8, StoreInfo.getContext().getString(R.string.downloading_detail));
-    private static final DownloadManagerActivity$DialogItemText openItem = new DownloadManagerActivity$DialogItemText(9, StoreInfo.getContext().getString(R.string.downloading_open));
+    private static final DialogItemText pauseItem = new DialogItemText(2, StoreInfo.getContext().getString(R.string.downloading_pause));
+    private static final DialogItemText resumeItem = new DialogItemText(3, StoreInfo.getContext().getString(R.string.downloading_continue));
+    private static final DialogItemText cancelItem = new DialogItemText(4, StoreInfo.getContext().getString(R.string.downloading_cancle));
+    private static final DialogItemText removeItem = new DialogItemText(5, StoreInfo.getContext().getString(R.string.downloading_remove));
+    private static final DialogItemText installItem = new DialogItemText(6, StoreInfo.getContext().getString(R.string.downloading_install));
+    private static final DialogItemText deleteItem = new DialogItemText(7, StoreInfo.getContext().getString(R.string.downloading_delete));
+    private static final DialogItemText viewDetailItem = new DialogItemText(8, StoreInfo.getContext().getString(R.string.downloading_detail));
+    private static final DialogItemText openItem = new DialogItemText(9, StoreInfo.getContext().getString(R.string.downloading_open));
 
     /**
      * Builds the path key, for example "<title>:<tab name>". It throws ArrayIndexOutOfBounds for
@@ -178,7 +178,7 @@ public class DownloadManagerActivity extends BaseActivity implements View.OnClic
             // Sets the download path before any action runs, so every service intent and install
             // sees the current base path.
             downloadInfo.getCondition().setPath(getBasePath(), downloadInfo.appName);
-            int id = ((DownloadManagerActivity$DialogItemText) v.getTag()).id;
+            int id = ((DialogItemText) v.getTag()).id;
             if (id == pauseItem.id) { // 暂停
                 // The service pauses an item set to 2 and resumes one set to -1 (-1 is
                 // downloading, 0 waiting, 2 paused).
@@ -251,10 +251,10 @@ public class DownloadManagerActivity extends BaseActivity implements View.OnClic
             int padding = PixValue.dip.toPixels(2F);
             containerView.setPadding(padding, padding, padding, padding);
 
-            DownloadManagerActivity$ManagerDialogItem lastItem = null;
-            for (DownloadManagerActivity$DialogItemText dialogItem : dialogItems) {
+            ManagerDialogItem lastItem = null;
+            for (DialogItemText dialogItem : dialogItems) {
                 if (dialogItem != null) {
-                    lastItem = new DownloadManagerActivity$ManagerDialogItem(this.inflater);
+                    lastItem = new ManagerDialogItem(this.inflater);
                     lastItem.setText(dialogItem.text);
                     // The click lands on the name view, whose id is dialog_title. onClick then
                     // closes the dialog and reads the DialogItemText from its tag.
@@ -780,7 +780,7 @@ public class DownloadManagerActivity extends BaseActivity implements View.OnClic
      * A shared array of four slots that onItemLongClick rewrites before every showDialog(20). A
      * null slot is skipped when the dialog is built.
      */
-    private final DownloadManagerActivity$DialogItemText[] dialogItems = new DownloadManagerActivity$DialogItemText[] {
+    private final DialogItemText[] dialogItems = new DialogItemText[] {
     resumeItem, cancelItem, deleteItem, viewDetailItem
     };
 
@@ -826,4 +826,61 @@ public class DownloadManagerActivity extends BaseActivity implements View.OnClic
         return true;
     }
 
+    /**
+     * An action in the long-press dialog. onDialogItemClick tells the actions apart by id alone.
+     */
+    static class DialogItemText {
+
+        int id;
+
+        String text;
+
+        DialogItemText(int id, String text) {
+            this.id = id;
+            this.text = text;
+        }
+    }
+
+    /**
+     * A single row of the long-press dialog, built from the more_dialog_item layout. The text, tag and
+     * click listener all go on the name view, and the DialogItemText tag is read back in onClick.
+     */
+    static class ManagerDialogItem {
+        ImageView dividerView;
+
+        TextView nameView;
+
+        View view;
+
+        ManagerDialogItem(LayoutInflater inflater) {
+            view = inflater.inflate(R.layout.more_dialog_item, null);
+            nameView = (TextView) view.findViewById(R.id.dialog_title);
+            ItemViewUtils.setNameTextViewStyle(nameView);
+
+            dividerView = (ImageView) view.findViewById(R.id.title_divider);
+        }
+
+        public void setVisible(int visibility) {
+            view.setVisibility(visibility);
+        }
+
+        public void setDividerVisible(int visibility) {
+            dividerView.setVisibility(visibility);
+        }
+
+        public void setText(String text) {
+            // An empty text leaves the layout's text unchanged.
+            if (!TextUtils.isEmpty(text)) {
+                nameView.setText(text);
+            }
+        }
+
+        public void setTag(Object tag) {
+            nameView.setTag(tag);
+        }
+
+        public void setOnClickListener(android.view.View.OnClickListener listener) {
+            nameView.setOnClickListener(listener);
+        }
+    }
 }
