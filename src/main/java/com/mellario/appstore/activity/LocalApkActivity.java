@@ -2,11 +2,13 @@ package com.mellario.appstore.activity;
 
 import android.app.Dialog;
 import android.os.Bundle;
+import android.os.Message;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -14,21 +16,28 @@ import com.mellario.appstore.R;
 import com.mellario.appstore.StoreInfo;
 import com.mellario.appstore.adapter.LocalApkAdapter;
 import com.mellario.appstore.common.AsyncTaskRunnable;
+import com.mellario.appstore.common.AsyncTaskRunnable.AsyncTaskListener;
+import com.mellario.appstore.common.Install;
+import com.mellario.appstore.common.ItemCache;
 import com.mellario.appstore.common.ScanSdcardApk;
+import com.mellario.appstore.common.VLog;
 import com.mellario.appstore.common.util.PixValue;
 import com.mellario.appstore.common.util.ToastUtil;
 import com.mellario.appstore.data.entity.BaseItemModel;
 import com.mellario.appstore.data.entity.InstalledAppList;
+import com.mellario.appstore.download.DownloadHelper;
 import com.mellario.appstore.download.DownloadInfo;
 import com.mellario.appstore.eventbus.BusProvider;
 import com.mellario.appstore.eventbus.event.SDCardEvent;
 import com.mellario.appstore.itemview.factory.item.ItemViewUtils;
+import com.mellario.appstore.itemview.holder.LocalViewHolder;
 import com.mellario.appstore.widgets.AppListView;
 import com.mellario.appstore.widgets.NotifyDialog;
 import com.mellario.appstore.widgets.NotifyDialog.NotifyDialogKeyListener;
 import com.mellario.appstore.widgets.OptionMenuItem;
 import com.mellario.appstore.widgets.Screen;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -111,7 +120,7 @@ public class LocalApkActivity extends BaseActivity implements View.OnClickListen
             updateActionButton(true, false);
         }
 
-        LocalApkActivity$LocalActionListener listener = new LocalApkActivity$LocalActionListener(this);
+        LocalActionListener listener = new LocalActionListener(this);
         listView.setOnItemClickListener(listener);
         adapter.setOnLocalListener(listener);
         // Replaced on every onCreate, so only the newest instance and its adapter get the scan
@@ -237,12 +246,12 @@ public class LocalApkActivity extends BaseActivity implements View.OnClickListen
     public final void startScan() {
         if (scanTask.isIdle()) {
             if (scanTask.isAsyncTaskListenerNULL()) {
-                scanTask.setDataListener(new LocalApkActivity$SanitySdcardListener(this, listView));
+                scanTask.setDataListener(new SanitySdcardListener(this, listView));
             }
             Thread thread = new Thread(scanTask);
             thread.start();
         } else if (scanTask.isAsyncTaskListenerNULL()) {
-            scanTask.setDataListener(new LocalApkActivity$SanitySdcardListener(this, listView));
+            scanTask.setDataListener(new SanitySdcardListener(this, listView));
         }
     }
 
@@ -414,4 +423,181 @@ public class LocalApkActivity extends BaseActivity implements View.OnClickListen
         }
     }
 
+    /**
+     * Handles row clicks. A click on the row starts an install, and clicks on the row's buttons delete
+     * the item or toggle its check.
+     */
+    static class LocalActionListener implements View.OnClickListener,
+            AdapterView.OnItemClickListener
+    {
+        BaseActivity activity;
+
+        LocalActionListener(BaseActivity act) {
+            activity = act;
+        }
+
+        @Override
+        public void onClick(View v) {
+            VLog.debug(LocalApkActivity.TAG, (new StringBuilder())
+                    .append("onClick..").append(v.getId()).toString());
+            int cmd = v.getId();
+            // Buttons carry their row holder as the tag, so the item model comes from the holder.
+            LocalViewHolder holder = (LocalViewHolder) v.getTag();
+            DownloadInfo info = (DownloadInfo) holder.itemModel;
+            if (cmd == 2131493017) // delete button clicked
+            {
+                if (!LocalApkActivity.sdcardEnabled) {
+                    ToastUtil.showResourceText(2131231039);
+                } else {
+                    // Dialog 15 removes the adapter's selected item on confirmation.
+                    activity.showDialog(15);
+                }
+            } else if (cmd == 2131493088) // check button clicked
+            {
+                if (info.resumable) {
+                    info.resumable = false;
+                    // Only this row's icon changes. No list refresh is needed for the toggle.
+                    holder.iconView3.setImageResource(2130837763);
+                } else {
+                    info.resumable = true;
+                    holder.iconView3.setImageResource(2130837760);
+                }
+            }
+        }
+
+        @Override
+        public void onItemClick(AdapterView<?> adapterview, View v, int p, long l) {
+            LocalViewHolder holder = (LocalViewHolder) v.getTag();
+            if (holder != null) {
+                DownloadInfo info = (DownloadInfo) holder.itemModel;
+                if (info != null) {
+                    // Rows in state 6 ignore clicks; onResume sets that state once the item is found
+                    // installed.
+                    if (info.getState() == 6) {
+                        return;
+                    }
+                    if (!LocalApkActivity.sdcardEnabled) {
+                        ToastUtil.showResourceText(2131231039);
+                    } else {
+                        ((LocalApkAdapter) adapterview.getAdapter())
+                                .setSelectedItem(info);
+                        // Marked as selected first, so onResume can check whether the install
+                        // happened. Install failures are only logged, so a click never crashes the
+                        // screen.
+                        try {
+                            (new Install(activity, info)).install();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Deletes the files of checked items and then removes the deleted items from the adapter.
+     */
+    static final class SanitySdcardListener implements AsyncTaskListener
+    {
+        List<BaseItemModel> deletedItems;
+
+        LocalApkAdapter adapter;
+
+        LocalApkActivity activity;
+
+        SanitySdcardListener(LocalApkActivity act, AppListView list)
+        {
+            adapter = (LocalApkAdapter)list.getAdapter();
+            activity = act;
+        }
+
+        @Override
+        public final Object doInBackground()
+        {
+            if (adapter != null)
+            {
+                List<BaseItemModel> list = adapter.getAppList();
+                // Sized to the whole list, which is the most that can be deleted.
+                deletedItems = new ArrayList<BaseItemModel>(list.size());
+
+                int count = list.size();
+                for (int i = 0; i < count; i++)
+                {
+                    DownloadInfo info = (DownloadInfo)list.get(i);
+                    if ((info.resumable) && info.filePath != null)
+                    {
+                        boolean deleted = (new File(info.filePath)).delete();
+                        // The cache record is updated and sent to the service whether or not the file
+                        // delete succeeded. Records already in state 6 are left alone.
+                        DownloadInfo dbInfo = ItemCache.getInstance().getByPackageAndVersion(info.packageName, info.versionCode);
+                        if(dbInfo != null && dbInfo.state != 6){
+                            dbInfo.setState(8);
+                            StoreInfo.getContext().startService(DownloadHelper.createDownloadIntent(dbInfo));
+                        }
+                        // Only files that were actually removed leave the list.
+                        if (deleted)
+                        {
+                            deletedItems.add(info);
+                        }
+                    }
+                }
+
+                // detached meanwhile: drop the deleted items from the list directly
+                if (activity == null || adapter == null)
+                {
+                    int sz = deletedItems.size();
+                    for (int i = 0; i < sz; i++)
+                    {
+                        list.remove(deletedItems.get(i));
+                    }
+                    deletedItems.clear();
+                }
+            }
+
+            return null;
+        }
+
+        @Override
+        public final void onMessage(Message msg)
+        {
+            // createMessage always sets what to 1.
+            if (msg.what == 1)
+            {
+                if (adapter != null && deletedItems != null && deletedItems.size() > 0)
+                {
+                    adapter.removeItems(deletedItems);
+                }
+                if (activity != null)
+                {
+                    activity.setEmptyState(adapter != null && adapter.getCount() == 0);
+                    // Returns the task to idle so the next startScan can run it again.
+                    LocalApkActivity.scanTask.reset();
+                    activity.updateActionButton(false, false);
+                }
+            }
+            // Always cleared, so the removed items are not referenced after the run.
+            if (deletedItems != null)
+            {
+                deletedItems.clear();
+            }
+        }
+
+        @Override
+        public final Message createMessage()
+        {
+            Message msg = Message.obtain();
+            msg.what = 1;
+            return msg;
+        }
+
+        @Override
+        public final void onDetach()
+        {
+            // After this, doInBackground removes the items itself and onMessage skips all UI updates.
+            adapter = null;
+            activity = null;
+        }
+
+    }
 }
