@@ -7,6 +7,7 @@ import android.widget.Toast;
 import com.mellario.appstore.StoreInfo;
 
 import java.util.Timer;
+import java.util.TimerTask;
 
 /**
  * 
@@ -41,7 +42,7 @@ public final class ToastUtil {
 		if (StoreInfo.isThreadId(Thread.currentThread().getId())) {
 			showToastNow(text);
 		} else {
-			AppUtil.currentActivity.runOnUiThread(new ToastUtil$1(text));
+			AppUtil.currentActivity.runOnUiThread(new ShowToast(text));
 		}
 	}
 
@@ -76,7 +77,44 @@ public final class ToastUtil {
 	 */
 	public static void showDelayedToast(final Context context) {
 		if (context != null) {
-			new Timer().schedule(new ToastUtil$2(context), 3000L);
+			new Timer().schedule(new DelayedToast(context), 3000L);
+		}
+	}
+
+	/**
+	 * Runnable that shows a message from the UI thread.
+	 */
+	static final class ShowToast implements Runnable {
+		final String message;
+
+		ShowToast(String s) {
+			message = s;
+		}
+
+		@Override
+		public final void run() {
+			ToastUtil.showToastNow(message);
+		}
+	}
+
+	/**
+	 * Timer task fired on the timer thread. showResourceText hands the toast over to the UI thread.
+	 */
+	static final class DelayedToast extends TimerTask {
+
+		final Context context;
+		final int resId = 2131231087;
+
+		DelayedToast(Context context) {
+			this.context = context;
+		}
+
+		@Override
+		public final void run() {
+			// Skips the message if the user has moved to another activity.
+			if(context == AppUtil.currentActivity) {
+				ToastUtil.showResourceText(resId);
+			}
 		}
 	}
 }
