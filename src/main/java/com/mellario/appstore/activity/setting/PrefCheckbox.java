@@ -1,7 +1,9 @@
 package com.mellario.appstore.activity.setting;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.mellario.appstore.R;
@@ -41,7 +43,7 @@ public class PrefCheckbox extends Pref {
         type = Type.CHECKBOX;
         // Tapping anywhere on the row toggles the box, which then saves through the change
         // listener.
-        itemView.setOnClickListener(new PrefCheckbox$1(this));
+        itemView.setOnClickListener(new ToggleOnRowClick(this));
     }
 
     @Override
@@ -52,7 +54,7 @@ public class PrefCheckbox extends Pref {
         ItemViewUtils.setNameTextViewStyle(titleView);
         titleView.setPadding(padding, 0, 0, 0);
         checkBox = (CheckBox) itemView.findViewById(R.id.pref_checkbox_checkbox);
-        checkBox.setOnCheckedChangeListener(new PrefCheckbox$2(this));
+        checkBox.setOnCheckedChangeListener(new SaveOnCheckedChange(this));
     }
 
     
@@ -67,5 +69,39 @@ public class PrefCheckbox extends Pref {
         }
 
         saveValue();
+    }
+
+    /**
+     * Row click handler that flips the checkbox found in the row view.
+     */
+    static class ToggleOnRowClick implements View.OnClickListener {
+        final PrefCheckbox checkbox;
+
+        ToggleOnRowClick(PrefCheckbox checkbox) {
+            this.checkbox = checkbox;
+        }
+
+        @Override
+        public void onClick(View item) {
+            CheckBox box = (CheckBox) checkbox.itemView.findViewById(R.id.pref_checkbox_checkbox);
+            // The toggle triggers the change listener, which does the saving.
+            box.setChecked(!box.isChecked());
+        }
+    }
+
+    /**
+     * Saves on every checked change, whether it came from the user or from code.
+     */
+    static class SaveOnCheckedChange implements android.widget.CompoundButton.OnCheckedChangeListener {
+        final PrefCheckbox checkbox;
+
+        SaveOnCheckedChange(PrefCheckbox checkbox) {
+            this.checkbox = checkbox;
+        }
+
+        @Override
+        public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+            checkbox.saveChecked();
+        }
     }
 }
