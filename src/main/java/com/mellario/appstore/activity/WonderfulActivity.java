@@ -1,18 +1,22 @@
 package com.mellario.appstore.activity;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Message;
+import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.mellario.appstore.BeanHelper;
 import com.mellario.appstore.Cache;
 import com.mellario.appstore.R;
 import com.mellario.appstore.StoreApplication;
@@ -21,19 +25,23 @@ import com.mellario.appstore.acache.ImageCache;
 import com.mellario.appstore.common.ActivityStack;
 import com.mellario.appstore.common.ItemCache;
 import com.mellario.appstore.common.VLog;
+import com.mellario.appstore.common.util.AppUtil;
 import com.mellario.appstore.common.util.CommonUtils;
 import com.mellario.appstore.common.util.DateUtils;
 import com.mellario.appstore.data.control.AppIconController;
 import com.mellario.appstore.data.control.BaseController;
 import com.mellario.appstore.data.control.DayWondfulImageController;
+import com.mellario.appstore.data.control.IDataListener;
 import com.mellario.appstore.data.entity.BaseItemModel;
 import com.mellario.appstore.data.entity.DayWondfulDataBrief;
+import com.mellario.appstore.data.protocol.IDataService;
 import com.mellario.appstore.download.DownloadInfo;
 import com.mellario.appstore.eventbus.BusProvider;
 import com.mellario.appstore.eventbus.event.DayWondfulImageLoadEvent;
 import com.mellario.appstore.eventbus.event.DayWondfulPageLoadEvent;
 import com.mellario.appstore.eventbus.event.ImgLoadedEvent;
 import com.mellario.appstore.eventbus.event.NetStateEvent;
+import com.mellario.appstore.networklayer.http.NetworkException;
 import com.mellario.appstore.user.action.log.Logger;
 
 import java.util.ArrayList;
@@ -155,13 +163,13 @@ public class WonderfulActivity extends AbsActivity {
 		pageViews.add(pageView5);
 		pageViews.add(pageView6);
 
-		WonderfulActivity$MyViewPagerAdapter pagerAdapter = new WonderfulActivity$MyViewPagerAdapter(this, pageViews);
+		MyViewPagerAdapter pagerAdapter = new MyViewPagerAdapter(this, pageViews);
 		pager.setAdapter(pagerAdapter);
 		// Opens on the last page, today, so older days are reached by swiping back.
 		pager.setCurrentItem(6);
 		currentView = pageView6;
 		currentPage = 6;
-		pager.setOnPageChangeListener(new WonderfulActivity$MyOnPageChangeListener(this));
+		pager.setOnPageChangeListener(new MyOnPageChangeListener(this));
 		BusProvider.get().register(this);
 		pageStates = new int[7];
 		pageLoaded = new boolean[7];
@@ -200,7 +208,7 @@ public class WonderfulActivity extends AbsActivity {
 	final void loadPage(final String dateString, final int pageIndex) {
 		// Runs the listener's load off the UI thread; its result or error is delivered through the
 		// event bus rather than returned here.
-		new BaseController().execute(new WonderfulActivity$1(this, dateString, pageIndex));
+		new BaseController().execute(new PageDataListener(this, dateString, pageIndex));
 	}
 
 	protected void onDestroy() {
@@ -287,15 +295,15 @@ public class WonderfulActivity extends AbsActivity {
 			}
 
 			homeButton = (ImageView) currentView.findViewById(R.id.homeButton);
-			homeButton.setOnClickListener(new WonderfulActivity$MyOnClickImageListener(this));
+			homeButton.setOnClickListener(new MyOnClickImageListener(this));
 			firstImage = (ImageView) currentView.findViewById(R.id.firstImage);
-			firstImage.setOnClickListener(new WonderfulActivity$MyOnClickImageListener(this));
+			firstImage.setOnClickListener(new MyOnClickImageListener(this));
 			mainImage = (ImageView) currentView.findViewById(R.id.mainImage);
-			mainImage.setOnClickListener(new WonderfulActivity$MyOnClickImageListener(this));
+			mainImage.setOnClickListener(new MyOnClickImageListener(this));
 			topItemImage = (ImageView) currentView.findViewById(R.id.topItemImage);
-			topItemImage.setOnClickListener(new WonderfulActivity$MyOnClickImageListener(this));
+			topItemImage.setOnClickListener(new MyOnClickImageListener(this));
 			bottomItemImage = (ImageView) currentView.findViewById(R.id.bottomItemImage);
-			bottomItemImage.setOnClickListener(new WonderfulActivity$MyOnClickImageListener(this));
+			bottomItemImage.setOnClickListener(new MyOnClickImageListener(this));
 			this.pageLoaded[currentPage] = true;
 		}
 	}
@@ -597,4 +605,294 @@ public class WonderfulActivity extends AbsActivity {
 		return true;
 	}
 
+	/**
+	 * 加载data并设置好数据的的类（尤其是让之回显到ui中）
+	 * 
+	 * 
+	 */
+	static class PageDataListener implements IDataListener {
+
+		final WonderfulActivity activity;
+		final String dateString;
+		final int pageIndex;
+
+		/**
+		 * Set by onError before onSuccess runs, then passed as the event's result code; stays 0 on
+		 * success.
+		 */
+		int loadState;
+
+		PageDataListener(WonderfulActivity activity, String dateString,
+				int pageIndex) {
+			this.activity = activity;
+			this.dateString = dateString;
+			this.pageIndex = pageIndex;
+			this.loadState = 0;
+		}
+
+		/**
+		 * 通过DataService取得每日精彩数据
+		 */
+		public Object load() throws IllegalAccessException {
+			IDataService dataService = BeanHelper.getBean(IDataService.class);
+			DayWondfulDataBrief dayWondfulDataBrief = dataService
+					.getDayWondfulBrief(dateString);
+			return dayWondfulDataBrief;
+		}
+
+		/**
+		 * 当取得数据后，将数据包装至事件中，发出通知供订阅者接收
+		 */
+		public void onSuccess(Object obj, boolean isCancel) {
+			// On error obj may be null; the event is still posted so the activity can hide its overlay
+			// and toast.
+			DayWondfulDataBrief dayWondfulDataBrief = (DayWondfulDataBrief) obj;
+
+			Message msg = new Message();
+			// Fields are packed into a Message only to be read back out: what is the page index, arg1
+			// the request code 8, arg2 the load state.
+			msg.arg1 = 8;
+			msg.arg2 = loadState;
+			msg.obj = dayWondfulDataBrief;
+			msg.what = pageIndex;
+			BusProvider.get().post(new DayWondfulPageLoadEvent(msg.what, msg.obj, msg.arg1,
+					msg.arg2));
+		}
+
+		/**
+		 * 在发生异常后记录操作状态，之后以便加入到事件中发送
+		 */
+		public void onError(Throwable throwable) {
+			// A NetworkException becomes -1; any other failure becomes -2, which the activity reports
+			// as missing data for that day.
+			if (throwable instanceof NetworkException) {
+				loadState = -1; // 网络错误
+			} else {
+				loadState = -2; // 数据错误
+			}
+		}
+	}
+
+	/**
+	 * One instance per clickable view; it reads the visible page's brief from the activity at click
+	 * time, not at creation.
+	 */
+	static class MyOnClickImageListener implements
+			View.OnClickListener {
+
+
+		final WonderfulActivity activity;
+
+		MyOnClickImageListener(WonderfulActivity activity) {
+			this.activity = activity;
+		}
+
+		public void onClick(View arg0) {
+			switch (arg0.getId()) {
+			case R.id.homeButton: // 主页按钮
+				if (StoreInfo.getContext() == null) {
+					StoreInfo.init(activity.getApplication());
+					// flag 2 is set before every navigation from this screen.
+					StoreInfo.flag = 2;
+					AppUtil.launchPackage(StoreInfo.getContext(), StoreInfo.getPackageName());
+				} else {
+					StoreInfo.flag = 2;
+					// A non-empty activity stack leads to the main tab screen; an empty one goes
+					// through the logo screen instead.
+					if (ActivityStack.size() > 0) {
+						Intent intent1 = new Intent(activity, MainTabActivity.class);
+						activity.startActivity(intent1);
+					} else {
+						Intent intent2 = new Intent(activity, LogoActivity.class);
+						activity.startActivity(intent2);
+					}
+				}
+				activity.finish();
+				break;
+
+			case R.id.firstImage: // 展示图片
+
+			case R.id.mainImage: // 推荐应用
+				DayWondfulDataBrief brief1 = activity.briefs[activity.currentPage];
+
+				// An id of 0 means the day's data has not loaded, so the click does nothing.
+				if (brief1.id > 0) {
+					if (StoreInfo.getContext() == null) {
+						StoreInfo.init(activity.getApplication());
+					}
+					StoreInfo.flag = 2;
+					// Needs currentAppInfo, which is set only after getCurrentPageAppIcon has run for
+					// a loaded page.
+					String path1 = WonderfulActivity.getBasePath() + activity.currentAppInfo.appName;
+					activity.currentAppInfo.getCondition().setPath(path1);
+
+					Intent intent = new Intent(activity, DetailActivity.class);
+					intent.putExtra("package_name", brief1.packageName);
+					intent.putExtra("appid", brief1.id);
+					intent.putExtra("version_code", brief1.versionCode);
+					intent.putExtra("path", path1);
+					activity.startActivity(intent);
+				}
+				break;
+
+			case R.id.topItemImage: // 第二推荐
+
+				DayWondfulDataBrief brief2 = activity.briefs[activity.currentPage];
+				// 链接类型2：分类
+				if (brief2.linkType == 2) {
+					if (brief2.itemId > 0) {
+						if (StoreInfo.getContext() == null) {
+							StoreInfo.init(activity.getApplication());
+						}
+						StoreInfo.flag = 2;
+						Intent intent = new Intent(activity, CategoryActivity.class);
+						intent.putExtra("tabname", brief2.title);
+						intent.putExtra("itemid", brief2.itemId);
+						intent.putExtra("path", WonderfulActivity.getBasePath());
+						intent.putExtra("recommed", "");
+						activity.startActivity(intent);
+					}
+				} else {
+					if (brief2.itemId > 0) {
+						if (StoreInfo.getContext() == null) {
+							StoreInfo.init(activity.getApplication());
+						}
+						StoreInfo.flag = 2;
+						String path2 = WonderfulActivity.getBasePath() + activity.currentAppInfo.appName;
+						activity.currentAppInfo.getCondition().setPath(path2);
+
+						Intent intent = new Intent(activity, DetailActivity.class);
+						intent.putExtra("package_name", (String) null);
+						intent.putExtra("appid", brief2.itemId);
+						intent.putExtra("version_code", -1);
+						intent.putExtra("path", path2);
+						activity.startActivity(intent);
+					}
+				}
+				break;
+
+			case R.id.bottomItemImage: // 第三个推荐
+
+				DayWondfulDataBrief brief3 = activity.briefs[activity.currentPage];
+
+				// Same rule as the second slot, using thirdLinkType and thirdId.
+				if (brief3.thirdLinkType == 2) {
+					if (brief3.thirdId > 0) {
+						if (StoreInfo.getContext() == null) {
+							StoreInfo.init(activity.getApplication());
+						}
+						StoreInfo.flag = 2;
+						Intent intent = new Intent(activity, CategoryActivity.class);
+						intent.putExtra("tabname", brief3.subtitle);
+						intent.putExtra("itemid", brief3.thirdId);
+						intent.putExtra("path", WonderfulActivity.getBasePath());
+						intent.putExtra("recommed", "");
+						activity.startActivity(intent);
+					}
+				} else if (brief3.thirdId > 0) {
+					if (StoreInfo.getContext() == null) {
+						StoreInfo.init(activity.getApplication());
+					}
+					StoreInfo.flag = 2;
+					String path3 = WonderfulActivity.getBasePath() + activity.currentAppInfo.appName;
+					activity.currentAppInfo.getCondition().setPath(path3);
+
+					Intent intent = new Intent(activity, DetailActivity.class);
+					intent.putExtra("package_name", (String) null);
+					intent.putExtra("appid", brief3.thirdId);
+					intent.putExtra("version_code", -1);
+					intent.putExtra("path", path3);
+					activity.startActivity(intent);
+				}
+
+				break;
+			}
+		};
+
+	
+	}
+
+	public static class MyOnPageChangeListener implements
+			ViewPager.OnPageChangeListener {
+
+	
+		final WonderfulActivity activity;
+
+		public MyOnPageChangeListener(WonderfulActivity activity) {
+			this.activity = activity;
+		}
+
+		/**
+		 * currentPage and currentView must be updated before the loading and binding steps, which all
+		 * read them.
+		 */
+		public void onPageSelected(int position) {
+			activity.currentPage = position;
+			activity.setCurrentView(position);
+	
+
+			// 页面状态1：加载中
+			if (activity.pageStates[activity.currentPage] != 1) {
+				// An id of 0 means this day has no stored data, so it is requested using offset
+				// position - 6 from today.
+				if (activity.briefs[activity.currentPage].id == 0) {
+					activity.loadPage(DateUtils.addDays(
+							activity.baseDate, activity.currentPage - 6),
+							activity.currentPage);
+					activity.pageStates[activity.currentPage] = 1;
+				} else {
+					activity.getCurrentPageAppIcon();
+					activity.getCurrentPageAppImage();
+					activity.logPageView(activity.currentPage);
+				}
+			}
+
+			// Runs even when loading is pending, so arrows, dates and click listeners appear while
+			// data arrives.
+			activity.bindCurrentPage();
+		}
+
+		public void onPageScrollStateChanged(int paramInt) {
+
+		
+		}
+
+		public void onPageScrolled(int paramInt1, float paramFloat,
+				int paramInt2) {
+
+		
+		}
+	}
+
+	/**
+	 * Keeps all seven views in memory; pages are only attached and detached, never rebuilt.
+	 */
+	public static class MyViewPagerAdapter extends PagerAdapter {
+		final WonderfulActivity activity;
+		private final List<View> views; // 存放ViewPager中的views
+
+		public MyViewPagerAdapter(WonderfulActivity activity, List<View> views) {
+			this.activity = activity;
+			this.views = views;
+		}
+
+		public void destroyItem(ViewGroup arg0, int arg1, Object arg2) {
+			arg0.removeView(this.views.get(arg1));
+		}
+
+		public int getCount() {
+			return this.views.size();
+		}
+
+		public Object instantiateItem(ViewGroup arg0, int arg1) {
+			// The same view object is both added and returned, which is what isViewFromObject compares
+			// against.
+			arg0.addView(this.views.get(arg1), 0);
+			return views.get(arg1);
+		}
+
+		public boolean isViewFromObject(View arg0, Object arg1) {
+			return (arg0 == arg1);
+		}
+	}
 }
