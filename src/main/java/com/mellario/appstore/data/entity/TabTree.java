@@ -14,9 +14,9 @@ public class TabTree {
 
 	private int tabCount;
 	
-	private final TabTree$Tab[] tabs = new TabTree$Tab[5];
+	private final Tab[] tabs = new Tab[5];
 
-	private final TabTree$ExtMediaTab[] mediaTabs = new TabTree$ExtMediaTab[3];
+	private final ExtMediaTab[] mediaTabs = new ExtMediaTab[3];
 
 	private TabTree() {
 	}
@@ -75,7 +75,7 @@ public class TabTree {
 				// less than the input length.
 				continue;
 			}
-			TabTree$Tab ct = new TabTree$Tab(tab.header.tabName, tab.header.tabId);
+			Tab ct = new Tab(tab.header.tabName, tab.header.tabId);
 			int len2 = Math.min(tab.children.length, 5);
 			ct.channels = new String[len2];
 			for (int j = 0; j < len2; j++) {
@@ -84,9 +84,9 @@ public class TabTree {
 					if(tab.children[j].count==3){
 						// tabPosition i is the index in the input array, not in this.tabs, so it
 						// can differ once tabs are skipped. Slot 0 is never filled here.
-						mediaTabs[1]=new TabTree$ExtMediaTab(this,i,j);
+						mediaTabs[1]=new ExtMediaTab(this,i,j);
 					}else if(tab.children[j].count==4){
-						mediaTabs[2]=new TabTree$ExtMediaTab(this,i,j);
+						mediaTabs[2]=new ExtMediaTab(this,i,j);
 					}
 				}
 			}
@@ -164,7 +164,7 @@ public class TabTree {
 		}
 		String result = null;
 		int append = 0;
-		for (TabTree$Tab ct : tabs) {
+		for (Tab ct : tabs) {
 			if (ct != null) {
 				for (int i = 0; i < ct.count; i++) {
 					if (ct.ids[i] == id && id > 0) {
@@ -193,4 +193,50 @@ public class TabTree {
 		return hasMediaTab(index) ? mediaTabs[index].itemPosition : -1;
 	}
 
+	/**
+	 * Holds at most 5 child items; the caller must allocate channels before calling addItem.
+	 */
+	public static class Tab {
+		String name;
+		int code;
+		int count;
+		String[] channels;
+		int[] ids = new int[5];
+		String[] names = new String[5];
+		String[] descriptions = new String[5];
+	
+		public Tab(String name, int code) {
+			this.name = name;
+			this.code = code;
+			this.count = 0;
+		}
+	
+		public final Tab addItem(String channel, int id, String name) {
+			// Returns null instead of overwriting once 5 items are stored.
+			if (this.count >= 5) {
+				return null;
+			}
+			this.channels[this.count] = channel;
+			this.ids[this.count] = id;
+			this.names[this.count] = name;
+			this.count ++;
+			return this;
+		}
+	
+	}
+
+	/**
+	 * Points to a child item by tab and item position.
+	 */
+	public static class ExtMediaTab {
+		final TabTree tree;
+		public int tabPosition;
+		public int itemPosition;
+
+		public ExtMediaTab(TabTree tree, final int tabPosition, final int itemPosition) {
+			this.tree = tree;
+			this.tabPosition = tabPosition;
+			this.itemPosition = itemPosition;
+		}
+	}
 }
