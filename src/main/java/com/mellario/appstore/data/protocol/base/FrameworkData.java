@@ -77,7 +77,7 @@ public class FrameworkData extends AbsReqData {
 				if (channel == null) {
 					continue;
 				}
-				FrameworkData$BMenu menu = new FrameworkData$BMenu();
+				BMenu menu = new BMenu();
 				menu.model.tabId = channel.getId();
 				menu.model.tabType = channel.getIconId();
 				menu.model.tabName = channel.getName();
@@ -116,5 +116,13 @@ public class FrameworkData extends AbsReqData {
 
 			return tabs;
 		}
+	}
+
+	// mainTab
+	static final class BMenu {
+		/**
+		 * Wraps one header model, shared as mainTab.header and every child's parent.
+		 */
+		TableModel model = new TableModel();
 	}
 }
