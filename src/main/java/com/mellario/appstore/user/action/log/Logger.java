@@ -42,9 +42,9 @@ public final class Logger {
 	 * recommend and pay are package-private. They are replaced as a whole through setRecommend and
 	 * setPay.
 	 */
-	Logger$LogRecommend recommend = null;
+	LogRecommend recommend = null;
 
-	Logger$LogPay pay = null;
+	LogPay pay = null;
 
 	private LogWelcomeUI welcomeui = null;
 
@@ -104,14 +104,14 @@ public final class Logger {
 	/**
 	 * 获取 recommend List大列表基本信息
 	 */
-	public final Logger$LogRecommend getRecommend() {
+	public final LogRecommend getRecommend() {
 		return recommend;
 	}
 
 	/**
 	 * 获取 PAY基本信息
 	 */
-	public final Logger$LogPay getPay() {
+	public final LogPay getPay() {
 		return pay;
 	}
 
@@ -127,7 +127,7 @@ public final class Logger {
 	 */
 	public final Logger setPay(int itemType, int price, int action) {
 		// Each call builds a new LogPay bound to this logger and replaces any earlier one.
-		Logger$LogPay logRecommend = new Logger$LogPay(this);
+		LogPay logRecommend = new LogPay(this);
 		logRecommend.setAction(action);
 		logRecommend.setItemType(itemType);
 		logRecommend.setPrice(price);
@@ -147,7 +147,7 @@ public final class Logger {
 	 */
 	public final Logger setRecommend(int insSize, int startPos, int listSize) {
 		// Each call builds a new LogRecommend and replaces any earlier one.
-		Logger$LogRecommend logRecommend = new Logger$LogRecommend(this);
+		LogRecommend logRecommend = new LogRecommend(this);
 		logRecommend.setInsSize(insSize);
 		logRecommend.setStartPos(startPos);
 		logRecommend.setListSize(listSize);
@@ -309,5 +309,157 @@ public final class Logger {
 		} catch (Exception e) {
 		}
 
+	}
+
+	/**
+	 * 购买行为的基础信息，普通用户行为可不设这些信息
+	 * 
+	 */
+	public static class LogPay {
+
+		/**
+		 * price, action and itemType stay 0 until set. Logger.setPay sets all three.
+		 */
+		private int price;
+
+		private int action;
+
+		private int itemType;
+
+		/**
+		 * A back-reference to the owning Logger, fixed at construction.
+		 */
+		final Logger logger;
+
+		public LogPay(Logger logger) {
+			this.logger = logger;
+		}
+
+		/**
+		 * 获取价格
+		 */
+		public int getPrice() {
+			return price;
+		}
+
+		/**
+		 * 设置购买价格
+		 * 
+		 * @param price
+		 */
+		public void setPrice(int price) {
+			this.price = price;
+		}
+
+		/**
+		 * 获取购买所触发的动作
+		 */
+		public int getAction() {
+			return action;
+		}
+
+		/**
+		 * 设置购买动作
+		 * 
+		 * @param action
+		 */
+		public void setAction(int action) {
+			this.action = action;
+		}
+
+		/**
+		 * @return the itemType
+		 */
+		public int getItemType() {
+			return itemType;
+		}
+
+		/**
+		 * @param resourceType
+		 *            the itemType to set
+		 */
+		public void setItemType(int resourceType) {
+			// The argument is named resourceType but is stored as itemType.
+			this.itemType = resourceType;
+		}
+	}
+
+	/**
+	 * LogRecommend Desc: 返回列表大列表基本信息
+	 * 
+	 */
+	public static class LogRecommend {
+
+		private int insSize;
+
+		private int startPos;
+
+		private int listSize;
+
+		final Logger logger;
+
+		/**
+		 * The owning Logger is fixed here. The setters return this, so calls can be chained.
+		 */
+		public LogRecommend(Logger logger) {
+			this.logger = logger;
+
+			// These zeros match Java's defaults. Logger.setRecommend overwrites all three right after
+			// construction.
+			insSize = 0;
+			startPos = 0;
+			listSize = 0;
+		}
+
+		/**
+		 * 获取弹出列表中广告个数
+		 */
+		public int getInsSize() {
+			return insSize;
+		}
+
+		/**
+		 * 设置弹出列表中广告个数
+		 * 
+		 * @param insSize
+		 */
+		public final LogRecommend setInsSize(int insSize) {
+			this.insSize = insSize;
+			return this;
+		}
+
+		/**
+		 * 获取起始页位置标示
+		 */
+		public int getStartPos() {
+			return startPos;
+		}
+
+		/**
+		 * 设置开始页位置标示
+		 * 
+		 * @param startPos
+		 */
+		public final LogRecommend setStartPos(int startPos) {
+			this.startPos = startPos;
+			return this;
+		}
+
+		/**
+		 * 获取列表长度
+		 */
+		public int getListSize() {
+			return listSize;
+		}
+
+		/**
+		 * 设置列表长度
+		 * 
+		 * @param listSize
+		 */
+		public final LogRecommend setListSize(int listSize) {
+			this.listSize = listSize;
+			return this;
+		}
 	}
 }
