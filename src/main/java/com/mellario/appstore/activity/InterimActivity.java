@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.mellario.appstore.R;
 import com.mellario.appstore.StoreApplication;
 import com.mellario.appstore.StoreInfo;
 import com.mellario.appstore.common.ActivityStack;
@@ -71,36 +72,36 @@ public final class InterimActivity
   // Sets the icon and text color of a bottom tab; tab 1 starts selected.
   private void styleTab(int tabNumber, int textViewId)
   {
-    int iconResId = 2130837703;
+    int iconResId = R.drawable.tab_icon_1;
     TextView tabView = (TextView)findViewById(textViewId);
     switch (tabNumber)
     {
     case 2:
-      iconResId = 2130837699;
+      iconResId = R.drawable.tab_icon_2;
       break;
     case 3:
-      iconResId = 2130837706;
+      iconResId = R.drawable.tab_icon_3;
       break;
     case 4:
-      iconResId = 2130837704;
+      iconResId = R.drawable.tab_icon_4;
       break;
     case 5:
-      iconResId = 2130837705;
+      iconResId = R.drawable.tab_icon_5;
       break;
     case 6:
-      iconResId = 2130837698;
+      iconResId = R.drawable.tab_icon_6;
       break;
     case 7:
-      iconResId = 2130837702;
+      iconResId = R.drawable.tab_icon_7;
       break;
     case 8:
-      iconResId = 2130837701;
+      iconResId = R.drawable.tab_icon_8;
       break;
     case 9:
-      iconResId = 2130837711;
+      iconResId = R.drawable.tab_icon_9;
       break;
     case 10:
-      iconResId = 2130837707;
+      iconResId = R.drawable.tab_icon_10;
       break;
     default:
       break;
@@ -109,17 +110,17 @@ public final class InterimActivity
     tabView.setCompoundDrawablesWithIntrinsicBounds(0, iconResId, 0, 0);
     if (tabNumber == 1)
       tabView.setSelected(true);
-    int j = 2131099708;
+    int j = R.color.tab_text;
     tabView.setTextColor(ItemViewUtils.loadColorStateList(j));
     // Style types 2 and 4 replace the default color state list. Type 2 sets one plain color, so
     // the tab's text color no longer changes when it is selected.
     switch (Constants.themeStyle)
     {
     case 2:
-      tabView.setTextColor(ItemViewUtils.getColor2(2131099673));
+      tabView.setTextColor(ItemViewUtils.getColor2(R.color.tab_text_plain));
       break;
     case 4:
-      tabView.setTextColor(ItemViewUtils.loadColorStateList(2131099719));
+      tabView.setTextColor(ItemViewUtils.loadColorStateList(R.color.tab_text_dark));
       break;
     default:
       break;
@@ -133,7 +134,7 @@ public final class InterimActivity
     // current content stays in place.
     if ((screen != null) && (this.errorListener != null))
     {
-      View errorView = LayoutInflater.from(ActivityStack.current).inflate(2130903066, null);
+      View errorView = LayoutInflater.from(ActivityStack.current).inflate(R.layout.load_error, null);
       errorView.setOnClickListener(new View.OnClickListener()
       {
         public void onClick(View v)
@@ -165,16 +166,16 @@ public final class InterimActivity
   protected final void onCreate(Bundle savedInstanceState)
   {
     super.onCreate(savedInstanceState);
-    setContentView(2130903076);
+    setContentView(R.layout.interim);
     ActivityStack.current = this;
     ActivityStack.interim = this;
-    ImageView logoView = (ImageView)findViewById(2131493059);
-    TextView titleView = (TextView)findViewById(2131492869);
+    ImageView logoView = (ImageView)findViewById(R.id.interim_logo);
+    TextView titleView = (TextView)findViewById(R.id.title_text);
     if (StoreInfo.isOpenMarket())
     {
       logoView.setVisibility(8);
       titleView.setVisibility(0);
-      titleView.setText(getString(2131230720));
+      titleView.setText(getString(R.string.app_name));
     }
     else
     {
@@ -182,9 +183,9 @@ public final class InterimActivity
       logoView.setVisibility(0);
     }
     ItemViewUtils.setTopbarTitleTextViewStyle(titleView);
-    this.screen = ((Screen)findViewById(2131492882));
+    this.screen = ((Screen)findViewById(R.id.screen));
     showLoadView(this.screen);
-    this.menuBar = ((MenuBar)findViewById(2131492886));
+    this.menuBar = ((MenuBar)findViewById(R.id.menu_bar));
     View[] menuViews = AppUtil.createMenuViews(this, "精品推荐", "最新上架", "装机必备");
     // Index 0 is marked selected on the next line, so an empty array has to be rejected first.
     if ((menuViews == null) || (menuViews.length == 0))
@@ -194,7 +195,7 @@ public final class InterimActivity
       this.menuBar.addTabView(menuViews[i]);
     ItemViewUtils.setMenuBarStyle(this.menuBar);
     this.screen.setMenuBar(this.menuBar);
-    this.leftPanel = findViewById(2131492885);
+    this.leftPanel = findViewById(R.id.tab_indicator);
     // Style types 2 and 3 stop screen scrolling and hide the left panel. setP still resizes the
     // panel, which only matters if it is shown again later.
     switch (Constants.themeStyle)
@@ -208,16 +209,16 @@ public final class InterimActivity
       break;
     }
     setP(true);
-    styleTab(1, 2131493063);
-    styleTab(2, 2131493064);
-    styleTab(3, 2131493065);
-    styleTab(4, 2131493066);
-    styleTab(5, 2131493067);
+    styleTab(1, R.id.interim_tab1);
+    styleTab(2, R.id.interim_tab2);
+    styleTab(3, R.id.interim_tab3);
+    styleTab(4, R.id.interim_tab4);
+    styleTab(5, R.id.interim_tab5);
     // The divisor is an int, so the width is truncated before the float add, and Math.round has
     // nothing to round. For example, 482 / 5 gives 96.
     int tabWidth = Math.round(Config.getWidth() / 5 + 0.0F);
     LinearLayout.LayoutParams bottomBarParams = new LinearLayout.LayoutParams(tabWidth, -1);
-    findViewById(2131493069).setLayoutParams(bottomBarParams);
+    findViewById(R.id.interim_bottom_bar).setLayoutParams(bottomBarParams);
     this.optionMenu = new OptionMenu(this, getOptionMenuItems());
   }
 
@@ -251,14 +252,14 @@ public final class InterimActivity
   {
     List<OptionMenuItem> items = new ArrayList<OptionMenuItem>();
     OptionMenuItem aboutItem = new OptionMenuItem();
-    aboutItem.setId(2131493366);
-    aboutItem.setTitle(2131230907);
-    aboutItem.setResId(2130837774);
+    aboutItem.setId(R.id.menu_item_about);
+    aboutItem.setTitle(R.string.menu_about);
+    aboutItem.setResId(R.drawable.menu_about);
     items.add(aboutItem);
     OptionMenuItem exitItem = new OptionMenuItem();
-    exitItem.setId(2131493367);
-    exitItem.setTitle(2131230908);
-    exitItem.setResId(2130837776);
+    exitItem.setId(R.id.menu_item_exit);
+    exitItem.setTitle(R.string.menu_exit);
+    exitItem.setResId(R.drawable.menu_exit);
     items.add(exitItem);
     return items;
   }
@@ -289,11 +290,11 @@ public final class InterimActivity
   @Override
   public final void onMenuItemSelected(int menuId)
   {
-    if (menuId == 2131493366)
+    if (menuId == R.id.menu_item_about)
     {
       showDialog(13);
     }
-    else if (menuId == 2131493367)
+    else if (menuId == R.id.menu_item_exit)
     {
       // The activity is finished first, and the application's exit trigger then ends the rest of
       // the app.
@@ -315,29 +316,29 @@ public final class InterimActivity
     View dialogView;
     if (StoreInfo.isSkyAppStore())
     {
-      dialogView = getLayoutInflater().inflate(2130903040, null);
+      dialogView = getLayoutInflater().inflate(R.layout.about_dialog, null);
     }
     else
     {
-      dialogView = getLayoutInflater().inflate(2130903041, null);
-      // When the string is empty, the view 2131492871 is hidden and the title is moved left by 50
+      dialogView = getLayoutInflater().inflate(R.layout.about_dialog_open, null);
+      // When the string is empty, the title logo is hidden and the title is moved left by 50
       // dip to take up its space.
-      if (TextUtils.isEmpty(getString(2131230973)))
+      if (TextUtils.isEmpty(getString(R.string.about_vendor)))
       {
-        dialogView.findViewById(2131492871).setVisibility(8);
-        View titleView = dialogView.findViewById(2131492869);
+        dialogView.findViewById(R.id.title_logo).setVisibility(8);
+        View titleView = dialogView.findViewById(R.id.title_text);
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams)titleView.getLayoutParams();
         params.leftMargin = PixValue.dip.toPixels(-50.0F);
         titleView.setLayoutParams(params);
       }
     }
-    TextView line1 = (TextView)dialogView.findViewById(2131492864);
-    TextView line2 = (TextView)dialogView.findViewById(2131492866);
-    TextView line3 = (TextView)dialogView.findViewById(2131492868);
-    TextView line4 = (TextView)dialogView.findViewById(2131492865);
-    TextView line5 = (TextView)dialogView.findViewById(2131492867);
+    TextView line1 = (TextView)dialogView.findViewById(R.id.about_line1);
+    TextView line2 = (TextView)dialogView.findViewById(R.id.about_line2);
+    TextView line3 = (TextView)dialogView.findViewById(R.id.about_line3);
+    TextView line4 = (TextView)dialogView.findViewById(R.id.about_line4);
+    TextView line5 = (TextView)dialogView.findViewById(R.id.about_line5);
     ItemViewUtils.setNameTextViewStyle(line1, line2, line3, line4, line5);
-    return NotifyDialog.createWithView(this, id, dialogView, getString(2131230907));
+    return NotifyDialog.createWithView(this, id, dialogView, getString(R.string.menu_about));
   }
 
   protected final void onPrepareDialog(int id, Dialog dialog)
