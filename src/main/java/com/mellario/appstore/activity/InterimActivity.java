@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -173,14 +174,14 @@ public final class InterimActivity
     TextView titleView = (TextView)findViewById(R.id.title_text);
     if (StoreInfo.isOpenMarket())
     {
-      logoView.setVisibility(8);
-      titleView.setVisibility(0);
+      logoView.setVisibility(View.GONE);
+      titleView.setVisibility(View.VISIBLE);
       titleView.setText(getString(R.string.app_name));
     }
     else
     {
-      titleView.setVisibility(8);
-      logoView.setVisibility(0);
+      titleView.setVisibility(View.GONE);
+      logoView.setVisibility(View.VISIBLE);
     }
     ItemViewUtils.setTopbarTitleTextViewStyle(titleView);
     this.screen = ((Screen)findViewById(R.id.screen));
@@ -203,7 +204,7 @@ public final class InterimActivity
     case 2:
     case 3:
       this.screen.setScrollable(false);
-      this.leftPanel.setVisibility(8);
+      this.leftPanel.setVisibility(View.GONE);
       break;
     default:
       break;
@@ -238,9 +239,8 @@ public final class InterimActivity
 
   public final boolean onKeyDown(int keyCode, KeyEvent event)
   {
-    // Key code 4 is KEYCODE_BACK, so Back always finishes this activity and the event goes no
-    // further.
-    if (keyCode == 4)
+    // Back always finishes this activity and the event goes no further.
+    if (keyCode == KeyEvent.KEYCODE_BACK)
     {
       finish();
       return true;
@@ -277,9 +277,8 @@ public final class InterimActivity
         this.optionMenu.layoutMenu();
         OptionMenu localOptionMenu = this.optionMenu;
         View anchor = ((ViewGroup)findViewById(android.R.id.content)).getChildAt(0);
-        // Gravity 80 is Gravity.BOTTOM, so the menu is anchored to the bottom of the first child
-        // of the content frame.
-        localOptionMenu.showAtLocation(anchor, 80, 0, 0);
+        // The menu is anchored to the bottom of the first child of the content frame.
+        localOptionMenu.showAtLocation(anchor, Gravity.BOTTOM, 0, 0);
       }
     }
     // Returning false keeps the system menu panel from opening, since the custom OptionMenu is
@@ -325,7 +324,7 @@ public final class InterimActivity
       // dip to take up its space.
       if (TextUtils.isEmpty(getString(R.string.about_vendor)))
       {
-        dialogView.findViewById(R.id.title_logo).setVisibility(8);
+        dialogView.findViewById(R.id.title_logo).setVisibility(View.GONE);
         View titleView = dialogView.findViewById(R.id.title_text);
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams)titleView.getLayoutParams();
         params.leftMargin = PixValue.dip.toPixels(-50.0F);
