@@ -19,90 +19,90 @@ public class TextImageButton
   private TextView textView;
   private ImageView imageView;
   
-  public TextImageButton(Context paramContext, AttributeSet paramAttributeSet)
+  public TextImageButton(Context context, AttributeSet attrs)
   {
-    super(paramContext, paramAttributeSet);
+    super(context, attrs);
     // Styled attributes are read by index (4 text, 5 image, 6 color, 7 size); the array must be
     // recycled after use.
-    TypedArray localTypedArray = paramContext.obtainStyledAttributes(paramAttributeSet, R.styleable.TextImageButton);
-    inflate(paramContext, 2130903153, this);
+    TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TextImageButton);
+    inflate(context, 2130903153, this);
     setClickable(true);
     setGravity(17);
     this.textView = ((TextView)findViewById(2131493318));
     this.imageView = ((ImageView)findViewById(2131493317));
-    int i = localTypedArray.getResourceId(4, 0);
-    int j = localTypedArray.getResourceId(5, 0);
-    Object localObject;
+    int textResId = a.getResourceId(4, 0);
+    int imageResId = a.getResourceId(5, 0);
+    Object text;
     // A missing text resource leaves the label hidden rather than empty.
-    if (i == 0) {
-      localObject = null;
+    if (textResId == 0) {
+      text = null;
     } else {
-      localObject = getResources().getString(i);
+      text = getResources().getString(textResId);
     }
-    setText((CharSequence)localObject);
-    setImageResource(j);
+    setText((CharSequence)text);
+    setImageResource(imageResId);
     // Default size is 18sp converted to pixels, applied as raw pixels (unit 0).
-    this.textView.setTextSize(0, localTypedArray.getDimension(7, PixValue.sp.toPixels(18.0F)));
+    this.textView.setTextSize(0, a.getDimension(7, PixValue.sp.toPixels(18.0F)));
     // Text color defaults to -1, opaque white.
-    setTextColor(localTypedArray.getColor(6, -1));
-    localTypedArray.recycle();
+    setTextColor(a.getColor(6, -1));
+    a.recycle();
   }
   
   /**
    * A null drawable hides the image so it takes no space.
    */
-  public void setImageDrawable(Drawable paramDrawable)
+  public void setImageDrawable(Drawable drawable)
   {
-    if (paramDrawable == null) {
+    if (drawable == null) {
       this.imageView.setVisibility(8);
     } else {
       this.imageView.setVisibility(0);
     }
-    this.imageView.setImageDrawable(paramDrawable);
+    this.imageView.setImageDrawable(drawable);
   }
   
-  public void setImageResource(int paramInt)
+  public void setImageResource(int resId)
   {
     try
     {
-      setImageDrawable(getResources().getDrawable(paramInt));
+      setImageDrawable(getResources().getDrawable(resId));
       return;
     }
-    catch (Resources.NotFoundException localNotFoundException)
+    catch (Resources.NotFoundException e)
     {
       setImageDrawable(null);
     }
   }
   
-  public void setText(CharSequence paramCharSequence)
+  public void setText(CharSequence text)
   {
-    if (TextUtils.isEmpty(paramCharSequence)) {
+    if (TextUtils.isEmpty(text)) {
       this.textView.setVisibility(8);
     } else {
       this.textView.setVisibility(0);
     }
-    this.textView.setText(paramCharSequence);
+    this.textView.setText(text);
   }
   
-  public void setText(int paramInt)
+  public void setText(int resId)
   {
-    setText(getResources().getString(paramInt));
+    setText(getResources().getString(resId));
   }
   
-  public void setTextColor(int paramInt)
+  public void setTextColor(int color)
   {
-    this.textView.setTextColor(paramInt);
+    this.textView.setTextColor(color);
   }
   
-  public void setTextColorList(int paramInt)
+  public void setTextColorList(int resId)
   {
     // Ignores ids of zero or below, and does nothing if the resource is missing.
-    if (paramInt > 0) {
+    if (resId > 0) {
       try
       {
-        this.textView.setTextColor(getResources().getColorStateList(paramInt));
+        this.textView.setTextColor(getResources().getColorStateList(resId));
       }
-      catch (Resources.NotFoundException localNotFoundException) {}
+      catch (Resources.NotFoundException e) {}
     }
   }
   
@@ -110,8 +110,8 @@ public class TextImageButton
    * Sets the size on the Paint directly, so the TextView is not re-laid out; the argument is in
    * sp.
    */
-  public void setTextSize(float paramFloat)
+  public void setTextSize(float size)
   {
-    this.textView.getPaint().setTextSize(PixValue.sp.toPixels(paramFloat));
+    this.textView.getPaint().setTextSize(PixValue.sp.toPixels(size));
   }
 }
