@@ -22,16 +22,15 @@ public class TextImageButton
   public TextImageButton(Context context, AttributeSet attrs)
   {
     super(context, attrs);
-    // Styled attributes are read by index (4 text, 5 image, 6 color, 7 size); the array must be
-    // recycled after use.
+    // The styled attributes array must be recycled after use.
     TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TextImageButton);
-    inflate(context, 2130903153, this);
+    inflate(context, R.layout.text_image_button, this);
     setClickable(true);
     setGravity(17);
-    this.textView = ((TextView)findViewById(2131493318));
-    this.imageView = ((ImageView)findViewById(2131493317));
-    int textResId = a.getResourceId(4, 0);
-    int imageResId = a.getResourceId(5, 0);
+    this.textView = ((TextView)findViewById(R.id.text_image_text));
+    this.imageView = ((ImageView)findViewById(R.id.text_image_icon));
+    int textResId = a.getResourceId(R.styleable.TextImageButton_text, 0);
+    int imageResId = a.getResourceId(R.styleable.TextImageButton_image, 0);
     Object text;
     // A missing text resource leaves the label hidden rather than empty.
     if (textResId == 0) {
@@ -42,9 +41,9 @@ public class TextImageButton
     setText((CharSequence)text);
     setImageResource(imageResId);
     // Default size is 18sp converted to pixels, applied as raw pixels (unit 0).
-    this.textView.setTextSize(0, a.getDimension(7, PixValue.sp.toPixels(18.0F)));
+    this.textView.setTextSize(0, a.getDimension(R.styleable.TextImageButton_textSize, PixValue.sp.toPixels(18.0F)));
     // Text color defaults to -1, opaque white.
-    setTextColor(a.getColor(6, -1));
+    setTextColor(a.getColor(R.styleable.TextImageButton_textColor, -1));
     a.recycle();
   }
   
