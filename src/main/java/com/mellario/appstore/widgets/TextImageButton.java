@@ -6,6 +6,9 @@ import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -26,7 +29,7 @@ public class TextImageButton
     TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TextImageButton);
     inflate(context, R.layout.text_image_button, this);
     setClickable(true);
-    setGravity(17);
+    setGravity(Gravity.CENTER);
     this.textView = ((TextView)findViewById(R.id.text_image_text));
     this.imageView = ((ImageView)findViewById(R.id.text_image_icon));
     int textResId = a.getResourceId(R.styleable.TextImageButton_text, 0);
@@ -40,8 +43,8 @@ public class TextImageButton
     }
     setText((CharSequence)text);
     setImageResource(imageResId);
-    // Default size is 18sp converted to pixels, applied as raw pixels (unit 0).
-    this.textView.setTextSize(0, a.getDimension(R.styleable.TextImageButton_textSize, PixValue.sp.toPixels(18.0F)));
+    // Default size is 18sp converted to pixels, applied as raw pixels.
+    this.textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, a.getDimension(R.styleable.TextImageButton_textSize, PixValue.sp.toPixels(18.0F)));
     // Text color defaults to -1, opaque white.
     setTextColor(a.getColor(R.styleable.TextImageButton_textColor, -1));
     a.recycle();
@@ -53,9 +56,9 @@ public class TextImageButton
   public void setImageDrawable(Drawable drawable)
   {
     if (drawable == null) {
-      this.imageView.setVisibility(8);
+      this.imageView.setVisibility(View.GONE);
     } else {
-      this.imageView.setVisibility(0);
+      this.imageView.setVisibility(View.VISIBLE);
     }
     this.imageView.setImageDrawable(drawable);
   }
@@ -76,9 +79,9 @@ public class TextImageButton
   public void setText(CharSequence text)
   {
     if (TextUtils.isEmpty(text)) {
-      this.textView.setVisibility(8);
+      this.textView.setVisibility(View.GONE);
     } else {
-      this.textView.setVisibility(0);
+      this.textView.setVisibility(View.VISIBLE);
     }
     this.textView.setText(text);
   }
