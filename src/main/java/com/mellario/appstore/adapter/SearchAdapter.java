@@ -170,12 +170,12 @@ public final class SearchAdapter extends DynamicAdapter {
             return null;
         }
         AppViewHolder viewHolder = (AppViewHolder) itemView.getTag();
-        ((AppViewHolder) viewHolder).iconView.setTag(parent);
+        viewHolder.iconView.setTag(parent);
         DownloadInfo item = (DownloadInfo)getItem(position);
-        ItemViewUtils.setTagIcon((AppViewHolder) viewHolder, item.extraTextThree);
-        if (viewHolder != null && ((AppViewHolder) viewHolder).iconView != null) {
+        ItemViewUtils.setTagIcon(viewHolder, item.extraTextThree);
+        if (viewHolder != null && viewHolder.iconView != null) {
             ImageController imageController = new ImageController(imageCache);
-            imageController.showIcon(((AppViewHolder) viewHolder).iconView,
+            imageController.showIcon(viewHolder.iconView,
                     new IconCondition(getData(), false), position, getIsIdle());
         }
         return itemView;

@@ -164,7 +164,7 @@ public class AppListItem extends AbsListItem implements View.OnClickListener {
         itemContent.getPosition();
         
         // The image is set after bindData so the status text is already in place.
-        setBackgroundImage(holder, (DownloadInfo)d, false);
+        setBackgroundImage(holder, d, false);
         
         ItemViewUtils.applyRowBackground(getView(), itemContent.getPosition());
         ItemViewUtils.applyRowImage(holder.iconView, itemContent.getPosition());

@@ -77,12 +77,11 @@ public class RealTimeItem extends AbsListItem implements View.OnClickListener {
     protected void setContent(BaseItemModel model)
     {
         DownloadInfo app = (DownloadInfo)model;
-        RealTimeViewHolder h = (RealTimeViewHolder)getViewHolder();
-        h.itemModel = app;
-        h.index = app.appId;
-        h.type = app.versionCode;
+        RealTimeViewHolder holder = (RealTimeViewHolder)getViewHolder();
+        holder.itemModel = app;
+        holder.index = app.appId;
+        holder.type = app.versionCode;
 
-        RealTimeViewHolder holder = (RealTimeViewHolder)h;
         holder.sizeText.setText(AppUtil.truncateByWidth(app.appName));
         Integer number =app.extraCount;
         // Scores are on a ten-point scale halved for the five-star bar, e.g. a score of 7 shows
@@ -103,10 +102,10 @@ public class RealTimeItem extends AbsListItem implements View.OnClickListener {
         holder.timeText.setText(Integer.toString(number));
         holder.ratingText.setText(AppUtil.formatSize(app.fileSize));
 
-        bindData(h, app);
-        this.setBackgroundImage(h, model, getPosition());
+        bindData(holder, app);
+        this.setBackgroundImage(holder, model, getPosition());
 
         ItemViewUtils.applyRowBackground(getView(), getPosition());
-        ItemViewUtils.applyRowImage(h.iconView, getPosition());
+        ItemViewUtils.applyRowImage(holder.iconView, getPosition());
     }
 }

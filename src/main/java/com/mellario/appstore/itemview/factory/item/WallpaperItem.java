@@ -86,7 +86,6 @@ public class WallpaperItem extends AbsListItem implements View.OnTouchListener {
         // The download marker is always hidden when content is bound.
         viewHolder.thumbView.setVisibility(View.GONE);
 
-        DownloadInfo downloadInfo2 = (DownloadInfo) itemModel;
         Bitmap bmp = null;
         String key = downloadInfo.getItemKey(false);
 
@@ -94,9 +93,9 @@ public class WallpaperItem extends AbsListItem implements View.OnTouchListener {
         if (bmp == null || bmp.isRecycled()) {
             // A recycled cached bitmap is dropped so it is never drawn.
             bmp = null;
-            if (downloadInfo2.filePath != null) {
+            if (downloadInfo.filePath != null) {
                 try {
-                    bmp = ImageUtils.decodeSampledBitmap(ByteUtils.readStreamFully(new FileInputStream(downloadInfo2.filePath)));
+                    bmp = ImageUtils.decodeSampledBitmap(ByteUtils.readStreamFully(new FileInputStream(downloadInfo.filePath)));
                 } catch (FileNotFoundException e1) {
 
                 }
@@ -104,12 +103,12 @@ public class WallpaperItem extends AbsListItem implements View.OnTouchListener {
         }
 
         if (bmp != null) {
-            ((AppViewHolder) viewHolder).iconView.setBackgroundDrawable(new BitmapDrawable(bmp));
+            viewHolder.iconView.setBackgroundDrawable(new BitmapDrawable(bmp));
             // loadFlag records the result: 2 when an image was set, 0 when the default was used.
             downloadInfo.loadFlag = 2;
         }
         else {
-            ((AppViewHolder) viewHolder).iconView.setBackgroundResource(getDefaultDrawable());
+            viewHolder.iconView.setBackgroundResource(getDefaultDrawable());
             downloadInfo.loadFlag = 0;
         }
 
