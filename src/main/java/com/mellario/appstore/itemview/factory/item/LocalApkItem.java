@@ -84,28 +84,26 @@ public final class LocalApkItem extends AbsListItem implements View.OnClickListe
 	protected final void setContent(BaseItemModel baseItemData) {
 		DownloadInfo downloadInfo = (DownloadInfo) baseItemData;
 
-		LocalViewHolder localViewHolder = (LocalViewHolder) getViewHolder();
-		localViewHolder.itemModel = downloadInfo;
+		LocalViewHolder holder = (LocalViewHolder) getViewHolder();
+		holder.itemModel = downloadInfo;
 		// A resumable entry gets a different manage icon than one that is not.
 		if (downloadInfo.resumable) {
-			localViewHolder.iconView3.setImageResource(R.drawable.add_normal);
+			holder.iconView3.setImageResource(R.drawable.add_normal);
 		} else {
-			localViewHolder.iconView3.setImageResource(R.drawable.add_normal2);
+			holder.iconView3.setImageResource(R.drawable.add_normal2);
 		}
 
 		// The holder's index and type fields hold the app id and version code here.
-		localViewHolder.index = downloadInfo.appId;
-		localViewHolder.type = downloadInfo.versionCode;
+		holder.index = downloadInfo.appId;
+		holder.type = downloadInfo.versionCode;
 
-		DownloadInfo info = (DownloadInfo) baseItemData;
-		LocalViewHolder holder = (LocalViewHolder) localViewHolder;
-		holder.sizeText.setText(AppUtil.truncateByWidth(info.appName));
-		bindData(localViewHolder, info);
+		holder.sizeText.setText(AppUtil.truncateByWidth(downloadInfo.appName));
+		bindData(holder, downloadInfo);
 		// getPosition() sets the odd/even row background and separator image through
 		// ItemViewUtils.
-		setBackgroundImage(localViewHolder, downloadInfo, getPosition());
+		setBackgroundImage(holder, downloadInfo, getPosition());
 		ItemViewUtils.applyRowBackground(getView(), getPosition());
-		ItemViewUtils.applyRowImage(localViewHolder.iconView, getPosition());
+		ItemViewUtils.applyRowImage(holder.iconView, getPosition());
 	}
 
 	@Override
