@@ -179,7 +179,7 @@ public class HomeActivity extends AnimTabActivity implements View.OnClickListene
             FrameLayout layout = null;
             if ((layout = layouts[index]) != null) {
                 View contentView = LayoutInflater.from(this).inflate(R.layout.require_onclick, null);
-                contentView.setId((int) 3);
+                contentView.setId(3);
                 contentView.setOnClickListener(this);
                 View childView = layout.getChildAt(0);
                 layout.removeAllViews();

@@ -111,8 +111,7 @@ public final class InterimActivity
     tabView.setCompoundDrawablesWithIntrinsicBounds(0, iconResId, 0, 0);
     if (tabNumber == 1)
       tabView.setSelected(true);
-    int j = R.color.tab_text;
-    tabView.setTextColor(ItemViewUtils.loadColorStateList(j));
+    tabView.setTextColor(ItemViewUtils.loadColorStateList(R.color.tab_text));
     // Style types 2 and 4 replace the default color state list. Type 2 sets one plain color, so
     // the tab's text color no longer changes when it is selected.
     switch (Constants.themeStyle)
@@ -275,10 +274,9 @@ public final class InterimActivity
       else
       {
         this.optionMenu.layoutMenu();
-        OptionMenu localOptionMenu = this.optionMenu;
         View anchor = ((ViewGroup)findViewById(android.R.id.content)).getChildAt(0);
         // The menu is anchored to the bottom of the first child of the content frame.
-        localOptionMenu.showAtLocation(anchor, Gravity.BOTTOM, 0, 0);
+        this.optionMenu.showAtLocation(anchor, Gravity.BOTTOM, 0, 0);
       }
     }
     // Returning false keeps the system menu panel from opening, since the custom OptionMenu is

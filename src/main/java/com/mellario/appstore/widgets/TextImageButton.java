@@ -34,14 +34,14 @@ public class TextImageButton
     this.imageView = ((ImageView)findViewById(R.id.text_image_icon));
     int textResId = a.getResourceId(R.styleable.TextImageButton_text, 0);
     int imageResId = a.getResourceId(R.styleable.TextImageButton_image, 0);
-    Object text;
+    CharSequence text;
     // A missing text resource leaves the label hidden rather than empty.
     if (textResId == 0) {
       text = null;
     } else {
       text = getResources().getString(textResId);
     }
-    setText((CharSequence)text);
+    setText(text);
     setImageResource(imageResId);
     // Default size is 18sp converted to pixels, applied as raw pixels.
     this.textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, a.getDimension(R.styleable.TextImageButton_textSize, PixValue.sp.toPixels(18.0F)));
