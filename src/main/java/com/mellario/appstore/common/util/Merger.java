@@ -147,14 +147,14 @@ public class Merger {
         return;
     }
 
-    public static boolean applyPatch(File diffFile, File baseApp, File outApp) {
+    public static boolean applyPatch(File baseApk, File patchFile, File outApk) {
         boolean isOk = false;
         GDiffPatcher patcher = new GDiffPatcher();
 
         try {
-            // Builds outApp from baseApp and the GDIFF delta in diffFile. Returns false only on
+            // Builds outApk from baseApk and the GDIFF delta in patchFile. Returns false only on
             // IOException.
-            patcher.patch(diffFile, baseApp, outApp);
+            patcher.patch(baseApk, patchFile, outApk);
             isOk = true;
         } catch (IOException e) {
             e.printStackTrace();
