@@ -418,12 +418,12 @@ class ApkDownload extends AbsDownload {
             } else {
                 baseName = DownloadTools.buildFileName(downloadInfo) + ".installed";
             }
-            File tempFille = new File(saveDir, baseName + ".apk");
-            if (!Merger.copyFile(installedApkPath, tempFille.getAbsolutePath())) {
+            File copiedApk = new File(saveDir, baseName + ".apk");
+            if (!Merger.copyFile(installedApkPath, copiedApk.getAbsolutePath())) {
                 return null;
             }
 
-            return tempFille;
+            return copiedApk;
         } else {
             VLog.warn(TAG, "手机磁盘空间不足!");
             throw new StorageException("手机磁盘空间不足!");
@@ -447,16 +447,16 @@ class ApkDownload extends AbsDownload {
 
                         File patchedFile = new File(saveDir, DownloadTools.buildFileName(downloadInfo) + ".patched");
 
-                        File istalledFile = new File(installedApkPath);
+                        File installedFile = new File(installedApkPath);
 
                         if (!local) {
                             // 合并文件之前, 将本应用复制到保存目录
-                            istalledFile = prepareTempFile(istalledFile);
+                            installedFile = prepareTempFile(installedFile);
                         }
 
-                        Merger.applyPatch(istalledFile, tempFile, patchedFile);
+                        Merger.applyPatch(installedFile, tempFile, patchedFile);
                         // 删除合成临时文件
-                        FileIOUtils.deleteFile(istalledFile.getPath());
+                        FileIOUtils.deleteFile(installedFile.getPath());
 
                         // 3. 删除服务端tempFile
                         tempFile.delete();
@@ -476,32 +476,32 @@ class ApkDownload extends AbsDownload {
 
                         // 普通增量合并
                         // 1. 合成临时文件
-                        boolean flag33 = !installedApkPath.startsWith("/mnt/sdcard") ? true : false;
+                        boolean needsCopy = !installedApkPath.startsWith("/mnt/sdcard") ? true : false;
 
-                        File patchedFile3 = new File(saveDir, DownloadTools.buildFileName(downloadInfo) + ".patched");
+                        File dynPatchedFile = new File(saveDir, DownloadTools.buildFileName(downloadInfo) + ".patched");
 
-                        File istalledFile3 = new File(installedApkPath);
+                        File dynInstalledFile = new File(installedApkPath);
 
-                        if (flag33) {
+                        if (needsCopy) {
                             // 合并文件之前, 将本应用复制到保存目录
-                            istalledFile3 = prepareTempFile(istalledFile3);
+                            dynInstalledFile = prepareTempFile(dynInstalledFile);
                         }
 
                         // 重新修复好本地存蓄的App
                         ApkSteadyEntry installedDynInfo = getCurrentInstalledDynInfo();
-                        Merger.rewriteCentralDir(istalledFile3, installedDynInfo.getLocSize(),
+                        Merger.rewriteCentralDir(dynInstalledFile, installedDynInfo.getLocSize(),
                                 installedDynInfo.getCenSize(), installedDynInfo.getDynlocSize());
 
-                        Merger.applyPatch(istalledFile3, tempFile, patchedFile3);
-                        VLog.debug(TAG, "patchedFile length " + patchedFile3.length());
+                        Merger.applyPatch(dynInstalledFile, tempFile, dynPatchedFile);
+                        VLog.debug(TAG, "patchedFile length " + dynPatchedFile.length());
                         // 删除合成临时文件
-                        FileIOUtils.deleteFile(istalledFile3.getPath());
+                        FileIOUtils.deleteFile(dynInstalledFile.getPath());
 
                         // 3. 删除服务端tempFile
                         tempFile.delete();
 
                         // 4. 新的临时文件替换老的临时文件
-                        tempFile = patchedFile3;
+                        tempFile = dynPatchedFile;
 
                         // 动态增量合并
                         waitBriefly();
