@@ -443,7 +443,7 @@ class ApkDownload extends AbsDownload {
                     case NORMAL_INC:
                         // 1. 合成临时文件
                         VLog.debug(TAG, "普通增量合并文件, saveFile path: " + saveDir.getPath());
-                        boolean local = installedApkPath.startsWith("/mnt/sdcard") ? true : false;
+                        boolean local = installedApkPath.startsWith("/mnt/sdcard");
 
                         File patchedFile = new File(saveDir, DownloadTools.buildFileName(downloadInfo) + ".patched");
 
@@ -476,7 +476,7 @@ class ApkDownload extends AbsDownload {
 
                         // 普通增量合并
                         // 1. 合成临时文件
-                        boolean needsCopy = !installedApkPath.startsWith("/mnt/sdcard") ? true : false;
+                        boolean needsCopy = !installedApkPath.startsWith("/mnt/sdcard");
 
                         File dynPatchedFile = new File(saveDir, DownloadTools.buildFileName(downloadInfo) + ".patched");
 
