@@ -24,9 +24,8 @@ public final class ImageCache extends BaseCache<String, Bitmap> {
     }
 
     @Override
-    protected final void writeFile(File file, Bitmap obj) {
-        Bitmap bmp = (Bitmap) obj;
-        if (bmp == null || file == null) {
+    protected final void writeFile(File file, Bitmap bitmap) {
+        if (bitmap == null || file == null) {
             return;
         }
         BufferedOutputStream bos = null;
@@ -35,8 +34,8 @@ public final class ImageCache extends BaseCache<String, Bitmap> {
             bos = new BufferedOutputStream(fos);
             // Quality 100 applies to both formats. JPEG is tried only when PNG compression reports
             // failure.
-            if (!bmp.compress(Bitmap.CompressFormat.PNG, 100, bos)) {
-                bmp.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+            if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos)) {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
             }
             // Write errors are swallowed, so a failed save can leave an empty or partial file
             // behind.
