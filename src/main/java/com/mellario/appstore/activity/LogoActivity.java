@@ -334,9 +334,8 @@ public class LogoActivity extends Activity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is the Back key code; clearing canProceed stops the pending load from opening screens
-        // or dialogs.
-        if (keyCode == 4) {
+        // On Back, clearing canProceed stops the pending load from opening screens or dialogs.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             canProceed = false;
             cancelTimer();
             finish();

@@ -1,6 +1,7 @@
 package com.mellario.appstore.common;
 
 import android.app.ActivityManager;
+import android.content.Context;
 import android.os.PowerManager;
 
 import com.mellario.appstore.BeanHelper;
@@ -30,8 +31,8 @@ public final class PowerSparer {
 		// A wake lock is only taken while downloads are queued.
 		if (!BeanHelper.getBean(IDownload.class).isTaskEmpty()) {
 			if (wakeLock == null)
-				wakeLock = ((PowerManager) StoreInfo.getContext().getSystemService("power"))
-						.newWakeLock(1, "PARTIAL_WAKE_LOCK");
+				wakeLock = ((PowerManager) StoreInfo.getContext().getSystemService(Context.POWER_SERVICE))
+						.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "PARTIAL_WAKE_LOCK");
 			if ((wakeLock != null) && (!wakeLock.isHeld()))
 				wakeLock.acquire();
 		}
@@ -40,7 +41,7 @@ public final class PowerSparer {
 	public static boolean isTop() {
 		if (activityManager == null)
 			activityManager = (ActivityManager) StoreInfo.getContext().getSystemService(
-					"activity");
+					Context.ACTIVITY_SERVICE);
 		List<ActivityManager.RunningTaskInfo> rtis = activityManager
 				.getRunningTasks(2);
 		// True only when this app's package owns the top running task; an empty list returns
