@@ -92,30 +92,30 @@ public final class AppUtil {
 	public static byte getInstallLocation(ApplicationInfo applicationInfo,
 			PackageInfo packageInfo) throws IllegalAccessException,
 			NoSuchFieldException {
-		int i_status = -2;
+		int installLocation = -2;
 		if (Build.VERSION.SDK_INT >= 9) {
 			java.lang.reflect.Field f = applicationInfo.getClass().getField(
 					"installLocation");
 			f.setAccessible(true);
-			i_status = f.getInt(applicationInfo);
+			installLocation = f.getInt(applicationInfo);
 		} else {
 			java.lang.reflect.Field f = packageInfo.getClass().getField(
 					"installLocation");
 			f.setAccessible(true);
-			i_status = f.getInt(packageInfo);
+			installLocation = f.getInt(packageInfo);
 		}
 
 		// -1: unspecified, fall back to the system default location
-		boolean localInSDCard;
-		if (-1 == i_status) {
-			localInSDCard = 2 == getPackageInstallLocation();
+		boolean external;
+		if (-1 == installLocation) {
+			external = 2 == getPackageInstallLocation();
 		} else {
 			// Platform values 0 (auto) and 2 (prefer external) both count as external; 1 (internal
 			// only) does not.
-			localInSDCard = i_status == 0 || i_status == 2;
+			external = installLocation == 0 || installLocation == 2;
 		}
 
-		return (byte) (localInSDCard ? 0 : 1);
+		return (byte) (external ? 0 : 1);
 	}
 
 	/**
@@ -124,18 +124,18 @@ public final class AppUtil {
 	 * returns 0, which the caller treats as not external.
 	 */
 	private static int getPackageInstallLocation() {
-		int i_status = 0;
+		int installLocation = 0;
 		try {
-			Class<?> localClass = Class.forName("android.app.ActivityThread");
-			Method localMethod1 = localClass.getMethod("getPackageManager");
-			Object localObject1 = localMethod1.invoke(localClass);
-			Method localMethod2 = localObject1.getClass().getMethod("getInstallLocation");
-			Object localObject2 = localMethod2.invoke(localObject1);
-			i_status = (Integer) localObject2;
+			Class<?> activityThread = Class.forName("android.app.ActivityThread");
+			Method getPm = activityThread.getMethod("getPackageManager");
+			Object pm = getPm.invoke(activityThread);
+			Method getLocation = pm.getClass().getMethod("getInstallLocation");
+			Object location = getLocation.invoke(pm);
+			installLocation = (Integer) location;
 		} catch (Exception e) {
 			VLog.error(logTag, "invokeInstallLoc error:" + e.getMessage());
 		}
-		return i_status;
+		return installLocation;
 	}
 
 	/**
@@ -156,9 +156,9 @@ public final class AppUtil {
 		boolean installed = false;
 		if (baseItem.isLeaf()) {
 			DownloadInfo leaf = (DownloadInfo) baseItem;
-			String localPackageName = leaf.packageName;
+			String packageName = leaf.packageName;
 
-			if (isCheckInstalled && isPackageInstalled(localPackageName)) {
+			if (isCheckInstalled && isPackageInstalled(packageName)) {
 				installed = true;
 
 			}
@@ -179,33 +179,33 @@ public final class AppUtil {
 	}
 
 	public static void addLauncherShortcut(Context context, Class<?> clsz) {
-		Intent localIntent = new Intent("com.android.launcher.action.INSTALL_SHORTCUT");
+		Intent shortcutIntent = new Intent("com.android.launcher.action.INSTALL_SHORTCUT");
 		Intent.ShortcutIconResource icoResId = Intent.ShortcutIconResource.fromContext(context, R.drawable.launcher_shortcut_icon);
-		Intent localIntent2 = new Intent(context, clsz);
-		localIntent2.setAction("android.intent.action.MAIN");
-		localIntent2.addCategory("android.intent.category.LAUNCHER");
-		localIntent.putExtra("android.intent.extra.shortcut.NAME",context.getString(R.string.app_name));
-		localIntent.putExtra("android.intent.extra.shortcut.ICON_RESOURCE",icoResId);
+		Intent launchIntent = new Intent(context, clsz);
+		launchIntent.setAction("android.intent.action.MAIN");
+		launchIntent.addCategory("android.intent.category.LAUNCHER");
+		shortcutIntent.putExtra("android.intent.extra.shortcut.NAME",context.getString(R.string.app_name));
+		shortcutIntent.putExtra("android.intent.extra.shortcut.ICON_RESOURCE",icoResId);
 		// Asks the launcher not to add a second shortcut with the same name.
-		localIntent.putExtra("duplicate", false);
+		shortcutIntent.putExtra("duplicate", false);
 
-		localIntent.putExtra("android.intent.extra.shortcut.INTENT",localIntent2);
-		context.sendBroadcast(localIntent);
+		shortcutIntent.putExtra("android.intent.extra.shortcut.INTENT",launchIntent);
+		context.sendBroadcast(shortcutIntent);
 	}
 
 	public static void addWonderfulShortcut(Context context) {
-		Intent localIntent = new Intent("com.android.launcher.action.INSTALL_SHORTCUT");
+		Intent shortcutIntent = new Intent("com.android.launcher.action.INSTALL_SHORTCUT");
 		Intent.ShortcutIconResource icoResId = Intent.ShortcutIconResource.fromContext(context, R.drawable.shortcut_wonderful);
-		Intent localIntent2 = new Intent(context, WonderfulActivity.class);
-		localIntent2.setAction("com.mellario.appstore.DAY.WONDERFUL");
-		localIntent2.addCategory("android.intent.category.LAUNCHER");
+		Intent launchIntent = new Intent(context, WonderfulActivity.class);
+		launchIntent.setAction("com.mellario.appstore.DAY.WONDERFUL");
+		launchIntent.addCategory("android.intent.category.LAUNCHER");
 
-		localIntent.putExtra("android.intent.extra.shortcut.NAME",context.getString(R.string.wonderful_title));
-		localIntent.putExtra("android.intent.extra.shortcut.ICON_RESOURCE",icoResId);
-		localIntent.putExtra("duplicate", false);
+		shortcutIntent.putExtra("android.intent.extra.shortcut.NAME",context.getString(R.string.wonderful_title));
+		shortcutIntent.putExtra("android.intent.extra.shortcut.ICON_RESOURCE",icoResId);
+		shortcutIntent.putExtra("duplicate", false);
 
-		localIntent.putExtra("android.intent.extra.shortcut.INTENT",localIntent2);
-		context.sendBroadcast(localIntent);
+		shortcutIntent.putExtra("android.intent.extra.shortcut.INTENT",launchIntent);
+		context.sendBroadcast(shortcutIntent);
 	}
 
 	/**
@@ -574,24 +574,24 @@ public final class AppUtil {
 		mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
 		mApps = StoreInfo.getContext().getPackageManager().queryIntentActivities(mainIntent, 1);
 
-		Iterator localIter = mApps.iterator();
+		Iterator it = mApps.iterator();
 		while (true) {
-			if (!localIter.hasNext())
+			if (!it.hasNext())
 				return false;
-			ResolveInfo localResolveInfo = (ResolveInfo) localIter.next();
-			ActivityInfo localActivityInfo;
-			if (!localResolveInfo.activityInfo.packageName.equals(mPackage))
+			ResolveInfo info = (ResolveInfo) it.next();
+			ActivityInfo activity;
+			if (!info.activityInfo.packageName.equals(mPackage))
 				continue;
-			localActivityInfo = localResolveInfo.activityInfo;
-			ComponentName localComponentName = new ComponentName(localActivityInfo.packageName, localActivityInfo.name);
-			Intent localIntent = new Intent();
-			localIntent.setComponent(localComponentName);
-			localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			activity = info.activityInfo;
+			ComponentName component = new ComponentName(activity.packageName, activity.name);
+			Intent intent = new Intent();
+			intent.setComponent(component);
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
 			try {
-				context.startActivity(localIntent);
+				context.startActivity(intent);
 				return true;
-			} catch (Exception localException) {
+			} catch (Exception e) {
 				ToastUtil.showResourceText(R.string.no_launch_activity);
 				return false;
 			}
@@ -662,11 +662,11 @@ public final class AppUtil {
 	 * @return intent
 	 */
 	private static Intent getLaunchIntent(String packageName) {
-		PackageManager localPackageManager;
+		PackageManager pm;
 		try {
-			localPackageManager = StoreInfo.getContext().getPackageManager();
-			if (localPackageManager != null) {
-				return localPackageManager.getLaunchIntentForPackage(packageName);
+			pm = StoreInfo.getContext().getPackageManager();
+			if (pm != null) {
+				return pm.getLaunchIntentForPackage(packageName);
 			}
 		} catch (Exception e) {
 		}
@@ -857,15 +857,15 @@ public final class AppUtil {
 	public static void setListViewNotDown(ListView listView) {
 		if (PhoneInfo.sdkVersion <= 8) {
 			try {
-				Method localMethod = AbsListView.class.getMethod("setOverScrollMode", new Class[] { Integer.TYPE });
+				Method method = AbsListView.class.getMethod("setOverScrollMode", new Class[] { Integer.TYPE });
 				try {
-					localMethod.setAccessible(true);
-					localMethod.invoke(listView, new Object[] { Integer.valueOf(2) });
+					method.setAccessible(true);
+					method.invoke(listView, new Object[] { Integer.valueOf(2) });
 					return;
-				} catch (Exception localException) {
+				} catch (Exception e) {
 					return;
 				}
-			} catch (Exception localNoSuchMethodException) {
+			} catch (Exception e) {
 				return;
 			}
 		}
@@ -930,11 +930,11 @@ public final class AppUtil {
 	 * Returns null for null or empty text; color is inserted unquoted.
 	 */
 	public static String wrapWithColor(String color, String text) {
-		String wrapedText = null;
+		String wrappedText = null;
 		if (text != null && text.length() > 0) {
-			wrapedText = String.format("<font color=%s>%s</font>", color, text);
+			wrappedText = String.format("<font color=%s>%s</font>", color, text);
 		}
-		return wrapedText;
+		return wrappedText;
 	}
 
 }
