@@ -44,26 +44,26 @@ public class SigReader {
         JarFile mJarFile = new JarFile(jarPath);
 
         JarEntry manifestEntry = mJarFile.getJarEntry("AndroidManifest.xml");
-        Certificate[] arrayOfCertificate = readCertificates(mJarFile, manifestEntry, readBuffer);
-        byte[] arrayOfByte = arrayOfCertificate[0].getEncoded();
+        Certificate[] certificates = readCertificates(mJarFile, manifestEntry, readBuffer);
+        byte[] encoded = certificates[0].getEncoded();
 
-        return toHexString(arrayOfByte);
+        return toHexString(encoded);
     }
 
     /**
      * The entry must be read to the end before getCertificates() returns anything. That is why the
      * stream is drained and the data discarded.
      */
-    private static Certificate[] readCertificates(JarFile paramJarFile, JarEntry paramJarEntry, byte[] paramArrayOfByte) throws IOException {
-        InputStream localInputStream = new BufferedInputStream(paramJarFile.getInputStream(paramJarEntry));
-        while (localInputStream.read(paramArrayOfByte, 0, paramArrayOfByte.length) != -1);
-        localInputStream.close();
-        Certificate[] arrayOfCertificate = null;
+    private static Certificate[] readCertificates(JarFile jar, JarEntry entry, byte[] buffer) throws IOException {
+        InputStream in = new BufferedInputStream(jar.getInputStream(entry));
+        while (in.read(buffer, 0, buffer.length) != -1);
+        in.close();
+        Certificate[] certificates = null;
         // A missing entry has already failed in getInputStream, so this check never protects the
         // read.
-        if (paramJarEntry != null)
-            arrayOfCertificate = paramJarEntry.getCertificates();
-        return arrayOfCertificate;
+        if (entry != null)
+            certificates = entry.getCertificates();
+        return certificates;
     }
 
     /**
