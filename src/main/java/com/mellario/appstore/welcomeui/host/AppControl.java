@@ -52,7 +52,7 @@ public final class AppControl implements IAppControl {
      */
     @Override
     public final Map<String, Object> getParamMap(Context context) {
-        Map<String, Object> paramMap = new HashMap<String, Object>(2);
+        Map<String, Object> params = new HashMap<String, Object>(2);
 
         setContext(context);
         ShareActivity shareActivity = null;
@@ -112,10 +112,10 @@ public final class AppControl implements IAppControl {
         // The map only holds the list key when data exists. An empty map tells the activity there
         // is nothing to show.
         if (getListInfo() != null) {
-            paramMap.put("PARAM_MAPKEY_LISTINFO", getListInfo());
+            params.put("PARAM_MAPKEY_LISTINFO", getListInfo());
         }
 
-        return paramMap;
+        return params;
     }
 
     private static Bitmap loadBitmap(Context context, int resid) {
@@ -129,7 +129,7 @@ public final class AppControl implements IAppControl {
         return new IEventListener() {
 
             @Override
-            public void callback(int command, Map<String, Object> paramMap) {
+            public void callback(int command, Map<String, Object> resultMap) {
                 switch (command) {
                 // 关闭
                 case 0:
@@ -139,8 +139,8 @@ public final class AppControl implements IAppControl {
                 // 下载单个应用
                 case 1:
                     AppListUIControl.getInstance().setDownpressed(true);
-                    if (paramMap != null) {
-                        IListItemInfo item = (IListItemInfo) paramMap
+                    if (resultMap != null) {
+                        IListItemInfo item = (IListItemInfo) resultMap
                                 .get("PARAM_MAPKEY_APKINFO");
                         if (item != null) {
                             downloadApp(item, "welcomeui:single");
@@ -198,8 +198,8 @@ public final class AppControl implements IAppControl {
                     break;
                 // 下载全部应用
                 case 2:
-                    if (paramMap != null) {
-                        IListInfo lists = (IListInfo) paramMap
+                    if (resultMap != null) {
+                        IListInfo lists = (IListInfo) resultMap
                                 .get("PARAM_MAPKEY_LISTINFO");
                         if (lists != null) {
                             List<IListItemInfo> items = lists.getAppList();

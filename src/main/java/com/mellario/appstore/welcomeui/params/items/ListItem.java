@@ -55,8 +55,8 @@ public class ListItem implements IListItemInfo {
 	}
 
 	@Override
-	public void setAppIcon(Bitmap paramBitmap) {
-		this.appIcon = paramBitmap;
+	public void setAppIcon(Bitmap appIcon) {
+		this.appIcon = appIcon;
 
 	}
 
@@ -65,8 +65,8 @@ public class ListItem implements IListItemInfo {
 		return appIcon;
 	}
 
-	public void setAppLevel(int paramInt) {
-		this.appLevel = paramInt;
+	public void setAppLevel(int appLevel) {
+		this.appLevel = appLevel;
 
 	}
 
@@ -75,8 +75,8 @@ public class ListItem implements IListItemInfo {
 		return appLevel;
 	}
 
-	public void setAppName(String paramString) {
-		this.appName = paramString;
+	public void setAppName(String appName) {
+		this.appName = appName;
 
 	}
 
@@ -85,8 +85,8 @@ public class ListItem implements IListItemInfo {
 		return appName;
 	}
 
-	public void setAppRecommString(String paramString) {
-		this.appRecommString = paramString;
+	public void setAppRecommString(String appRecommString) {
+		this.appRecommString = appRecommString;
 
 	}
 
@@ -95,8 +95,8 @@ public class ListItem implements IListItemInfo {
 		return appRecommString;
 	}
 
-	public void setAppSize(int paramInt) {
-		this.appSize = paramInt;
+	public void setAppSize(int appSize) {
+		this.appSize = appSize;
 
 	}
 

@@ -45,21 +45,21 @@ public final class EventCommiter {
 	/**
 	 * 设置变量.
 	 * 
-	 * @param paramContext
-	 *            paramContext
+	 * @param context
+	 *            context
 	 */
-	public void setContext(final Context paramContext) {
-		this.context = paramContext;
+	public void setContext(final Context context) {
+		this.context = context;
 	}
 
 	/**
 	 * 设置变量.
 	 * 
-	 * @param paramIEventListener
-	 *            paramIEventListener
+	 * @param eventListener
+	 *            eventListener
 	 */
-	public void setEventListener(final IEventListener paramIEventListener) {
-		this.eventListener = paramIEventListener;
+	public void setEventListener(final IEventListener eventListener) {
+		this.eventListener = eventListener;
 	}
 
 	/**
@@ -77,14 +77,14 @@ public final class EventCommiter {
 	/**
 	 * commitDownloadApk.
 	 * 
-	 * @param paramIListItemInfo
-	 *            paramIListItemInfo
+	 * @param itemInfo
+	 *            itemInfo
 	 */
-	public void commitDownloadApk(final IListItemInfo paramIListItemInfo) {
-		if ((eventListener != null) && (paramIListItemInfo != null)) {
+	public void commitDownloadApk(final IListItemInfo itemInfo) {
+		if ((eventListener != null) && (itemInfo != null)) {
 			Log.i("DEBUG", "commitDownloadAPK ");
 			Map<String, Object> resultMap = new HashMap<String, Object>(1);
-			resultMap.put("PARAM_MAPKEY_APKINFO", paramIListItemInfo);
+			resultMap.put("PARAM_MAPKEY_APKINFO", itemInfo);
 			eventListener.callback(1, resultMap);
 		}
 	}
@@ -92,14 +92,14 @@ public final class EventCommiter {
 	/**
 	 * commitDownloadList.
 	 * 
-	 * @param paramIListInfo
-	 *            paramIListInfo
+	 * @param listInfo
+	 *            listInfo
 	 */
-	public void commitDownloadList(final IListInfo paramIListInfo) {
-		if ((eventListener != null) && (paramIListInfo != null)) {
+	public void commitDownloadList(final IListInfo listInfo) {
+		if ((eventListener != null) && (listInfo != null)) {
 			Log.i("DEBUG", "commitDownloadList ");
 			Map<String, Object> resultMap = new HashMap<String, Object>(1);
-			resultMap.put("PARAM_MAPKEY_LISTINFO", paramIListInfo);
+			resultMap.put("PARAM_MAPKEY_LISTINFO", listInfo);
 			eventListener.callback(2, resultMap);
 		}
 	}
