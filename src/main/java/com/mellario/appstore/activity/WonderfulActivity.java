@@ -852,13 +852,13 @@ public class WonderfulActivity extends AbsActivity {
 			activity.bindCurrentPage();
 		}
 
-		public void onPageScrollStateChanged(int paramInt) {
+		public void onPageScrollStateChanged(int state) {
 
 		
 		}
 
-		public void onPageScrolled(int paramInt1, float paramFloat,
-				int paramInt2) {
+		public void onPageScrolled(int position, float positionOffset,
+				int positionOffsetPixels) {
 
 		
 		}
