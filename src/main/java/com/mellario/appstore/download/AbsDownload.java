@@ -173,7 +173,7 @@ abstract class AbsDownload {
 				if (!this.tempFile.exists()) {
 					try {
 						this.tempFile.createNewFile();
-					} catch (IOException localIOException) {
+					} catch (IOException e) {
 					}
 				} else {
 					exists = true;
@@ -324,7 +324,7 @@ abstract class AbsDownload {
 		synchronized (this) {
 			try {
 				wait(50L);
-			} catch (InterruptedException localInterruptedException) {
+			} catch (InterruptedException e) {
 			}
 		}
 	}

@@ -102,7 +102,7 @@ class DownloadThread implements Runnable {
 			this.elapsedTime = (System.currentTimeMillis() - startTime);
 			try {
 				mFile.close();
-			} catch (IOException localIOException1) {
+			} catch (IOException e) {
 			}
 			HttpThread thread = (HttpThread) Thread.currentThread();
 			thread.uncaughtException(thread, null);
@@ -121,7 +121,7 @@ class DownloadThread implements Runnable {
 			int start = this.position;
 			try {
 				read += downloadChunk(file, partStart + read, partEnd);
-			} catch (IOException localIOException) {
+			} catch (IOException e) {
 				read = read + (this.position - start);
 				HttpThread thread = (HttpThread) Thread.currentThread();
 				thread.uncaughtException(thread, null);
@@ -197,7 +197,7 @@ class DownloadThread implements Runnable {
 				synchronized (this) {
 					try {
 						wait(20L);
-					} catch (InterruptedException localInterruptedException1) {
+					} catch (InterruptedException e) {
 					}
 				}
 			}
@@ -206,11 +206,11 @@ class DownloadThread implements Runnable {
 				this.download.saveBlockProgress(this.index, this.position);
 			}
 			return downloadedSize;
-		} catch (IOException localIOException) {
+		} catch (IOException e) {
 			if (this.position > 0) {
 				this.download.saveBlockProgress(this.index, this.position);
 			}
-			throw localIOException;
+			throw e;
 		} finally {
 			// 释放连接并关闭输入流
 			try {
