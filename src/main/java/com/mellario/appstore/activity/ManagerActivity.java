@@ -597,8 +597,8 @@ public class ManagerActivity extends AnimTabActivity implements View.OnClickList
         view.setBackgroundResource(bgResId);
         // Padding is set after the background, because setBackgroundResource can replace padding
         // with the drawable's own. 6 dp goes on top and bottom only.
-        int pading = PixValue.dip.toPixels(6.0F);
-        view.setPadding(0, pading, 0, pading);
+        int padding = PixValue.dip.toPixels(6.0F);
+        view.setPadding(0, padding, 0, padding);
         ImageView iconView = (ImageView) view.findViewById(R.id.item_iocn_view);
         TextView mainTextView = (TextView) view.findViewById(R.id.item_desc_view);
         TextView descTextView = (TextView) view.findViewById(R.id.item_desc_child);
@@ -1197,12 +1197,12 @@ public class ManagerActivity extends AnimTabActivity implements View.OnClickList
             ManagerDialogItem dialogItemLast = null;
             // One row per dialogItems entry, tagged with its DialogItemText so onDialogItemClick
             // can read the id.
-            for (DialogItemText uctr : dialogItems)
+            for (DialogItemText itemText : dialogItems)
             {
                 ManagerDialogItem manageItem = new ManagerDialogItem(inflater);
-                manageItem.setText(uctr.text);
+                manageItem.setText(itemText.text);
                 manageItem.setOnClickListener(this);
-                manageItem.setTag(uctr);
+                manageItem.setTag(itemText);
                 parent.addView(manageItem.rootView);
                 dialogItemLast = manageItem;
             }
@@ -1441,15 +1441,15 @@ public class ManagerActivity extends AnimTabActivity implements View.OnClickList
             SubTabView subTabView = null;
             if (currentIndex == 0 && (subTabView = subTabViews[currentIndex]) != null)
             {
-                int currentPadator = subTabView.getCurrentIndex();
-                AbsAppListAdapter absAppAdapter = listAdapters[currentIndex][currentPadator];
+                int subTabIndex = subTabView.getCurrentIndex();
+                AbsAppListAdapter absAppAdapter = listAdapters[currentIndex][subTabIndex];
 
                 if (absAppAdapter != null && absAppAdapter.getCount() > 1)
                 {
                     // 有数据
                     return;
                 }
-                setupTab(currentIndex, currentPadator);
+                setupTab(currentIndex, subTabIndex);
             }
         }
     }

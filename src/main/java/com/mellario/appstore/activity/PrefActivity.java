@@ -252,9 +252,9 @@ public class PrefActivity extends BaseActivity implements OnClickListener {
 		 PrefCheckbox(this,callback,getResources().getString(R.string.pref_push_title),"isPush",SettingData.pushEnabled);
 			
 
-			PrefButton creatShortcutBtn = null;
+			PrefButton createShortcutButton = null;
 			if(BshPropertyUtils.isCreateWonderfulShortcut()){
-				 creatShortcutBtn = new PrefButton(this, this);
+				 createShortcutButton = new PrefButton(this, this);
 			}
 			
 			
@@ -266,7 +266,7 @@ public class PrefActivity extends BaseActivity implements OnClickListener {
 					"isOnlyDownloadWithWifi",SettingData.isOnlyDownloadWithWifi());
 			// 可同时下载任务数
 			List<Map<String,String>> enableListDatas = AppUtil.buildOptionList(R.array.enable_download_task_count_entries,R.array.enable_download_task_count_values, 0);
-			PrefList enableDowmloadTaskCount = new PrefList(this, callback,
+			PrefList downloadTaskCountPref = new PrefList(this, callback,
 					enableListDatas,
 					"taskCountSet", Integer.toString(SettingData.getDownloadTaskCount()),
 					getResources().getString(R.string.pref_task_count_set));
@@ -311,12 +311,12 @@ public class PrefActivity extends BaseActivity implements OnClickListener {
 			 prefs.add(push);
 			 // The shortcut row is only present when the property allows it, which shifts every
 			 // later index by one; onEventMainThread relies on this.
-			 if(BshPropertyUtils.isCreateWonderfulShortcut()&&creatShortcutBtn!=null){
-				 prefs.add(creatShortcutBtn);
+			 if(BshPropertyUtils.isCreateWonderfulShortcut()&&createShortcutButton!=null){
+				 prefs.add(createShortcutButton);
 			 }
 			prefs.add(titleTwo);
 			prefs.add(onlyDownloadWithWifi);
-			prefs.add(enableDowmloadTaskCount);
+			prefs.add(downloadTaskCountPref);
 			prefs.add(imageDisplayMode);
 			prefs.add(autoInstallApk);
 			prefs.add(deleteApkAfterInstall);

@@ -128,16 +128,16 @@ public class CoupleAdapter extends HomeAdapter
 				View coupleView = listView.getChildAt(position2);
 				if (coupleView != null)
 				{
-					CoupleViewHolder couplelHolder = (CoupleViewHolder) coupleView.getTag();
-					if (couplelHolder != null)
+					CoupleViewHolder coupleHolder = (CoupleViewHolder) coupleView.getTag();
+					if (coupleHolder != null)
 					{
 						if (pos % 2 == 0)
 						{
-							bindCover(couplelHolder.left);
+							bindCover(coupleHolder.left);
 						}
 						else
 						{
-							bindCover(couplelHolder.right);
+							bindCover(coupleHolder.right);
 						}
 					}
 				}

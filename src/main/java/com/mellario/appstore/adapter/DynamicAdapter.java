@@ -410,9 +410,9 @@ public abstract class DynamicAdapter extends AbsAdapter implements OnScrollListe
 		this.data = (List<Object>) data;
 	}
 
-	public void setLoadingStatus(int loadingStaus)
+	public void setLoadingStatus(int loadingStatus)
 	{
-		this.loadingStatus = loadingStaus;
+		this.loadingStatus = loadingStatus;
 	}
 
 

@@ -79,9 +79,9 @@ abstract class AbsDownload {
 
 			if (logEntry != null && StringUtils.isNotBlank(logEntry.location)) {
 				String location = logEntry.location;
-				Map<String, String> loactionsMap = SDCardExtHelper.getSDCardLocations();
+				Map<String, String> locations = SDCardExtHelper.getSDCardLocations();
 				// 记录的下载位置已不存在
-				if (loactionsMap != null && !"-1".equals(location) && loactionsMap.get(location) == null) {
+				if (locations != null && !"-1".equals(location) && locations.get(location) == null) {
 					VLog.warn("Download", "下载位置发生了变化!");
 					BeanHelper.getBean(DownloadLogManager.class).deleteAllLogs();
 					return false;
@@ -334,13 +334,13 @@ abstract class AbsDownload {
 	 * "0" 以外的位置在其下加 StoreInfo.getDownloadRootPath(). 空间不足时返回 null.
 	 */
 	protected final File resolveSaveDir(String key) {
-		Map<String, String> loactionsMap = SDCardExtHelper.getSDCardLocations();
-		if (loactionsMap == null) {
+		Map<String, String> locations = SDCardExtHelper.getSDCardLocations();
+		if (locations == null) {
 			return null;
 		}
 		String finalDir = null;
 		if (!"-1".equals(key)) { // 从之前的位置下载
-			finalDir = loactionsMap.get(key);
+			finalDir = locations.get(key);
 			if (finalDir != null) {
 				if (!"0".equals(key)) {
 					finalDir = finalDir + StoreInfo.getDownloadRootPath();
@@ -359,10 +359,10 @@ abstract class AbsDownload {
 
 		// 使用设置中的保存位置,不存在时使用"0"
 		String location = SettingData.downLocation;
-		finalDir = loactionsMap.get(location);
+		finalDir = locations.get(location);
 		if (finalDir == null) {
 			location = "0";
-			finalDir = loactionsMap.get(location);
+			finalDir = locations.get(location);
 		}
 		if (finalDir != null) {
 			if (!"0".equals(location)) {

@@ -118,8 +118,8 @@ public class PushHandler implements IPushListener {
 				}
 			} else {
 				VLog.info("ansonxia", " msg.what == 1");
-				PushBean msgl = (PushBean) msg.obj;
-				showNotification(msgl, StoreInfo.getContext());
+				PushBean pushBean = (PushBean) msg.obj;
+				showNotification(pushBean, StoreInfo.getContext());
 			}
 
 		}
@@ -618,11 +618,11 @@ public class PushHandler implements IPushListener {
 				IntentUtils.pushClickIntent(pushBean, context),
 				PendingIntent.FLAG_UPDATE_CURRENT);
 
-		NotificationManager notificationManger = (NotificationManager) context
+		NotificationManager notificationManager = (NotificationManager) context
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 		VLog.info("SkyPush", "pushBean.id=" + pushBean.id);
 		// The push id is the notification id, so a later push with the same id replaces this one.
-		notificationManger.notify(pushBean.id, notification);
+		notificationManager.notify(pushBean.id, notification);
 
 	}
 

@@ -53,7 +53,7 @@ public class AnimLayout extends LinearLayout {
 		}
 		int scrollX = getScrollX();
 		/* 滚动距离 */
-		int distancea = Math.abs(scrollX) - height;
+		int distance = Math.abs(scrollX) - height;
 		if(sliderWidth == 0 && height != 0) {
 			/* 取屏幕宽度与偏移量的最大公约数作为滑块宽度 */
 			int screenWidth = Config.getWidth();
@@ -69,8 +69,8 @@ public class AnimLayout extends LinearLayout {
 			sliderWidth = i;
 		}
 		
-		if (distancea != 0) {
-			if (distancea == Config.getWidth()) {
+		if (distance != 0) {
+			if (distance == Config.getWidth()) {
 				scroller.startScroll(sliderWidth, 0, -sliderWidth, 0, duration);
 			} 
 			else if (scrollX > 0 && Config.getWidth() - sliderWidth - height < 3) {
@@ -79,8 +79,8 @@ public class AnimLayout extends LinearLayout {
 			else {
 				// About 3 ms per pixel, capped at duration: a 10 px move takes 30 ms, a 40 px move
 				// takes the default 50.
-				int time = Math.min(duration, Math.abs(distancea) * 3);
-				scroller.startScroll(scrollX, 0, distancea, 0, time);
+				int time = Math.min(duration, Math.abs(distance) * 3);
+				scroller.startScroll(scrollX, 0, distance, 0, time);
 			}
 			invalidate();
 		}

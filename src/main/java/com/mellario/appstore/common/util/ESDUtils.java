@@ -72,10 +72,10 @@ public final class ESDUtils {
 			return false;
 		StatFs state = new StatFs(f.getAbsolutePath());
 		long blockSize = state.getBlockSize();
-		long avaleCout = state.getAvailableBlocks();
-		VLog.debug("空间大小-->blockSize:"+blockSize+",avaleCout:"+avaleCout);
+		long availableBlocks = state.getAvailableBlocks();
+		VLog.debug("空间大小-->blockSize:"+blockSize+",avaleCout:"+availableBlocks);
 		// Requires needSize plus a 10 MB reserve (10,485,760 bytes). With needSize 0, at least 10
 		// MB must be free.
-		return  needSize+10 * 1024 * 1024 <= avaleCout*blockSize;
+		return  needSize+10 * 1024 * 1024 <= availableBlocks*blockSize;
 	}
 }

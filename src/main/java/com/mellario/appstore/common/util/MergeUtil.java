@@ -120,12 +120,12 @@ public class MergeUtil {
         }
     }
 
-    public static void mergeParts(RandomAccessFile file, int centralFileHeaderOffset, InputStream versionedCentalDir,
+    public static void mergeParts(RandomAccessFile file, int centralFileHeaderOffset, InputStream versionedCentralDir,
             byte[] diff, InputStream cenReset) {
         // Order matters: the first write truncates at the offset, then diff and cenReset append
         // after it at the current file pointer. If the first write fails, nothing else is written
         // but the file is still closed.
-        if (writeStream(file, centralFileHeaderOffset, versionedCentalDir, true)) {
+        if (writeStream(file, centralFileHeaderOffset, versionedCentralDir, true)) {
             writeBytes(file, centralFileHeaderOffset, diff);
             writeStream(file, centralFileHeaderOffset, cenReset);
         }

@@ -520,10 +520,10 @@ public class DataService implements IBussCode, IDataService {
             detail.appDownloadTimes = response.getCurrentDc();
             detail.appCommentNums = response.getCurrentCc();
             detail.appCommentStars = response.getCommentScore();
-            List<String> scrennshort = new ArrayList<String>(10);
+            List<String> screenshots = new ArrayList<String>(10);
             if (null != response && null != response.getPicVers()
                     && null != response.getPicVers().getPicVerList()) {
-                scrennshort.addAll(response.getPicVers().getPicVerList());
+                screenshots.addAll(response.getPicVers().getPicVerList());
             }
             List<String> thSmall = new ArrayList<String>(10);
             if (null != response.getThumbnailVers()
@@ -532,8 +532,8 @@ public class DataService implements IBussCode, IDataService {
             }
             // thumbKey keeps its earlier value when there are no screenshots; the small thumbnails
             // fall back to thumbKey when the response has none.
-            if (null != scrennshort && scrennshort.size() > 0)
-                detail.thumbKey = scrennshort;
+            if (null != screenshots && screenshots.size() > 0)
+                detail.thumbKey = screenshots;
             if (null != thSmall && thSmall.size() > 0) {
                 detail.thumbSmallKey = thSmall;
             } else {

@@ -366,12 +366,12 @@ class GetImageService implements IGetImageService {
             // Throttled mode returns after the cache check, so nothing new is fetched.
             if (SettingData.isDisplayMode4Thrift()) return;
 
-            ImgUrlResponse irespose = (ImgUrlResponse) dataLoader.request(new ImgUrlPreViewPicData(names));
+            ImgUrlResponse response = (ImgUrlResponse) dataLoader.request(new ImgUrlPreViewPicData(names));
             List<String> urls = null;
             try {
                 // A response without a preview item leaves urls null, which is then treated as an
                 // empty list.
-                urls = irespose.getPrePicResponseItem().getImageUrlList();//默认的预览图
+                urls = response.getPrePicResponseItem().getImageUrlList();//默认的预览图
             } catch (Exception e) {
             }
             if (urls == null) {
@@ -397,13 +397,13 @@ class GetImageService implements IGetImageService {
 
     @Override
     public final void loadDayWondfulImages(List<String> idList,
-            com.mellario.appstore.data.control.DayWondfulImageController.IDayWondfulImageLoadListener idwil)
+            com.mellario.appstore.data.control.DayWondfulImageController.IDayWondfulImageLoadListener listener)
             throws IllegalAccessException {
         if (idList == null || idList.size() == 0) {
             throw new IllegalAccessException("参数错误!");
         } else {
-            DayWondfulImgUrlResponse dwir = (DayWondfulImgUrlResponse) dataLoader.request(new ImgUrlWondfulData(idList));
-            List<String> urls = dwir.getUrls();
+            DayWondfulImgUrlResponse response = (DayWondfulImgUrlResponse) dataLoader.request(new ImgUrlWondfulData(idList));
+            List<String> urls = response.getUrls();
             if (urls == null || urls.size() == 0) throw new RuntimeException("获取url为空!");
             // The listener gets the index into the URL list. Entries with blank URLs are skipped
             // with no callback, and an empty download also gives no callback.
@@ -414,14 +414,14 @@ class GetImageService implements IGetImageService {
                         if (data != null && data.length > 0) {
                             Bitmap bp = ImageUtils.decodeBitmapSafe(data);
                             if (bp != null) {
-                                idwil.onLoaded(i, bp);
+                                listener.onLoaded(i, bp);
                             } else {
                                 new Exception("byte[]转bitmap失败");
-                                idwil.onFailed();
+                                listener.onFailed();
                             }
                         }
                     } catch (Exception ex) {
-                        idwil.onFailed();
+                        listener.onFailed();
                     }
                 }
             }

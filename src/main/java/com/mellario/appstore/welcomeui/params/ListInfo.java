@@ -189,8 +189,8 @@ public class ListInfo implements IListInfo {
     /**
      * Also changes the value returned by getTipsBmp.
      */
-    public void setTipImage(Bitmap tipiamge) {
-	tipsBmp = tipiamge;
+    public void setTipImage(Bitmap tipImage) {
+	tipsBmp = tipImage;
     }
 
     public void setLogoBmp(Bitmap bmp) {

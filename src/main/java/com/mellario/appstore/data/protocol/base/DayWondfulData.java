@@ -46,11 +46,11 @@ public class DayWondfulData extends AbsReqData {
 
     @Override
     public AbsOutPacket getRequestBean() {
-        DayWondfulDataRequest wect = new DayWondfulDataRequest();
-        wect.setClientType(StoreInfo.getClientType());
-        wect.setSessionId(getSessionId());
-        wect.setDate(date);
-        return wect;
+        DayWondfulDataRequest request = new DayWondfulDataRequest();
+        request.setClientType(StoreInfo.getClientType());
+        request.setSessionId(getSessionId());
+        request.setDate(date);
+        return request;
     }
 
     @Override

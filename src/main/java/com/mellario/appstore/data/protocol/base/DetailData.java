@@ -28,19 +28,19 @@ public class DetailData extends AbsReqData {
 
     @Override
     public AbsOutPacket getRequestBean() {
-        DetailRequest reqDetailPacketResquest = new DetailRequest();
-        reqDetailPacketResquest.setSessionId(getSessionId());
+        DetailRequest request = new DetailRequest();
+        request.setSessionId(getSessionId());
         if (downloadInfo.appId == -1) {
-            reqDetailPacketResquest.setAppPkg(downloadInfo.packageName);
+            request.setAppPkg(downloadInfo.packageName);
         } else {
-            reqDetailPacketResquest.setAppId(downloadInfo.appId);
+            request.setAppId(downloadInfo.appId);
         }
-        reqDetailPacketResquest.setSdkVer(PhoneInfo.sdkVersion);
-        reqDetailPacketResquest.setNetworkType((short) PhoneInfo.networkType);
-        reqDetailPacketResquest.setChannelNo(StoreInfo.getChannelId());
-        reqDetailPacketResquest.setAccessPath(downloadInfo.getCondition().mPath);
-        reqDetailPacketResquest.setAppVer(downloadInfo.versionCode);
-        return reqDetailPacketResquest;
+        request.setSdkVer(PhoneInfo.sdkVersion);
+        request.setNetworkType((short) PhoneInfo.networkType);
+        request.setChannelNo(StoreInfo.getChannelId());
+        request.setAccessPath(downloadInfo.getCondition().mPath);
+        request.setAppVer(downloadInfo.versionCode);
+        return request;
     }
 
     @Override

@@ -193,10 +193,10 @@ public class DownLoadManageItem extends AbsListItem implements View.OnClickListe
 			VLog.error("errror!!!");
 		}
 
-		String packgeName = context.getPackageName();
+		String ownPackage = context.getPackageName();
 		// Hides the action button only for this app's own package in state 6, so the store offers
 		// no action on itself.
-		if (packgeName.equals(downloadInfo.packageName)
+		if (ownPackage.equals(downloadInfo.packageName)
 				&& state == 6) {
 			appListViewHolder.actionText.setVisibility(View.INVISIBLE);
 		} else {

@@ -144,9 +144,9 @@ public final class InstallAppListItem extends AbsListItem implements
 			break;
 		}
 
-		String packgeName = StoreInfo.getContext().getPackageName();
+		String ownPackage = StoreInfo.getContext().getPackageName();
 		// Unlike the download list, this app's own entry hides its action in every state.
-		if (packgeName.equals(downloadInfo.packageName)) {
+		if (ownPackage.equals(downloadInfo.packageName)) {
 			((AppListViewHolder) holder).actionText.setVisibility(View.INVISIBLE);
 		} else {
 			((AppListViewHolder) holder).actionText.setVisibility(View.VISIBLE);

@@ -165,7 +165,7 @@ public final class ItemViewUtils {
 		return baseViewHolder;
 	}
 
-	public static AbsViewHolder setTagIcon(AbsViewHolder baseViewHolder, String tagNmae) {
+	public static AbsViewHolder setTagIcon(AbsViewHolder baseViewHolder, String tagName) {
 		if (!(baseViewHolder instanceof AppViewHolder)) {
 			return baseViewHolder;
 		}
@@ -177,27 +177,27 @@ public final class ItemViewUtils {
 
 		// Blank tags hide the icon with GONE, but a non-blank tag matching no badge label uses
 		// INVISIBLE, so the row keeps the icon's space.
-		if (StringUtils.isBlank(tagNmae)) {
+		if (StringUtils.isBlank(tagName)) {
 			appViewHolder.tagIconView.setVisibility(View.GONE);
 		} else {
 			appViewHolder.tagIconView.setVisibility(View.VISIBLE);
-			if (tagNmae.equals(badgeLabel1)) {
+			if (tagName.equals(badgeLabel1)) {
 				appViewHolder.tagIconView.setImageResource(R.drawable.icon_first);
-			} else if (tagNmae.equals(badgeLabel2)) {
+			} else if (tagName.equals(badgeLabel2)) {
 				appViewHolder.tagIconView.setImageResource(R.drawable.icon_free);
-			} else if (tagNmae.equals(badgeLabel3)) {
+			} else if (tagName.equals(badgeLabel3)) {
 				appViewHolder.tagIconView.setImageResource(R.drawable.icon_only);
-			} else if (tagNmae.equals(badgeLabel4)) {
+			} else if (tagName.equals(badgeLabel4)) {
 				appViewHolder.tagIconView.setImageResource(R.drawable.icon_hot);
-			} else if (tagNmae.equals(badgeLabel5)) {
+			} else if (tagName.equals(badgeLabel5)) {
 				appViewHolder.tagIconView.setImageResource(R.drawable.icon_recommend);
-			} else if (tagNmae.equals(badgeLabel6)) {
+			} else if (tagName.equals(badgeLabel6)) {
 				appViewHolder.tagIconView.setImageResource(R.drawable.icon_new);
-			} else if (tagNmae.equals(badgeLabel7)) {
+			} else if (tagName.equals(badgeLabel7)) {
 				appViewHolder.tagIconView.setImageResource(R.drawable.icon_partner);
-			} else if (tagNmae.equals(badgeLabel8)) {
+			} else if (tagName.equals(badgeLabel8)) {
 				appViewHolder.tagIconView.setImageResource(R.drawable.icon_testing);
-			} else if (tagNmae.equals(badgeLabel9)) {
+			} else if (tagName.equals(badgeLabel9)) {
 				appViewHolder.tagIconView.setImageResource(R.drawable.icon_special);
 			} else {
 				appViewHolder.tagIconView.setVisibility(View.INVISIBLE);

@@ -281,11 +281,11 @@ public class ObjCreate {
 
 					}
 					
-					RelativeLayout.LayoutParams warpComtentParams = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
-					warpComtentParams.addRule(RelativeLayout.BELOW,2147422209);
-					warpComtentParams.addRule(RelativeLayout.ABOVE,2147422212);
-					warpComtentParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT,RelativeLayout.TRUE);
-					listView.setLayoutParams(warpComtentParams);
+					RelativeLayout.LayoutParams contentParams = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
+					contentParams.addRule(RelativeLayout.BELOW,2147422209);
+					contentParams.addRule(RelativeLayout.ABOVE,2147422212);
+					contentParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT,RelativeLayout.TRUE);
+					listView.setLayoutParams(contentParams);
 					listView.setId(2147422210);
 					// 设置不显示滚动条
 					listView.setVerticalScrollBarEnabled(false);

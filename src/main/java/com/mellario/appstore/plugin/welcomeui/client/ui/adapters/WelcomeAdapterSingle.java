@@ -266,7 +266,7 @@ public class WelcomeAdapterSingle extends AbsAdapter {
 			// ///////////////////////////////////////////////////////////////////////
 
 			// 下载按钮
-			TextView btDwon = new TextView(getContext());
+			TextView downloadButton = new TextView(getContext());
 			// 布局参数
 			RelativeLayout.LayoutParams tvDown_params =
 					new RelativeLayout.LayoutParams(
@@ -280,17 +280,17 @@ public class WelcomeAdapterSingle extends AbsAdapter {
 			tvDown_params.topMargin = PixValue.toPixels(8);
 			// The bitmap state drawable goes on top of the text, so the label sits centered under
 			// the image.
-			btDwon.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
+			downloadButton.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
 			// 设置字体颜色
-			btDwon.setTextColor(0xffa6a5a6);
-			btDwon.setTextSize(TypedValue.COMPLEX_UNIT_SP,
+			downloadButton.setTextColor(0xffa6a5a6);
+			downloadButton.setTextSize(TypedValue.COMPLEX_UNIT_SP,
 					12);
 			// 根据字体大小和方向布局
-			btDwon.setLayoutParams(tvDown_params);
+			downloadButton.setLayoutParams(tvDown_params);
 			// 设置ID
-			btDwon.setId(2147422232);
-			btDwon.setClickable(true);
-			btDwon.setOnClickListener(new View.OnClickListener() {
+			downloadButton.setId(2147422232);
+			downloadButton.setClickable(true);
+			downloadButton.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
@@ -307,14 +307,14 @@ public class WelcomeAdapterSingle extends AbsAdapter {
 			if (cloneListInfo != null) {
 				Bitmap normalbg = cloneListInfo.getDownNormalBmp();
 				Bitmap pressedbg = cloneListInfo.getDownPressBmp();
-				btDwon.setCompoundDrawablesWithIntrinsicBounds(
+				downloadButton.setCompoundDrawablesWithIntrinsicBounds(
 						null,
 						UIUtils.createBitmapStateDrawable(getContext(), normalbg, pressedbg),
 						null, null);
 			}
 			// 下载按钮
-			holder.setTxtDownButton(btDwon);
-			root.addView(btDwon);
+			holder.setTxtDownButton(downloadButton);
+			root.addView(downloadButton);
 
 			// ///////////////////////////////////////////////////////////////////////
 			// Recomm

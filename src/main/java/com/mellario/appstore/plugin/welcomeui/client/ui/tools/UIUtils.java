@@ -251,9 +251,9 @@ public class UIUtils {
 			// Pads with decimals only when the rounded string is shorter than three characters.
 			// For example, 2048 bytes gives "2" of length 1, so one decimal is used and the result
 			// is "2.0K".
-			int surplusPrecesion = precision - tempString.length();
-			if (surplusPrecesion > 0) {
-				strOut = String.format("%."+surplusPrecesion+"f" + endStr, needSize
+			int extraDigits = precision - tempString.length();
+			if (extraDigits > 0) {
+				strOut = String.format("%."+extraDigits+"f" + endStr, needSize
 						.doubleValue());
 			} else {
 				strOut = needSize + endStr;
