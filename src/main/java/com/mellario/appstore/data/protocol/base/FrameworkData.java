@@ -44,7 +44,7 @@ public class FrameworkData extends AbsReqData {
 		menuRequest.setChannelID(StoreInfo.getChannelId());
 		menuRequest.setStoreId(StoreInfo.getStoreId());
 		menuRequest.setClientVersion(StoreInfo.getVersionCode());
-		menuRequest.setFramewrokVersion(frameworkVersion);
+		menuRequest.setFrameworkVersion(frameworkVersion);
 
 		return menuRequest;
 	}

@@ -81,7 +81,7 @@ public class ListData extends AbsReqData {
 		String str = Constants.getFrameworkVersion();
 		// The framework version is sent only when it is not blank.
 		if (StringUtils.isNotBlank(str)) {
-			req.setFramewrokVersion(str.getBytes());
+			req.setFrameworkVersion(str.getBytes());
 		}
 		req.setSessionId(getSessionId());
 		req.setId(condition.itemId);// 该id是一个目标id

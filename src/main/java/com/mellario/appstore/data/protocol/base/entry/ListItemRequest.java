@@ -193,13 +193,13 @@ public class ListItemRequest extends BaseRequest {
      * 框架版本
      */
     @TLVAttribute(tag = 0x5DD)
-    private byte[] framewrokVersion;
+    private byte[] frameworkVersion;
     
     /**
      * 扩展框架版本
      */
     @TLVAttribute(tag = 0x5E5)
-    private byte[] expandFramewrokVersion;
+    private byte[] expandFrameworkVersion;
     
 	/**
 	 * Session id tag 0x64 also appears in ImgUrlRequest; this class declares its own copy next to
@@ -463,23 +463,23 @@ public class ListItemRequest extends BaseRequest {
 	 * Encoded under tag 0x5DD, the same tag as itemVersion; both fields share that tag in this
 	 * class.
 	 */
-	public byte[] getFramewrokVersion() {
-		return framewrokVersion;
+	public byte[] getFrameworkVersion() {
+		return frameworkVersion;
 	}
 
-	public void setFramewrokVersion(byte[] framewrokVersion) {
-		this.framewrokVersion = framewrokVersion;
+	public void setFrameworkVersion(byte[] frameworkVersion) {
+		this.frameworkVersion = frameworkVersion;
 	}
 
 	/**
-	 * Byte array under tag 0x5E5; stored by reference the same way as framewrokVersion.
+	 * Byte array under tag 0x5E5; stored by reference the same way as frameworkVersion.
 	 */
-	public byte[] getExpandFramewrokVersion() {
-		return expandFramewrokVersion;
+	public byte[] getExpandFrameworkVersion() {
+		return expandFrameworkVersion;
 	}
 
-	public void setExpandFramewrokVersion(byte[] expandFramewrokVersion) {
-		this.expandFramewrokVersion = expandFramewrokVersion;
+	public void setExpandFrameworkVersion(byte[] expandFrameworkVersion) {
+		this.expandFrameworkVersion = expandFrameworkVersion;
 	}
 
 }

@@ -28,12 +28,8 @@ public class MenuRequest extends BaseRequest {
 	@TLVAttribute(tag = 60, description = "imei")
 	private String imei;
 	
-	/**
-	 * The field keeps the spelling framewrokVersion, and its accessors follow it; renaming one
-	 * without the other breaks bean binding.
-	 */
 	@TLVAttribute(tag = 1501)
-	private String framewrokVersion;
+	private String frameworkVersion;
 
 	/**
 	 * Returns the field behind tag 83, the channel number.
@@ -86,12 +82,12 @@ public class MenuRequest extends BaseRequest {
 		this.imei = imei;
 	}
 
-	public String getFramewrokVersion() {
-		return framewrokVersion;
+	public String getFrameworkVersion() {
+		return frameworkVersion;
 	}
 
-	public void setFramewrokVersion(String framewrokVersion) {
-		this.framewrokVersion = framewrokVersion;
+	public void setFrameworkVersion(String frameworkVersion) {
+		this.frameworkVersion = frameworkVersion;
 	}
 
 	public byte[] getSessionId() {
