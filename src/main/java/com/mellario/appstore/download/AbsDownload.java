@@ -28,7 +28,7 @@ import org.apache.http.HttpResponse;
 import org.apache.commons.lang.StringUtils;
 
 /**
- * 一个下载任务: 取地址与大小, 分块多线程断点续传(进度记在 appdownlog), 完成后由 downloadEnd2 合并/改名.
+ * 一个下载任务: 取地址与大小, 分块多线程断点续传(进度记在 appdownlog), 完成后由 downloadEnd 合并/改名.
  * 子类 ApkDownload(应用) 与 ResDownload(壁纸/铃声) 决定地址、大小、续传条件与分块请求.
  */
 abstract class AbsDownload {
@@ -71,7 +71,7 @@ abstract class AbsDownload {
 	/**
 	 * 执行下载, 完成(或本地已有)时返回 true; 开始写入前通知 end.onStart.
 	 */
-	public final boolean start2(final DownloadInfo downInfo, final IDownloadEnd end, boolean useOpenMarket) {
+	public final boolean start(final DownloadInfo downInfo, final IDownloadEnd end, boolean useOpenMarket) {
 		this.downloadInfo = downInfo;
 		this.isOpenUrl = useOpenMarket;
 		try {
@@ -265,7 +265,7 @@ abstract class AbsDownload {
 			this.downloadInfo.progress = this.totalSize;
 			/** 合并新的文件, 改名 */
 			try {
-				downloadEnd2();
+				downloadEnd();
 			} catch (Exception e) {
 				VLog.error("Download", "合并文件出错!502", e);
 				error = e instanceof StorageException ? e.getMessage() : "合并文件出错 [502]";
@@ -278,7 +278,7 @@ abstract class AbsDownload {
 	/**
 	 * 下载完成: 临时文件改为最终文件名, 删除进度日志, 记下文件路径.
 	 */
-	public void downloadEnd2() {
+	public void downloadEnd() {
 		// 重命名create saveFile
 		String ext = this.downloadInfo.extraTextOne != null ? this.downloadInfo.extraTextOne : ".apk";
 		File saveFile = new File(this.saveDir, DownloadTools.buildFileName(this.downloadInfo) + ext);

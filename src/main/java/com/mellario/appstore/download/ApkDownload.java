@@ -431,7 +431,7 @@ class ApkDownload extends AbsDownload {
     }
 
     @Override
-    public final void downloadEnd2() {
+    public final void downloadEnd() {
         VLog.debug(TAG, "downloadEnd()");
 
         // 增量更新：文件合并流程
@@ -516,7 +516,7 @@ class ApkDownload extends AbsDownload {
                 throw e;
             }
         }
-        super.downloadEnd2();
+        super.downloadEnd();
     }
 
     // 下载请求的协议

@@ -201,7 +201,7 @@ public class DownloadImpl implements IDownload {
 
 			boolean successful = false;
 			try {
-				successful = !download.cancelled && this.download.start2(this.downApp, this, useOpenMarket);
+				successful = !download.cancelled && this.download.start(this.downApp, this, useOpenMarket);
 			} catch (Exception e) {
 				download.error = null;
 			}
