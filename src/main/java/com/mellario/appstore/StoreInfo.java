@@ -192,8 +192,8 @@ public abstract class StoreInfo {
         PhoneInfo.brand = AndrUtils.getBrand();
         PhoneInfo.model = AndrUtils.getModel();
         PhoneInfo.sdkVersion = AndrUtils.getSdkVersionCode();
-        PhoneInfo.imsi = AndrUtils.getSubscriberId2(context);
-        PhoneInfo.imei = AndrUtils.getDeviceId2(context);
+        PhoneInfo.imsi = AndrUtils.getSubscriberId(context);
+        PhoneInfo.imei = AndrUtils.getDeviceId(context);
         PhoneInfo.mcc = "" + AndrUtils.getMcc(context);
         PhoneInfo.mnc = "" + AndrUtils.getMnc(context);
         PhoneInfo.lac = AndrUtils.getLac();

@@ -67,7 +67,7 @@ public final class ImageCache extends BaseCache<String, Bitmap> {
      * Recycles every cached bitmap before clearing, so any caller still holding one of them can no
      * longer draw it.
      */
-    public final void recycle2() {
+    public final void recycleAll() {
         Set<Map.Entry<String, CacheEntity<Bitmap>>> set = cacheMap.entrySet();
         if (set != null) {
             for (Map.Entry<String, CacheEntity<Bitmap>> entry : set) {

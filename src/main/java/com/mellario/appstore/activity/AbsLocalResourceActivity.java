@@ -303,7 +303,7 @@ public abstract class AbsLocalResourceActivity extends BaseActivity implements V
 		if (bottomTipView.getVisibility() == View.VISIBLE) {
 			if (selectedItems.size() > 0) {
 				bottomTipView.setText(R.string.action_delete);
-				bottomTipView.setCompoundDrawablesWithIntrinsicBounds(ImageUtils.getDrawable2(this, R.drawable.ic_delete_tip), null, null, null);
+				bottomTipView.setCompoundDrawablesWithIntrinsicBounds(ImageUtils.getDrawable(this, R.drawable.ic_delete_tip), null, null, null);
 			} else {
 				bottomTipView.setText(getBottomTip());
 				bottomTipView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);

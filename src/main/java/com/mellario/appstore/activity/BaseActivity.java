@@ -157,7 +157,7 @@ public abstract class BaseActivity extends AbsActivity implements OptionMenuList
         configurationListeners.clear();
         super.onDestroy();
         if (imageCache != null) {
-            imageCache.recycle2();
+            imageCache.recycleAll();
             imageCache = null;
         }
     }

@@ -117,7 +117,7 @@ public final class InterimActivity
     switch (Constants.themeStyle)
     {
     case 2:
-      tabView.setTextColor(ItemViewUtils.getColor2(R.color.tab_text_plain));
+      tabView.setTextColor(ItemViewUtils.getColor(R.color.tab_text_plain));
       break;
     case 4:
       tabView.setTextColor(ItemViewUtils.loadColorStateList(R.color.tab_text_dark));

@@ -773,7 +773,7 @@ public final class MainTabActivity extends TabActivity implements TabHost.OnTabC
                 r.setTextColor(ItemViewUtils.loadColorStateList(R.color.ui_tab_indicator_text));
                 switch (Constants.themeStyle) {
                 case 2:
-                    r.setTextColor(ItemViewUtils.getColor2(R.color.tab_text_plain));
+                    r.setTextColor(ItemViewUtils.getColor(R.color.tab_text_plain));
                     break;
                 case 4:
                     r.setTextColor(ItemViewUtils.loadColorStateList(R.color.ui_tab_indicator_jinglun_text));
@@ -809,7 +809,7 @@ public final class MainTabActivity extends TabActivity implements TabHost.OnTabC
             r.setTextColor(ItemViewUtils.loadColorStateList(R.color.ui_tab_indicator_text));
             switch (Constants.themeStyle) {
             case 2:
-                r.setTextColor(ItemViewUtils.getColor2(R.color.tab_text_plain));
+                r.setTextColor(ItemViewUtils.getColor(R.color.tab_text_plain));
                 break;
             case 4:
                 r.setTextColor(ItemViewUtils.loadColorStateList(R.color.ui_tab_indicator_jinglun_text));

@@ -99,7 +99,7 @@ public class Previewer extends Activity {
 	protected void onDestroy() {
 		super.onDestroy();
 		if (imageCache != null) {
-			imageCache.recycle2();
+			imageCache.recycleAll();
 			imageCache = null;
 		}
 	}

@@ -182,7 +182,7 @@ public class WallpaperDetailActivity extends BaseActivity implements View.OnClic
                 } else {
                     title.setText(R.string.noname);
                 }
-                title.setTextColor(ItemViewUtils.getColor2(R.color.wallpaper_title_color));
+                title.setTextColor(ItemViewUtils.getColor(R.color.wallpaper_title_color));
             }
         }
     }

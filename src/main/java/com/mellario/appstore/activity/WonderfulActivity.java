@@ -220,7 +220,7 @@ public class WonderfulActivity extends AbsActivity {
 		this.iconControllers = null;
 		BusProvider.get().unregister(this);
 		if (imageCache != null) {
-			imageCache.recycle2();
+			imageCache.recycleAll();
 		}
 	}
 

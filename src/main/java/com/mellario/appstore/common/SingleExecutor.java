@@ -23,7 +23,7 @@ public class SingleExecutor {
     /**
      * 延迟20个时间单位后执行
      */
-    public final void schedule2(Runnable r, TimeUnit timeUnit){
+    public final void schedule(Runnable r, TimeUnit timeUnit){
         // The delay is fixed at 20, and timeUnit decides what it means, for example 20 seconds.
         getExecutor().schedule(r, 20, timeUnit);
     }
@@ -35,7 +35,7 @@ public class SingleExecutor {
         try {
             if (executor != null) {
                 // shutdownNow drops waiting tasks and interrupts the running one; clearing the
-                // field lets the next schedule2 start anew.
+                // field lets the next schedule start anew.
                 executor.shutdownNow();
                 executor = null;
             }

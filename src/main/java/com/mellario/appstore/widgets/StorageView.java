@@ -66,13 +66,13 @@ public class StorageView extends ImageView implements Screen.OnVisibilityChangeL
                 romUsedColor = -13664279;
                 sdUsedColor = -13546130;
                 romFreeColor = -12495248;
-                tickColor = ItemViewUtils.getColor2(R.color.storage_icon_vlk);
+                tickColor = ItemViewUtils.getColor(R.color.storage_icon_vlk);
                 break;
             case 3:
                 romUsedColor = -16015419;
                 sdUsedColor = -10715231;
                 romFreeColor = -11968902;
-                tickColor = ItemViewUtils.getColor2(R.color.storage_icon_anzhi);
+                tickColor = ItemViewUtils.getColor(R.color.storage_icon_anzhi);
                 break;
         }
     }

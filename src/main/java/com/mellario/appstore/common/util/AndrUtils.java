@@ -48,9 +48,9 @@ import org.apache.commons.lang.StringUtils;
  * <p>
  * {@link AndrUtils#getSdkVersionCode()} 获取SDK版本号
  * <p>
- * {@link AndrUtils#getSubscriberId2(Context)} 获取用户识别码2 (IMSI)
+ * {@link AndrUtils#getSubscriberId(Context)} 获取用户识别码2 (IMSI)
  * <p>
- * {@link AndrUtils#getDeviceId2(Context)} 获取手机唯一标识2 (IMEI)
+ * {@link AndrUtils#getDeviceId(Context)} 获取手机唯一标识2 (IMEI)
  * <p>
  * {@link AndrUtils#getMacAddress(Context)} 获取MAC地址
  * <p>
@@ -208,7 +208,7 @@ public final class AndrUtils {
      * 
      * @return |用户识别码,为空时返回"111111111111111"|
      */
-    public static String getSubscriberId2(Context context) {
+    public static String getSubscriberId(Context context) {
         TelephonyManager telephonyManager = getTelephonyManager(context);
         String subscriberId = telephonyManager.getSubscriberId();
         // Both a null and an empty IMSI are replaced by the fixed fifteen-character fallback.
@@ -220,7 +220,7 @@ public final class AndrUtils {
      * 
      * @return |手机唯一标识,为空时返回"111111111111111",超过15位时取最后15位|
      */
-    public static String getDeviceId2(Context context) {
+    public static String getDeviceId(Context context) {
         TelephonyManager telephonyManager = getTelephonyManager(context);
         String deviceId = telephonyManager.getDeviceId();
         if (StringUtils.isEmpty(deviceId)) {

@@ -14,7 +14,7 @@ public class ImageUtils {
 	}
 
 	@SuppressWarnings("deprecation")
-	public static Drawable getDrawable2(Context ctx,int id){
+	public static Drawable getDrawable(Context ctx,int id){
 		return ctx.getResources().getDrawable(id);
 	}
 

@@ -18,14 +18,14 @@ public final class PackageUtil {
 	 * Updated system apps count as system apps, as well as those still on the system image.
 	 */
 	public static boolean isSystemApp(final String packageName) {
-		PackageInfo pInfo = getPackageInfo2(packageName);
+		PackageInfo pInfo = getPackageInfo(packageName);
 		return null != pInfo && (hasSystemFlag(pInfo) || hasUpdatedSystemFlag(pInfo));
 	}
 
 	/**
 	 * Returns null for a null name or a package that is not installed.
 	 */
-	public static PackageInfo getPackageInfo2(String packageName) {
+	public static PackageInfo getPackageInfo(String packageName) {
 		PackageInfo info = null;
 
 		if (packageName != null) {
@@ -45,7 +45,7 @@ public final class PackageUtil {
 	 */
 	public static String getNonSystemSourceDir(String packageName) {
 		try {
-			PackageInfo info = getPackageInfo2(packageName);
+			PackageInfo info = getPackageInfo(packageName);
 			if (info == null) {
 				return null;
 			}

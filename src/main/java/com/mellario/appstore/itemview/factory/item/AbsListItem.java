@@ -274,14 +274,14 @@ public abstract class AbsListItem extends AbsItem {
         if (mData.state == -1 || mData.state == 10) {
             if (!(d[1] instanceof AnimationDrawable)) {
                 ((AppViewHolder)viewHolder).nameText.setCompoundDrawablesWithIntrinsicBounds(null,
-                        ImageUtils.getDrawable2(context, statusImageId),
+                        ImageUtils.getDrawable(context, statusImageId),
                         null, null);
                 final Drawable drawable = ((AppViewHolder)viewHolder).nameText.getCompoundDrawables()[1];
                 ((AnimationDrawable) (drawable)).start();
             }
         } else {
         	((AppViewHolder)viewHolder).nameText.setCompoundDrawablesWithIntrinsicBounds(null,
-                    ImageUtils.getDrawable2(context, statusImageId),
+                    ImageUtils.getDrawable(context, statusImageId),
                     null, null);
         }
 	}

@@ -205,7 +205,7 @@ public class DownLoadManageItem extends AbsListItem implements View.OnClickListe
 			appListViewHolder.actionText
 					.setCompoundDrawablesWithIntrinsicBounds(
 							null,
-							ImageUtils.getDrawable2(context,
+							ImageUtils.getDrawable(context,
 									iconResId), null, null);
 		}
 

@@ -159,7 +159,7 @@ public class EBookItem extends AbsListItem implements View.OnClickListener {
 			((AppViewHolder) holder).actionText
 					.setCompoundDrawablesWithIntrinsicBounds(
 							null,
-							ImageUtils.getDrawable2(context,
+							ImageUtils.getDrawable(context,
 									R.drawable.ic_state_install), null, null);
 		} else {
 			super.bindData(holder, itemModel);

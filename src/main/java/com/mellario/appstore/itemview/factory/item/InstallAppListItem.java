@@ -153,7 +153,7 @@ public final class InstallAppListItem extends AbsListItem implements
 			((AppListViewHolder) holder).actionText.setText(iconDrawableResId);
 			((AppListViewHolder) holder).actionText
 					.setCompoundDrawablesWithIntrinsicBounds(null,
-							ImageUtils.getDrawable2(context,
+							ImageUtils.getDrawable(context,
 									iconResId), null, null);
 		}
 

@@ -207,7 +207,7 @@ public final class ItemViewUtils {
 		return baseViewHolder;
 	}
 
-	public static int getColor2(int resId) {
+	public static int getColor(int resId) {
 		return StoreInfo.getContext().getResources().getColor(resId);
 	}
 
@@ -233,7 +233,7 @@ public final class ItemViewUtils {
 			// change with pressed or selected state.
 			case 2:
 			case 3:
-				int headcolor = ItemViewUtils.getColor2(R.color.head_text_color);
+				int headcolor = ItemViewUtils.getColor(R.color.head_text_color);
 				headTextView.setTextColor(headcolor);
 				break;
 			case 4:
@@ -350,13 +350,13 @@ public final class ItemViewUtils {
 			}
 			switch (Constants.themeStyle) {
 				case 2:
-					tvNames[i].setTextColor(getColor2(R.color.text_key_color02));
+					tvNames[i].setTextColor(getColor(R.color.text_key_color02));
 					break;
 				case 3:
-					tvNames[i].setTextColor(getColor2(R.color.text_key_color03));
+					tvNames[i].setTextColor(getColor(R.color.text_key_color03));
 					break;
 				default:
-					tvNames[i].setTextColor(getColor2(R.color.text_key_color));
+					tvNames[i].setTextColor(getColor(R.color.text_key_color));
 					break;
 			}
 		}
@@ -378,7 +378,7 @@ public final class ItemViewUtils {
 				case 3:
 					break;
 				default:
-					tvNames[i].setTextColor(getColor2(R.color.topbar_title_text_color));
+					tvNames[i].setTextColor(getColor(R.color.topbar_title_text_color));
 					break;
 			}
 		}
@@ -396,10 +396,10 @@ public final class ItemViewUtils {
 			}
 			switch (Constants.themeStyle) {
 				case 2:
-					textView.setTextColor(getColor2(R.color.text_size_color02));
+					textView.setTextColor(getColor(R.color.text_size_color02));
 					break;
 				case 3:
-					textView.setTextColor(getColor2(R.color.text_size_color03));
+					textView.setTextColor(getColor(R.color.text_size_color03));
 					break;
 				default:
 					break;

@@ -155,7 +155,7 @@ public class ManagerAppItem extends AbsListItem implements View.OnClickListener,
 		} else {
 			viewHolder.nameText.setVisibility(View.VISIBLE);
 			viewHolder.nameText.setText(nameId);
-			viewHolder.nameText.setCompoundDrawablesWithIntrinsicBounds(null, ImageUtils.getDrawable2(context, iconId), null, null);
+			viewHolder.nameText.setCompoundDrawablesWithIntrinsicBounds(null, ImageUtils.getDrawable(context, iconId), null, null);
 		}
 
 		// State 10 needs an AnimationDrawable as the top compound drawable; any other drawable

@@ -65,7 +65,7 @@ public class MovableItem extends AbsListItem implements View.OnClickListener {
     	// drawable so a recycled row never keeps the icon from an earlier movable entry.
     	if(app.isMovable())
     	{
-    		holder.nameText.setCompoundDrawablesWithIntrinsicBounds(null, ImageUtils.getDrawable2(context, drawId), null, null);
+    		holder.nameText.setCompoundDrawablesWithIntrinsicBounds(null, ImageUtils.getDrawable(context, drawId), null, null);
     		holder.nameText.setText("移动");
     	}
     	else

@@ -92,11 +92,11 @@ public class RealTimeItem extends AbsListItem implements View.OnClickListener {
         // with the magnitude, e.g. -4 displays "4". Zero counts as down and shows "0".
         if (app.extraCount > 0) {            
             holder.statusIcon.setBackgroundResource(R.drawable.icon_status_up);
-            holder.timeText.setTextColor(ItemViewUtils.getColor2(R.color.runks_text_icon_status_up));
+            holder.timeText.setTextColor(ItemViewUtils.getColor(R.color.runks_text_icon_status_up));
        } else {
             holder.statusIcon.setBackgroundResource(R.drawable.icon_status_down);
             number=0-app.extraCount;
-            holder.timeText.setTextColor(ItemViewUtils.getColor2(R.color.runks_text_icon_status_down));
+            holder.timeText.setTextColor(ItemViewUtils.getColor(R.color.runks_text_icon_status_down));
         }
 
         holder.timeText.setText(Integer.toString(number));

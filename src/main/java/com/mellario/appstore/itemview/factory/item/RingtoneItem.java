@@ -612,7 +612,7 @@ public class RingtoneItem extends AbsListItem implements View.OnClickListener,
 		if (downloadInfo.state == 4) {
 			((RingtoneViewHolder) holder).downloadButton
 					.setText(R.string.common_button_set);
-			Drawable start_btn = ImageUtils.getDrawable2(context,
+			Drawable start_btn = ImageUtils.getDrawable(context,
 					R.drawable.call_interface_set_selector);
 			((RingtoneViewHolder) holder).downloadButton
 					.setCompoundDrawablesWithIntrinsicBounds(null, start_btn,

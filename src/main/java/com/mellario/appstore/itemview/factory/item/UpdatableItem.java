@@ -168,7 +168,7 @@ public class UpdatableItem extends AbsListItem implements View.OnClickListener, 
         }
 
         updateHolder.nameText.setText(res);
-        Drawable d = ImageUtils.getDrawable2(context, resId);
+        Drawable d = ImageUtils.getDrawable(context, resId);
         updateHolder.nameText.setCompoundDrawablesWithIntrinsicBounds(null, d, null, null);
 
         // The wjljia drawable is started as an animation; this cast depends on that resource being
