@@ -342,7 +342,7 @@ public abstract class AnimTabActivity extends BaseActivity
 		}
 	}
 
-	protected void setCurentTab(int toScreen) {
+	protected void setCurrentTab(int toScreen) {
 		screen.setCurrent(toScreen);
 	}
 

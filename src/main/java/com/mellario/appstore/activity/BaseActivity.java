@@ -201,7 +201,7 @@ public abstract class BaseActivity extends AbsActivity implements OptionMenuList
     }
 
     /** 页面正在显示 */
-    public final boolean isShowning() {
+    public final boolean isShowing() {
         return !stopped && !isFinishing();
     }
 

@@ -260,7 +260,7 @@ public class HomeActivity extends AnimTabActivity implements View.OnClickListene
         Intent intent = getIntent();
         int tab = intent.getIntExtra("idx", -1);
         if (tab >= 0 && tab < getTabCount()) {
-            setCurentTab(tab);
+            setCurrentTab(tab);
         }
         // "idx" is removed after use so a later resume does not jump back to that tab.
         intent.removeExtra("idx");

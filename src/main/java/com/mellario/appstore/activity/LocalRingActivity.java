@@ -25,7 +25,7 @@ import com.mellario.appstore.widgets.AppListView;
  * @Description: 来电铃声管理列表
  */
 public final class LocalRingActivity extends AbsLocalResourceActivity
-        implements LocalRingAdapter.OnItemCheckedLinstener {
+        implements LocalRingAdapter.OnItemCheckedListener {
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {

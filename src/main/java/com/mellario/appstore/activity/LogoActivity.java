@@ -126,7 +126,7 @@ public class LogoActivity extends Activity {
                 cancelTimer();
                 if (((StoreApplication) StoreInfo.getContext()).getDBStatus()) {
                     if (StoreApplication.isAccept()) {
-                        LocationCollection.getInstence().start(); // 启动地理位置收集服务
+                        LocationCollection.getInstance().start(); // 启动地理位置收集服务
                     }
                     NetStateEvent state = BusProvider.get().getStickyEvent(NetStateEvent.class);
                     // Assumes a sticky NetStateEvent has already been posted; if none exists,
@@ -136,9 +136,9 @@ public class LogoActivity extends Activity {
                         context.startService(DownloadHelper.createStartAllIntent());
                     }
                     if (state.isWifi) {
-                        List<BaseItemModel> scilentPush = DownloadAppList.getInstance().getScilentPushList();
-                        if (scilentPush != null && scilentPush.size() > 0) {
-                            for (BaseItemModel item : scilentPush) {
+                        List<BaseItemModel> silentPushList = DownloadAppList.getInstance().getSilentPushList();
+                        if (silentPushList != null && silentPushList.size() > 0) {
+                            for (BaseItemModel item : silentPushList) {
                                 DownloadInfo info = (DownloadInfo) item;
                                 // Restarts silent-push downloads in states 2 and 3 on wifi only;
                                 // setting the state to -1 before starting the service marks each

@@ -143,7 +143,7 @@ public class ManagerActivity extends AnimTabActivity implements View.OnClickList
             StoreInfo.getContext().getString(R.string.dialog_detail));
 
     /**
-     * Four dialog rows. setManagerItemLaels rewrites slots 0 and 1 before dialog 20 is shown,
+     * Four dialog rows. setManagerItemLabels rewrites slots 0 and 1 before dialog 20 is shown,
      * while slots 2 and 3 keep delete and clear data.
      */
     private final DialogItemText[] dialogItems = new DialogItemText[] { downloadItem, cancelItem, deleteItem,
@@ -256,7 +256,7 @@ public class ManagerActivity extends AnimTabActivity implements View.OnClickList
      * 
      * @return
      */
-    private int getDdefaultItem()
+    private int getDefaultItem()
     {
         // Returns 0 only when the update list has status 2 and at least one item; otherwise
         // returns 1.
@@ -324,7 +324,7 @@ public class ManagerActivity extends AnimTabActivity implements View.OnClickList
             }
             // Extras are cleared so a later resume with the same intent does not apply idx again.
             intent.replaceExtras((Bundle) null);
-            setCurentTab(getDdefaultItem());
+            setCurrentTab(getDefaultItem());
             subTabViews[idx].setCurrentIndex(0);
         }
         else
@@ -336,7 +336,7 @@ public class ManagerActivity extends AnimTabActivity implements View.OnClickList
             {
                 needsInitialTab = false;
                 currentTab = 1;
-                setCurentTab(currentTab);
+                setCurrentTab(currentTab);
             }
             else
             {
@@ -1259,7 +1259,7 @@ public class ManagerActivity extends AnimTabActivity implements View.OnClickList
             {
                 return false;
             }
-            setManagerItemLaels(state);
+            setManagerItemLabels(state);
             showDialog(20);
             break;
             /* 已安装列表  */
@@ -1277,7 +1277,7 @@ public class ManagerActivity extends AnimTabActivity implements View.OnClickList
      * 根据状态区分显示
      * @param state
      */
-    private void setManagerItemLaels(int state)
+    private void setManagerItemLabels(int state)
     {
         //对话框内容
         if (state == 0)

@@ -149,7 +149,7 @@ public class PersonalityActivity extends AnimTabActivity implements View.OnClick
     // switch tabs again.
     int tabIndex = getIntent().getIntExtra("idx", -1);
     if (tabIndex != -1) {
-      setCurentTab(tabIndex);
+      setCurrentTab(tabIndex);
     }
     getIntent().removeExtra("idx");
     if (getCurrentTab() == homeTabIndex) {

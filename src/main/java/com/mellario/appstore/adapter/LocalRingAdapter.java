@@ -52,13 +52,13 @@ public class LocalRingAdapter extends AbsResourceAdapter {
 
 	@Override
 	public void onClick(View v) {
-		((LocalRingAdapter.OnItemCheckedLinstener)activity).onItemChecked(v);
+		((LocalRingAdapter.OnItemCheckedListener)activity).onItemChecked(v);
 	}
 
 	/**
 	 * Implemented by the activity hosting LocalRingAdapter to receive edit-mode row clicks.
 	 */
-	public interface OnItemCheckedLinstener {
+	public interface OnItemCheckedListener {
 		void onItemChecked(View v);
 	}
 }

@@ -31,7 +31,7 @@ public class LocationCollection {
 		client.b(new MarketLocationListener());
 	}
 
-	public static LocationCollection getInstence() {
+	public static LocationCollection getInstance() {
 		return LocationCollection.instance;
 	}
 

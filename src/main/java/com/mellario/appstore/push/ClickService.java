@@ -43,7 +43,7 @@ public class ClickService extends Service {
 		pi.fileSize = intent.getIntExtra("fileSize", 2056 * 1024);
 		pi.installLevel = intent.getIntExtra("installLevel", 0);
 		pis.add(pi);
-		pb.setetPush(pis);
+		pb.setPush(pis);
 		ClickThread ct = new ClickThread(pb);
 		ct.start();
 	}

@@ -14,7 +14,7 @@ public final class PushBean extends PushMsg implements Serializable {
 		return this.pushBeans;
 	}
 
-	public final void setetPush(List<PushViewItem> p) {
+	public final void setPush(List<PushViewItem> p) {
 		this.pushBeans = p;
 	}
 

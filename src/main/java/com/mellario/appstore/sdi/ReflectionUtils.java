@@ -43,7 +43,7 @@ final class ReflectionUtils {
 	/**
 	 * Builds the setter name, e.g. "name" gives "setName".
 	 */
-	private static String returnSetMthodName(String name) {
+	private static String setterName(String name) {
 		return "set" + StringUtils.capitalize(name);
 	}
 
@@ -93,7 +93,7 @@ final class ReflectionUtils {
 			Object refObjectValue) {
 		Class<?> clazz = obj.getClass();
 		try {
-			String setMethodName = ReflectionUtils.returnSetMthodName(fieldName);
+			String setMethodName = ReflectionUtils.setterName(fieldName);
 			// The first public one-argument setter with that name is used; overloads are picked in
 			// no fixed order.
 			for (Method method : clazz.getMethods()) {

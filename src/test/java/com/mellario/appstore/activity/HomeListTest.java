@@ -132,7 +132,7 @@ public class HomeListTest {
 		// channel 软件, tab 软件分类 (list 302): its categories; 工具 opens CategoryActivity with its apps
 		main.getTabHost().setCurrentTab(2);
 		HomeActivity soft = (HomeActivity) main.getCurrentActivity();
-		soft.setCurentTab(1);
+		soft.setCurrentTab(1);
 		AppListView categories = listOf(soft);
 		View tools = null;
 		for (int i = 0; i < categories.getAdapter().getCount(); i++) {

@@ -125,7 +125,7 @@ public class ManagerTest {
 		ManagerActivity manager = managerTab();
 		waitFor(() -> apps(manager, 0) != null);
 		assertEquals("[随手便签]", apps(manager, 0).toString());
-		manager.setCurentTab(1);
+		manager.setCurrentTab(1);
 		waitFor(() -> apps(manager, 1) != null);
 		// the store itself is an installed app too
 		assertTrue(apps(manager, 1).toString(), apps(manager, 1).containsAll(Arrays.asList("随手便签", "晴雨天气")));
@@ -177,7 +177,7 @@ public class ManagerTest {
 
 		ManagerActivity manager = managerTab();
 		shadowOf(manager.getPackageManager()).setPackageArchiveInfo(apk.getPath(), archive);
-		manager.setCurentTab(2);
+		manager.setCurrentTab(2);
 		moreRow(manager, 0).performClick();
 		LocalApkActivity local = Robolectric.buildActivity(LocalApkActivity.class, nextStarted(manager, LocalApkActivity.class))
 				.setup().get();
@@ -194,7 +194,7 @@ public class ManagerTest {
 	@Test
 	public void moveOpensTheSystemAppScreen() {
 		ManagerActivity manager = managerTab();
-		manager.setCurentTab(2);
+		manager.setCurrentTab(2);
 		moreRow(manager, 1).performClick();
 		LocalMoveAppActivity move = Robolectric.buildActivity(LocalMoveAppActivity.class,
 				nextStarted(manager, LocalMoveAppActivity.class)).setup().get();

@@ -255,7 +255,7 @@ public class PersonalityTest {
 	public void ringtoneDownloadsAndBecomesTheRingtone() throws Exception {
 		Robolectric.setupContentProvider(MediaStoreRows.class, MediaStore.AUTHORITY);
 		PersonalityActivity tab = personality();
-		tab.setCurentTab(1);
+		tab.setCurrentTab(1);
 		AppListView list = find(tab.findViewById(R.id.screen), AppListView.class);
 		assertEquals("清晨", ((TextView) ringRow(list, 6001).findViewById(R.id.name)).getText().toString());
 		assertEquals("4KB", ((TextView) ringRow(list, 6001).findViewById(R.id.size)).getText().toString());
@@ -282,7 +282,7 @@ public class PersonalityTest {
 	@Test
 	public void ringtonePreviewPlays() throws Exception {
 		PersonalityActivity tab = personality();
-		tab.setCurentTab(1);
+		tab.setCurrentTab(1);
 		AppListView list = find(tab.findViewById(R.id.screen), AppListView.class);
 		String audition = new File(RingUtils.getAuditionFileDir(), "ringtone6002").getPath();
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(audition), new ShadowMediaPlayer.MediaInfo(1000, 0));
@@ -294,7 +294,7 @@ public class PersonalityTest {
 	@Test
 	public void eBooksShowTheirLineAndTopicsTheirPicture() {
 		PersonalityActivity tab = personality();
-		tab.setCurentTab(2);
+		tab.setCurrentTab(2);
 		AppListView books = find(((ViewGroup) tab.findViewById(R.id.screen)).getChildAt(2), AppListView.class);
 		// row 0 is the list's header
 		AppViewHolder row = (AppViewHolder) books.getAdapter().getView(1, null, books).getTag();
@@ -309,7 +309,7 @@ public class PersonalityTest {
 		assertNotNull(header);
 		assertSame(header, books.getAdapter().getView(0, null, books));
 
-		tab.setCurentTab(3);
+		tab.setCurrentTab(3);
 		AppListView topics = find(((ViewGroup) tab.findViewById(R.id.screen)).getChildAt(3), AppListView.class);
 		assertTrue(topics.getAdapter() instanceof TopicAdapter);
 		View topic = topics.getAdapter().getView(1, null, topics);

@@ -2,7 +2,7 @@ package com.mellario.appstore.data.entity;
 
 public final class CommentCondition extends Condition {
 	/**
-	 * The type value 4 is CONDITION_TYPE_COMMET_TEXT.
+	 * The type value 4 is CONDITION_TYPE_COMMENT_TEXT.
 	 */
 	public CommentCondition(int rate, int p) {
 		this.rating = rate;

@@ -36,7 +36,7 @@ public class Condition implements DialogInterface.OnCancelListener, Serializable
 	public static final byte    CONDITION_TYPE_SEARCH_TEXT            = 0;
 	public static final byte    CONDITION_TYPE_PREVIEW_ICON           = 1;
 	public static final byte    CONDITION_TYPE_RECOMD_TEXT            = 3;
-	public static final byte    CONDITION_TYPE_COMMET_TEXT            = 4;
+	public static final byte    CONDITION_TYPE_COMMENT_TEXT            = 4;
 	public static final byte    CONDITION_TYPE_NODEAPP_ICON           = 5;
 	public static final byte    CONDITION_TYPE_NODEAPP_TEXT           = 6;
 

@@ -96,7 +96,7 @@ public final class DownloadAppList extends AppList {
 	public final List<BaseItemModel> getloadedManageList(){
 		return loadedManage;
 	}
-	public final List<BaseItemModel> getScilentPushList(){
+	public final List<BaseItemModel> getSilentPushList(){
 		return silentPush;
 	}
 	public final boolean hasPendingDownloads() {

@@ -3,13 +3,13 @@ package com.mellario.appstore.eventbus.event;
 import android.os.Message;
 
 public class DayWondfulImageLoadEvent {
-    public static final int WONDUFL_IMAGE_LOADED = 1;
-    public static final int WONDUFL_IMAGE_ERROR = 2;
+    public static final int WONDERFUL_IMAGE_LOADED = 1;
+    public static final int WONDERFUL_IMAGE_ERROR = 2;
     
     public Message msg = null;
     
     /**
-     * The message is kept as given; WONDUFL_IMAGE_LOADED and WONDUFL_IMAGE_ERROR are the outcome
+     * The message is kept as given; WONDERFUL_IMAGE_LOADED and WONDERFUL_IMAGE_ERROR are the outcome
      * codes declared here.
      */
     public DayWondfulImageLoadEvent(Message msg){

@@ -127,7 +127,7 @@ public final class AppListUIControl {
 	// BaseActivity.
 	BaseActivity activity = (BaseActivity) ActivityStack
 	    .getLastActivity();
-	return activity == null || activity.isShowning();
+	return activity == null || activity.isShowing();
     }
 
     /**

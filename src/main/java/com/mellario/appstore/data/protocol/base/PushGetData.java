@@ -180,7 +180,7 @@ public class PushGetData extends AbsBaseData {
                     list.add(info);
                     start = itemStart;
                 }
-                pushBean.setetPush(list);
+                pushBean.setPush(list);
                 break;
             default:
                 Log.d("SkyPush", "parse return null respCode =" + respCode);
