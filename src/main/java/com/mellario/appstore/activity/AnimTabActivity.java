@@ -70,7 +70,7 @@ public abstract class AnimTabActivity extends BaseActivity
 		initTabs();
 		setContentView(R.layout.anim_tab);
 		initViews();
-		setP(true);
+		layoutIndicator(true);
 		BusProvider.get().register(this, DataChangedEvent.class);
 		BusProvider.get().register(this, DownloadProcessEvent.class);
 	}
@@ -80,7 +80,7 @@ public abstract class AnimTabActivity extends BaseActivity
 	@Override
 	protected void onRefreshTabs() {
 		super.onRefreshTabs();
-		setP(true);
+		layoutIndicator(true);
 	}
 
 	public TabSpec getTabSpec() {
@@ -227,17 +227,17 @@ public abstract class AnimTabActivity extends BaseActivity
 
 	protected int getTabCount() {
 		int tabCount = menuBar.getCount();
-		// Never returns 0, which keeps the division in setP safe on an empty menu bar.
+		// Never returns 0, which keeps the division in layoutIndicator safe on an empty menu bar.
 		return tabCount == 0 ? 1 : tabCount;
 	}
 
 	/**
 	 * 设置指示器视图
 	 * 
-	 * @param isPortrait
+	 * @param requestLayout
 	 *            为true时请求重新布局指示器
 	 */
-	protected void setP(boolean isPortrait) {
+	protected void layoutIndicator(boolean requestLayout) {
 		if (indicatorView != null) {
 			LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) indicatorView.getLayoutParams();
 			int unitWidth = menuBar.getUnitWidth();
@@ -253,10 +253,10 @@ public abstract class AnimTabActivity extends BaseActivity
 
 				// The bounce space is one tab unit split by the tab count, for example a unit of
 				// 120 with 4 tabs gives 30.
-				int boundaryFedern = unitWidth / getTabCount();
-				screen.setBoundFedernSpace(boundaryFedern);
+				int bounce = unitWidth / getTabCount();
+				screen.setBounceSpace(bounce);
 			}
-			if (isPortrait) {
+			if (requestLayout) {
 				indicatorView.requestLayout();
 			}
 		}

@@ -53,7 +53,7 @@ public final class InterimActivity
       this.errorListener = listener;
   }
 
-  protected final void setP(boolean paramBoolean)
+  protected final void layoutLeftPanel(boolean requestLayout)
   {
     if (this.leftPanel != null)
     {
@@ -65,7 +65,7 @@ public final class InterimActivity
       this.leftPanel.setLayoutParams(params);
       // Call with true when the panel has already been laid out; onCreate also passes true, so the
       // new width is picked up on the first layout pass.
-      if (paramBoolean)
+      if (requestLayout)
         this.leftPanel.requestLayout();
     }
   }
@@ -196,7 +196,7 @@ public final class InterimActivity
     ItemViewUtils.setMenuBarStyle(this.menuBar);
     this.screen.setMenuBar(this.menuBar);
     this.leftPanel = findViewById(R.id.tab_indicator);
-    // Style types 2 and 3 stop screen scrolling and hide the left panel. setP still resizes the
+    // Style types 2 and 3 stop screen scrolling and hide the left panel. layoutLeftPanel still resizes the
     // panel, which only matters if it is shown again later.
     switch (Constants.themeStyle)
     {
@@ -208,7 +208,7 @@ public final class InterimActivity
     default:
       break;
     }
-    setP(true);
+    layoutLeftPanel(true);
     styleTab(1, R.id.interim_tab1);
     styleTab(2, R.id.interim_tab2);
     styleTab(3, R.id.interim_tab3);

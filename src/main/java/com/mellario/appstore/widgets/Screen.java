@@ -47,7 +47,7 @@ public class Screen extends ViewGroup implements Indicator.OnIndicatorChangeList
     private Indicator indicator;
     private boolean scrollable = true;
     private boolean circle;
-    private int boundFedernSpace;
+    private int bounceSpace;
     private int current;
     private float lastMotionX;
     private float downX;
@@ -104,8 +104,8 @@ public class Screen extends ViewGroup implements Indicator.OnIndicatorChangeList
     }
 
     /** 首页之前、末页之后可拖出的最大距离 */
-    public void setBoundFedernSpace(int space) {
-        boundFedernSpace = space;
+    public void setBounceSpace(int space) {
+        bounceSpace = space;
     }
 
     public int getCurrent() {
@@ -226,7 +226,7 @@ public class Screen extends ViewGroup implements Indicator.OnIndicatorChangeList
             case MotionEvent.ACTION_MOVE:
                 int x = getScrollX() + Math.round(lastMotionX - ev.getX());
                 int max = Math.max(getChildCount() - 1, 0) * width;
-                x = Math.max(-boundFedernSpace, Math.min(x, max + boundFedernSpace));
+                x = Math.max(-bounceSpace, Math.min(x, max + bounceSpace));
                 lastMotionX = ev.getX();
                 scrollTo(x, 0);
                 if (bounceBackListener != null) {
