@@ -244,7 +244,7 @@ final class Answers {
 			n.setScore(catalog.score(a));
 			n.setShowType((byte) (inBanner ? 1 : 0));
 			n.setIsFree((byte) (a.price > 0 ? 1 : 0));
-			n.setRecommed(a.recommend);
+			n.setRecommend(a.recommend);
 			n.setIconFileId(a.icon);
 			if (inBanner) {
 				n.setImageFileId(a.banner);
@@ -258,7 +258,7 @@ final class Answers {
 			n.setNodeId(l.id);
 			n.setShowType((byte) (inBanner ? 1 : l.showType));
 			n.setListType(l.type);
-			n.setRecommed(l.description);
+			n.setRecommend(l.description);
 			n.setDescription(l.description);
 			n.setIconFileId(l.icon);
 			if (inBanner) {

@@ -33,7 +33,7 @@ public class ClickPushDownLoadedThread extends Thread {
 		log.setPosition(1);
 		log.setId(PushHandler.currentPushId);
 		log.setContent(5);
-		log.setInstalldway(1);
+		log.setInstallWay(1);
 		report.setActionPath(PushWriteLog.getPushInstallPath());
 
 		report.setPushlog(log);

@@ -654,7 +654,7 @@ public class PushHandler implements IPushListener {
 			logger.setActionPath(PushWriteLog.getPushPath(1, 1));
 		} else if (push_type == 2) {
 			pushLog.setContent(5);
-			pushLog.setInstalldway(1);
+			pushLog.setInstallWay(1);
 			logger.setActionPath(PushWriteLog.getPushInstallPath());
 		} else {
 			pushLog.setContent(4);

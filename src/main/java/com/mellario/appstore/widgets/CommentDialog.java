@@ -47,7 +47,7 @@ public class CommentDialog extends NotifyDialog implements DialogInterface.OnCan
 
   View contentView;
 
-  Effic effect;
+  FadeEffect effect;
 
   TextImageButton recordButton;
 
@@ -91,14 +91,14 @@ public class CommentDialog extends NotifyDialog implements DialogInterface.OnCan
   /**
    * Plays a short fade from half to full opacity on the view for each stage change.
    */
-  static class Effic
+  static class FadeEffect
   {
     final CommentDialog dialog;
 
     View view;
     private Animation animation;;
 
-    Effic(CommentDialog dialog, View view)
+    FadeEffect(CommentDialog dialog, View view)
     {
       this.dialog = dialog;
       animation = new AlphaAnimation(0.5F, 1);
@@ -528,7 +528,7 @@ public class CommentDialog extends NotifyDialog implements DialogInterface.OnCan
     recordButton = (TextImageButton) findViewById(R.id.record);
     recordButton.setOnClickListener(this);
     recordButton.setTag(recordButton.findViewById(R.id.image));
-    effect = new Effic(this, recordButton);
+    effect = new FadeEffect(this, recordButton);
     commentInput = (EditText) findViewById(R.id.content_input);
     ratingBar = (RatingBar) findViewById(R.id.rating);
     submitButton = (TextImageButton) findViewById(R.id.submit);

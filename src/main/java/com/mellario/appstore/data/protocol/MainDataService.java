@@ -149,7 +149,7 @@ class MainDataService implements IMainService {
             info.extraCount = app.getCurrentDc();
             info.expandModel.commentStar = app.getScore();
             info.expandModel.commentCount = app.getCurrentCc();
-            info.setRecommend(app.getRecommed());
+            info.setRecommend(app.getRecommend());
             info.index = condition.start + list.size();
             info.imgPath = app.getImageFileId();
             // 电子书列表的描述行, EBookItem 显示在价格栏
@@ -160,7 +160,7 @@ class MainDataService implements IMainService {
             nodeModel.index = listNode.getNodeId();
             nodeModel.nodeName = node.getNodeName();
             nodeModel.title = listNode.getDescription();
-            nodeModel.setRecommend(listNode.getRecommed());
+            nodeModel.setRecommend(listNode.getRecommend());
             nodeModel.imgPath = listNode.getFileId();
             // 显示风格 3(个性大图): 专题, 以大图显示 (TopicAdapter)
             nodeModel.bannerType = listNode.getShowType();

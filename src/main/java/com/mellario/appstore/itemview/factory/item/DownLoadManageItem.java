@@ -143,50 +143,50 @@ public class DownLoadManageItem extends AbsListItem implements View.OnClickListe
 		// Defaults used for state 1 and any unknown state; every other listed case overrides one
 		// or both.
 		int iconResId = R.drawable.ic_state_download;
-		int iconDrawableResId = R.string.action_download;
+		int labelResId = R.string.action_download;
 		AppListViewHolder appListViewHolder = (AppListViewHolder) holder;
 		int state = downloadInfo.state;
 		// pick the action label and icon for the download state
 		switch (state) {
 		case -1:
-			iconDrawableResId = R.string.state_paused;
+			labelResId = R.string.state_paused;
 			iconResId = R.drawable.ic_state_paused;
 			break;
 		case 0:
-			iconDrawableResId = R.string.action_pause;
+			labelResId = R.string.action_pause;
 			iconResId = R.drawable.ic_state_pause;
 			break;
 		case 1:
 			break;
 		case 2:
-			iconDrawableResId = R.string.action_resume;
+			labelResId = R.string.action_resume;
 			iconResId = R.drawable.ic_state_resume;
 			break;
 		// State 3 changes only the label; the icon stays at the default.
 		case 3:
-			iconDrawableResId = R.string.action_retry;
+			labelResId = R.string.action_retry;
 			break;
 		case 4:
-			iconDrawableResId = R.string.action_install;
+			labelResId = R.string.action_install;
 			iconResId = R.drawable.ic_state_install;
 			break;
 		case 5:
 			// In state 5 a positive position selects a different label and icon pair than zero or
 			// a negative one.
 			if(downloadInfo.position>0){
-				iconDrawableResId = R.string.state_update_queued;
+				labelResId = R.string.state_update_queued;
 				iconResId = R.drawable.ic_state_update_queued;
 			}else{
-				iconDrawableResId = R.string.action_update;
+				labelResId = R.string.action_update;
 				iconResId = R.drawable.ic_state_update;
 			}
 			break;
 		case 6:
-			iconDrawableResId = R.string.state_installed;
+			labelResId = R.string.state_installed;
 			iconResId = R.drawable.ic_state_open;
 			break;
 		case 10:
-			iconDrawableResId = R.string.state_ordered;
+			labelResId = R.string.state_ordered;
 			iconResId = R.drawable.ic_state_ordered;
 			break;
 		default:
@@ -201,7 +201,7 @@ public class DownLoadManageItem extends AbsListItem implements View.OnClickListe
 			appListViewHolder.actionText.setVisibility(View.INVISIBLE);
 		} else {
 			appListViewHolder.actionText.setVisibility(View.VISIBLE);
-			appListViewHolder.actionText.setText(iconDrawableResId);
+			appListViewHolder.actionText.setText(labelResId);
 			appListViewHolder.actionText
 					.setCompoundDrawablesWithIntrinsicBounds(
 							null,

@@ -129,17 +129,17 @@ public final class InstallAppListItem extends AbsListItem implements
 
 		DownloadInfo downloadInfo = (DownloadInfo) itemModel;
 		int iconResId;
-		int iconDrawableResId;
+		int labelResId;
 		
 		switch (downloadInfo.state) {
 		// States 5 and 6 get the "open" label and icon; every other state gets the default pair.
 		case 5:
 		case 6:
-			iconDrawableResId = R.string.action_open;
+			labelResId = R.string.action_open;
 			iconResId = R.drawable.ic_state_open;
 			break;
 		default:
-			iconDrawableResId = R.string.action_download;
+			labelResId = R.string.action_download;
 			iconResId = R.drawable.ic_state_download;
 			break;
 		}
@@ -150,7 +150,7 @@ public final class InstallAppListItem extends AbsListItem implements
 			((AppListViewHolder) holder).actionText.setVisibility(View.INVISIBLE);
 		} else {
 			((AppListViewHolder) holder).actionText.setVisibility(View.VISIBLE);
-			((AppListViewHolder) holder).actionText.setText(iconDrawableResId);
+			((AppListViewHolder) holder).actionText.setText(labelResId);
 			((AppListViewHolder) holder).actionText
 					.setCompoundDrawablesWithIntrinsicBounds(null,
 							ImageUtils.getDrawable(context,

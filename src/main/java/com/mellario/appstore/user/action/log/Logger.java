@@ -127,11 +127,11 @@ public final class Logger {
 	 */
 	public final Logger setPay(int itemType, int price, int action) {
 		// Each call builds a new LogPay bound to this logger and replaces any earlier one.
-		LogPay logRecommend = new LogPay(this);
-		logRecommend.setAction(action);
-		logRecommend.setItemType(itemType);
-		logRecommend.setPrice(price);
-		this.pay = logRecommend;
+		LogPay logPay = new LogPay(this);
+		logPay.setAction(action);
+		logPay.setItemType(itemType);
+		logPay.setPrice(price);
+		this.pay = logPay;
 		return this;
 	}
 

@@ -234,10 +234,10 @@ public class MyLogger extends BaseAction
 			json.put("CONTENT", logger.getPushlog().getContent());
 			if(logger.getPushlog().getDownloadway()>0)
 			json.put("DOWNLOAD", logger.getPushlog().getDownloadway());
-			if(logger.getPushlog().getInstalldway()>0)
-			json.put("INSTALL", logger.getPushlog().getInstalldway());
-			if(logger.getPushlog().getAninCar()>0)
-			json.put("CLICK", logger.getPushlog().getAninCar());
+			if(logger.getPushlog().getInstallWay()>0)
+			json.put("INSTALL", logger.getPushlog().getInstallWay());
+			if(logger.getPushlog().getClickCount()>0)
+			json.put("CLICK", logger.getPushlog().getClickCount());
 			break;
 		}
 

@@ -9,17 +9,17 @@ public class PushLog {
 	private int position;
 	private int content;
 	private int downloadway;
-	private int installdway;
+	private int installWay;
 	/**
 	 * Sent under the key "CLICK" by MyLogger.
 	 */
-	private int aninCar;
-	public int getAninCar() {
-		return aninCar;
+	private int clickCount;
+	public int getClickCount() {
+		return clickCount;
 	}
 
-	public void setAninCar(int aninCar) {
-		this.aninCar = aninCar;
+	public void setClickCount(int clickCount) {
+		this.clickCount = clickCount;
 	}
 
 	public int getId() {
@@ -62,11 +62,11 @@ public class PushLog {
 		this.downloadway = downloadway;
 	}
 
-	public int getInstalldway() {
-		return installdway;
+	public int getInstallWay() {
+		return installWay;
 	}
 
-	public void setInstalldway(int installdway) {
-		this.installdway = installdway;
+	public void setInstallWay(int installWay) {
+		this.installWay = installWay;
 	}
 }

@@ -82,7 +82,7 @@ public class AppNode {
      * 应用推荐理由.
      */
     @TLVAttribute(tag = 1601, description = "应用推荐理由")
-    private String recommed;
+    private String recommend;
 
     /**
      * 电子书描述，仅适用电子书列表.
@@ -256,12 +256,12 @@ public class AppNode {
         this.isFree = isFree;
     }
 
-    public String getRecommed() {
-        return recommed;
+    public String getRecommend() {
+        return recommend;
     }
 
-    public void setRecommed(String recommed) {
-        this.recommed = recommed;
+    public void setRecommend(String recommend) {
+        this.recommend = recommend;
     }
 
     public String getDescription() {

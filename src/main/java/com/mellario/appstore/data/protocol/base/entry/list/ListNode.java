@@ -34,7 +34,7 @@ public class ListNode {
      * 列表推荐理由.
      */
     @TLVAttribute(tag = 1600, description = "列表推荐理由")
-	private String recommed;
+	private String recommend;
     
     /**
      * 图片的fileId，市场banner图才会有fileId.
@@ -141,23 +141,23 @@ public class ListNode {
 	/**
 	 * getter method.
 	 * 
-	 * @see ListNode#recommed
-	 * @return the recommed
+	 * @see ListNode#recommend
+	 * @return the recommend
 	 */
 	
-	public String getRecommed() {
-		return recommed;
+	public String getRecommend() {
+		return recommend;
 	}
 
 	/**
 	 * setter method.
 	 * 
-	 * @see ListNode#recommed
-	 * @param recommed
-	 *            the recommed to set
+	 * @see ListNode#recommend
+	 * @param recommend
+	 *            the recommend to set
 	 */
-	public void setRecommed(String recommed) {
-		this.recommed = recommed;
+	public void setRecommend(String recommend) {
+		this.recommend = recommend;
 	}
 
 	/**
