@@ -444,23 +444,23 @@ public class LocalApkActivity extends BaseActivity implements View.OnClickListen
             // Buttons carry their row holder as the tag, so the item model comes from the holder.
             LocalViewHolder holder = (LocalViewHolder) v.getTag();
             DownloadInfo info = (DownloadInfo) holder.itemModel;
-            if (cmd == 2131493017) // delete button clicked
+            if (cmd == R.id.item_nameText) // delete button clicked
             {
                 if (!LocalApkActivity.sdcardEnabled) {
-                    ToastUtil.showResourceText(2131231039);
+                    ToastUtil.showResourceText(R.string.sdcard_unavailable);
                 } else {
                     // Dialog 15 removes the adapter's selected item on confirmation.
                     activity.showDialog(15);
                 }
-            } else if (cmd == 2131493088) // check button clicked
+            } else if (cmd == R.id.btn_manage) // check button clicked
             {
                 if (info.resumable) {
                     info.resumable = false;
                     // Only this row's icon changes. No list refresh is needed for the toggle.
-                    holder.iconView3.setImageResource(2130837763);
+                    holder.iconView3.setImageResource(R.drawable.ic_unchecked);
                 } else {
                     info.resumable = true;
-                    holder.iconView3.setImageResource(2130837760);
+                    holder.iconView3.setImageResource(R.drawable.ic_checked);
                 }
             }
         }
@@ -477,7 +477,7 @@ public class LocalApkActivity extends BaseActivity implements View.OnClickListen
                         return;
                     }
                     if (!LocalApkActivity.sdcardEnabled) {
-                        ToastUtil.showResourceText(2131231039);
+                        ToastUtil.showResourceText(R.string.sdcard_unavailable);
                     } else {
                         ((LocalApkAdapter) adapterview.getAdapter())
                                 .setSelectedItem(info);

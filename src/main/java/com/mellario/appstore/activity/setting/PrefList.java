@@ -221,15 +221,15 @@ public class PrefList extends Pref {
             // Views are recycled through the holder. The title height changes made for items without
             // an explanation stay on reused views.
             if (convertView == null) {
-                convertView = inflater.inflate(2130903114, parent,
+                convertView = inflater.inflate(R.layout.item_pref_radio, parent,
                         false);
                 TextView titleView = (TextView) convertView
-                        .findViewById(2131493214);
+                        .findViewById(R.id.pref_radio_label);
                 ItemViewUtils.setNameTextViewStyle(titleView);
                 TextView explainView = (TextView) convertView
-                        .findViewById(2131493215);
+                        .findViewById(R.id.pref_radio_explain);
                 ImageView radioView = (ImageView) convertView
-                        .findViewById(2131493216);
+                        .findViewById(R.id.pref_radio_indicator);
                 radioView.setClickable(false);
                 RadioHolder holder = new RadioHolder();
                 holder.titleView = titleView;
@@ -255,12 +255,12 @@ public class PrefList extends Pref {
             // Marks the item whose value equals the current value. Every item needs a non-null
             // "value".
             if (item.get("value").equals(prefList.value)) {
-                holder.radioView.setBackgroundResource(2130837830);
+                holder.radioView.setBackgroundResource(R.drawable.dialog_setting_selected);
                 // Only updated for items that have been bound, so it reflects the last matching row
                 // that was drawn.
                 selectedPosition = position;
             } else {
-                holder.radioView.setBackgroundResource(2130837832);
+                holder.radioView.setBackgroundResource(R.drawable.dialog_setting_unselected);
             }
 
             // The whole row handles the tap and reads its position from the holder tag.
@@ -280,7 +280,7 @@ public class PrefList extends Pref {
 
             for (int i = 0; i < count; i++) {
                 if (parent.getChildAt(i) == view) {
-                    holder.radioView.setBackgroundResource(2130837830);
+                    holder.radioView.setBackgroundResource(R.drawable.dialog_setting_selected);
                     Map<String, String> item = items.get(holder.position);
                     // Copy the choice into the pref, refresh the row, then save and notify, in that
                     // order, so the callback sees the new value.
@@ -291,7 +291,7 @@ public class PrefList extends Pref {
                     prefList.saveValue();
                 } else {
                     ((RadioHolder) parent.getChildAt(i).getTag()).radioView
-                            .setBackgroundResource(2130837832);
+                            .setBackgroundResource(R.drawable.dialog_setting_unselected);
                 }
             }
 

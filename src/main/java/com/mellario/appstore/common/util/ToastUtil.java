@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.widget.Toast;
 
+import com.mellario.appstore.R;
 import com.mellario.appstore.StoreInfo;
 
 import java.util.Timer;
@@ -103,7 +104,7 @@ public final class ToastUtil {
 	static final class DelayedToast extends TimerTask {
 
 		final Context context;
-		final int resId = 2131231087;
+		final int resId = R.string.toast_delayed;
 
 		DelayedToast(Context context) {
 			this.context = context;
