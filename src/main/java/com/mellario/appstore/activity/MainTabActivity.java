@@ -767,16 +767,16 @@ public final class MainTabActivity extends TabActivity implements TabHost.OnTabC
 
                 View tabView = getLayoutInflater().inflate(R.layout.ui_tab_unit, null);
 
-                TextView r = (TextView) tabView.findViewById(R.id.tab_label);
-                r.setCompoundDrawablesWithIntrinsicBounds(0, image, 0, 0);
-                r.setText(label);
-                r.setTextColor(ItemViewUtils.loadColorStateList(R.color.ui_tab_indicator_text));
+                TextView tabLabel = (TextView) tabView.findViewById(R.id.tab_label);
+                tabLabel.setCompoundDrawablesWithIntrinsicBounds(0, image, 0, 0);
+                tabLabel.setText(label);
+                tabLabel.setTextColor(ItemViewUtils.loadColorStateList(R.color.ui_tab_indicator_text));
                 switch (Constants.themeStyle) {
                 case 2:
-                    r.setTextColor(ItemViewUtils.getColor(R.color.tab_text_plain));
+                    tabLabel.setTextColor(ItemViewUtils.getColor(R.color.tab_text_plain));
                     break;
                 case 4:
-                    r.setTextColor(ItemViewUtils.loadColorStateList(R.color.ui_tab_indicator_jinglun_text));
+                    tabLabel.setTextColor(ItemViewUtils.loadColorStateList(R.color.ui_tab_indicator_jinglun_text));
                     break;
                 default:
                     break;
@@ -802,17 +802,17 @@ public final class MainTabActivity extends TabActivity implements TabHost.OnTabC
 
             updateTabView = (RelativeLayout) getLayoutInflater().inflate(R.layout.ui_tab_unit_number, null);
 
-            TextView r = (TextView) updateTabView.findViewById(R.id.tab_label);
+            TextView tabLabel = (TextView) updateTabView.findViewById(R.id.tab_label);
 
-            r.setCompoundDrawablesWithIntrinsicBounds(0, image, 0, 0);
-            r.setText(label);
-            r.setTextColor(ItemViewUtils.loadColorStateList(R.color.ui_tab_indicator_text));
+            tabLabel.setCompoundDrawablesWithIntrinsicBounds(0, image, 0, 0);
+            tabLabel.setText(label);
+            tabLabel.setTextColor(ItemViewUtils.loadColorStateList(R.color.ui_tab_indicator_text));
             switch (Constants.themeStyle) {
             case 2:
-                r.setTextColor(ItemViewUtils.getColor(R.color.tab_text_plain));
+                tabLabel.setTextColor(ItemViewUtils.getColor(R.color.tab_text_plain));
                 break;
             case 4:
-                r.setTextColor(ItemViewUtils.loadColorStateList(R.color.ui_tab_indicator_jinglun_text));
+                tabLabel.setTextColor(ItemViewUtils.loadColorStateList(R.color.ui_tab_indicator_jinglun_text));
                 break;
             default:
                 break;
