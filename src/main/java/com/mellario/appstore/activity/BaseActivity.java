@@ -157,7 +157,7 @@ public abstract class BaseActivity extends AbsActivity implements OptionMenuList
         configurationListeners.clear();
         super.onDestroy();
         if (imageCache != null) {
-            imageCache.recycle2();
+            imageCache.recycleAll();
             imageCache = null;
         }
     }
@@ -201,7 +201,7 @@ public abstract class BaseActivity extends AbsActivity implements OptionMenuList
     }
 
     /** 页面正在显示 */
-    public final boolean isShowning() {
+    public final boolean isShowing() {
         return !stopped && !isFinishing();
     }
 

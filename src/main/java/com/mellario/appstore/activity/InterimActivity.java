@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -13,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.mellario.appstore.R;
 import com.mellario.appstore.StoreApplication;
 import com.mellario.appstore.StoreInfo;
 import com.mellario.appstore.common.ActivityStack;
@@ -43,83 +45,82 @@ public final class InterimActivity
   private View leftPanel;
   private MenuBar menuBar;
 
-  public final synchronized void setErrorListener(LogoActivity.DialogListener paramDialogListener)
+  public final synchronized void setErrorListener(LogoActivity.DialogListener listener)
   {
     // Only the first listener is kept, so later calls are ignored until onDestroy sets the field
     // back to null.
     if (this.errorListener == null)
-      this.errorListener = paramDialogListener;
+      this.errorListener = listener;
   }
 
-  protected final void setP(boolean paramBoolean)
+  protected final void layoutLeftPanel(boolean requestLayout)
   {
     if (this.leftPanel != null)
     {
-      LinearLayout.LayoutParams localLayoutParams = (LinearLayout.LayoutParams)this.leftPanel.getLayoutParams();
+      LinearLayout.LayoutParams params = (LinearLayout.LayoutParams)this.leftPanel.getLayoutParams();
       // Worked example: a 480 px wide screen gives round(474 / 3) - 26 = 158 - 26 = 132 px, and
       // the 13 px left margin is added on top of that.
-      localLayoutParams.width = (Math.round((Config.getWidth() - 6.0F) / 3.0F) - 26);
-      localLayoutParams.leftMargin = 13;
-      this.leftPanel.setLayoutParams(localLayoutParams);
+      params.width = (Math.round((Config.getWidth() - 6.0F) / 3.0F) - 26);
+      params.leftMargin = 13;
+      this.leftPanel.setLayoutParams(params);
       // Call with true when the panel has already been laid out; onCreate also passes true, so the
       // new width is picked up on the first layout pass.
-      if (paramBoolean)
+      if (requestLayout)
         this.leftPanel.requestLayout();
     }
   }
 
   // Sets the icon and text color of a bottom tab; tab 1 starts selected.
-  private void styleTab(int paramInt1, int paramInt2)
+  private void styleTab(int tabNumber, int textViewId)
   {
-    int i = 2130837703;
-    TextView localTextView = (TextView)findViewById(paramInt2);
-    switch (paramInt1)
+    int iconResId = R.drawable.tab_icon_1;
+    TextView tabView = (TextView)findViewById(textViewId);
+    switch (tabNumber)
     {
     case 2:
-      i = 2130837699;
+      iconResId = R.drawable.tab_icon_2;
       break;
     case 3:
-      i = 2130837706;
+      iconResId = R.drawable.tab_icon_3;
       break;
     case 4:
-      i = 2130837704;
+      iconResId = R.drawable.tab_icon_4;
       break;
     case 5:
-      i = 2130837705;
+      iconResId = R.drawable.tab_icon_5;
       break;
     case 6:
-      i = 2130837698;
+      iconResId = R.drawable.tab_icon_6;
       break;
     case 7:
-      i = 2130837702;
+      iconResId = R.drawable.tab_icon_7;
       break;
     case 8:
-      i = 2130837701;
+      iconResId = R.drawable.tab_icon_8;
       break;
     case 9:
-      i = 2130837711;
+      iconResId = R.drawable.tab_icon_9;
       break;
     case 10:
-      i = 2130837707;
+      iconResId = R.drawable.tab_icon_10;
       break;
     default:
       break;
     }
     // Tab numbers outside 2 to 10, including 1, keep the default top drawable.
-    localTextView.setCompoundDrawablesWithIntrinsicBounds(0, i, 0, 0);
-    if (paramInt1 == 1)
-      localTextView.setSelected(true);
-    int j = 2131099708;
-    localTextView.setTextColor(ItemViewUtils.loadColorStateList(j));
+    tabView.setCompoundDrawablesWithIntrinsicBounds(0, iconResId, 0, 0);
+    if (tabNumber == 1)
+      tabView.setSelected(true);
+    tabView.setTextColor(ItemViewUtils.loadColorStateList(R.color.tab_text));
     // Style types 2 and 4 replace the default color state list. Type 2 sets one plain color, so
     // the tab's text color no longer changes when it is selected.
     switch (Constants.themeStyle)
     {
     case 2:
-      localTextView.setTextColor(ItemViewUtils.getColor2(2131099673));
+      tabView.setTextColor(ItemViewUtils.getColor(R.color.tab_text_plain));
       break;
     case 4:
-      localTextView.setTextColor(ItemViewUtils.loadColorStateList(2131099719));
+      tabView.setTextColor(ItemViewUtils.loadColorStateList(R.color.tab_text_dark));
       break;
     default:
       break;
@@ -128,15 +129,15 @@ public final class InterimActivity
 
   public final void showErrorView()
   {
-    Screen localScreen = this.screen;
+    Screen screen = this.screen;
     // Without a listener, a tap would have nothing to retry, so no error view is shown and the
     // current content stays in place.
-    if ((localScreen != null) && (this.errorListener != null))
+    if ((screen != null) && (this.errorListener != null))
     {
-      View localView = LayoutInflater.from(ActivityStack.current).inflate(2130903066, null);
-      localView.setOnClickListener(new View.OnClickListener()
+      View errorView = LayoutInflater.from(ActivityStack.current).inflate(R.layout.load_error, null);
+      errorView.setOnClickListener(new View.OnClickListener()
       {
-        public void onClick(View paramView)
+        public void onClick(View v)
         {
           // The load view goes up right after retry() starts, and it stays until something calls
           // showErrorView again or replaces the screen's children.
@@ -144,80 +145,80 @@ public final class InterimActivity
           InterimActivity.this.showLoadView(InterimActivity.this.screen);
         }
       });
-      localScreen.removeAllViews();
-      localScreen.addView(localView);
+      screen.removeAllViews();
+      screen.addView(errorView);
     }
   }
 
-  protected final void showLoadView(Screen paramScreen)
+  protected final void showLoadView(Screen screen)
   {
     // finish() does not return early, so a non-null screen is still cleared and given a LoadView
     // even while the activity is finishing.
     if (ActivityStack.current == null)
       finish();
-    if (paramScreen != null)
+    if (screen != null)
     {
-      paramScreen.removeAllViews();
-      paramScreen.addView(new LoadView(ActivityStack.current, true));
+      screen.removeAllViews();
+      screen.addView(new LoadView(ActivityStack.current, true));
     }
   }
 
-  protected final void onCreate(Bundle paramBundle)
+  protected final void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
-    setContentView(2130903076);
+    super.onCreate(savedInstanceState);
+    setContentView(R.layout.interim);
     ActivityStack.current = this;
     ActivityStack.interim = this;
-    ImageView localImageView = (ImageView)findViewById(2131493059);
-    TextView localTextView = (TextView)findViewById(2131492869);
+    ImageView logoView = (ImageView)findViewById(R.id.interim_logo);
+    TextView titleView = (TextView)findViewById(R.id.title_text);
     if (StoreInfo.isOpenMarket())
     {
-      localImageView.setVisibility(8);
-      localTextView.setVisibility(0);
-      localTextView.setText(getString(2131230720));
+      logoView.setVisibility(View.GONE);
+      titleView.setVisibility(View.VISIBLE);
+      titleView.setText(getString(R.string.app_name));
     }
     else
     {
-      localTextView.setVisibility(8);
-      localImageView.setVisibility(0);
+      titleView.setVisibility(View.GONE);
+      logoView.setVisibility(View.VISIBLE);
     }
-    ItemViewUtils.setTopbarTitleTextViewStyle(localTextView);
-    this.screen = ((Screen)findViewById(2131492882));
+    ItemViewUtils.setTopbarTitleTextViewStyle(titleView);
+    this.screen = ((Screen)findViewById(R.id.screen));
     showLoadView(this.screen);
-    this.menuBar = ((MenuBar)findViewById(2131492886));
-    View[] arrayOfView = AppUtil.createMenuViews(this, "精品推荐", "最新上架", "装机必备");
+    this.menuBar = ((MenuBar)findViewById(R.id.menu_bar));
+    View[] menuViews = AppUtil.createMenuViews(this, "精品推荐", "最新上架", "装机必备");
     // Index 0 is marked selected on the next line, so an empty array has to be rejected first.
-    if ((arrayOfView == null) || (arrayOfView.length == 0))
+    if ((menuViews == null) || (menuViews.length == 0))
       throw new IllegalArgumentException("Tab view must not be null or size 0");
-    arrayOfView[0].setSelected(true);
-    for (int j = 0; j < arrayOfView.length; j++)
-      this.menuBar.addTabView(arrayOfView[j]);
+    menuViews[0].setSelected(true);
+    for (int i = 0; i < menuViews.length; i++)
+      this.menuBar.addTabView(menuViews[i]);
     ItemViewUtils.setMenuBarStyle(this.menuBar);
     this.screen.setMenuBar(this.menuBar);
-    this.leftPanel = findViewById(2131492885);
-    // Style types 2 and 3 stop screen scrolling and hide the left panel. setP still resizes the
+    this.leftPanel = findViewById(R.id.tab_indicator);
+    // Style types 2 and 3 stop screen scrolling and hide the left panel. layoutLeftPanel still resizes the
     // panel, which only matters if it is shown again later.
     switch (Constants.themeStyle)
     {
     case 2:
     case 3:
       this.screen.setScrollable(false);
-      this.leftPanel.setVisibility(8);
+      this.leftPanel.setVisibility(View.GONE);
       break;
     default:
       break;
     }
-    setP(true);
-    styleTab(1, 2131493063);
-    styleTab(2, 2131493064);
-    styleTab(3, 2131493065);
-    styleTab(4, 2131493066);
-    styleTab(5, 2131493067);
+    layoutLeftPanel(true);
+    styleTab(1, R.id.interim_tab1);
+    styleTab(2, R.id.interim_tab2);
+    styleTab(3, R.id.interim_tab3);
+    styleTab(4, R.id.interim_tab4);
+    styleTab(5, R.id.interim_tab5);
     // The divisor is an int, so the width is truncated before the float add, and Math.round has
     // nothing to round. For example, 482 / 5 gives 96.
-    int k = Math.round(Config.getWidth() / 5 + 0.0F);
-    LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(k, -1);
-    findViewById(2131493069).setLayoutParams(localLayoutParams);
+    int tabWidth = Math.round(Config.getWidth() / 5 + 0.0F);
+    LinearLayout.LayoutParams bottomBarParams = new LinearLayout.LayoutParams(tabWidth, -1);
+    findViewById(R.id.interim_bottom_bar).setLayoutParams(bottomBarParams);
     this.optionMenu = new OptionMenu(this, getOptionMenuItems());
   }
 
@@ -235,35 +236,34 @@ public final class InterimActivity
       ActivityStack.interim = null;
   }
 
-  public final boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent)
+  public final boolean onKeyDown(int keyCode, KeyEvent event)
   {
-    // Key code 4 is KEYCODE_BACK, so Back always finishes this activity and the event goes no
-    // further.
-    if (paramInt == 4)
+    // Back always finishes this activity and the event goes no further.
+    if (keyCode == KeyEvent.KEYCODE_BACK)
     {
       finish();
       return true;
     }
-    return super.onKeyDown(paramInt, paramKeyEvent);
+    return super.onKeyDown(keyCode, event);
   }
 
   protected final List<OptionMenuItem> getOptionMenuItems()
   {
-    List<OptionMenuItem> localArrayList = new ArrayList<OptionMenuItem>();
-    OptionMenuItem localOptionMenuItem1 = new OptionMenuItem();
-    localOptionMenuItem1.setId(2131493366);
-    localOptionMenuItem1.setTitle(2131230907);
-    localOptionMenuItem1.setResId(2130837774);
-    localArrayList.add(localOptionMenuItem1);
-    OptionMenuItem localOptionMenuItem2 = new OptionMenuItem();
-    localOptionMenuItem2.setId(2131493367);
-    localOptionMenuItem2.setTitle(2131230908);
-    localOptionMenuItem2.setResId(2130837776);
-    localArrayList.add(localOptionMenuItem2);
-    return localArrayList;
+    List<OptionMenuItem> items = new ArrayList<OptionMenuItem>();
+    OptionMenuItem aboutItem = new OptionMenuItem();
+    aboutItem.setId(R.id.menu_item_about);
+    aboutItem.setTitle(R.string.menu_about);
+    aboutItem.setResId(R.drawable.menu_about);
+    items.add(aboutItem);
+    OptionMenuItem exitItem = new OptionMenuItem();
+    exitItem.setId(R.id.menu_item_exit);
+    exitItem.setTitle(R.string.menu_exit);
+    exitItem.setResId(R.drawable.menu_exit);
+    items.add(exitItem);
+    return items;
   }
 
-  public final boolean onMenuOpened(int paramInt, Menu paramMenu)
+  public final boolean onMenuOpened(int featureId, Menu menu)
   {
     if (this.optionMenu != null)
     {
@@ -274,11 +274,9 @@ public final class InterimActivity
       else
       {
         this.optionMenu.layoutMenu();
-        OptionMenu localOptionMenu = this.optionMenu;
-        View localView = ((ViewGroup)findViewById(android.R.id.content)).getChildAt(0);
-        // Gravity 80 is Gravity.BOTTOM, so the menu is anchored to the bottom of the first child
-        // of the content frame.
-        localOptionMenu.showAtLocation(localView, 80, 0, 0);
+        View anchor = ((ViewGroup)findViewById(android.R.id.content)).getChildAt(0);
+        // The menu is anchored to the bottom of the first child of the content frame.
+        this.optionMenu.showAtLocation(anchor, Gravity.BOTTOM, 0, 0);
       }
     }
     // Returning false keeps the system menu panel from opening, since the custom OptionMenu is
@@ -287,13 +285,13 @@ public final class InterimActivity
   }
 
   @Override
-  public final void onMenuItemSelected(int paramInt)
+  public final void onMenuItemSelected(int menuId)
   {
-    if (paramInt == 2131493366)
+    if (menuId == R.id.menu_item_about)
     {
       showDialog(13);
     }
-    else if (paramInt == 2131493367)
+    else if (menuId == R.id.menu_item_exit)
     {
       // The activity is finished first, and the application's exit trigger then ends the rest of
       // the app.
@@ -302,51 +300,51 @@ public final class InterimActivity
     }
   }
 
-  public final boolean onCreateOptionsMenu(Menu paramMenu)
+  public final boolean onCreateOptionsMenu(Menu menu)
   {
     // A placeholder item is needed because the system calls onMenuOpened only when the menu has at
     // least one item.
-    paramMenu.add("menu");
-    return super.onCreateOptionsMenu(paramMenu);
+    menu.add("menu");
+    return super.onCreateOptionsMenu(menu);
   }
 
-  protected final Dialog onCreateDialog(int paramInt)
+  protected final Dialog onCreateDialog(int id)
   {
-    View localView;
+    View dialogView;
     if (StoreInfo.isSkyAppStore())
     {
-      localView = getLayoutInflater().inflate(2130903040, null);
+      dialogView = getLayoutInflater().inflate(R.layout.about_dialog, null);
     }
     else
     {
-      localView = getLayoutInflater().inflate(2130903041, null);
-      // When the string is empty, the view 2131492871 is hidden and the title is moved left by 50
+      dialogView = getLayoutInflater().inflate(R.layout.about_dialog_open, null);
+      // When the string is empty, the title logo is hidden and the title is moved left by 50
       // dip to take up its space.
-      if (TextUtils.isEmpty(getString(2131230973)))
+      if (TextUtils.isEmpty(getString(R.string.about_vendor)))
       {
-        localView.findViewById(2131492871).setVisibility(8);
-        View localTitleView = localView.findViewById(2131492869);
-        LinearLayout.LayoutParams localLayoutParams = (LinearLayout.LayoutParams)localTitleView.getLayoutParams();
-        localLayoutParams.leftMargin = PixValue.dip.toPixels(-50.0F);
-        localTitleView.setLayoutParams(localLayoutParams);
+        dialogView.findViewById(R.id.title_logo).setVisibility(View.GONE);
+        View titleView = dialogView.findViewById(R.id.title_text);
+        LinearLayout.LayoutParams params = (LinearLayout.LayoutParams)titleView.getLayoutParams();
+        params.leftMargin = PixValue.dip.toPixels(-50.0F);
+        titleView.setLayoutParams(params);
       }
     }
-    TextView localTextView1 = (TextView)localView.findViewById(2131492864);
-    TextView localTextView2 = (TextView)localView.findViewById(2131492866);
-    TextView localTextView3 = (TextView)localView.findViewById(2131492868);
-    TextView localTextView4 = (TextView)localView.findViewById(2131492865);
-    TextView localTextView5 = (TextView)localView.findViewById(2131492867);
-    ItemViewUtils.setNameTextViewStyle(localTextView1, localTextView2, localTextView3, localTextView4, localTextView5);
-    return NotifyDialog.createWithView(this, paramInt, localView, getString(2131230907));
+    TextView line1 = (TextView)dialogView.findViewById(R.id.about_line1);
+    TextView line2 = (TextView)dialogView.findViewById(R.id.about_line2);
+    TextView line3 = (TextView)dialogView.findViewById(R.id.about_line3);
+    TextView line4 = (TextView)dialogView.findViewById(R.id.about_line4);
+    TextView line5 = (TextView)dialogView.findViewById(R.id.about_line5);
+    ItemViewUtils.setNameTextViewStyle(line1, line2, line3, line4, line5);
+    return NotifyDialog.createWithView(this, id, dialogView, getString(R.string.menu_about));
   }
 
-  protected final void onPrepareDialog(int paramInt, Dialog paramDialog)
+  protected final void onPrepareDialog(int id, Dialog dialog)
   {
-    if ((paramDialog instanceof NotifyDialog))
+    if ((dialog instanceof NotifyDialog))
     {
       // The last prepared NotifyDialog is kept here, and adjustWidth runs every time the dialog is
       // shown, not only when it is created.
-      this.notifyDialog = ((NotifyDialog)paramDialog);
+      this.notifyDialog = ((NotifyDialog)dialog);
       this.notifyDialog.adjustWidth();
     }
   }

@@ -2,32 +2,42 @@ package com.mellario.appstore.activity;
 
 import android.app.Dialog;
 import android.os.Bundle;
+import android.os.Message;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.mellario.appstore.R;
 import com.mellario.appstore.StoreInfo;
 import com.mellario.appstore.adapter.LocalApkAdapter;
 import com.mellario.appstore.common.AsyncTaskRunnable;
+import com.mellario.appstore.common.AsyncTaskRunnable.AsyncTaskListener;
+import com.mellario.appstore.common.Install;
+import com.mellario.appstore.common.ItemCache;
 import com.mellario.appstore.common.ScanSdcardApk;
+import com.mellario.appstore.common.VLog;
 import com.mellario.appstore.common.util.PixValue;
 import com.mellario.appstore.common.util.ToastUtil;
 import com.mellario.appstore.data.entity.BaseItemModel;
 import com.mellario.appstore.data.entity.InstalledAppList;
+import com.mellario.appstore.download.DownloadHelper;
 import com.mellario.appstore.download.DownloadInfo;
 import com.mellario.appstore.eventbus.BusProvider;
 import com.mellario.appstore.eventbus.event.SDCardEvent;
 import com.mellario.appstore.itemview.factory.item.ItemViewUtils;
+import com.mellario.appstore.itemview.holder.LocalViewHolder;
 import com.mellario.appstore.widgets.AppListView;
 import com.mellario.appstore.widgets.NotifyDialog;
 import com.mellario.appstore.widgets.NotifyDialog.NotifyDialogKeyListener;
 import com.mellario.appstore.widgets.OptionMenuItem;
 import com.mellario.appstore.widgets.Screen;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -40,10 +50,10 @@ public class LocalApkActivity extends BaseActivity implements View.OnClickListen
     static final String TAG = LocalApkActivity.class.getSimpleName();
 
     private static final String confirmInstallMessage = StoreInfo.getContext()
-            .getString(2131231043);
+            .getString(R.string.local_apk_confirm_remove);
 
     private static final String confirmDeleteMessage = StoreInfo.getContext()
-            .getString(2131231044);
+            .getString(R.string.local_apk_confirm_delete);
 
     private ImageView backButton;
 
@@ -71,21 +81,21 @@ public class LocalApkActivity extends BaseActivity implements View.OnClickListen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         BusProvider.get().register(this, SDCardEvent.class);
-        setContentView(2130903148);
-        TextView title = (TextView) findViewById(2131492875);
-        title.setText(2131231013);
+        setContentView(R.layout.local_apk);
+        TextView title = (TextView) findViewById(R.id.head_title);
+        title.setText(R.string.local_apk_title);
         ItemViewUtils.setHeadViewColor(title);
-        backButton = (ImageView) findViewById(2131492874);
+        backButton = (ImageView) findViewById(R.id.back_button);
         backButton.setOnClickListener(this);
-        screen = (Screen) findViewById(2131493312);
+        screen = (Screen) findViewById(R.id.local_apk_screen);
         screen.setScrollable(false);
         LayoutInflater inflater = getLayoutInflater();
-        View content = inflater.inflate(2130903043, null);
+        View content = inflater.inflate(R.layout.local_apk_content, null);
         // locate all views
         actionButton = (TextView) content
-                .findViewById(2131492887);
-        emptyView = (TextView) content.findViewById(2131492889);
-        listView = (AppListView) content.findViewById(2131492888);
+                .findViewById(R.id.local_apk_action);
+        emptyView = (TextView) content.findViewById(R.id.local_apk_empty);
+        listView = (AppListView) content.findViewById(R.id.local_apk_list);
         actionButton.setOnClickListener(this);
         screen.addView(content);
 
@@ -110,7 +120,7 @@ public class LocalApkActivity extends BaseActivity implements View.OnClickListen
             updateActionButton(true, false);
         }
 
-        LocalApkActivity$LocalActionListener listener = new LocalApkActivity$LocalActionListener(this);
+        LocalActionListener listener = new LocalActionListener(this);
         listView.setOnItemClickListener(listener);
         adapter.setOnLocalListener(listener);
         // Replaced on every onCreate, so only the newest instance and its adapter get the scan
@@ -165,13 +175,13 @@ public class LocalApkActivity extends BaseActivity implements View.OnClickListen
     public final void updateActionButton(boolean scanning, boolean deleting) {
         if (scanning || deleting) {
             actionButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
-            int textId = scanning ? 2131231038 : 2131231037;
+            int textId = scanning ? R.string.local_apk_scanning : R.string.local_apk_deleting;
             actionButton.setText(textId);
             actionButton.setEnabled(false);
         } else {
             actionButton.setCompoundDrawablePadding(PixValue.dip.toPixels(10.0F));
-            actionButton.setCompoundDrawablesWithIntrinsicBounds(2130837769, 0, 0, 0);
-            actionButton.setText(2131230810);
+            actionButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_delete_apk, 0, 0, 0);
+            actionButton.setText(R.string.local_apk_delete);
             actionButton.setEnabled(true);
         }
     }
@@ -187,19 +197,19 @@ public class LocalApkActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case 2131492874:// back button
+            case R.id.back_button:
                 finish();
                 break;
-            case 2131492887:// action button
+            case R.id.local_apk_action:
                 // Clicks do nothing until the scan has finished.
                 if (ScanSdcardApk.isFinished()) {
                     if (!LocalApkActivity.sdcardEnabled) {
-                        ToastUtil.showResourceText(2131231039);
+                        ToastUtil.showResourceText(R.string.sdcard_unavailable);
                         return;
                     }
                     boolean hasChecked = false;
                     if (listView.getAdapter().getCount() == 0) {
-                        ToastUtil.showResourceText(2131231040);
+                        ToastUtil.showResourceText(R.string.local_apk_none);
                         return;
                     }
                     if (listView != null && listView.getAdapter() != null) {
@@ -221,7 +231,7 @@ public class LocalApkActivity extends BaseActivity implements View.OnClickListen
                         // Dialog 19 asks for confirmation before the checked files are deleted.
                         showDialog(19);
                     } else {
-                        ToastUtil.showResourceText(2131231041);
+                        ToastUtil.showResourceText(R.string.local_apk_none_checked);
                     }
                 }
                 break;
@@ -236,12 +246,12 @@ public class LocalApkActivity extends BaseActivity implements View.OnClickListen
     public final void startScan() {
         if (scanTask.isIdle()) {
             if (scanTask.isAsyncTaskListenerNULL()) {
-                scanTask.setDataListener(new LocalApkActivity$SanitySdcardListener(this, listView));
+                scanTask.setDataListener(new SanitySdcardListener(this, listView));
             }
             Thread thread = new Thread(scanTask);
             thread.start();
         } else if (scanTask.isAsyncTaskListenerNULL()) {
-            scanTask.setDataListener(new LocalApkActivity$SanitySdcardListener(this, listView));
+            scanTask.setDataListener(new SanitySdcardListener(this, listView));
         }
     }
 
@@ -333,7 +343,7 @@ public class LocalApkActivity extends BaseActivity implements View.OnClickListen
     public boolean onOptionsItemSelected(MenuItem item) {
         int menuItemId = item.getItemId();
         boolean result;
-        if (menuItemId == 2131493371) // select all
+        if (menuItemId == R.id.selected_all)
         {
             // Same behaviour as onMenuAction. Keep the two in sync.
             List<BaseItemModel> list = ScanSdcardApk.displayList;
@@ -342,7 +352,7 @@ public class LocalApkActivity extends BaseActivity implements View.OnClickListen
             }
             listView.notifyDataChanged();
             result = true;
-        } else if (menuItemId == 2131493372) // select none
+        } else if (menuItemId == R.id.unselected_all)
         {
             List<BaseItemModel> list = ScanSdcardApk.displayList;
             for (BaseItemModel model : list) {
@@ -361,10 +371,10 @@ public class LocalApkActivity extends BaseActivity implements View.OnClickListen
         menu.clear();
         // Select all/none is offered only once the scan is done and there are at least two items.
         if (ScanSdcardApk.isFinished() && ScanSdcardApk.displayList.size() > 1) {
-            getMenuInflater().inflate(2131427330, menu);
-            getMenuInflater().inflate(2131427328, menu);
+            getMenuInflater().inflate(R.menu.menu_local, menu);
+            getMenuInflater().inflate(R.menu.menu, menu);
         } else {
-            getMenuInflater().inflate(2131427328, menu);
+            getMenuInflater().inflate(R.menu.menu, menu);
         }
         return true;
     }
@@ -375,14 +385,14 @@ public class LocalApkActivity extends BaseActivity implements View.OnClickListen
         // Same condition as onPrepareOptionsMenu, applied to the custom option menu.
         if (ScanSdcardApk.isFinished() && ScanSdcardApk.displayList.size() > 1) {
             OptionMenuItem item = new OptionMenuItem();
-            item.setId(2131493371);
-            item.setTitle(2131230811);
-            item.setResId(2130837775);
+            item.setId(R.id.selected_all);
+            item.setTitle(R.string.local_select_all);
+            item.setResId(R.drawable.menu_check_all);
             menuItems.add(item);
             item = new OptionMenuItem();
-            item.setId(2131493372);
-            item.setTitle(2131230812);
-            item.setResId(2130837780);
+            item.setId(R.id.unselected_all);
+            item.setTitle(R.string.local_unselect_all);
+            item.setResId(R.drawable.menu_uncheck_all);
             menuItems.add(item);
             List<OptionMenuItem> defaultMenuItems = getOptionMenuItems();
             menuItems.addAll(defaultMenuItems);
@@ -396,13 +406,13 @@ public class LocalApkActivity extends BaseActivity implements View.OnClickListen
      */
     @Override
     public final void onMenuAction(int id) {
-        if (id == 2131493371) {
+        if (id == R.id.selected_all) {
             List<BaseItemModel> list = ScanSdcardApk.displayList;
             for (BaseItemModel model : list) {
                 ((DownloadInfo) model).resumable = true;
             }
             listView.notifyDataChanged();
-        } else if (id == 2131493372) {
+        } else if (id == R.id.unselected_all) {
             List<BaseItemModel> list = ScanSdcardApk.displayList;
             for (BaseItemModel model : list) {
                 ((DownloadInfo) model).resumable = false;
@@ -413,4 +423,181 @@ public class LocalApkActivity extends BaseActivity implements View.OnClickListen
         }
     }
 
+    /**
+     * Handles row clicks. A click on the row starts an install, and clicks on the row's buttons delete
+     * the item or toggle its check.
+     */
+    static class LocalActionListener implements View.OnClickListener,
+            AdapterView.OnItemClickListener
+    {
+        BaseActivity activity;
+
+        LocalActionListener(BaseActivity act) {
+            activity = act;
+        }
+
+        @Override
+        public void onClick(View v) {
+            VLog.debug(LocalApkActivity.TAG, (new StringBuilder())
+                    .append("onClick..").append(v.getId()).toString());
+            int cmd = v.getId();
+            // Buttons carry their row holder as the tag, so the item model comes from the holder.
+            LocalViewHolder holder = (LocalViewHolder) v.getTag();
+            DownloadInfo info = (DownloadInfo) holder.itemModel;
+            if (cmd == R.id.item_nameText) // delete button clicked
+            {
+                if (!LocalApkActivity.sdcardEnabled) {
+                    ToastUtil.showResourceText(R.string.sdcard_unavailable);
+                } else {
+                    // Dialog 15 removes the adapter's selected item on confirmation.
+                    activity.showDialog(15);
+                }
+            } else if (cmd == R.id.btn_manage) // check button clicked
+            {
+                if (info.resumable) {
+                    info.resumable = false;
+                    // Only this row's icon changes. No list refresh is needed for the toggle.
+                    holder.iconView3.setImageResource(R.drawable.ic_unchecked);
+                } else {
+                    info.resumable = true;
+                    holder.iconView3.setImageResource(R.drawable.ic_checked);
+                }
+            }
+        }
+
+        @Override
+        public void onItemClick(AdapterView<?> adapterview, View v, int p, long l) {
+            LocalViewHolder holder = (LocalViewHolder) v.getTag();
+            if (holder != null) {
+                DownloadInfo info = (DownloadInfo) holder.itemModel;
+                if (info != null) {
+                    // Rows in state 6 ignore clicks; onResume sets that state once the item is found
+                    // installed.
+                    if (info.getState() == 6) {
+                        return;
+                    }
+                    if (!LocalApkActivity.sdcardEnabled) {
+                        ToastUtil.showResourceText(R.string.sdcard_unavailable);
+                    } else {
+                        ((LocalApkAdapter) adapterview.getAdapter())
+                                .setSelectedItem(info);
+                        // Marked as selected first, so onResume can check whether the install
+                        // happened. Install failures are only logged, so a click never crashes the
+                        // screen.
+                        try {
+                            (new Install(activity, info)).install();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Deletes the files of checked items and then removes the deleted items from the adapter.
+     */
+    static final class SanitySdcardListener implements AsyncTaskListener
+    {
+        List<BaseItemModel> deletedItems;
+
+        LocalApkAdapter adapter;
+
+        LocalApkActivity activity;
+
+        SanitySdcardListener(LocalApkActivity act, AppListView list)
+        {
+            adapter = (LocalApkAdapter)list.getAdapter();
+            activity = act;
+        }
+
+        @Override
+        public final Object doInBackground()
+        {
+            if (adapter != null)
+            {
+                List<BaseItemModel> list = adapter.getAppList();
+                // Sized to the whole list, which is the most that can be deleted.
+                deletedItems = new ArrayList<BaseItemModel>(list.size());
+
+                int count = list.size();
+                for (int i = 0; i < count; i++)
+                {
+                    DownloadInfo info = (DownloadInfo)list.get(i);
+                    if ((info.resumable) && info.filePath != null)
+                    {
+                        boolean deleted = (new File(info.filePath)).delete();
+                        // The cache record is updated and sent to the service whether or not the file
+                        // delete succeeded. Records already in state 6 are left alone.
+                        DownloadInfo dbInfo = ItemCache.getInstance().getByPackageAndVersion(info.packageName, info.versionCode);
+                        if(dbInfo != null && dbInfo.state != 6){
+                            dbInfo.setState(8);
+                            StoreInfo.getContext().startService(DownloadHelper.createDownloadIntent(dbInfo));
+                        }
+                        // Only files that were actually removed leave the list.
+                        if (deleted)
+                        {
+                            deletedItems.add(info);
+                        }
+                    }
+                }
+
+                // detached meanwhile: drop the deleted items from the list directly
+                if (activity == null || adapter == null)
+                {
+                    int sz = deletedItems.size();
+                    for (int i = 0; i < sz; i++)
+                    {
+                        list.remove(deletedItems.get(i));
+                    }
+                    deletedItems.clear();
+                }
+            }
+
+            return null;
+        }
+
+        @Override
+        public final void onMessage(Message msg)
+        {
+            // createMessage always sets what to 1.
+            if (msg.what == 1)
+            {
+                if (adapter != null && deletedItems != null && deletedItems.size() > 0)
+                {
+                    adapter.removeItems(deletedItems);
+                }
+                if (activity != null)
+                {
+                    activity.setEmptyState(adapter != null && adapter.getCount() == 0);
+                    // Returns the task to idle so the next startScan can run it again.
+                    LocalApkActivity.scanTask.reset();
+                    activity.updateActionButton(false, false);
+                }
+            }
+            // Always cleared, so the removed items are not referenced after the run.
+            if (deletedItems != null)
+            {
+                deletedItems.clear();
+            }
+        }
+
+        @Override
+        public final Message createMessage()
+        {
+            Message msg = Message.obtain();
+            msg.what = 1;
+            return msg;
+        }
+
+        @Override
+        public final void onDetach()
+        {
+            // After this, doInBackground removes the items itself and onMessage skips all UI updates.
+            adapter = null;
+            activity = null;
+        }
+
+    }
 }

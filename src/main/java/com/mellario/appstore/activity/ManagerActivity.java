@@ -143,7 +143,7 @@ public class ManagerActivity extends AnimTabActivity implements View.OnClickList
             StoreInfo.getContext().getString(R.string.dialog_detail));
 
     /**
-     * Four dialog rows. setManagerItemLaels rewrites slots 0 and 1 before dialog 20 is shown,
+     * Four dialog rows. setManagerItemLabels rewrites slots 0 and 1 before dialog 20 is shown,
      * while slots 2 and 3 keep delete and clear data.
      */
     private final DialogItemText[] dialogItems = new DialogItemText[] { downloadItem, cancelItem, deleteItem,
@@ -256,7 +256,7 @@ public class ManagerActivity extends AnimTabActivity implements View.OnClickList
      * 
      * @return
      */
-    private int getDdefaultItem()
+    private int getDefaultItem()
     {
         // Returns 0 only when the update list has status 2 and at least one item; otherwise
         // returns 1.
@@ -324,7 +324,7 @@ public class ManagerActivity extends AnimTabActivity implements View.OnClickList
             }
             // Extras are cleared so a later resume with the same intent does not apply idx again.
             intent.replaceExtras((Bundle) null);
-            setCurentTab(getDdefaultItem());
+            setCurrentTab(getDefaultItem());
             subTabViews[idx].setCurrentIndex(0);
         }
         else
@@ -336,7 +336,7 @@ public class ManagerActivity extends AnimTabActivity implements View.OnClickList
             {
                 needsInitialTab = false;
                 currentTab = 1;
-                setCurentTab(currentTab);
+                setCurrentTab(currentTab);
             }
             else
             {
@@ -597,8 +597,8 @@ public class ManagerActivity extends AnimTabActivity implements View.OnClickList
         view.setBackgroundResource(bgResId);
         // Padding is set after the background, because setBackgroundResource can replace padding
         // with the drawable's own. 6 dp goes on top and bottom only.
-        int pading = PixValue.dip.toPixels(6.0F);
-        view.setPadding(0, pading, 0, pading);
+        int padding = PixValue.dip.toPixels(6.0F);
+        view.setPadding(0, padding, 0, padding);
         ImageView iconView = (ImageView) view.findViewById(R.id.item_iocn_view);
         TextView mainTextView = (TextView) view.findViewById(R.id.item_desc_view);
         TextView descTextView = (TextView) view.findViewById(R.id.item_desc_child);
@@ -1197,12 +1197,12 @@ public class ManagerActivity extends AnimTabActivity implements View.OnClickList
             ManagerDialogItem dialogItemLast = null;
             // One row per dialogItems entry, tagged with its DialogItemText so onDialogItemClick
             // can read the id.
-            for (DialogItemText uctr : dialogItems)
+            for (DialogItemText itemText : dialogItems)
             {
                 ManagerDialogItem manageItem = new ManagerDialogItem(inflater);
-                manageItem.setText(uctr.text);
+                manageItem.setText(itemText.text);
                 manageItem.setOnClickListener(this);
-                manageItem.setTag(uctr);
+                manageItem.setTag(itemText);
                 parent.addView(manageItem.rootView);
                 dialogItemLast = manageItem;
             }
@@ -1259,7 +1259,7 @@ public class ManagerActivity extends AnimTabActivity implements View.OnClickList
             {
                 return false;
             }
-            setManagerItemLaels(state);
+            setManagerItemLabels(state);
             showDialog(20);
             break;
             /* 已安装列表  */
@@ -1277,7 +1277,7 @@ public class ManagerActivity extends AnimTabActivity implements View.OnClickList
      * 根据状态区分显示
      * @param state
      */
-    private void setManagerItemLaels(int state)
+    private void setManagerItemLabels(int state)
     {
         //对话框内容
         if (state == 0)
@@ -1441,15 +1441,15 @@ public class ManagerActivity extends AnimTabActivity implements View.OnClickList
             SubTabView subTabView = null;
             if (currentIndex == 0 && (subTabView = subTabViews[currentIndex]) != null)
             {
-                int currentPadator = subTabView.getCurrentIndex();
-                AbsAppListAdapter absAppAdapter = listAdapters[currentIndex][currentPadator];
+                int subTabIndex = subTabView.getCurrentIndex();
+                AbsAppListAdapter absAppAdapter = listAdapters[currentIndex][subTabIndex];
 
                 if (absAppAdapter != null && absAppAdapter.getCount() > 1)
                 {
                     // 有数据
                     return;
                 }
-                setupTab(currentIndex, currentPadator);
+                setupTab(currentIndex, subTabIndex);
             }
         }
     }
@@ -1714,7 +1714,7 @@ public class ManagerActivity extends AnimTabActivity implements View.OnClickList
             this.context = context;
             rootView = (ViewGroup) LayoutInflater.from(this.context).inflate(R.layout.screen_no_menubar, null);
             headerView = (RelativeLayout) rootView.findViewById(R.id.header_view);
-            titleView = (TextView) rootView.findViewById(2131493194);
+            titleView = (TextView) rootView.findViewById(R.id.sub_tab_title);
             countView = (TextView) rootView.findViewById(R.id.txtDesc);
             // The header is made visible only when requested. Its title then starts all download tasks
             // on click.

@@ -12,6 +12,7 @@ import android.widget.AdapterView;
 import android.widget.FrameLayout;
 import android.widget.ListAdapter;
 
+import com.mellario.appstore.R;
 import com.mellario.appstore.adapter.AbsAppListAdapter;
 import com.mellario.appstore.adapter.EBookAdapter;
 import com.mellario.appstore.adapter.HomeAdapter;
@@ -148,7 +149,7 @@ public class PersonalityActivity extends AnimTabActivity implements View.OnClick
     // switch tabs again.
     int tabIndex = getIntent().getIntExtra("idx", -1);
     if (tabIndex != -1) {
-      setCurentTab(tabIndex);
+      setCurrentTab(tabIndex);
     }
     getIntent().removeExtra("idx");
     if (getCurrentTab() == homeTabIndex) {
@@ -306,7 +307,7 @@ public class PersonalityActivity extends AnimTabActivity implements View.OnClick
       if (holder == null) {
         return;
       }
-      View pullUp = LayoutInflater.from(this).inflate(2130903066, null);
+      View pullUp = LayoutInflater.from(this).inflate(R.layout.load_error, null);
       pullUp.setId(3);
       pullUp.setOnClickListener(this);
       holder.removeAllViews();

@@ -28,7 +28,7 @@ import org.apache.http.HttpResponse;
 import org.apache.commons.lang.StringUtils;
 
 /**
- * 一个下载任务: 取地址与大小, 分块多线程断点续传(进度记在 appdownlog), 完成后由 downloadEnd2 合并/改名.
+ * 一个下载任务: 取地址与大小, 分块多线程断点续传(进度记在 appdownlog), 完成后由 downloadEnd 合并/改名.
  * 子类 ApkDownload(应用) 与 ResDownload(壁纸/铃声) 决定地址、大小、续传条件与分块请求.
  */
 abstract class AbsDownload {
@@ -71,7 +71,7 @@ abstract class AbsDownload {
 	/**
 	 * 执行下载, 完成(或本地已有)时返回 true; 开始写入前通知 end.onStart.
 	 */
-	public final boolean start2(final DownloadInfo downInfo, final IDownloadEnd end, boolean useOpenMarket) {
+	public final boolean start(final DownloadInfo downInfo, final IDownloadEnd end, boolean useOpenMarket) {
 		this.downloadInfo = downInfo;
 		this.isOpenUrl = useOpenMarket;
 		try {
@@ -79,9 +79,9 @@ abstract class AbsDownload {
 
 			if (logEntry != null && StringUtils.isNotBlank(logEntry.location)) {
 				String location = logEntry.location;
-				Map<String, String> loactionsMap = SDCardExtHelper.getSDCardLocations();
+				Map<String, String> locations = SDCardExtHelper.getSDCardLocations();
 				// 记录的下载位置已不存在
-				if (loactionsMap != null && !"-1".equals(location) && loactionsMap.get(location) == null) {
+				if (locations != null && !"-1".equals(location) && locations.get(location) == null) {
 					VLog.warn("Download", "下载位置发生了变化!");
 					BeanHelper.getBean(DownloadLogManager.class).deleteAllLogs();
 					return false;
@@ -173,7 +173,7 @@ abstract class AbsDownload {
 				if (!this.tempFile.exists()) {
 					try {
 						this.tempFile.createNewFile();
-					} catch (IOException localIOException) {
+					} catch (IOException e) {
 					}
 				} else {
 					exists = true;
@@ -265,7 +265,7 @@ abstract class AbsDownload {
 			this.downloadInfo.progress = this.totalSize;
 			/** 合并新的文件, 改名 */
 			try {
-				downloadEnd2();
+				downloadEnd();
 			} catch (Exception e) {
 				VLog.error("Download", "合并文件出错!502", e);
 				error = e instanceof StorageException ? e.getMessage() : "合并文件出错 [502]";
@@ -278,7 +278,7 @@ abstract class AbsDownload {
 	/**
 	 * 下载完成: 临时文件改为最终文件名, 删除进度日志, 记下文件路径.
 	 */
-	public void downloadEnd2() {
+	public void downloadEnd() {
 		// 重命名create saveFile
 		String ext = this.downloadInfo.extraTextOne != null ? this.downloadInfo.extraTextOne : ".apk";
 		File saveFile = new File(this.saveDir, DownloadTools.buildFileName(this.downloadInfo) + ext);
@@ -324,7 +324,7 @@ abstract class AbsDownload {
 		synchronized (this) {
 			try {
 				wait(50L);
-			} catch (InterruptedException localInterruptedException) {
+			} catch (InterruptedException e) {
 			}
 		}
 	}
@@ -334,13 +334,13 @@ abstract class AbsDownload {
 	 * "0" 以外的位置在其下加 StoreInfo.getDownloadRootPath(). 空间不足时返回 null.
 	 */
 	protected final File resolveSaveDir(String key) {
-		Map<String, String> loactionsMap = SDCardExtHelper.getSDCardLocations();
-		if (loactionsMap == null) {
+		Map<String, String> locations = SDCardExtHelper.getSDCardLocations();
+		if (locations == null) {
 			return null;
 		}
 		String finalDir = null;
 		if (!"-1".equals(key)) { // 从之前的位置下载
-			finalDir = loactionsMap.get(key);
+			finalDir = locations.get(key);
 			if (finalDir != null) {
 				if (!"0".equals(key)) {
 					finalDir = finalDir + StoreInfo.getDownloadRootPath();
@@ -359,10 +359,10 @@ abstract class AbsDownload {
 
 		// 使用设置中的保存位置,不存在时使用"0"
 		String location = SettingData.downLocation;
-		finalDir = loactionsMap.get(location);
+		finalDir = locations.get(location);
 		if (finalDir == null) {
 			location = "0";
-			finalDir = loactionsMap.get(location);
+			finalDir = locations.get(location);
 		}
 		if (finalDir != null) {
 			if (!"0".equals(location)) {

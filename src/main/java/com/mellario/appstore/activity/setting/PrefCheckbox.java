@@ -1,9 +1,12 @@
 package com.mellario.appstore.activity.setting;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 
+import com.mellario.appstore.R;
 import com.mellario.appstore.activity.PrefActivity.PrefCallback;
 import com.mellario.appstore.itemview.factory.item.ItemViewUtils;
 
@@ -40,18 +43,18 @@ public class PrefCheckbox extends Pref {
         type = Type.CHECKBOX;
         // Tapping anywhere on the row toggles the box, which then saves through the change
         // listener.
-        itemView.setOnClickListener(new PrefCheckbox$1(this));
+        itemView.setOnClickListener(new ToggleOnRowClick(this));
     }
 
     @Override
     public void getView() {
-        itemView = inflater.inflate(2130903110, null);
-        TextView titleView = (TextView) itemView.findViewById(2131493205);
+        itemView = inflater.inflate(R.layout.item_pref_checkbox, null);
+        TextView titleView = (TextView) itemView.findViewById(R.id.pref_checkbox_title);
         titleView.setText(title);
         ItemViewUtils.setNameTextViewStyle(titleView);
         titleView.setPadding(padding, 0, 0, 0);
-        checkBox = (CheckBox) itemView.findViewById(2131493206);
-        checkBox.setOnCheckedChangeListener(new PrefCheckbox$2(this));
+        checkBox = (CheckBox) itemView.findViewById(R.id.pref_checkbox_checkbox);
+        checkBox.setOnCheckedChangeListener(new SaveOnCheckedChange(this));
     }
 
     
@@ -66,5 +69,39 @@ public class PrefCheckbox extends Pref {
         }
 
         saveValue();
+    }
+
+    /**
+     * Row click handler that flips the checkbox found in the row view.
+     */
+    static class ToggleOnRowClick implements View.OnClickListener {
+        final PrefCheckbox checkbox;
+
+        ToggleOnRowClick(PrefCheckbox checkbox) {
+            this.checkbox = checkbox;
+        }
+
+        @Override
+        public void onClick(View item) {
+            CheckBox box = (CheckBox) checkbox.itemView.findViewById(R.id.pref_checkbox_checkbox);
+            // The toggle triggers the change listener, which does the saving.
+            box.setChecked(!box.isChecked());
+        }
+    }
+
+    /**
+     * Saves on every checked change, whether it came from the user or from code.
+     */
+    static class SaveOnCheckedChange implements android.widget.CompoundButton.OnCheckedChangeListener {
+        final PrefCheckbox checkbox;
+
+        SaveOnCheckedChange(PrefCheckbox checkbox) {
+            this.checkbox = checkbox;
+        }
+
+        @Override
+        public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+            checkbox.saveChecked();
+        }
     }
 }

@@ -62,7 +62,7 @@ public class RealTimeItem extends AbsListItem implements View.OnClickListener {
         holder.iconView = (ImageView)view.findViewById(R.id.application_item_imgview);
         holder.timeText = (TextView)view.findViewById(R.id.application_runks_text);
         holder.statusIcon = (ImageView)view.findViewById(R.id.application_runks_img);
-        holder.nameText = (TextView)view.findViewById(2131493017);
+        holder.nameText = (TextView)view.findViewById(R.id.item_nameText);
         holder.ratingText =(TextView)view.findViewById(R.id.wallpaper_mode_title);
         holder.nameText.setOnClickListener(this);
         holder.nameText.setTag(holder);
@@ -77,12 +77,11 @@ public class RealTimeItem extends AbsListItem implements View.OnClickListener {
     protected void setContent(BaseItemModel model)
     {
         DownloadInfo app = (DownloadInfo)model;
-        RealTimeViewHolder h = (RealTimeViewHolder)getViewHolder();
-        h.itemModel = app;
-        h.index = app.appId;
-        h.type = app.versionCode;
+        RealTimeViewHolder holder = (RealTimeViewHolder)getViewHolder();
+        holder.itemModel = app;
+        holder.index = app.appId;
+        holder.type = app.versionCode;
 
-        RealTimeViewHolder holder = (RealTimeViewHolder)h;
         holder.sizeText.setText(AppUtil.truncateByWidth(app.appName));
         Integer number =app.extraCount;
         // Scores are on a ten-point scale halved for the five-star bar, e.g. a score of 7 shows
@@ -93,20 +92,20 @@ public class RealTimeItem extends AbsListItem implements View.OnClickListener {
         // with the magnitude, e.g. -4 displays "4". Zero counts as down and shows "0".
         if (app.extraCount > 0) {            
             holder.statusIcon.setBackgroundResource(R.drawable.icon_status_up);
-            holder.timeText.setTextColor(ItemViewUtils.getColor2(R.color.runks_text_icon_status_up));
+            holder.timeText.setTextColor(ItemViewUtils.getColor(R.color.runks_text_icon_status_up));
        } else {
             holder.statusIcon.setBackgroundResource(R.drawable.icon_status_down);
             number=0-app.extraCount;
-            holder.timeText.setTextColor(ItemViewUtils.getColor2(R.color.runks_text_icon_status_down));
+            holder.timeText.setTextColor(ItemViewUtils.getColor(R.color.runks_text_icon_status_down));
         }
 
         holder.timeText.setText(Integer.toString(number));
         holder.ratingText.setText(AppUtil.formatSize(app.fileSize));
 
-        bindData(h, app);
-        this.setBackgroundImage(h, model, getPosition());
+        bindData(holder, app);
+        this.setBackgroundImage(holder, model, getPosition());
 
         ItemViewUtils.applyRowBackground(getView(), getPosition());
-        ItemViewUtils.applyRowImage(h.iconView, getPosition());
+        ItemViewUtils.applyRowImage(holder.iconView, getPosition());
     }
 }
