@@ -137,7 +137,7 @@ public class HttpSpeedStatistics implements IHttpSpeedStatistics {
 										break;
 
 									// DNS解析，获取IP.
-									String serverHost = NetUtils.resolveHostAddress(extractHost(info.url));
+									String serverHost = NetUtils.resolveHostAddress(NetUtils.extractHost(info.url));
 									if (serverHost != null) {
 										calNormalData.setServer(serverHost);
 									} else {
@@ -174,7 +174,7 @@ public class HttpSpeedStatistics implements IHttpSpeedStatistics {
 										break;
 
 									// DNS解析，获取IP.
-									String serverHost = NetUtils.resolveHostAddress(extractHost(info.url));
+									String serverHost = NetUtils.resolveHostAddress(NetUtils.extractHost(info.url));
 									if (serverHost != null) {
 										calNormalData.setServer(serverHost);
 									} else {
@@ -206,7 +206,7 @@ public class HttpSpeedStatistics implements IHttpSpeedStatistics {
 										break;
 
 									// DNS解析，获取IP.
-									String serverHost = NetUtils.resolveHostAddress(extractHost(info.url));
+									String serverHost = NetUtils.resolveHostAddress(NetUtils.extractHost(info.url));
 									if (serverHost != null) {
 										calNormalData.setServer(serverHost);
 									} else {
@@ -265,8 +265,6 @@ public class HttpSpeedStatistics implements IHttpSpeedStatistics {
 	private static String extractHost(String url) {
 		if (url.substring(0, 7).equals("http://")) {
 			url = url.substring(7);
-		} else if (url.startsWith("https://")) {
-			url = url.substring(8);
 		}
 
 		// A colon is taken as the port separator; a path is cut only when there is no colon.
