@@ -128,9 +128,7 @@ public class CalDataWorker extends BaseQueueWorker{
 
 		@Override
 		public void run() {
-			// Only the first chunk that serializes to a non-empty payload is sent or persisted;
-			// the break below ends the loop, so the remaining chunks of items are not handled
-			// here.
+			// Each chunk that serializes to a non-empty payload is sent, or persisted on failure.
 			for (int i = 0; i < chunkCount; i++) {
 				int start = i * batchSize;
 				// Caps the last chunk at total: for 301 items, chunk 3 covers 300 to 301.
@@ -156,8 +154,6 @@ public class CalDataWorker extends BaseQueueWorker{
 					} else {
 						worker.restore();
 					}
-					// 只上传首个非空分片
-					break;
 				}
 			}
 		}

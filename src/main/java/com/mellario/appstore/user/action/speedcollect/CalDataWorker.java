@@ -150,9 +150,6 @@ public class CalDataWorker extends BaseQueueWorker
 									{
 										restore();
 									}
-									// The loop stops after the first slice with data, whatever the
-									// upload result, so later slices are not sent in this run.
-									break; // 跳出
 								}
 							}
 						}

@@ -9,6 +9,10 @@ import com.mellario.appstore.StoreApplication;
 import com.mellario.appstore.data.protocol.IDataService;
 import com.mellario.appstore.eventbus.BusProvider;
 import com.mellario.appstore.eventbus.event.ThreadServiceEvent;
+import com.mellario.appstore.user.action.speedcollect.CalDataWorker;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.AfterClass;
@@ -99,5 +103,17 @@ public class LogUploadTest {
 		assertEquals(1, crash.getInt("ERROR_TYPE"));
 		assertTrue(crash.getString("ERROR_DESC").contains("LogUploadTest"));
 		assertEquals(session, crash.getString("SESSION_ID"));
+	}
+
+	/** A queued batch longer than one upload slice (120 records) is sent whole, slice after slice. */
+	@Test
+	public void aBatchLongerThanOneSliceIsUploadedWhole() throws Exception {
+		session();
+		List<Object> batch = new ArrayList<Object>();
+		for (int i = 0; i < 125; i++) {
+			batch.add(new JSONObject().put("SLICE_RECORD", i));
+		}
+		BeanHelper.getBean(CalDataWorker.class).handler(batch);
+		received("/appLog/clientLog", "\"SLICE_RECORD\":124");
 	}
 }
