@@ -38,6 +38,7 @@ import com.mellario.appstore.networklayer.http.NetworkException;
 import com.mellario.appstore.widgets.MarqueTextView;
 
 import org.apache.commons.lang.StringUtils;
+import org.apache.commons.lang.math.NumberUtils;
 
 public class WebViewActivity extends Activity {
 
@@ -279,12 +280,12 @@ public class WebViewActivity extends Activity {
 		if (StringUtils.isBlank(url)) {
 			finish();
 		}
-		new Thread() {
+		runOnUiThread(new Runnable() {
 			public void run() {
 				progressHandler.sendEmptyMessage(0);
 				webView.loadUrl(url);
 			}
-		}.start();
+		});
 		BusProvider.get().register(this);
 	}
 
@@ -333,12 +334,12 @@ public class WebViewActivity extends Activity {
 						if (ids.length > 1) {
 							version = ids[1];
 						}
-						if (id != null && !fetching) {
+						if (id != null && NumberUtils.isDigits(id) && !fetching) {
 
 							int appId = Integer.parseInt(id);
 							int versionCode = 0;
 							if (version != null) {
-								versionCode = Integer.parseInt(version);
+								versionCode = NumberUtils.toInt(version);
 							}
 							if (null != downloadInfo
 									&& 0 != downloadInfo.appId

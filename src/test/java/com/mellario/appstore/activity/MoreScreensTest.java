@@ -35,6 +35,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,8 +46,20 @@ import stubs.store.StoreServer;
 /** Feedback, settings and the in-app web page, reached from the app's start against the stand-in store server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {AppStartTest.RealTabHost.class, AppStartTest.RealTabSpec.class, AppStartTest.RealTabActivity.class,
-        AppStartTest.RealActivityGroup.class, AppStartTest.TabActivities.class})
+        AppStartTest.RealActivityGroup.class, AppStartTest.TabActivities.class, MoreScreensTest.ThreadCheckedWebView.class})
 public class MoreScreensTest {
+
+    /** As on a device, a WebView refuses calls from any thread but the main one. */
+    @Implements(WebView.class)
+    public static class ThreadCheckedWebView extends ShadowWebView {
+        @Implementation
+        protected void loadUrl(String url) {
+            if (Looper.myLooper() != Looper.getMainLooper()) {
+                throw new IllegalStateException("WebView called on " + Thread.currentThread().getName());
+            }
+            super.loadUrl(url);
+        }
+    }
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -135,6 +150,7 @@ public class MoreScreensTest {
         WebView web = (WebView) page.findViewById(R.id.webview);
         waitFor(() -> url.equals(shadowOf(web).getLastLoadedUrl()));
 
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, StoreServer.url() + "/apk/game.apk"); // no app id: ignored
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, StoreServer.url() + "/apk/1002/4");
         String[] started = new String[1];
         waitFor(() -> {
