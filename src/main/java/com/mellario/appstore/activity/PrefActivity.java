@@ -366,11 +366,12 @@ public class PrefActivity extends BaseActivity implements OnClickListener {
 	}
 
 	/**
-	 * The list is stored before showDialog(14) because onCreateDialog reads it; a dialog is only
-	 * built once per id, so later lists may reuse the first dialog.
+	 * The list is stored before showDialog(14) because onCreateDialog reads it; the dialog of an
+	 * earlier list is removed first, so that onCreateDialog builds this list's own.
 	 */
 	public final void showListDialog(PrefList list) {
 		this.selectedList = list;
+		removeDialog(14);
 		showDialog(14);
 	}
 

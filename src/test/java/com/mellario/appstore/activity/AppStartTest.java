@@ -224,7 +224,7 @@ public class AppStartTest {
         return find(activity.getWindow().getDecorView());
     }
 
-    private static ListView find(View view) {
+    static ListView find(View view) {
         if (view instanceof ListView && ((ListView) view).getAdapter() != null) {
             return (ListView) view;
         }

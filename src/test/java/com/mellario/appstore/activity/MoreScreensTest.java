@@ -26,6 +26,8 @@ import com.mellario.appstore.common.util.IntentUtils;
 import com.mellario.appstore.download.DownloadHelper;
 import com.mellario.appstore.data.entity.FeedBackBean;
 
+import java.util.Map;
+
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -38,6 +40,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
@@ -135,6 +138,17 @@ public class MoreScreensTest {
                 pref.itemView.performClick();
             }
         }
+        // a list's dialog closed by a touch outside leaves the next list its own options
+        for (String key : new String[] {"taskCountSet", "imageDisplayMode"}) {
+            for (Pref pref : settings.prefs) {
+                if (key.equals(pref.key)) {
+                    pref.itemView.performClick();
+                }
+            }
+            ShadowDialog.getLatestDialog().cancel();
+        }
+        ListView options = AppStartTest.find(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertEquals("显示全部图片", ((Map<?, ?>) options.getAdapter().getItem(0)).get("text"));
         SettingData.nightMode = false; // a new process starts from the defaults, then StoreInfo.init loads the settings
         SettingData.loadSettings();
         assertTrue(SettingData.nightMode);
