@@ -232,6 +232,7 @@ public class CommentDialog extends NotifyDialog implements DialogInterface.OnCan
     if (submitButton.isEnabled())
     {
       resetState();
+      commentInput.setText("");
       submitButton.setEnabled(true);
     }
     if (null != wakeLock)
@@ -572,7 +573,6 @@ public class CommentDialog extends NotifyDialog implements DialogInterface.OnCan
       final MediaTress mediaTress = MediaTress.attach(this);
       mediaTress.stopAll();
       recordButton.setEnabled(true);
-      commentInput.setText("");
       recordButton.setImageResource(R.drawable.start_selector);
       recordingView.setVisibility(View.GONE);
       idleView.setVisibility(android.view.View.VISIBLE);
