@@ -59,8 +59,8 @@ import stubs.store.StoreServer;
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeListTest {
 
-	/** ObjCreate's view ids: the list and, in a row, the app name and icon */
-	private static final int LIST_ID = 2147422210, NAME_ID = 2147422229, ICON_ID = 2147422228;
+	/** ObjCreate's view ids: the list and, in a row, the app name, icon and recommendation */
+	private static final int LIST_ID = 2147422210, NAME_ID = 2147422229, ICON_ID = 2147422228, RECOMMEND_ID = 2147422233;
 
 	@BeforeClass
 	public static void startServer() throws Exception {
@@ -94,6 +94,7 @@ public class WelcomeListTest {
 			names.add(((TextView) adapter.getView(i, null, list).findViewById(NAME_ID)).getText().toString());
 		}
 		assertEquals("[随手便签, 晴雨天气, 泡泡消消看]", names.toString());
+		assertEquals(2, ((TextView) adapter.getView(0, null, list).findViewById(RECOMMEND_ID)).getMaxLines());
 		// Back leaves it for the main tabs
 		first.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 

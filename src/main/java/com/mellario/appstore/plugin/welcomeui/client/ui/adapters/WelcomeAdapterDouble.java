@@ -307,8 +307,8 @@ public class WelcomeAdapterDouble extends AbsAdapter{
 		recommTxtLayout.addRule(RelativeLayout.BELOW, 2147422232);
 		recommTxt.setLayoutParams(recommTxtLayout);
 		recommTxt.setId(2147422233);
-		recommTxt.setMaxLines(2);
 		recommTxt.setSingleLine(false);
+		recommTxt.setMaxLines(2);
 		recommTxt.setEllipsize(TextUtils.TruncateAt.valueOf("END"));
 		recommTxt.setTextColor(0xffb3b1b3);
 		recommTxt.setTextSize(TypedValue.COMPLEX_UNIT_SP,14);

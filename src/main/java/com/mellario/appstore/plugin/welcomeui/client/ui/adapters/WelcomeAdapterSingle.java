@@ -347,10 +347,10 @@ public class WelcomeAdapterSingle extends AbsAdapter {
 			tvRecomm.setLayoutParams(tvRecomm_params);
 			// 设置ID
 			tvRecomm.setId(2147422233);
-			// setSingleLine(false) comes after setMaxLines, so the two-line limit and END ellipsis
-			// still apply.
-			tvRecomm.setMaxLines(2);
+			// setSingleLine(false) comes before setMaxLines, which it would reset, so the two-line
+			// limit and END ellipsis apply.
 			tvRecomm.setSingleLine(false);
+			tvRecomm.setMaxLines(2);
 			tvRecomm.setEllipsize(TextUtils.TruncateAt.valueOf("END"));
 			// 设置字体颜色
 			tvRecomm.setTextColor(0xff000000);
