@@ -287,12 +287,10 @@ public class MetroSearchActivity extends BaseActivity implements
 				}else{
 					metro = new MetroContentView(MetroSearchActivity.this,i);
 				}
-				// In portrait, the tile is added before the parent check. The replacement tile
-				// made after that is loaded but never added.
-				screen.addView(metro);
 		        if( metro.getParent() != null){
 		        	metro = new MetroContentView(MetroSearchActivity.this,i);
 		        }
+				screen.addView(metro);
 		        metro.loadContent();
 			}
 		}else {

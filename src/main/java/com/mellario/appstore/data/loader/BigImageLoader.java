@@ -98,7 +98,7 @@ class BigImageLoader extends AbsLoader {
                             wb.writeBytes((byte[]) bigImagedUrlRes
                                     .getObj());
                             wb.writeTaggedBytes(bytes);
-                            byteCache.put(cacheKey, bytes, null);
+                            byteCache.put(cacheKey, wb.getData(), null);
                         }
 
                     }

@@ -63,9 +63,7 @@ public class DomainCdnData extends AbsReqData {
 		domainConfigRequest.setStoreId(StoreInfo.getStoreId());
 
 		domainConfigRequest.setProvince(SettingData.getLocationProvince());
-		// This second call overwrites the province just set, so the request carries the city value
-		// in the province field.
-		domainConfigRequest.setProvince(SettingData.getLocationCity());
+		domainConfigRequest.setCity(SettingData.getLocationCity());
 
 		// The first-request state from Constants is sent as a byte flag, 1 or 0.
 		if (Constants.firstReq) {

@@ -107,11 +107,11 @@ public class BWRequest extends BaseRequest {
     /**
      * 主题类型
      */
-    @TLVAttribute(tag = 11100)
+    @TLVAttribute(tag = 11101)
     private int themeType;
 
 	/**
-	 * Theme type is annotated with tag 11100.
+	 * Theme type is annotated with tag 11101, as in the open-market self-update response.
 	 */
 	public int getThemeType() {
 		return themeType;
