@@ -85,6 +85,10 @@ public final class ShakeHelper implements SensorEventListener {
         }
     }
     
+    public void setOnSensorChangedListener(OnSensorChangedListener listener) {
+        this.listener = listener;
+    }
+
     /**
      * @param interval 摇一摇的时间间隔（毫秒）
      */

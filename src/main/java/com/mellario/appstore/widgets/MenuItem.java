@@ -1,5 +1,6 @@
 package com.mellario.appstore.widgets;
 
+import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -33,8 +34,12 @@ public class MenuItem extends LinearLayout {
         this.label.setText(label);
     }
 
-    protected MenuItem() {
-        super(null);
+    protected MenuItem(Context context) {
+        super(context);
+        icon = new ImageView(context);
+        label = new TextView(context);
+        addView(icon);
+        addView(label);
     }
 
 }

@@ -53,9 +53,9 @@ public class ViewFlipper2 extends ViewFlipper
 			velocityTracker.computeCurrentVelocity(1000); //初始化速率的单位
 			int xSpeed = (int) velocityTracker.getXVelocity(); //当前的速率
 
-			// The threshold is the platform maximum fling velocity, so only moves faster than that
-			// flip pages.
-			int minSpeed = ViewConfiguration.getMaximumFlingVelocity();
+			// The threshold is the platform minimum fling velocity, so any move faster than that
+			// flips pages.
+			int minSpeed = ViewConfiguration.getMinimumFlingVelocity();
 			int absSpeed = Math.abs(xSpeed);
 			if (absSpeed > minSpeed)
 			{

@@ -1,5 +1,6 @@
 package com.mellario.appstore.widgets.pref;
 
+import android.app.Activity;
 import android.widget.Button;
 
 import com.mellario.appstore.R;
@@ -11,10 +12,10 @@ import com.mellario.appstore.itemview.factory.item.ItemViewUtils;
 public class PrefButton extends Pref {
 
     /**
-     * Passes a null activity, and the super constructor calls activity.getLayoutInflater() on it.
+     * The title goes through super, which inflates the row with it.
      */
-    protected PrefButton() {
-        super(null);
+    protected PrefButton(final Activity activity, final String title) {
+        super(activity, title);
     }
 
     @Override

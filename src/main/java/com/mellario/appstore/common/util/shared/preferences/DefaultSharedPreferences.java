@@ -41,8 +41,9 @@ public final class DefaultSharedPreferences implements ISharedPreferences {
 		temp.put(key, value);
 		pendingValues = temp;
 		
-		// The task reads pendingValues when it runs, not when it is created.
-		Runnable r = new TempThread(this);
+		// The task reads pendingValues when it runs, not when it is created; state 2 writes them.
+		TempThread r = new TempThread(this);
+		r.state = 2;
 		BusProvider.get().post(new ThreadServiceEvent(r));
 	}
 	
@@ -53,7 +54,7 @@ public final class DefaultSharedPreferences implements ISharedPreferences {
 	}
 
 	/**
-	 * The constructor always sets state to 1, so run takes the read branch.
+	 * The constructor sets state to 1, the read branch; saveValue sets 2, the write branch.
 	 */
 	static final class TempThread implements Runnable {
 	

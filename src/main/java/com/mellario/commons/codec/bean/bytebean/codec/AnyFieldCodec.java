@@ -18,6 +18,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.apache.commons.lang.ArrayUtils;
+import org.apache.commons.lang.StringUtils;
 
 /**
  * One field of a bean's fixed part (see ByteField), with the TLV value layouts; its size is the
@@ -57,7 +58,8 @@ public class AnyFieldCodec implements ByteFieldCodec {
 		if (NUMBER_SIZES.containsKey(type) && desc.getByteOrder() == ByteField.ByteOrder.LITTLE_ENDIAN) {
 			ArrayUtils.reverse(value);
 		}
-		Object result = type == String.class ? new String(value, Charset.forName(desc.getCharset()))
+		// A fixed-length string drops the zero padding that encode adds.
+		Object result = type == String.class ? StringUtils.stripEnd(new String(value, Charset.forName(desc.getCharset())), desc.isFixedLength() ? "\0" : "")
 				: TLVDecoderRepository.INSTANCE.getDecoderOf(type).decode(size, value, new TLVDecodeContext(type));
 		return new DecResult(result, ArrayUtils.subarray(bytes, size, bytes.length));
 	}
