@@ -151,8 +151,9 @@ public class DetailActivityTest {
 		idle(1000); // the dialog takes one tap a second
 		((RatingBar) dialog.findViewById(R.id.rating)).setRating(4f);
 		((EditText) dialog.findViewById(R.id.content_input)).setText("出门前看一眼就够了");
-		((Screen) dialog.findViewById(R.id.screen)).setCurrent(1); // switching to the voice screen and back keeps the text
-		((Screen) dialog.findViewById(R.id.screen)).setCurrent(0);
+		Screen screens = (Screen) dialog.findViewById(R.id.screen);
+		screens.setCurrent(1); // switching to the voice screen and back keeps the text
+		screens.setCurrent(0);
 		submit.performClick();
 		waitFor(() -> page.downloadInfo.commented);
 		assertFalse(comment.isClickable());
